@@ -1,0 +1,66 @@
+import javax.microedition.lcdui.Graphics;
+
+final class AimGuide implements Drawable {
+
+    private final Aim target;
+
+    AimGuide(Aim target) {
+        this.target = target;
+    }
+
+    public final int getLayerId() {
+        return 0;
+    }
+
+    /**
+     * Shown only while the shooter is in its aim state and a target is set.
+     */
+    public final boolean isVisible() {
+        if (target.targetX != -1 && Actor.getState(target.shooter) == Actor.getAimState(target.shooter)) {
+            return true;
+        }
+        return false;
+    }
+
+    // Colour blink period and frame period of the warning sprite, in game time.
+    private static final int BLINK_PERIOD = 100;
+    private static final int WARN_PERIOD = 50;
+
+    public final void paint(Graphics graphics) {
+        if (target.targetX == -1 || Actor.getState(target.shooter) != Actor.getAimState(target.shooter)) {
+            return;
+        }
+        Level level = HG.getLevel();
+        int shooterX = level.toScreenX(target.shooter.x) - GameUtils.getSpriteWidth(129) / 2;
+        // Line starts 84 pixels above the shooter, centred on sprite 129.
+        int shooterY = level.toScreenY(((Actor) target.shooter).y) - 84 - GameUtils.getSpriteHeight(129) / 2;
+        int targetX = level.toScreenX(target.targetX);
+        int targetY = level.toScreenY(target.targetY);
+        int outerColor = GameUtils.getPaletteColor(39);
+        int glowColor = GameUtils.getPaletteColor(40);
+        if ((HG.gameTime / BLINK_PERIOD) % 2 == 0) {
+            outerColor = GameUtils.getPaletteColor(41);
+            glowColor = GameUtils.getPaletteColor(42);
+        }
+        graphics.setColor(glowColor);
+
+        // Five offset lines make a wide glow, then one line in the other colour goes on top.
+        graphics.drawLine(shooterX, shooterY, targetX, targetY);
+        graphics.drawLine(shooterX + 1, shooterY, targetX + 1, targetY);
+        graphics.drawLine(shooterX - 1, shooterY, targetX - 1, targetY);
+        graphics.drawLine(shooterX, shooterY + 1, targetX, targetY + 1);
+        graphics.drawLine(shooterX, shooterY - 1, targetX, targetY - 1);
+
+        // Inner line drawn over the wide glow.
+        graphics.setColor(outerColor);
+        graphics.drawLine(shooterX, shooterY, targetX, targetY);
+
+        // Animated warning at the target once the aim has lasted longer than the delay.
+        if (HG.gameTime - target.startTime > Actor.getAimDelay()) {
+            GameUtils.drawFrame(graphics, targetX, targetY, 151, (HG.gameTime / WARN_PERIOD) % 6);
+        }
+    }
+
+    public final void reset() {
+    }
+}

@@ -1,0 +1,98 @@
+final class AttackState implements State
+{
+	private int lastAttack, retargetTime;
+	private final Ship owner;
+
+	AttackState( Ship owner )
+	{
+		this.owner   = owner;
+		lastAttack   = 0;
+		retargetTime = -1;
+	}
+
+	public void enter(  )
+	{
+		Ship.setArmed( owner, false );
+		owner.baseSpeed = Ship.normalSpeed;
+		retargetTime = -1;
+	}
+
+	public void leave( State newState )
+	{
+		Ship.setArmed( owner, true );
+	}
+
+	public void update(  )
+	{
+		AimAssist.consider( owner, 10 );
+		Player player = Game.player;
+
+		int x = player.posX - player.width / 2;
+		int y = player.posY - player.height / 2;
+		int dx = x - owner.posX + ( (Ship)owner ).width / 2;
+		int dy = y - ( (Ship)owner ).posY + owner.height / 2;
+
+		// With lockOn set, the range, leash and timeout exits are all bypassed.
+		if( !Game.lockOn &&
+			( ( Math.abs( dx ) > Game.settings.aggroRange ) || ( Math.abs( dy ) > Game.settings.aggroRange ) ) )
+		{
+			// Player out of range.
+			Ship.transition( owner, Ship.getWanderState( owner ) );
+			return;
+		}
+
+		// The squared distance is compared with the attack range as returned; strikeDisabled
+		// blocks striking.
+		if( ( ( dx * dx ) + ( dy * dy ) ) < Ship.getAttackRange(  ) && !Game.strikeDisabled )
+		{
+			Ship.transition( owner, Ship.getStrikeState( owner ) );
+			return;
+		}
+
+		if( !Game.lockOn )
+		{
+			// Distance from the centre point.
+			int homeX = Ship.getCenterX( owner ) - owner.posX + ( (Ship)owner ).width / 2;
+			int homeY = Ship.getCenterY( owner ) - ( (Ship)owner ).posY + owner.height / 2;
+
+			// Leash: more than flee distance from the centre point sends the ship back to
+			// wandering.
+			if( ( ( homeX * homeX ) + ( homeY * homeY ) ) >
+				( Ship.getFleeDistance(  ) * Ship.getFleeDistance(  ) ) )
+			{
+				Ship.transition( owner, Ship.getWanderState( owner ) );
+				return;
+			}
+		}
+
+		owner.updateFacing(  );
+
+		// Inside the engage radius the ship chases and refreshes lastAttack; outside it, it keeps
+		// chasing for the pursuit time.
+		if( ( ( dx * dx ) + ( dy * dy ) ) < Ship.getEngageRadiusSq(  ) )
+		{
+			owner.moveBy( dx, dy );
+			lastAttack = Game.gameTime;
+		}
+		else if( ( Game.gameTime - lastAttack ) < Ship.getPursuitTime(  ) )
+		{
+			owner.moveBy( dx, dy );
+		}
+		else if( !Game.lockOn )
+		{
+			Ship.transition( owner, Ship.getWanderState( owner ) );
+		}
+
+		// retargetTime is set only once per entry, 500 to 1500 ms ahead. While it lies in the
+		// future the ship switches to evade.
+		if( Ship.getOwner( owner ).isThreatened(  ) && retargetTime == -1 )
+		{
+			retargetTime = Game.gameTime + GameUtils.randomRange( 500, 1500 );
+		}
+
+		if( !Game.lockOn && ( retargetTime > Game.gameTime ) )
+		{
+			Ship.transition( owner, Ship.getEvadeState( owner ) );
+		}
+	}
+}

@@ -1,0 +1,92 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class ComboBadge extends Entity3
+{
+    public ComboBadge( int count, int score, int bonusIconId )
+    {
+        this.count = count;
+        this.score = score;
+        this.bonusIconId = bonusIconId;
+        // Maps the combo count to a frame of sprite 4; counts not listed, including negatives and
+        // anything above 8, fall back to frame 2.
+        switch ( count )
+        {
+            case 7:
+                frame = 5;
+                break;
+            case 8:
+                frame = 6;
+                break;
+            case 3:
+                frame = 0;
+                break;
+            case 0:
+                frame = 1;
+                break;
+            case 1:
+                frame = 3;
+                break;
+            case 2:
+                frame = 4;
+                break;
+            default:
+                frame = 2;
+                break;
+        }
+    }
+
+    public final void update()
+    {
+        // A badge with neither score nor bonus icon takes no space, matching draw() which then
+        // paints nothing.
+        if ( score <= 0 && bonusIconId <= 0 )
+        {
+            size = 0;
+            return;
+        }
+        else
+        {
+            // Height is the tallest of the badge sprite, the digit sprite and font 1, so no
+            // element overflows the row.
+            size = Math.max( Assets.getSpriteHeight( 4 ), Assets.getSpriteHeight( 268 ) );
+            size = Math.max( size, Assets.getFontHeight( 1 ) );
+            return;
+        }
+    }
+
+    public final void draw( Graphics g )
+    {
+        if ( score <= 0 && bonusIconId <= 0 )
+            return;
+        int posX = MenuScreen.clipX;
+        if ( bonusIconId <= 0 )
+            posX += ( MenuScreen.clipWidth / 2 - Assets.getSpriteWidth( 4 ) / 2 - Assets.measureText( (new StringBuffer()).append( "x" ).append( score ).toString(), Assets.getFont( 1 ) ) / 2 );
+        Assets.drawFrame( g, posX, MenuScreen.clipY, 4, frame );
+        if ( score > 0 )
+        {
+            Assets.drawText( g, posX + ( Assets.getSpriteWidth( 4 ) * 5 ) / 4, MenuScreen.clipY + size, (new StringBuffer()).append( "x" ).append( score ).toString(), 1, 36, 0, Assets.getPaletteColor( 13 ), 0 );
+        } else
+        if ( count == 7 )
+            Assets.drawText( g, posX + ( Assets.getSpriteWidth( 4 ) * 5 ) / 4, MenuScreen.clipY + size, Assets.stripEscapes( Assets.getString( 160 ) ), 1, 36, 0, Assets.getPaletteColor( 13 ), 0 );
+        if ( bonusIconId > 0 )
+        {
+            int space = Assets.getSpriteWidth( 268 ) - 4;
+            int x = MenuScreen.clipX + MenuScreen.clipWidth;
+            // Digits are drawn right to left from the clip's right edge, least significant first;
+            // for example 305 draws 5, then 0, then 3. Each digit overlaps the previous by 4
+            // pixels.
+            for ( int i = 1; bonusIconId >= i; i *= 10 )
+            {
+                short number = Assets.packNibbles( bonusIconId / i % 10, 0 );
+                x -= space;
+                Assets.drawFrameRegion( g, x, MenuScreen.clipY, 268, number, 24 );
+            }
+
+        }
+    }
+
+    private final int count;
+    private final int score;
+    private final int bonusIconId;
+    private final int frame;
+}

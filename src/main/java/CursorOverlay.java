@@ -1,0 +1,55 @@
+import javax.microedition.lcdui.Graphics;
+
+final class CursorOverlay implements Drawable
+{
+	//~ Methods --------------------------------------------------------------------------------------------------
+
+	/**
+	 * Determine if the overlay is finished.
+	 *
+	 * @return true if a notification id is active
+	 */
+	public boolean isDone(  )
+	{
+		// Returns false whenever no notification id is active.
+		if( NotificationTimer.getActiveId(  ) != -1 )
+		{
+			return true;
+		}
+
+		return false;
+	}
+
+	public void update(  )
+	{
+	}
+
+	public void draw( Graphics g )
+	{
+		if( NotificationTimer.getActiveId(  ) != -1 )
+		{
+			Player player = Game.player;
+
+			// Uses the same player centre as the ship states, converted to screen coordinates by
+			// the level.
+			int x = player.posX - player.width / 2;
+			int y = player.posY - player.height / 2;
+			Level map = Game.getLevel(  );
+			// The active notification id is used directly as the sprite id.
+			GameUtils.drawFrameRegion( g, map.toScreenX( x ), map.toScreenY( y ),
+										 NotificationTimer.getActiveId(  ), 0, Graphics.HCENTER | Graphics.VCENTER );
+
+		}
+	}
+
+	/**
+	 * Get the layer on which to draw the item (render order).
+	 *
+	 * @return the layer number
+	 */
+	public int getLayer(  )
+	{
+		// Layer 32 draws above the status bar (6) and the background strip (3).
+		return 32;
+	}
+}

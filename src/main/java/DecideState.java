@@ -1,0 +1,43 @@
+final class DecideState implements State {
+   private final PlayerCharacter owner;
+
+   DecideState(PlayerCharacter owner) {
+      this.owner = owner;
+   }
+
+   public final void enter() {
+      PlayerCharacter.setActive(this.owner, false);
+      this.owner.sprite.setAnimation(0);
+   }
+
+   public final void exit(State next) {
+      PlayerCharacter.setActive(this.owner, true);
+   }
+
+   public final void update() {
+      switch(this.owner.checkVisibility(Game.player)) {
+      case 1:
+         this.owner.setState(PlayerCharacter.getChaseState(this.owner));
+         break;
+      case 3:
+         // When visibility is 3 and the player is in range, the owner retreats unless retreat is
+         // disabled. In that case it stays in this state and checks again next update.
+         if(this.owner.distanceSq < PlayerCharacter.getSightRangeSq()) {
+            if(!Game.noRetreat) {
+               this.owner.setState(PlayerCharacter.getRetreatState(this.owner));
+            }
+         } else {
+            this.owner.setState(PlayerCharacter.getDodgeState(this.owner));
+         }
+         break;
+      // Any other visibility result falls back to dodge or idle depending on the alarm.
+      default:
+         if(Game.alarm) {
+            this.owner.setState(PlayerCharacter.getDodgeState(this.owner));
+         } else {
+            this.owner.setState(PlayerCharacter.getIdleState(this.owner));
+         }
+      }
+
+   }
+}

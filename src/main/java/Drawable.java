@@ -1,0 +1,15 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * An effect that reports whether it is active and has a priority, draws and updates.
+ */
+public interface Drawable
+{
+    public abstract boolean isActive();
+
+    public abstract void drawLink( Graphics graphics );
+
+    public abstract void update();
+
+    public abstract int getPriority();
+}

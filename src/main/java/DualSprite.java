@@ -1,0 +1,35 @@
+import javax.microedition.lcdui.Graphics;
+
+public class DualSprite extends Entity {
+	private final int activeFrame;
+	private final int idleFrame;
+	protected final int offsetX;
+	protected final int offsetY;
+
+	public DualSprite(int activeFrame, int idleFrame, int tx, int ty) {
+		this.activeFrame = activeFrame;
+		this.idleFrame = idleFrame;
+		this.x = tx;
+		this.y = ty;
+		// The sprite marks its own tile as occupied by setting flag 0x1000 and the low four bits;
+		// a position off the map, with cell -1, leaves the map unchanged.
+		this.cellIndex = Game.tileMap.cellIndex(tx, ty);
+        this.offsetX = 47;
+        this.offsetY = 41;
+        TileMap map = Game.tileMap;
+        int cell = this.cellIndex;
+        if (cell != -1) {
+            map.tiles[cell] |= 0x1000;
+            map.tiles[cell] |= 0xf;
+        }
+	}
+
+	public void drawActive(Graphics graphics, int px, int py) {
+		// Both frames are drawn at a fixed offset of (47,41) from the given point.
+		GameUtils.drawSpriteImage(graphics, px + this.offsetX, py + this.offsetY, this.activeFrame);
+	}
+
+	public final void drawIdle(Graphics graphics, int px, int py) {
+		GameUtils.drawSpriteImage(graphics, px + this.offsetX, py + this.offsetY, this.idleFrame);
+	}
+}

@@ -1,0 +1,53 @@
+final class DyingState implements State
+{
+	private int      startTime;
+	private final Ship owner;
+
+	DyingState( Ship owner )
+	{
+		this.owner = owner;
+		startTime  = 0;
+	}
+
+	public void enter(  )
+	{
+		Ship.setArmed( owner, false );
+		Ship.setModeStartTime( owner, this.startTime = Game.gameTime );
+		Ship.setMode( owner, 3 );
+	}
+
+	public void leave( State newState ){}
+
+	public void update(  )
+	{
+		// After 20 s the ship is removed; position and cell are set to -1 first.
+		if( ( Game.gameTime - startTime ) > 20000 )
+		{
+			owner.posY = owner.posX = ( ( Ship )owner ).cellIndex = -1;
+			Game.world.removeEntity( owner );
+			return;
+		}
+
+		// At 1 s mode 4 is set once and four effects spawn in a 2x2 grid, 32 px wide and 28 px
+		// tall, up and left of the ship.
+		if( ( Ship.getMode( owner ) != 4 ) &&
+			( ( Game.gameTime - startTime ) > 1000 ) )
+		{
+			Ship.setModeStartTime( owner, Game.gameTime );
+			Ship.setMode( owner, 4 );
+			Game.world.spawnEffect(
+				owner.posX - 32, ( ( Ship )owner ).posY - 28 );
+			Game.world.spawnEffect(
+				owner.posX - 32 - 32,
+				( ( Ship )owner ).posY - 28 );
+			Game.world.spawnEffect(
+				owner.posX - 32 - 32,
+				( ( Ship )owner ).posY - 28 -
+				28 );
+			Game.world.spawnEffect(
+				owner.posX - 32,
+				( ( Ship )owner ).posY - 28 -
+				28 );
+		}
+	}
+}

@@ -1,0 +1,111 @@
+/**
+ * Chase state: the ship closes half the gap each update and hits the player every 400 ms while in
+ * range. It retreats when out of range or after cooldown plus chase time.
+ */
+final class FollowState implements State
+{
+	int    startTime, targetX, targetY;
+	private int nextUpdate;
+	private Drawable effect;
+	final Ship owner;
+
+	FollowState( Ship owner )
+	{
+		this.owner = owner;
+		startTime  = 0;
+		nextUpdate = 0;
+		targetX    = -1;
+		targetY    = -1;
+		effect     = new AimGuide( this );
+	}
+
+	public void enter(  )
+	{
+		startTime = Game.gameTime;
+		// The first hit comes no sooner than one ranged cooldown after entering.
+		nextUpdate = Game.gameTime + Ship.getRangedCooldown(  );
+		Ship.setModeStartTime( owner, Game.gameTime );
+		Ship.setMode( owner, 5 );
+
+		targetX = targetY = -1;
+
+		Ship.setArmed( owner, false );
+
+		owner.updateFacing(  );
+		AimAssist.consider( owner, 14 );
+
+		// Speed drops to 3/4 of normal, restored in leave; normal 8 gives 6.
+		owner.baseSpeed = ( Ship.normalSpeed * 3 ) / 4;
+	}
+
+	public void leave( State newState )
+	{
+		Ship.setArmed( owner, true );
+		Ship.setMode( owner, 0 );
+		targetX = targetY = -1;
+		owner.baseSpeed = Ship.normalSpeed;
+	}
+
+	public void update(  )
+	{
+		Player player = Game.player;
+		int x = player.posX - player.width / 2;
+		int y = player.posY - player.height / 2;
+		int dx = x - ( owner.posX - ( ( Ship )owner ).width / 2 );
+		int dy = y - ( ( ( Ship )owner ).posY - owner.height / 2 );
+		// Halving the gap each update: 40 px becomes 20, then 10.
+		int vx = dx / 2, vy = dy / 2;
+		owner.moveBy( vx, vy );
+
+		in:
+		{
+			int distSq = dx * dx + dy * dy;
+			// The player must be inside both the engage and the bounds radius, compared as squared
+			// distances; otherwise the ship retreats.
+			if( distSq > Ship.getEngageRadiusSq(  ) )
+			{
+				break in;
+			}
+			if( distSq > Ship.getBoundsRadiusSq(  ) )
+			{
+				break in;
+			}
+
+			// After the cooldown the aim locks 14 px above the player. Before that it slides from
+			// the ship toward the player while lifted by up to 112 px. With cooldown 1000 and
+			// elapsed 250 the aim covers 1/4 of dx and is lifted 84 + 14 px.
+			if( ( Game.gameTime - startTime ) > Ship.getRangedCooldown(  ) )
+			{
+				targetX = x;
+				targetY = y - 14;
+			}
+			else
+			{
+				targetX = owner.posX - ( ( Ship )owner ).width / 2 +
+					  ( ( dx * ( Game.gameTime - startTime ) ) / Ship.getRangedCooldown(  ) );
+				targetY = ( ( ( Ship )owner ).posY - owner.height / 2 ) - 14 +
+					  ( ( dy * ( Game.gameTime - startTime ) ) / Ship.getRangedCooldown(  ) ) -
+					  ( 112 * ( Ship.getRangedCooldown(  ) - ( Game.gameTime - startTime ) ) ) /
+					  Ship.getRangedCooldown(  );
+			}
+
+			Game.world.addDrawable( effect );
+
+			if( Game.gameTime > nextUpdate )
+			{
+				nextUpdate = Game.gameTime + 400;
+				Game.player.hit( Ship.getHitMargin(  ) );
+			}
+
+			if( ( Game.gameTime - startTime ) > ( Ship.getRangedCooldown(  ) + Ship.getChaseTime(  ) ) )
+			{
+				Ship.transition( owner, Ship.getRetreatState( owner ) );
+			}
+
+			// Returning here skips the retreat at the end of the labelled block.
+			return;
+		}
+
+		Ship.transition( owner, Ship.getRetreatState( owner ) );
+	}
+}

@@ -1,0 +1,107 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class GameCanvas extends Entity2 {
+
+    private final State idleState = new IdleState();
+
+    private final State startState = new StartState(this);
+    final State timedState2300 = new TimedState2300(this);
+    final State timedState500 = new TimedState500(this);
+    final State moveWatchState = new MoveWatchState(this);
+    final State spawnWaitState = new SpawnWaitState(this);
+    final State timedState300 = new TimedState300(this);
+    final State tutorialState = new TutorialState(this);
+    final State endingState = new EndingState(this);
+    final State timedBuildState = new TimedBuildState(this);
+    final State fadeOutState = new FadeOutState(this);
+    final State timedReturnState = new TimedReturnState(this);
+
+    int frameCounter = 0;
+    final State fadeInState = new FadeInState(this);
+    final State playState = new PlayState(this);
+    final State timedMenuState = new TimedMenuState(this);
+    final State timedEventState = new TimedEventState(this);
+
+    Menu menu = null;
+
+    private State currentState = idleState;
+
+    // Game time at the last state switch.
+    protected int screenEnterTime = 0;
+
+    // Game time until which the intro overlay is shown.
+    int timer = 0;
+
+    // Value passed to beginIntro(); -1 until then.
+    int selected = -1;
+
+    private Drawable overlay = new MenuLines(this);
+
+    /**
+     * The old state's exit sees the next state before the switch, and the enter time is set before
+     * next.enter() so it can read it.
+     */
+    protected final void switchScreen(State next) {
+        this.currentState.exit(next);
+        screenEnterTime = HG.gameTime;
+        this.currentState = next;
+        next.enter();
+    }
+
+    public final void showMenu() {
+        switchScreen(startState);
+    }
+
+    public final void repaintCurrent() {
+        currentState.update();
+    }
+
+    public final void onStart() {
+    }
+
+    public final void onKeyDown(int key) {
+    }
+
+    public final void onKeyUp(int key) {
+    }
+
+    public final boolean isBusy() {
+        return false;
+    }
+
+    public final void onTouched(Entity2 entity) {
+    }
+
+    public final void paintLayer(Graphics graphics, int x, int y) {
+    }
+
+    public final void paintHud(Graphics graphics, int x, int y) {
+    }
+
+    public final void paintFront(Graphics graphics, int x, int y) {
+    }
+
+    /**
+     * The overlay shows for 1800 of game time from now.
+     */
+    static void beginIntro(GameCanvas owner, int selectedIndex) {
+        GameCanvas canvas = owner;
+        owner.timer = HG.gameTime + 1800;
+        canvas.selected = selectedIndex;
+        canvas.overlay.reset();
+        HG.addOverlay(canvas.overlay);
+    }
+
+    /**
+     * Releases held direction and action keys first so they do not carry into the new level.
+     */
+    static void startGame(int level) {
+        HG.player.releaseKey(3);
+        HG.player.releaseKey(4);
+        HG.player.releaseKey(2);
+        HG.player.releaseKey(5);
+        HG.reset();
+        HG.setScreen(new PlayScreen());
+        HG.startLevel(level);
+    }
+}

@@ -1,0 +1,659 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class GameScreen
+{
+    /**
+     * Mode is computed lazily: the first unflagged of the 12 progress slots picks its group of
+     * four, so slot 5 gives mode 1. When all are flagged mode is 0.
+     */
+    public static int getMode()
+    {
+        if ( mode == -1 )
+        {
+            for ( int i = 0; i < 12; i++ )
+                if ( !Progress.isFlagged( i ) )
+                {
+                    mode = i / 4;
+                    break;
+                }
+            if ( mode == -1 )
+                mode = 0;
+        }
+        return mode;
+    }
+
+    /**
+     * Modes 1 and 2 count as done while any of the four slots of the previous group, 0-3 or 4-7,
+     * is unflagged; mode 0 never does.
+     */
+    private static boolean isStageDone()
+    {
+        boolean result = false;
+        switch ( mode )
+        {
+            case 0:
+            default:
+                break;
+            case 1:
+                boolean cleared = true;
+                for ( int col = 0; col < 4; col++ )
+                    cleared = cleared && Progress.isFlagged( col );
+
+                if ( !cleared )
+                    result = true;
+                break;
+            case 2:
+                boolean cleared2 = true;
+                for ( int col = 4; col < 8; col++ )
+                    cleared2 = cleared2 && Progress.isFlagged( col );
+
+                if ( !cleared2 )
+                    result = true;
+                break;
+        }
+        return result;
+    }
+
+    private static void updateMessage()
+    {
+        if ( isStageDone() || step < 0 )
+        {
+            message = "";
+        } else
+        {
+            // Index is 1 + mode*4 + step, so mode 1 step 2 reads string 84. A step outside 0-3 can
+            // reach another mode's string or the empty default.
+            switch ( 1 + ( mode << 2 ) + step )
+            {
+                case 1:
+                    message = Assets.getString( 78 );
+                    break;
+                case 2:
+                    message = Assets.getString( 79 );
+                    break;
+                case 3:
+                    message = Assets.getString( 80 );
+                    break;
+                case 4:
+                    message = Assets.getString( 81 );
+                    break;
+                case 5:
+                    message = Assets.getString( 82 );
+                    break;
+                case 6:
+                    message = Assets.getString( 83 );
+                    break;
+                case 7:
+                    message = Assets.getString( 84 );
+                    break;
+                case 8:
+                    message = Assets.getString( 85 );
+                    break;
+                case 9:
+                    message = Assets.getString( 86 );
+                    break;
+                case 10:
+                    message = Assets.getString( 87 );
+                    break;
+                case 11:
+                    message = Assets.getString( 88 );
+                    break;
+                case 12:
+                    message = Assets.getString( 89 );
+                    break;
+                default:
+                    message = "";
+                    break;
+            }
+            message = Assets.stripEscapes( message );
+            if ( listener != null )
+                listener.update();
+            // Steps 0-3 place the highlight at the four quadrants as percentages of the slide
+            // range: 0 top-left, 1 top-right, 2 bottom-left, 3 bottom-right.
+            switch ( step )
+            {
+                default:
+                    break;
+
+                case 0:
+                    targetY = 0;
+                    targetX = 0;
+                    break;
+
+                case 1:
+                    targetX = 100;
+                    targetY = 0;
+                    break;
+
+                case 2:
+                    targetX = 0;
+                    targetY = 100;
+                    break;
+
+                case 3:
+                    targetY = 100;
+                    targetX = 100;
+                    break;
+            }
+        }
+    }
+
+    public static void advanceRound()
+    {
+        startNewRound();
+    }
+
+    /**
+     * Advances to the next mode, wrapping after 2, but returns to mode 0 when the current mode is
+     * done. Step -1 then hides the highlight and message.
+     */
+    private static void startNewRound()
+    {
+        if ( isStageDone() )
+        {
+            mode = 0;
+        } else
+        {
+            ++mode;
+            if ( mode >= 3 )
+                mode = 0;
+        }
+        step = 0;
+        targetY = 0;
+        targetX = 0;
+        slideY = 0;
+        slideX = 0;
+        if ( isStageDone() )
+            step = -1;
+        refreshLines();
+    }
+
+    public static void beginTransition()
+    {
+        // Only idle states 0 and 1 start a fade, so repeated calls during a fade do not restart
+        // it.
+        if ( state == 0 || state == 1 )
+        {
+            state = 2;
+            stateStartTick = Game.clock;
+            message = "";
+        }
+    }
+
+    /**
+     * State 2 fades to black over 200 clock units, switches content at full black, then state 3
+     * fades back and restores the message.
+     */
+    public static void updateTransition()
+    {
+        switch ( state )
+        {
+            case 2:
+                int elapsed;
+                if ( ( elapsed = Game.clock - stateStartTick ) >= 200 )
+                {
+                    // firstRun false means handleBack asked to leave a done mode; the mode is then
+                    // recomputed from progress instead of advanced.
+                    if ( firstRun )
+                    {
+                        startNewRound();
+                    } else
+                    {
+                        mode = -1;
+                        getMode();
+                        step = 0;
+                        updateMessage();
+                        refreshLines();
+                        firstRun = true;
+                    }
+                    state = 3;
+                    stateStartTick = Game.clock;
+                    fadeColor = 0xff000000;
+                } else
+                {
+                    fadeColor = Assets.blendColor( 0, 0xff000000, elapsed, 200 );
+                }
+                break;
+
+            case 3:
+                int elapsed2;
+                if ( ( elapsed2 = Game.clock - stateStartTick ) >= 200 )
+                {
+                    state = 0;
+                    fadeColor = 0;
+                    updateMessage();
+                } else
+                {
+                    fadeColor = Assets.blendColor( 0xff000000, 0, elapsed2, 200 );
+                }
+                break;
+
+            default:
+                slideY = targetY;
+                slideX = targetX;
+                break;
+        }
+    }
+
+    public static void showMenu()
+    {
+        if ( mode == -1 )
+        {
+            getMode();
+        } else
+        if ( isStageDone() )
+        {
+            mode = -1;
+            getMode();
+            step = 0;
+            updateMessage();
+        }
+        // A negative step left by a done mode is reset so the highlight shows again.
+        if ( mode != -1 && step < 0 )
+            step = 0;
+        Assets.setCurrentSound( 2 );
+        int primary = Assets.getPaletteColor( 15 );
+        int secondary = Assets.getPaletteColor( 16 );
+        SceneManager manager = SceneManager.getInstance();
+        // The scene is rebuilt from scratch, so existing layers and overlays are cleared before
+        // adding the buttons and controller.
+        manager.layers.removeAllElements();
+        if ( Game.overlays != null )
+            Game.overlays.removeAllElements();
+        TouchButton button;
+        Game.register( button = new TouchButton( 7, 24, 4, 12 ) );
+        SceneManager.getInstance().add( button );
+        TouchButton button2;
+        Game.register( button2 = new TouchButton( 8, 24, 3, 13 ) );
+        SceneManager.getInstance().add( button2 );
+        Game.register( listener = new MoreGamesScreen( primary, secondary ) );
+        TouchController controller = new TouchController();
+        SceneManager.getInstance().add( controller );
+        updateMessage();
+        refreshLines();
+    }
+
+    private static void drawVerticalEdge( Graphics g, int yPos, int xStart, int xEnd, boolean isOutside, boolean isSelected )
+    {
+        // Selected sprites are used when this quadrant's index equals the current step; the clip
+        // keeps tiles from spilling past xEnd.
+        int spriteId = isSelected ? 275 : 279;
+        g.setClip( xStart, yPos - Assets.getSpriteHeight( spriteId ), xEnd - xStart, 2 * Assets.getSpriteHeight( spriteId ) );
+        int width = Assets.getSpriteWidth( spriteId );
+        int anchor = isOutside ? 36 : 20;
+        short frame = Assets.packNibbles( 0, isOutside ? 0 : 1 );
+        for ( int x = xStart; x < xEnd; x += width )
+            Assets.drawFrameRegion( g, x, yPos, spriteId, frame, anchor );
+
+        g.setClip( 0, 0, Assets.screenWidth, Assets.screenHeight );
+    }
+
+    private static void drawHorizontalEdge( Graphics g, int xPos, int yStart, int yEnd, boolean isOutside, boolean isSelected )
+    {
+        int spriteId = isSelected ? 274 : 278;
+        g.setClip( xPos - Assets.getSpriteWidth( spriteId ), yStart, 2 * Assets.getSpriteWidth( spriteId ), yEnd - yStart );
+        int height = Assets.getSpriteHeight( spriteId );
+        int flip = isOutside ? 24 : 20;
+        short frame = Assets.packNibbles( isOutside ? 0 : 1, 0 );
+        for ( int y = yStart; y < yEnd; y += height )
+            Assets.drawFrameRegion( g, xPos, y, spriteId, frame, flip );
+
+        g.setClip( 0, 0, Assets.screenWidth, Assets.screenHeight );
+    }
+
+    private static void drawFrame( Graphics g, int xStart, int yStart, int xEnd, int yEnd, int cornerIndex )
+    {
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipW = g.getClipWidth();
+        int clipH = g.getClipHeight();
+        // Each quadrant has a 48 by 21 notch at the corner facing the screen centre. That corner
+        // is drawn as an inner step, and the others as plain corners.
+        int cornerTL = cornerIndex != step ? 280 : 276;
+        int cornerBR = cornerIndex != step ? 281 : 277;
+        if ( cornerIndex == 0 || cornerIndex == 1 )
+            drawVerticalEdge( g, yStart, xStart, xEnd, true, cornerIndex == step );
+        else
+            drawVerticalEdge( g, yEnd, xStart, xEnd, false, cornerIndex == step );
+        if ( cornerIndex == 0 || cornerIndex == 2 )
+            drawHorizontalEdge( g, xStart, yStart, yEnd, true, cornerIndex == step );
+        else
+            drawHorizontalEdge( g, xEnd, yStart, yEnd, false, cornerIndex == step );
+        if ( cornerIndex != 3 )
+        {
+            Assets.drawFrameRegion( g, xStart, yStart, cornerTL, 0, 40 );
+        } else
+        {
+            Assets.drawFrameRegion( g, xEnd - 48, yStart, cornerTL, 0, 40 );
+            Assets.drawFrameRegion( g, xStart, yStart + 21, cornerTL, 0, 40 );
+            drawVerticalEdge( g, yStart, xEnd - 48, xEnd, true, cornerIndex == step );
+            drawVerticalEdge( g, yStart + 21, xStart, xEnd - 48, true, cornerIndex == step );
+            drawHorizontalEdge( g, xEnd - 48, yStart, yStart + 21, true, cornerIndex == step );
+            drawHorizontalEdge( g, xStart, yStart + 21, yEnd, true, cornerIndex == step );
+            Assets.drawFrameRegion( g, xEnd - 48, yStart + 21, cornerBR, 17, 40 );
+        }
+        if ( cornerIndex != 2 )
+        {
+            Assets.drawFrameRegion( g, xEnd, yStart, cornerTL, 1, 36 );
+        } else
+        {
+            Assets.drawFrameRegion( g, xStart + 48, yStart, cornerTL, 1, 36 );
+            Assets.drawFrameRegion( g, xEnd, yStart + 21, cornerTL, 1, 36 );
+            drawVerticalEdge( g, yStart, xStart, xStart + 48, true, cornerIndex == step );
+            drawVerticalEdge( g, yStart + 21, xStart + 48, xEnd, true, cornerIndex == step );
+            drawHorizontalEdge( g, xStart + 48, yStart, yStart + 21, false, cornerIndex == step );
+            drawHorizontalEdge( g, xEnd, yStart + 21, yEnd, false, cornerIndex == step );
+            Assets.drawFrameRegion( g, xStart + 48, yStart + 21, cornerBR, 16, 36 );
+        }
+        if ( cornerIndex != 1 )
+        {
+            Assets.drawFrameRegion( g, xStart, yEnd, cornerTL, 16, 24 );
+        } else
+        {
+            Assets.drawFrameRegion( g, xEnd - 48, yEnd, cornerTL, 16, 24 );
+            Assets.drawFrameRegion( g, xStart, yEnd - 21, cornerTL, 16, 24 );
+            drawVerticalEdge( g, yEnd, xEnd - 48, xEnd, false, cornerIndex == step );
+            drawVerticalEdge( g, yEnd - 21, xStart, xEnd - 48, false, cornerIndex == step );
+            drawHorizontalEdge( g, xEnd - 48, yEnd - 21, yEnd, true, cornerIndex == step );
+            drawHorizontalEdge( g, xStart, yStart, yEnd - 21, true, cornerIndex == step );
+            Assets.drawFrameRegion( g, xEnd - 48, yEnd - 21, cornerBR, 1, 24 );
+        }
+        if ( cornerIndex != 0 )
+        {
+            Assets.drawFrameRegion( g, xEnd, yEnd, cornerTL, 17, 20 );
+        } else
+        {
+            Assets.drawFrameRegion( g, xStart + 48, yEnd, cornerTL, 17, 20 );
+            Assets.drawFrameRegion( g, xEnd, yEnd - 21, cornerTL, 17, 20 );
+            drawVerticalEdge( g, yEnd, xStart, xStart + 48, false, cornerIndex == step );
+            drawVerticalEdge( g, yEnd - 21, xStart + 48, xEnd, false, cornerIndex == step );
+            drawHorizontalEdge( g, xStart + 48, yEnd - 21, yEnd, false, cornerIndex == step );
+            drawHorizontalEdge( g, xEnd, yStart, yEnd - 21, false, cornerIndex == step );
+            Assets.drawFrameRegion( g, xStart + 48, yEnd - 21, cornerBR, 0, 20 );
+        }
+        int areaX = xStart;
+        int areaX2 = xStart;
+        int areaY = yStart;
+        int areaY2 = yStart;
+        int areaW = xEnd;
+        int areaW2 = xEnd;
+        int areaH = yEnd;
+        int areaH2 = yEnd;
+        // the quadrant is split into two rectangles forming an L shape around its notch
+        switch ( cornerIndex )
+        {
+            case 0:
+                areaW2 = xStart + 48;
+                areaH = areaY2 = yEnd - 21;
+                break;
+
+            case 1:
+                areaX2 = xEnd - 48;
+                areaH = areaY2 = yEnd - 21;
+                break;
+
+            case 2:
+                areaW = xStart + 48;
+                areaH = areaY2 = yStart + 21;
+                break;
+
+            case 3:
+                areaX = xEnd - 48;
+                areaH = areaY2 = yStart + 21;
+                break;
+
+            default:
+                break;
+        }
+        // The two rectangles are clipped separately so tiles do not cover the notch.
+        g.setClip( areaX, areaY, areaW - areaX, areaH - areaY );
+        drawTiles( g, areaX, areaY, areaW, areaH );
+        g.setClip( areaX2, areaY2, areaW2 - areaX2, areaH2 - areaY2 );
+        drawTiles( g, areaX2, areaY2, areaW2, areaH2 );
+        g.setClip( clipX, clipY, clipW, clipH );
+        // Unflagged quadrants get overlay sprite 57 tiled over the same area.
+        boolean incomplete = !Progress.isFlagged( ( mode << 2 ) + cornerIndex );
+        if ( incomplete )
+        {
+            int tx;
+            int ty;
+            for ( ty = areaY; ty < areaH; ty += 21 )
+                for ( tx = areaX; tx < areaW; tx += 48 )
+                    Assets.drawFrameRegion( g, tx + 48, ty + 21, 57, 0, 40 );
+            for ( ty = areaY2; ty < areaH2; ty += 21 )
+                for ( tx = areaX2; tx < areaW2; tx += 48 )
+                    Assets.drawFrameRegion( g, tx + 48, ty + 21, 57, 0, 40 );
+        }
+    }
+
+    private static void drawTiles( Graphics g, int left, int top, int right, int bottom )
+    {
+
+        for ( int y = top; y < bottom; y += 42 )
+        {
+            for ( int x = left; x < right; x += 48 )
+            {
+                int tileId = 54;
+                // Tile frames vary by hashing the grid cell; abs keeps the remainder non-negative
+                // for negative coordinates.
+                int variant = Assets.packNibbles( Math.abs( 3 * ( x / 48 ) + 7 * ( y / 42 ) ) % 4, Math.abs( 11 * ( x / 48 ) + 5 * ( y / 42 ) ) % 2 );
+                Assets.drawFrame( g, x, y, tileId, variant );
+            }
+        }
+    }
+
+    public static void paint( Graphics g )
+    {
+        Assets.fillBackground( g, 0 );
+        Graphics g3;
+        int clipX = (g3 = g).getClipX();
+        int clipY = g3.getClipY();
+        int clipW = g3.getClipWidth();
+        int clipH = g3.getClipHeight();
+        g3.setClip( 0, 0, Assets.screenWidth, Assets.screenHeight );
+        int cx = 0 + Assets.screenWidth / 2;
+        int cy = topMargin + Assets.screenHeight / 2;
+        int colCount = Assets.screenWidth / 48;
+        int rowCount = Assets.screenHeight / 42;
+        // The loops run two cells past the left and top edges and one past the right and bottom,
+        // so the odd-sized grid fully covers the screen.
+        for ( int row = -rowCount / 2 - 2; row < rowCount / 2 + 1; row++ )
+            for ( int col = -colCount / 2 - 2; col < colCount / 2 + 1; col++ )
+                Assets.drawFrame( g3, cx + col * 48, cy + row * 42, 55, Assets.packNibbles( Math.abs( 7 * col + 59 * row ) % 6, Math.abs( 37 * col + 19 * row ) % 3 ) );
+
+        Assets.drawFrameRegion( g3, cx, cy, 272, 0, 3 );
+        g3.setClip( clipX, clipY, clipW, clipH );
+        Graphics g2;
+        int cx2 = 0 + Assets.screenWidth / 2;
+        int cy2 = topMargin + Assets.screenHeight / 2;
+        // At least two cells each side, so each quadrant stays wider than its 48-pixel notch.
+        int halfCols = Math.max( 2, ( Assets.screenWidth * 45 / 100 ) / 48 );
+        int halfRows = Math.max( 2, ( Assets.screenHeight * 35 / 100 ) / 42 );
+        int left = cx2 - halfCols * 48;
+        int right = cx2 + halfCols * 48;
+        int top = cy2 - halfRows * 42;
+        int bottom = cy2 + halfRows * 42;
+        drawFrame( (g2 = g), left, top, cx2 - 48, cy2 - 42, 0 );
+        drawFrame( g2, cx2 + 48, top, right, cy2 - 42, 1 );
+        drawFrame( g2, left, cy2 + 42, cx2 - 48, bottom, 2 );
+        drawFrame( g2, cx2 + 48, cy2 + 42, right, bottom, 3 );
+        if ( !isStageDone() && step >= 0 )
+        {
+            int startX = ( left + cx2 - 48 ) / 2;
+            int endX = ( right + cx2 + 48 ) / 2;
+            // The 21-pixel raise lifts the highlight marker above the quadrant centre.
+            int startY = ( top + cy2 - 42 ) / 2 - 21;
+            int endY = ( bottom + cy2 + 42 ) / 2;
+            // slide values are percentages, so 100 lands on the right or lower quadrant centre.
+            int spotX = startX + ( slideX * ( endX - startX ) ) / 100;
+            int spotY = startY + ( slideY * ( endY - startY ) ) / 100;
+            Assets.drawFrameRegion( g2, spotX, spotY, 273, 0, 3 );
+        }
+        if ( fadeColor != 0 )
+            Game.fillRect( g, 0, 0, Assets.screenWidth, Assets.screenHeight, fadeColor );
+        if ( isStageDone() )
+        {
+            if ( lines != null )
+            {
+                int textColor = Assets.getPaletteColor( 13 );
+                int backColor = Assets.getPaletteColor( 13 );
+                int lineHeight = Assets.getFontHeight( 1 );
+                int boxX = Assets.screenWidth / 8;
+                int boxWidth = ( Assets.screenWidth * 3 ) / 4;
+                int boxHeight = lineHeight * lines.length;
+                int boxY = ( Assets.screenHeight - boxHeight ) / 2;
+                Assets.drawNinePatchDefault( g, boxX, boxY, boxWidth, boxHeight, 282 );
+                for ( int i = 0; i < lines.length; i++ )
+                    Assets.drawText( g, boxX, boxY + i * lineHeight, lines[ i ], 1, 20, 0, textColor, backColor );
+
+            }
+        }
+    }
+
+    private static void refreshLines()
+    {
+        if ( isStageDone() )
+        {
+            String text = Assets.getString( 90 );
+            lines = Assets.wrapText( text, Assets.getFont( 1 ), ( Assets.screenWidth * 3 ) / 4 );
+        } else
+        {
+            lines = null;
+        }
+    }
+
+    public static void resetProgress()
+    {
+        mode = 0;
+        step = 0;
+        updateMessage();
+    }
+
+    public static void handleBack()
+    {
+        if ( isStageDone() )
+        {
+            if ( state == 0 || state == 1 )
+            {
+                state = 2;
+                stateStartTick = Game.clock;
+                message = "";
+                firstRun = false;
+            }
+        } else
+        {
+            if ( state != 0 && state != 1 )
+            {
+                state = 0;
+                fadeColor = 0;
+            }
+            Game.sendCommand( 15, 0 );
+        }
+    }
+
+    static String getMessage()
+    {
+        return message;
+    }
+
+    static int getStars()
+    {
+        // Stars are shown only when idle, to avoid reading progress during a fade.
+        return state == 0 ? Progress.get( ( mode << 2 ) + step ) : 0;
+    }
+
+    static boolean isComplete()
+    {
+        return isStageDone();
+    }
+
+    static int getStage()
+    {
+        return mode;
+    }
+
+    static void syncLines()
+    {
+        refreshLines();
+    }
+
+    static int getStep()
+    {
+        return step;
+    }
+
+    static int advanceStep()
+    {
+        // Adding or subtracting 2 moves between rows of the 2 by 2 quadrant grid; callers must
+        // keep step within 0-3.
+        return step += 2;
+    }
+
+    static void refreshMessage()
+    {
+        updateMessage();
+    }
+
+    static int retreatStep()
+    {
+        return step -= 2;
+    }
+
+    /**
+     * Returns the value before the change.
+     */
+    static int incrementStep()
+    {
+        return step++;
+    }
+
+    static int decrementStep()
+    {
+        return step--;
+    }
+
+    static void tryAction()
+    {
+        if ( state == 0 && !isStageDone() )
+        {
+            // Level numbers are 1-based; if the preceding slot is flagged the level is started,
+            // otherwise command 4 is sent with the level.
+            int levelIdx = 1 + ( mode << 2 ) + step;
+            if ( Progress.isFlagged( levelIdx - 1 ) )
+                Game.sendCommand( levelIdx );
+            else
+                Game.sendCommand( 4, levelIdx );
+        }
+    }
+
+    static int getTopMargin()
+    {
+        return topMargin;
+    }
+
+    static int setStep( int s )
+    {
+        return step = s;
+    }
+
+    private static int mode = -1;
+    private static int step = 0;
+    private static String message = "";
+    private static int state = 0;
+    private static int stateStartTick = 0;
+    private static Drawable listener = null;
+    private static int targetX = 0;
+    private static int targetY = 0;
+    private static int slideX = 0;
+    private static int slideY = 0;
+    private static boolean firstRun = true;
+    private static int topMargin;
+    private static int fadeColor = 0;
+    private static String lines[] = null;
+
+    static 
+    {
+        // Set once when the class loads, so it uses the screen height at that moment.
+        topMargin = Assets.screenHeight / 24;
+    }
+}

@@ -1,0 +1,30 @@
+import javax.microedition.lcdui.Graphics;
+
+// Draws a frame of a sprite at the grid cell given by the low and high nibble of the frame.
+public final class GridSprite extends Entity3 {
+    private int cellType;
+
+    private int cellIndex;
+
+    private GridSprite() {
+    }
+
+    public GridSprite(int cellType, int cellIndex) {
+        this.cellType = cellType;
+        this.cellIndex = cellIndex;
+    }
+
+    public final void update() {
+        height = 0;
+    }
+
+    /**
+     * Column and row are the low and high nibble of the index, each times the sprite size, e.g.
+     * 0x21 gives column 1, row 2.
+     */
+    public final void draw(Graphics graphics) {
+        int col = GameUtils.getLowNibble(cellIndex);
+        int row = GameUtils.getHighNibble(cellIndex);
+        GameUtils.drawFrame(graphics, PlayScreen.originX + (col * GameUtils.getSpriteWidth(cellType)), PlayScreen.originY + (row * GameUtils.getSpriteHeight(cellType)), cellType, cellIndex);
+    }
+}

@@ -1,0 +1,339 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Positions are kept in pixels: one tile is 64 wide (x << 6) and 56 high.
+ */
+public final class Hero extends MoveController {
+
+	private static int baseSpeed = 4;
+	private static int initialTimer = 256>>2;
+	private static int maxHp = 10;
+
+	/**
+	 * Indexed by steering.animIndex, or by animIndex + 1 in drawHud, so the index must stay in
+	 * 0..15.
+	 */
+	public static final int[]	xOffsets	= { 8, 8,6,6, 9,9, 12,12, 9,9, 7,7, 10,10, 13,13 };
+	public static final int[]	yOffsets	= { -1,-21, 0,-19, -4,-12, -2,-13, -1,-15, -2,-13, -4,-12, 0,-19 };
+
+	private Vector	points			= new Vector();
+	private int		counter			= 0;
+	private int hp;
+	private int hitTime = 0;
+	private Waypoint pendingTarget = null;
+	private Target pendingAnim = null;
+	private boolean active = true;
+	private int direction = 0;
+	private int engageTime = 0;
+
+	private final State idleState3 = new IdleState4(this);
+	private final State attackState = new AttackState2(this);
+	private final State fleeState = new FleeState(this);
+	private final State deadState = new DeadState2(this);
+	private final State finishState = new FinishState(this);
+	private boolean alive = true;
+
+    /**
+     * location holds x,y tile pairs; an odd trailing value is ignored. For {2, 3} the hero starts
+     * at (128, 168) and the first point is that tile's centre, (160, 196).
+     */
+    public Hero (int[] location) {
+		super(location[0] << 6, location[1] * 56);
+		// Speed, hp and radius are read from the static settings here, so loadSettings must run
+		// before construction.
+		speed = baseSpeed;
+		hp = maxHp;
+		setRadius(initialTimer);
+		width = 24;
+		height = 21;
+
+		for (int i = 0; i < location.length / 2; i++) {
+			points.addElement(new Point((location[i << 1] << 6) + 32, (location[(i << 1) + 1] * 56) + (56 >> 1)));
+		}
+
+		steering.animState = 5;
+	}
+
+	/**
+	 * Releases any claimed waypoint before switching to the finish state, so no waypoint stays
+	 * held by a finished hero.
+	 */
+	public final void reset() {
+		pathNode = -1;
+
+		if (pendingTarget != null) {
+			pendingTarget.release(this);
+			pendingTarget = null;
+		}
+
+		changeState(finishState);
+		steering.setAnim(7);
+		steering.animState = 6;
+		steering.setFrame(0);
+	}
+
+	/**
+	 * Only predicts death; hp is unchanged and alive is never set back to true.
+	 */
+	public final void markDeadIfLethal(int i) {
+		if (hp - i <= 0) alive = false;
+	}
+
+	/**
+	 * hitTime drives the hit-flash frame for 100 time units. The death listener runs before reset.
+	 * Only an idle hero switches to attack when hit.
+	 */
+	public final void takeDamage(int i) {
+		hitTime = Globals.gameTime;
+		hp -= i;
+
+		if (hp <= 0) {
+			Globals.deathListener.onHeroDeath(this);
+			reset();
+		} else if (currentState == idleState3) changeState(attackState);
+	}
+
+	public final void beginIdle() {
+		pathNode = Globals.map.nodeFor(this, posX, posY);
+		changeState(idleState3);
+	}
+
+	public final void update() {
+		if (active) {
+			// Results 1 and 3 force the attack state; any other result leaves the state unchanged.
+			switch (checkTarget(Globals.player)) {
+				case 1:
+				case 3:
+					if (currentState != attackState) changeState(attackState);
+			}
+		}
+
+		currentState.tick();
+		steering.update();
+	}
+
+	public final void onArrive() {
+		sampleCount = 0;
+	}
+
+	public final void onCollide(Entity2 other) {
+		if (other instanceof Player && !Globals.playerImmune) {
+			engage((Player) other);
+			other.onHit();
+			Globals.playSound(3);
+			AimAssist.considerWeighted(this, 25, 127);
+		}
+	}
+
+	public final void drawIdle(Graphics g, int x, int y) {
+		if (direction != 0) return;
+
+		if (currentState != finishState) {
+			int idx = steering.animIndex;
+			int diff = Globals.gameTime - hitTime;
+
+			if (diff < 100 && (diff / 100) % 2 == 0) {
+				GameUtils.drawFrameRegion(g, x + xOffsets[idx], y + yOffsets[idx], 232 + idx, 0, 40);
+			} else steering.drawAnim(g, x + xOffsets[idx], y + yOffsets[idx]);
+		} else steering.drawAnim(g, x + 12, y);
+	}
+
+	public final void drawMarker(Graphics g, int x, int y) {
+		if (direction != 0) return;
+
+		GameUtils.drawFrameRegion(g, x, y, 214, 0, 40);
+	}
+
+	/**
+	 * While engaged, diff counts 200-unit steps. Steps 0–1 draw the raised frame, and later steps
+	 * pass flag 0 (step 2) or 1 (step 3 on).
+	 */
+	public final void drawHud(Graphics g, int x, int y) {
+		if (direction != 0) {
+			final int diff = (Globals.gameTime - engageTime) / 200;
+			int frameIdx;
+			int anchorX;
+			int anchorY;
+			short flags = 0;
+			int rowHeight;
+
+			if (direction == 1) {
+				rowHeight = 24;
+				anchorX = x;
+				anchorY = y - GameUtils.getSpriteHeight(211);
+
+				if (diff <= 1) {
+					frameIdx = 210;
+					anchorY -= 45;
+				} else {
+					frameIdx = 211;
+					flags = GameUtils.packNibbles(Math.min(diff - 2, 1), 0);
+				}
+			} else {
+				rowHeight = 20;
+				anchorX = x - GameUtils.getSpriteWidth(213);
+				anchorY = y - GameUtils.getSpriteHeight(213);
+
+				if (diff <= 1) {
+					frameIdx = 212;
+					anchorY -= 51;
+				} else {
+					frameIdx = 213;
+					flags = GameUtils.packNibbles(Math.min(diff - 2, 1), 0);
+				}
+			}
+
+			GameUtils.drawFrameRegion(g, anchorX, anchorY, frameIdx, flags, rowHeight);
+		} else {
+			int idx = 1 + steering.animIndex;
+			int diff = Globals.gameTime - hitTime;
+
+			if (diff < 100 && (diff / 100) % 2 == 0) {
+				GameUtils.drawFrameRegion(g, x + xOffsets[idx], y + yOffsets[idx], 231 + idx - 1, 0, 40);
+			} else steering.drawAnimAlt(g, x + xOffsets[idx], y + yOffsets[idx]);
+
+			if (hp > 0) {
+				int barW = Math.max(4, 9);
+				int barX = x + xOffsets[idx] + barW / 2;
+				int barY = y + yOffsets[idx] - 30;
+				int fillH;
+
+				g.setColor(GameUtils.getPaletteColor(34));
+				g.fillRect(barX, barY, barW, 30);
+				g.setColor(GameUtils.getPaletteColor(33));
+				// The fill is at least 1 px while hp > 0. With hp 5 and maxHp 10 it is 30 * 5 / 10
+				// = 15 px.
+				fillH = Math.max(1, 30 * hp / maxHp);
+				g.fillRect(barX, barY + 30 - fillH, barW, fillH);
+				g.setColor(GameUtils.getPaletteColor(35));
+				g.drawRect(barX, barY, barW, 30);
+			}
+		}
+	}
+
+	public final boolean isActive() {
+		return currentState != finishState && alive;
+	}
+
+	/**
+	 * direction is 1 when the player's left edge is left of the hero's, else 2. The player is then
+	 * snapped so both left and top edges match the hero's, and speed 0 holds the hero in place.
+	 */
+	private void engage(Player player) {
+		sampleCount = 0;
+		steering.setAnim(0);
+
+		if (player.posX - player.width / 2 < posX - width / 2) direction = 1;
+		else direction = 2;
+
+		player.posX = posX - width / 2 + player.width / 2;
+		player.posY = posY - height / 2 + player.height / 2;
+		player.pathNode = Globals.map.nodeAt(player.posX - player.width / 2, player.posY - player.height / 2);
+		speed = 0;
+		engageTime = Globals.gameTime;
+		AimAssist.considerWeighted(Globals.player, 25, 127);
+	}
+
+	public static final EnemyBase createLevel(int[] data) {
+		return new IntArraySource(data);
+	}
+
+	public static void loadSettings(GameConfig settings) {
+		baseSpeed = settings.heroBaseSpeed;
+		initialTimer = settings.heroInitialTimer;
+		maxHp = settings.heroMaxHp;
+	}
+
+	// Accessors used by the hero's state classes.
+	static int getCounter(Hero hero) {
+		return hero.counter;
+	}
+
+	static Vector getPoints(Hero hero) {
+		return hero.points;
+	}
+
+	static boolean setActive(Hero hero, boolean active) {
+		hero.active = active;
+		return active;
+	}
+
+	/**
+	 * Returns the value before the increment.
+	 */
+	static int incrementCounter(Hero hero) {
+		return hero.counter++;
+	}
+
+	static int resetCounter(Hero hero) {
+		hero.counter = 0;
+		return 0;
+	}
+
+	static State getAttackState(Hero hero) {
+		return hero.attackState;
+	}
+
+	static int getHp(Hero hero) {
+		return hero.hp;
+	}
+
+	static int getMaxHp() {
+		return maxHp;
+	}
+
+	static State getFleeState(Hero hero) {
+		return hero.fleeState;
+	}
+
+	static State getIdleState(Hero hero) {
+		return hero.idleState3;
+	}
+
+	static void engagePlayer(Hero hero, Player player) {
+		hero.engage(player);
+	}
+
+	static State getDeadState(Hero hero) {
+		return hero.deadState;
+	}
+
+	static Waypoint getPendingTarget(Hero hero) {
+		return hero.pendingTarget;
+	}
+
+	static Waypoint setPendingTarget(Hero hero, Waypoint target) {
+		hero.pendingTarget = target;
+		return target;
+	}
+
+	static Target setPendingAnim(Hero hero, Target anim) {
+		hero.pendingAnim = anim;
+		return anim;
+	}
+
+	static Target getPendingAnim(Hero hero) {
+		return hero.pendingAnim;
+	}
+
+	/**
+	 * Returns the new hp, which may exceed maxHp.
+	 */
+	static int addTenHp(Hero hero) {
+		return hero.hp += 10;
+	}
+
+	static int setHp(Hero hero, int hp) {
+		hero.hp = hp;
+		return hp;
+	}
+
+	/**
+	 * Returns the hp before the increment.
+	 */
+	static int incrementHp(Hero hero) {
+		return hero.hp++;
+	}
+}

@@ -1,0 +1,76 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class HudButton implements ValueSource, Drawable {
+
+    public final boolean isVisible() {
+        return true;
+    }
+
+    public final void paint(Graphics graphics) {
+        if (HG.isPaused()) {
+            return;
+        }
+        // Drawn at the left edge just below the height of sprite 255.
+        GameUtils.drawFrameRegion(graphics, 0, GameUtils.getSpriteHeight(255) + Math.max(1, GameUtils.getSpriteHeight(24) / 16), 24, 0, 20);
+    }
+
+    /**
+     * The area starts below sprite 255 and is the larger of the sprite size and 64 each way; the
+     * height uses 9/8 of the sprite.
+     */
+    private static boolean isInside(int x, int y) {
+        // Hit area is at least 64x64 pixels.
+        int top = GameUtils.getSpriteHeight(255);
+        int max = Math.max(GameUtils.getSpriteWidth(24), 64);
+        int maxHeight = Math.max((GameUtils.getSpriteHeight(24) * 9) / 8, 64);
+        if (0 <= x && x <= max && top <= y && y <= top + maxHeight) {
+            return true;
+        }
+        return false;
+    }
+
+    public final void reset() {
+    }
+
+    public final int getLayerId() {
+        return 9;
+    }
+
+    public final int count() {
+        return 11;
+    }
+
+    public final int valueAt(int index) {
+        return 0;
+    }
+
+    public final int indexOf(int key) {
+        return 0;
+    }
+
+    public final int pick(int x, int y) {
+        if (isInside(x, y)) {
+            return 3;
+        }
+        return 0;
+    }
+
+    /**
+     * Only this call pauses; pick reports the hit without pausing.
+     */
+    public final int compare(int x, int y) {
+        if (isInside(x, y)) {
+            HG.setPaused(true);
+            return 3;
+        }
+        return 0;
+    }
+
+    public final int combine(int x, int y) {
+        return 0;
+    }
+
+    public final int scale(int x, int y) {
+        return 0;
+    }
+}

@@ -1,0 +1,34 @@
+final class IdleState implements State {
+   private final PlayerCharacter owner;
+
+   IdleState(PlayerCharacter owner) {
+      this.owner = owner;
+   }
+
+   public final void enter() {
+      PlayerCharacter.setActive(this.owner, true);
+      this.owner.sprite.setAnimation(0);
+      this.owner.sprite.mode = 1;
+   }
+
+   public final void exit(State next) {
+   }
+
+   public final void update() {
+      // A held item sends the owner to the wait state.
+      if(PlayerCharacter.getHeldItem(this.owner) != null) {
+         this.owner.setState(PlayerCharacter.getWaitState(this.owner));
+      }
+
+      // Both branches run in the same update, so after 100 ticks the alarm or move transition can
+      // override the wait state set just above.
+      if(Game.time - this.owner.stateTime >= 100) {
+         if(Game.alarm) {
+            this.owner.setState(PlayerCharacter.getDodgeState(this.owner));
+         } else {
+            this.owner.setState(PlayerCharacter.getMoveState(this.owner));
+         }
+      }
+
+   }
+}

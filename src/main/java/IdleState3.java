@@ -1,0 +1,44 @@
+final class IdleState3 implements State
+{
+	private final Monster owner;
+
+	IdleState3( Monster owner )
+	{
+		this.owner = owner;
+	}
+
+	public void enter(  )
+	{
+		// Animation 2 restarts from frame 0; leave switches to animation 1.
+		owner.sprite.animation = 2;
+		owner.sprite.setFrame( 0 );
+		AimAssist.consider( owner, 14 );
+	}
+
+	
+	
+	public void leave( State newState )
+	{
+		owner.sprite.animation = 1;
+	}
+
+	
+	public void update(  )
+	{
+		// After the maximum delay the monster claims a slot at its centre, then releases the cell
+		// it held and marks itself the slot's occupant before moving on.
+		if( ( Game.gameTime - owner.spawnTime ) > Monster.getMaxDelay(  ) )
+		{
+			
+			Monster.setOwner( owner, Game.world.findSlot(
+												   owner.posX - ( ( Monster )owner ).width / 2,
+												   ( ( Monster )owner ).posY - ( owner.height / 2 ) ) );
+			
+			Game.world.releaseSlot( ( ( Monster )owner ).cellIndex );
+			Monster.getOwner( owner ).occupant = owner;
+			
+			owner.changeState( Monster.getMoveState( owner ) );
+		}
+	}
+	
+}

@@ -1,0 +1,15 @@
+/**
+ * Each call to createReader gives a new reader over the same array.
+ */
+final class IntArraySource implements EnemyBase {
+
+    private final int[] values;
+
+    IntArraySource(int[] values) {
+        this.values = values;
+    }
+
+    public final Entity createReader() {
+        return new IntArrayReader(this.values);
+    }
+}

@@ -1,0 +1,41 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class LabelWidget extends Entity3
+{
+	private int width;
+	private int fontSize;
+
+	public LabelWidget( short w )
+	{
+		super ( GameUtils.getSpriteHeight( 49 ) );
+		
+		
+		// A non-positive sprite id falls back to 36.
+		if( w <= 0 )
+		{
+			w = 36;
+		}
+		this.fontSize = w;
+		if( w >= 0 )
+		{
+			// Width is the inner sprite plus one sprite-49 width on each side; widths 40 and 8
+			// give 56.
+			width = GameUtils.getSpriteWidth( w ) + ( GameUtils.getSpriteWidth( 49 ) << 1 );
+		}
+		else
+		{
+			width = GameUtils.screenWidth / 2;
+		}
+	}
+	
+	public void draw( Graphics g )
+	{
+		// The strip is centred in the owner's inner width.
+		GameUtils.drawSpriteStrip( g, MenuScreen.clipX + ( owner.innerWidth - width ) / 2,
+			MenuScreen.clipY, width, 49 );
+		GameUtils.drawFrameRegion( g, MenuScreen.clipX + owner.innerWidth / 2,
+			MenuScreen.clipY + GameUtils.getSpriteWidth( 49 ),
+			fontSize, 0, 17 );
+	}
+	
+}

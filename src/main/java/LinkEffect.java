@@ -1,0 +1,74 @@
+import javax.microedition.lcdui.Graphics;
+
+final class LinkEffect implements Drawable
+{
+    LinkEffect( ChaseState s )
+    {
+        owner = s;
+    }
+
+    public final int getPriority()
+    {
+        return 0;
+    }
+
+    public final boolean isActive()
+    {
+        // Active only while the enemy has a target, meaning getTargetX is not -1, and is in its
+        // retreat state; drawLink repeats the same test.
+        boolean isActive = Enemy.getTargetX( owner.owner ) != -1 && owner.owner.state == Enemy.getRetreatState( owner.owner );
+        return isActive;
+    }
+
+    public final void drawLink( Graphics g )
+    {
+        Enemy clyde = null;
+        int clydeX;
+        int clydeY;
+        int bombX;
+        int bombY;
+        clyde = owner.owner;
+        if ( Enemy.getTargetX( clyde ) == -1 || owner.owner.state != Enemy.getRetreatState( owner.owner ) )
+            return;
+        Level map = Game.getLevel();
+        // Half the sprite height indexes the label offset tables, so those tables must hold an
+        // entry for every half-height used.
+        int size = owner.owner.sprite.height / 2;
+        clydeX = map.toScreenX( owner.owner.posX ) + Enemy.getLabelOffsetX()[ size ];
+        clydeY = map.toScreenY( owner.owner.posY ) + Enemy.getLabelOffsetY()[ size ];
+        bombX = map.toScreenX( Enemy.getTargetX( owner.owner ) );
+        bombY = map.toScreenY( Enemy.getTargetY( owner.owner ) );
+        int mainColor = Assets.getPaletteColor( 39 );
+        int shadowColor = Assets.getPaletteColor( 40 );
+        // Colours swap every 100 ticks; jitter shifts the phase so separate links do not blink
+        // together.
+        if ( (Game.tickCount / 100 + owner.jitter) % 2 == 0 )
+        {
+            mainColor = Assets.getPaletteColor( 41 );
+            shadowColor = Assets.getPaletteColor( 42 );
+        }
+        // The shadow colour is drawn one pixel offset in four directions, then the main line on
+        // top, giving an outlined line.
+        g.setColor( shadowColor );
+        g.drawLine( clydeX, clydeY, bombX, bombY );
+        g.drawLine( clydeX + 1, clydeY, bombX + 1, bombY );
+        g.drawLine( clydeX - 1, clydeY, bombX - 1, bombY );
+        g.drawLine( clydeX, clydeY + 1, bombX, bombY + 1 );
+        g.drawLine( clydeX, clydeY - 1, bombX, bombY - 1 );
+        g.setColor( mainColor );
+        g.drawLine( clydeX, clydeY, bombX, bombY );
+        // The spinning marker appears only after the enemy has existed for 400 ticks, cycling 6
+        // frames at 50 ticks each.
+        if ( Game.tickCount - owner.owner.createdTick > 400 )
+        {
+            int spinFrame = Game.tickCount / 50 % 6;
+            Assets.drawFrame( g, bombX, bombY, 151, spinFrame );
+        }
+    }
+
+    public final void update()
+    {
+    }
+
+    private final ChaseState owner;
+}

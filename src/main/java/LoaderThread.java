@@ -1,0 +1,55 @@
+final class LoaderThread extends Thread {
+
+	protected int mode;
+	protected int argument;
+	protected int result;
+	protected int progress = 0;
+
+	protected LoaderThread(int mode, int argument, int result) {
+		this.mode = mode;
+		this.argument = argument;
+		this.result = result;
+	}
+
+	/**
+	 * Mode 0 loads the shared resources first; ready is set once sprite data is loaded, before
+	 * sound setup.
+	 */
+	public final void run() {
+		try {
+			switch (mode) {
+				case 0:
+					Globals.initGame();
+					GameUtils.loadLanguage();
+					GameUtils.loadSpriteData("/gt");
+					GameUtils.loadSpriteData("/c");
+					GameUtils.loadSpriteData("/f");
+					Globals.ready = true;
+					GameUtils.loadSoundTable();
+					GameUtils.initSoundEngine();
+					MenuScreen.initMoreGames();
+					break;
+				default:
+					break;
+			}
+
+			int newMode = Globals.runTask(mode, argument);
+
+			// -1 from runTask keeps the result passed to the constructor.
+			if (newMode != -1) result = newMode;
+
+			GameUtils.loadImages(true);
+			GameUtils.shutdownSound();
+			MenuScreen.loadScreenData();
+			GameUtils.reloadLanguageStrings();
+			progress = 100;
+			Globals.pause(200L);
+			Globals.finishTask(mode);
+			System.gc();
+		} catch (Throwable t) {
+			result = -1;
+			t.getMessage();
+		}
+	}
+
+}

@@ -1,0 +1,44 @@
+import javax.microedition.lcdui.Graphics;
+
+final class MarkerEffect implements Drawable
+{
+    MarkerEffect( Player p )
+    {
+        owner = p;
+    }
+
+    public final boolean isActive()
+    {
+        return true;
+    }
+
+    public final void drawLink( Graphics g )
+    {
+        Level map = Game.getLevel();
+        Player.drawBase( owner, g, map );
+        // The marker is drawn only until the activation tick; the base is always drawn.
+        if ( Game.tickCount >= Player.getActivateTime( owner ) )
+        {
+            return;
+        } else
+        {
+            // The marker sits one step behind the owner along its direction, pushed sideways by
+            // the amplitude.
+            int nx = owner.posX + Math.min( 0, -Player.getDirTable()[ Player.getDirIndex( owner ) ][ 0 ] ) * owner.stepX - Math.abs( Player.getAmplitude( owner ) * Player.getDirTable()[ Player.getDirIndex( owner ) ][ 1 ] );
+            int ny = owner.posY + Math.min( 0, -Player.getDirTable()[ Player.getDirIndex( owner ) ][ 1 ] ) * owner.stepY - Math.abs( Player.getAmplitude( owner ) * Player.getDirTable()[ Player.getDirIndex( owner ) ][ 0 ] );
+            Assets.drawSpriteImage( g, map.toScreenX( nx ), map.toScreenY( ny ), 123 );
+            return;
+        }
+    }
+
+    public final void update()
+    {
+    }
+
+    public final int getPriority()
+    {
+        return 0;
+    }
+
+    private final Player owner;
+}

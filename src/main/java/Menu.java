@@ -1,0 +1,135 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Status bar that slides down from above the screen over FADE_DURATION ms and then stays; creating
+ * it starts the slide.
+ */
+public final class Menu implements Drawable
+{
+	//~ Static fields/initializers -------------------------------------------------------------------------------
+
+	private static final int STATE_HIDDEN = 0;
+	private static final int STATE_FADING_IN = 1;
+	private static final int STATE_SHOWING = 3;
+	private static final int STATE_FADING_OUT = 2;
+
+	private static final int FADE_DURATION = 750;
+
+	private int state	  = STATE_HIDDEN;
+	private int startTime = 0;
+	private int slideRange = 100;
+
+	public Menu(  )
+	{
+		int leftHeight	= GameUtils.getSpriteHeight( 255 );
+		int altHeight = GameUtils.getSpriteHeight( 259 );
+		// The slide distance is the taller of the two cap sprites, so at elapsed 0 the bar sits
+		// that many pixels above its resting place.
+		slideRange = Math.max( leftHeight, altHeight );
+		if( state == Menu.STATE_HIDDEN )
+		{
+			state = Menu.STATE_FADING_IN;
+			startTime = Game.currentTime;
+		}
+	}
+
+	public boolean isDone(  )
+	{
+		return true;
+	}
+
+	public void update(  )
+	{
+	}
+
+	public int getLayer(  )
+	{
+		return 6;
+	}
+
+	public void draw( Graphics g )
+	{
+		int yOffset = 0;
+		if( state == STATE_HIDDEN )
+		{
+			return;
+		}
+
+		// Slide the status bar in or out
+		if( state == Menu.STATE_FADING_IN || state == Menu.STATE_FADING_OUT )
+		{
+			int elapsed = Game.currentTime - startTime;
+
+			// State changes happen only inside draw, so the slide advances only on frames where
+			// the bar is drawn.
+			if( elapsed >= Menu.FADE_DURATION )
+			{
+				if( state == Menu.STATE_FADING_IN )
+				{
+					state = Menu.STATE_SHOWING;
+				}
+				else
+				{
+					state = Menu.STATE_HIDDEN;
+				}
+			}
+			else if( state == Menu.STATE_FADING_IN )
+			{
+				// Offset shrinks linearly to 0; with slideRange 40 and elapsed 375, yOffset = -40
+				// * 375 / 750 = -20.
+				yOffset = -slideRange * ( Menu.FADE_DURATION - elapsed ) / Menu.FADE_DURATION;
+			}
+			else
+			{
+				yOffset = -slideRange * elapsed / Menu.FADE_DURATION;
+			}
+		}
+		
+		
+		int barMax = GameUtils.screenWidth - 69 - 51 - 20;
+		// Fill is twice the progress share, capped at barMax; barMax 100, progress 30, total 100
+		// gives 60. Game.world.total must be non-zero.
+		int experienceBarWidth = Math.min( 2 * ( barMax * Game.world.progress / Game.world.total ), barMax );
+
+		
+		int y = yOffset;
+		
+		Graphics g2 = g;
+		
+		// x position of the right cap; middle tiles are laid from the left cap's width up to this
+		// point.
+		int numTiles = GameUtils.screenWidth - 69 - GameUtils.getSpriteWidth( 257 );
+		int tileWidth = GameUtils.getSpriteWidth( 256 );
+		int x = GameUtils.getSpriteWidth( 255 );
+		
+		while( x < numTiles )
+		{
+			GameUtils.drawSpriteImage( g2 , x , y , 256 );
+			x += tileWidth;
+		}
+		
+		// Caps are drawn after the tiles so they cover any overrun of the last tile.
+		GameUtils.drawSpriteImage( g2 , 0 , y , 255 );
+		GameUtils.drawSpriteImage( g2 , numTiles , y , 257 );
+		
+		Graphics g3 = g;
+		
+		int totalX = 51, totalValue = experienceBarWidth;
+		
+		// Experience bar, clipped to the filled width
+		int clipX = g3.getClipX(  );
+		int clipY = g3.getClipY(  );
+		int clipWidth = g3.getClipWidth(  );
+		int clipHeight = g3.getClipHeight();
+		g3.setClip( totalX, clipY, totalValue, clipHeight );
+		
+		// Stepping one pixel less than the sprite width overlaps neighbouring pieces by one pixel.
+		int step = GameUtils.getSpriteWidth( 258 ) - 1;
+		for( int i = totalX; i < totalX + totalValue; i += step )
+		{
+			GameUtils.drawFrameRegion( g3, i + step, 11, 258, 0, 24 );
+		}
+		
+		g3.setClip( clipX, clipY, clipWidth, clipHeight );
+	}
+}

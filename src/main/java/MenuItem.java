@@ -1,0 +1,58 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Base class for menu entries. Visible by default, and every handler does nothing unless a
+ * subclass overrides it.
+ */
+public abstract class MenuItem {
+    public boolean focused;
+    public boolean visible;
+    public int id;
+    public MenuScreen menu;
+
+    protected MenuItem() {
+        focused = false;
+        visible = true;
+        id = 0;
+    }
+
+    protected MenuItem(int id) {
+        this();
+        this.id = id;
+    }
+
+    public void update() {
+    }
+
+    /**
+     * Requires menu to be set before this is called.
+     */
+    public final boolean isCurrent() {
+        if (this == menu.getFocusedItem()) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Returning true means the key was handled.
+     */
+    public boolean onKey(int keyCode, boolean flag) {
+        return false;
+    }
+
+    public boolean onPress(int keyCode) {
+        return false;
+    }
+
+    public boolean onRelease(int keyCode) {
+        return false;
+    }
+
+    public boolean isBlocking() {
+        return false;
+    }
+
+    public void draw(Graphics graphics) {
+    }
+}

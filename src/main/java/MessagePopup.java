@@ -1,0 +1,52 @@
+import javax.microedition.lcdui.Graphics;
+
+// Message panel shown in the middle of the screen until the configured end
+// time; the text is wrapped to three quarters of the screen width.
+final class MessagePopup implements Drawable {
+    private final GameConfig owner;
+    private String[] lines;
+
+    MessagePopup(GameConfig owner) {
+        this.owner = owner;
+        lines = null;
+    }
+
+    public final boolean isDone() {
+        // True while the message is current, i.e. before messageEndTime.
+        return Game.gameTime < owner.messageEndTime;
+    }
+
+    public final void draw(Graphics g) {
+        if (lines == null || Game.gameTime >= owner.messageEndTime) return;
+        int color1 = GameUtils.getPaletteColor(12);
+        int color2 = GameUtils.getPaletteColor(12);
+        int itemH = GameUtils.getFontHeight(1);
+        int x = GameUtils.screenWidth / 8;
+        int panelW = GameUtils.screenWidth * 3 / 4;
+        // Round the panel width up to a multiple of the frame tile width
+        int w4 = GameUtils.getSpriteWidth(254);
+        // e.g. a 240-wide screen gives 180, which rounds up to 192 with 16 px tiles.
+        if (panelW % w4 != 0) panelW += w4 - panelW % w4;
+        int panelH = lines.length * itemH;
+        int y = (GameUtils.screenHeight - panelH) / 2;
+        GameUtils.drawNinePatchDefault(g, x, y, panelW, panelH, 254);
+        for (int i = 0; i < lines.length; i++) {
+            GameUtils.drawText(g, x + panelW / 2, y + i * itemH, lines[i], 1, 17, 0, color1, color2);
+        }
+    }
+
+    public final void update() {
+        if (owner.messageTextId != -1) {
+            int w = GameUtils.screenWidth * 3 / 4;
+            // Wrapped to the unrounded width, so the lines fit inside the rounded panel. A text id
+            // of -1 hides the panel.
+            lines = GameUtils.wrapText(GameUtils.getString(owner.messageTextId), GameUtils.getFont(1), w);
+        } else {
+            lines = null;
+        }
+    }
+
+    public final int getLayer() {
+        return 7;
+    }
+}

@@ -1,0 +1,466 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Enemy that wanders, grabs and carries items, chases or flees the hero, and drops what it holds
+ * when caught, stunned or leaving. All tuning values are static and shared by every instance.
+ */
+public final class PlayerCharacter extends MoveController {
+
+    public PlayerCharacter(int i, int j) {
+        super(i, j);
+        // The shared visited table is filled with one marker value the first time an instance is
+        // built, while its first slot is still zero.
+        if(visitedFlags[0] == 0) {
+            for(int k = 0; k < visitedFlags.length; k++)
+                visitedFlags[k] = -1715841581;
+        }
+        speed = maxLevel;
+        setRadius(cellSize);
+        width = 6;
+        height = 4;
+    }
+
+    public final void startScan()
+    {
+        // The cell is cleared before the state change so the old cell is not used while the actor
+        // is added again.
+        cell = -1;
+        changeState(idleState2);
+        cell = HG.tileMap.addActor(this, x, y);
+    }
+
+    public final void onContact(Entity2 obj) {
+        // Only contact with a Player counts; any other entity is ignored.
+        if(obj instanceof Player)
+        {
+            HG.enemyStats.onCaught(this);
+            Splash.spawn(x, y);
+            AimAssist.consider(this, GameUtils.randomBoolean() ? 12 : 13);
+            // The item is released before the actor is removed from the map, so the drop still
+            // uses this actor's cell.
+            releaseItem();
+            HG.tileMap.removeActor(this);
+        }
+    }
+
+    public final void releaseItem() {
+        // The stunned state is set first, so the actor is no longer attackable while the item is
+        // being dropped.
+        changeState(stunnedState);
+        if(heldItem != null) {
+            heldItem.drop(this);
+            // A cell of -1 after drop means the item is not on the map yet, so it is placed here.
+            if(heldItem.cell == -1) {
+                TileMap map = HG.tileMap;
+                int mapCell = cell;
+                int dropX = x - width / 2;
+                int dropY = y - height / 2;
+                // Flag 0x20 marks a cell that already holds an item; it is set once an item is
+                // placed so that a second drop stacks onto it.
+                if((map.cellFlags[mapCell] & 0x20) == 0) {
+                    heldItem.x = dropX;
+                    heldItem.y = dropY;
+                    heldItem.cell = mapCell;
+                    map.placeItem(heldItem, mapCell);
+                    map.cellFlags[mapCell] |= 0x20;
+                } else {
+                    // an item already lies on this cell: add to it
+                    map.itemAt(mapCell).addCount(heldItem.count);
+                }
+            }
+            heldItem = null;
+        }
+        // The focus target is detached even when no item was held.
+        if(focusTarget != null)
+            focusTarget.detach(this);
+    }
+
+    public final void markHidden(int i) {
+        visible = false;
+    }
+
+    public final void onExit(int i) {
+        HG.enemyStats.onEscaped(this);
+        HG.tileMap.markExit(x, y);
+        steering.setAnimation(3);
+        steering.setFrame(0);
+        steering.playMode = 4;
+        releaseItem();
+    }
+
+    public final void onArrive() {
+        sampleCount = 0;
+    }
+
+    public final void update() {
+        // An inactive actor skips the hero check and only runs its current state.
+        if(active)
+            switch(checkTarget(HG.hero))
+            {
+            case 1: // '\001'
+                changeState(chaseState);
+                break;
+
+            case 3: // '\003'
+                changeState(attackState);
+                break;
+
+            default:
+                currentState.update();
+                break;
+            }
+        else
+            currentState.update();
+        // Steering steps every frame, whatever the state did.
+        steering.step();
+    }
+
+    public final void drawShadow(Graphics g, int i, int j) {
+        // A stunned actor draws its base shifted 15 to the right instead of by the per-direction
+        // offset.
+        if(currentState != stunnedState)
+        {
+            int k = steering.direction;
+            i += offsetX[k];
+            j += offsetY[k];
+        } else
+        {
+            i += 15;
+        }
+        steering.drawBase(g, i, j);
+    }
+
+    public final void drawGlow(Graphics g, int i, int j) {
+        GameUtils.drawFrameRegion(g, i, j, 160, 0, 40);
+    }
+
+    public final void drawBody(Graphics g, int i, int j) {
+        if(currentState == focusState) {
+            // Position within a 64 by 56 cell, scaled by 6/8 like the view, places the focus
+            // marker relative to the tile.
+            int k = x % 64;
+            int l = y % 56;
+            GameUtils.drawFrameRegion(g, i - k * 6 / 8 + 24, j - l * 6 / 8 + 42, 153, GameUtils.packNibbles(HG.gameTime / 100 % 4, 0), 33);
+        }
+        int i1 = steering.direction;
+        // The offset tables hold pairs per direction: even entries for the base, odd ones for the
+        // top, so direction + 1 is the top of that pair.
+        steering.drawTop(g, i + offsetX[i1 + 1], j + offsetY[i1 + 1]);
+        if(currentState == focusState) {
+            // Label offsets have eight entries, so the direction is halved to index them.
+            i1 = steering.direction / 2;
+            GameUtils.drawFrame(g, i + labelOffsetX[i1], j + labelOffsetY[i1], 151, HG.gameTime / 50 % 6);
+        }
+    }
+
+    public final boolean isAttackable() {
+        return currentState != stunnedState && visible;
+    }
+
+    public static void applyConfig(GameConfig config) {
+        maxCount = config.maxCount;
+        maxLevel = config.maxLevel;
+        cellSize = config.cellSize;
+        // Sight range is stored squared so distance checks need no square root.
+        sightRangeSq = config.sightRange * config.sightRange;
+        rangeMin = config.rangeMin;
+        rangeMax = config.rangeMax;
+        tickRate = config.tickRate;
+        waitTime = config.waitTime;
+        cooldownA = config.cooldownA;
+    }
+
+    static boolean setActive(PlayerCharacter playercharacter, boolean flag) {
+        return playercharacter.active = flag;
+    }
+
+    static Waypoint getHeldItem(PlayerCharacter playercharacter) {
+        return playercharacter.heldItem;
+    }
+
+    static State getWaitState(PlayerCharacter playercharacter) {
+        return playercharacter.waitState;
+    }
+
+    static State getDodgeState(PlayerCharacter playercharacter) {
+        return playercharacter.dodgeState;
+    }
+
+    static State getMoveState(PlayerCharacter playercharacter) {
+        return playercharacter.moveState;
+    }
+
+    static int setTargetX(PlayerCharacter playercharacter, int i) {
+        return playercharacter.targetX = i;
+    }
+
+    static int getTargetX(PlayerCharacter playercharacter) {
+        return playercharacter.targetX;
+    }
+
+    static int getTargetCell(PlayerCharacter playercharacter) {
+        return playercharacter.targetCell;
+    }
+
+    // Tries up to ten random cells nearby: a free occupied cell becomes the target,
+    // an untaken item lying on a cell is picked up.
+    static void seekTarget(PlayerCharacter player, int searchRadius) {
+        PlayerCharacter playercharacter = player;
+        // Both bounds come from different axes: the low bound from x, the high bound from y, and
+        // one random range serves both coordinates.
+        int sx = player.x / 64;
+        int sy = playercharacter.y / 64;
+        int j1 = searchRadius;
+        int minCell = sx - j1 / 2;
+        // Bounds are kept one cell inside the map edge, from 1 to size - 2.
+        if(minCell < 1)
+            minCell = 1;
+        int maxCell = sy + j1 / 2;
+        if(maxCell > HG.tileMap.size - 2)
+            maxCell = HG.tileMap.size - 2;
+        for(int tx = 0; tx < 10; tx++) {
+            int i2 = GameUtils.randomRange(minCell, maxCell);
+            int j2 = GameUtils.randomRange(minCell, maxCell);
+            // Cell centre in world units: cells are 64 wide and 56 high, so cell (3, 2) maps to
+            // (224, 140).
+            int worldX = (i2 << 6) + 32;
+            int k2 = worldX;
+            int worldY = j2 * 56 + 28;
+            int l2 = worldY;
+            int i = HG.tileMap.cellAt(worldX, worldY);
+            if(i == -1)
+                continue;
+            // An occupied cell is only a target if it is also free; otherwise the attempt is
+            // skipped.
+            if(HG.tileMap.occupancy(i) > 0) {
+                if(!HG.tileMap.isFree(i)) {
+                    continue;
+                }
+                playercharacter.targetX = k2;
+                playercharacter.targetY = l2;
+                playercharacter.targetCell = i;
+                return;
+            }
+
+            TileMap map = HG.tileMap;
+            Waypoint item = null;
+            if(i != -1 && (map.cellFlags[i] & 0x20) != 0)
+                item = map.itemAt(i);
+            if(item == null || item.isTaken())
+                continue;
+            // Any item already held is dropped before the new one is taken.
+            if(playercharacter.heldItem != null)
+                playercharacter.heldItem.drop(playercharacter);
+            playercharacter.heldItem = item;
+            item.carrier = playercharacter;
+            playercharacter.changeState(playercharacter.walkState);
+            return;
+        }
+    }
+
+    static int getTargetY(PlayerCharacter playercharacter) {
+        return playercharacter.targetY;
+    }
+
+    static State getFocusState(PlayerCharacter playercharacter) {
+        return playercharacter.focusState;
+    }
+
+    static State getLockState(PlayerCharacter playercharacter) {
+        return playercharacter.lockState;
+    }
+
+    static Waypoint setHeldItem(PlayerCharacter playercharacter, Waypoint tag) {
+        return playercharacter.heldItem = tag;
+    }
+
+    static int getMaxDelay() {
+        return cooldownA;
+    }
+
+    static int getCooldownB() {
+        return cooldownB;
+    }
+
+    static Target findNearestTarget(PlayerCharacter playercharacter) {
+        Vector vector = HG.tileMap.targets;
+        int i = vector.size();
+        // Squared distances avoid a square root; an empty target list returns null.
+        int j = Integer.MAX_VALUE;
+        Target nearest = null;
+        for(int k = 0; k < i; k++) {
+            Target candidate;
+            int i1 = (candidate = (Target)vector.elementAt(k)).x - playercharacter.x;
+            int j1 = candidate.y - playercharacter.y;
+            int k1;
+            if((k1 = i1 * i1 + j1 * j1) < j) {
+                nearest = candidate;
+                j = k1;
+            }
+        }
+
+        return nearest;
+    }
+
+    static State getAttackState(PlayerCharacter playercharacter) {
+        return playercharacter.attackState;
+    }
+
+    static State getIdleState(PlayerCharacter playercharacter) {
+        return playercharacter.idleState2;
+    }
+
+    static State getChaseState(PlayerCharacter playercharacter) {
+        return playercharacter.chaseState;
+    }
+
+    static int getSightRangeSq() {
+        return sightRangeSq;
+    }
+
+    static State getRetreatState(PlayerCharacter playercharacter) {
+        return playercharacter.retreatState;
+    }
+
+    static Drawable getPathway(PlayerCharacter playercharacter) {
+        return playercharacter.pathway;
+    }
+
+    static Drawable setPathway(PlayerCharacter playercharacter, Drawable drawable) {
+        return playercharacter.pathway = drawable;
+    }
+
+    static int[] getLabelOffsetX() {
+        return labelOffsetX;
+    }
+
+    static int[] getLabelOffsetY() {
+        return labelOffsetY;
+    }
+
+    static int setTargetY(PlayerCharacter playercharacter, int i) {
+        return playercharacter.targetY = i;
+    }
+
+    static int getTickRate() {
+        return tickRate;
+    }
+
+    static int getRangeMin() {
+        return rangeMin;
+    }
+
+    static int getRangeMax() {
+        return rangeMax;
+    }
+
+    static int getMaxCount() {
+        return maxCount;
+    }
+
+    static int getMaxLevel() {
+        return maxLevel;
+    }
+
+    static State getFlashState(PlayerCharacter playercharacter) {
+        return playercharacter.flashState;
+    }
+
+    // Picks a point away from the hero, sideways at random, and stops at the last cell the path reaches.
+    static void aimAtTarget(PlayerCharacter playercharacter) {
+        Entity entity;
+        int targetX = (entity = HG.hero).x - playercharacter.x;
+        int targetY = entity.y - playercharacter.y;
+
+        // Short offsets are grown fourfold until their Manhattan length reaches 64, so the flee
+        // point is far enough away. An actor on top of the hero keeps zero and loops forever.
+        for(; Math.abs(targetX) + Math.abs(targetY) < 64; targetY <<= 2)
+            targetX <<= 2;
+
+        // The point lies behind the actor, away from the hero, plus a sideways part at a random
+        // side.
+        playercharacter.targetX = playercharacter.x - (targetX << 2) + 4 * (GameUtils.randomBoolean() ? -targetY : targetY);
+        playercharacter.targetY = playercharacter.y - (targetY << 2) + 4 * (GameUtils.randomBoolean() ? -targetX : targetX);
+        int targetCell;
+        // If the traced path stops before the chosen point, the target moves to the centre of the
+        // last cell reached.
+        if((targetCell = PathSearch.trace(playercharacter.x, playercharacter.y, playercharacter.targetX, playercharacter.targetY)) != HG.tileMap.cellAt(playercharacter.targetX, playercharacter.targetY))
+        {
+            playercharacter.targetX = (targetCell % HG.mapWidth << 6) + 32;
+            playercharacter.targetY = targetCell / HG.mapHeight * 56 + 28;
+        }
+        // Resetting the sample count makes movement start fresh toward the new point.
+        playercharacter.sampleCount = 0;
+    }
+
+    static int setPathIndex(PlayerCharacter playercharacter, int i) {
+        return playercharacter.pathIndex = i;
+    }
+
+    static int getPathIndex(PlayerCharacter playercharacter) {
+        return playercharacter.pathIndex;
+    }
+
+    static int getWaitTime() {
+        return waitTime;
+    }
+
+    /**
+     * 2016 entries, shared by all instances.
+     */
+    private static final int[] visitedFlags = new int[2016];
+    private static int sightRangeSq = 16384;
+
+    private static int cellSize = 64;
+    private static int tickRate = 1;
+    private static int cooldownA = 900;
+    private static int cooldownB = 500;
+    private static int rangeMin = 2000;
+    private static int rangeMax = 6000;
+    private static int waitTime = 1500;
+
+    /**
+     * Pairs per direction, base then top; the same tables place portraits in the menu.
+     */
+    public static final int[] offsetX = {
+        17, 17, 16, 16, 16, 16, 16, 16, 17, 17,
+        17, 17, 16, 16, 17, 17
+    };
+    public static final int[] offsetY = {
+        1, -13, 1, -13, -2, -16, 0, -13, 0, -14,
+        -1, -15, -2, -16, 1, -13
+    };
+
+    private static final int[] labelOffsetX = {
+        -3, 5, 14, 9, -12, -28, -34, -24
+    };
+    private static final int[] labelOffsetY = {
+        -46, -42, -33, -23, -18, -25, -33, -42
+    };
+
+    private final State idleState2 = new IdleState(this);
+    private final State moveState = new WanderState(this);
+    private final State walkState = new ReturnState(this);
+    private final State focusState = new FocusState(this);
+    private final State lockState = new ResetState(this);
+    private final State waitState = new GrabState(this);
+    private final State attackState = new DecideState(this);
+    private final State retreatState = new ChaseState(this);
+    private final State chaseState = new PursueState(this);
+    private final State flashState = new FlashState(this);
+    private final State dodgeState = new DodgeState(this);
+    private final State stunnedState = new StunnedState(this);
+    private int targetX = -1;
+    private int targetY = -1;
+    private int targetCell = -1;
+    private static int maxLevel = 2;
+    private static int maxCount = 4;
+    private int pathIndex = -1;
+    public Target focusTarget = null;
+    private Drawable pathway = null;
+    private Waypoint heldItem = null;
+    private boolean active = true;
+    private boolean visible = true;
+}

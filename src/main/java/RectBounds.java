@@ -1,0 +1,15 @@
+public final class RectBounds
+{
+	public RectBounds( int[] list )
+	{
+		int minX = 2147483647, maxX = -2147483648, minY = 2147483647, maxY = -2147483648;
+		// list holds interleaved x,y pairs; an odd last value is skipped.
+		for( int i = 0; i < list.length / 2; i++ )
+		{
+			minX = Math.min( minX, list[ i << 1 ] );
+			maxX = Math.max( maxX, list[ i << 1 ] );
+			minY = Math.min( minY, list[ ( i << 1 ) + 1 ] );
+			maxY = Math.max( maxY, list[ ( i << 1 ) + 1 ] );
+		}
+	}
+}

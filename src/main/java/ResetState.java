@@ -1,0 +1,35 @@
+final class ResetState implements State {
+   private final PlayerCharacter owner;
+
+   ResetState(PlayerCharacter owner) {
+      this.owner = owner;
+   }
+
+   public final void enter() {
+      PlayerCharacter.setActive(this.owner, false);
+      this.owner.sprite.setAnimation(0);
+   }
+
+   public final void exit(State next) {
+      if(PlayerCharacter.getHeldItem(this.owner) != null) {
+         // The held item stays attached only when moving on to the wait state; any other exit
+         // detaches it.
+         if(next != PlayerCharacter.getWaitState(this.owner)) {
+            PlayerCharacter.getHeldItem(this.owner).detach(this.owner);
+            PlayerCharacter.setHeldItem(this.owner, (Waypoint)null);
+         }
+      }
+
+      PlayerCharacter.setActive(this.owner, true);
+   }
+
+   public final void update() {
+      if(Game.time - this.owner.stateTime > PlayerCharacter.getCooldownB()) {
+         Game.world.addEntity(PlayerCharacter.getHeldItem(this.owner));
+         Waypoint item;
+         (item = PlayerCharacter.getHeldItem(this.owner)).x = item.y = item.tile = -1;
+         this.owner.setState(PlayerCharacter.getWaitState(this.owner));
+      }
+
+   }
+}

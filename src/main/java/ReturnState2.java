@@ -1,0 +1,55 @@
+final class ReturnState2 implements State
+{
+	private int prevDx, prevDy;
+	private final Ship owner;
+
+	ReturnState2( Ship owner )
+	{
+		this.owner = owner;
+	}
+
+	public void enter(  )
+	{
+		// The return point is the owner's centre, taken once at entry.
+		Ship.setTargetX( owner,
+						   Ship.getOwner( owner ).posX + ( ( Target )Ship.getOwner( owner ) ).width / 2 );
+		Ship.setTargetY(
+			owner,
+			( ( Entity )Ship.getOwner( owner ) ).posY +
+			Ship.getOwner( owner ).height / 2 );
+		prevDx        = 0;
+		prevDy        = 0;
+		Ship.setArmed( owner, false );
+		owner.baseSpeed = Ship.returnSpeed;
+	}
+
+	public void leave( State newState )
+	{
+		Ship.setArmed( owner, true );
+	}
+
+	public void update(  )
+	{
+		int dx = Ship.getCenterX( owner ) - owner.posX -
+				 ( ( Ship )owner ).width / 2;
+		int dy = Ship.getCenterY( owner ) - ( ( Ship )owner ).posY -
+				 owner.height / 2;
+
+		// Arriving within the near radius, compared as squared distance, ends in the dead state.
+		if( ( ( dx * dx ) + ( dy * dy ) ) < Ship.getNearRadiusSq(  ) )
+		{
+			Ship.transition( owner, Ship.getDeadState( owner ) );
+
+			return;
+		}
+
+		// Move unless the distance shrank on both axes since the last update.
+		if( ( Math.abs( prevDx ) <= Math.abs( dx ) ) || ( Math.abs( prevDy ) <= Math.abs( dy ) ) )
+		{
+			owner.moveBy( dx, dy );
+		}
+
+		prevDx = dx;
+		prevDy = dy;
+	}
+}

@@ -1,0 +1,69 @@
+final class RoamState implements State
+{
+	private final Ship owner;
+
+	RoamState( Ship owner )
+	{
+		this.owner = owner;
+	}
+
+	public void enter(  )
+	{
+		Ship.setArmed( owner, true );
+		owner.baseSpeed = Ship.roamSpeed;
+	}
+
+	public void leave( State newState )
+	{
+		owner.baseSpeed = Ship.normalSpeed;
+	}
+
+	public void update(  )
+	{
+		// The ship circles the centre point with the roam seed as radius. The per-ship roam time
+		// offsets the phase, and dividing by 32 sets the angular speed.
+		int phase = Game.gameTime + Ship.getRoamTime( owner );
+		int offsetX = Fixed.mul(
+			Fixed.fromInt( Ship.getRoamSeed(  ) ),
+			Fixed.cos( phase / 32 ) );
+		int offsetY = Fixed.mul(
+			Fixed.fromInt( Ship.getRoamSeed(  ) ),
+			Fixed.sin( phase / 32 ) );
+
+		int sphereX1 = Ship.getCenterX( owner ) +
+					   Fixed.toInt( offsetX );
+		int sphereY1 = Ship.getCenterY( owner ) +
+					   Fixed.toInt( offsetY );
+		owner.updateFacing(  );
+
+		int moveTargetX = sphereX1 - owner.posX + ( ( Ship )owner ).width / 2;
+		int moveTargetY =
+			sphereY1 -
+			( ( Ship )owner ).posY +
+			owner.height / 2;
+
+		owner.moveBy( moveTargetX, moveTargetY );
+
+		// Exits are checked after moving, in priority order: lockOn, intruder, threat.
+		if( Game.lockOn )
+		{
+			Ship.transition( owner, Ship.getRetreatState( owner ) );
+
+			return;
+		}
+
+		if( Ship.getOwner( owner ).hasIntruder(  ) )
+		{
+			Ship.transition( owner, Ship.getFleeState( owner ) );
+
+			return;
+		}
+
+		if( Ship.getOwner( owner ).isThreatened(  ) )
+		{
+			Ship.transition( owner, Ship.getEvadeState( owner ) );
+
+			return;
+		}
+	}
+}

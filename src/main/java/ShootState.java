@@ -1,0 +1,100 @@
+final class ShootState implements State
+{
+	private int      shotsLeft, nextShotTime;
+	private final Ship owner;
+
+	ShootState( Ship owner )
+	{
+		this.owner   = owner;
+		nextShotTime = 0;
+	}
+
+	public void enter(  )
+	{
+		Ship.setArmed( owner, false );
+		shotsLeft    = Ship.getMaxAmmo(  );
+		nextShotTime = Game.gameTime;
+	}
+
+	public void leave( State newState )
+	{
+		Ship.setArmed( owner, true );
+		Ship.setMode( owner, 0 );
+	}
+
+	public void update(  )
+	{
+		owner.updateFacing(  );
+
+		boolean doShoot = false;
+		// With cell flag 0x1000 clear, a speed of 8 or more on either axis resets the shot timer.
+		// With it set, the ship first closes to within 8 px of the centre.
+		if( ( Game.cellFlags[ ( ( Ship )owner ).cellIndex ] & 0x1000 ) == 0 )
+		{
+			int dx = owner.speedX;
+			int dy = owner.speedY;
+
+			if( ( dx >= 8 ) || ( dy >= 8 ) )
+			{
+				nextShotTime = Game.gameTime;
+			}
+			else
+			{
+				doShoot = true;
+			}
+		}
+		else
+		{
+			int dx =
+				Ship.getCenterX( owner ) - ( owner.posX - ( ( Ship )owner ).width / 2 );
+			int dy =
+				Ship.getCenterY( owner ) - ( ( ( Ship )owner ).posY - owner.height / 2 );
+
+			if( ( Math.abs( dx ) > 8 ) || ( Math.abs( dy ) > 8 ) )
+			{
+				// Move towards the centre point without firing.
+				owner.moveBy( dx, dy );
+				nextShotTime = Game.gameTime;
+			}
+			else
+			{
+				doShoot = true;
+			}
+		}
+
+		if( doShoot )
+		{
+			if( Ship.getMode( owner ) != 2 )
+			{
+				Ship.setMode( owner, 2 );
+				// The mode start time is the moment the ship settled, not the current time.
+				Ship.setModeStartTime( owner, nextShotTime );
+				AimAssist.consider( owner, 16 );
+			}
+
+			// Because nextShotTime is reset while moving, the interval counts from when the ship
+			// stopped or from the previous shot.
+			if( ( Game.gameTime - nextShotTime ) > Ship.getShotInterval(  ) )
+			{
+				Monster shot = new Monster(
+						owner.posX - ( ( Ship )owner ).width / 2,
+						( ( Ship )owner ).posY - owner.height / 2 );
+				// Each shot is registered both as a child of the parent and as a world entity.
+				Ship.getOwner( owner ).addChild( shot );
+				Game.world.addEntity( shot );
+				--shotsLeft;
+
+				// After getMaxAmmo shots the ship goes to the dead state.
+				if( shotsLeft <= 0 )
+				{
+					Ship.transition( owner, Ship.getDeadState( owner ) );
+
+					return;
+				}
+
+				// Wait for the next shot.
+				nextShotTime = Game.gameTime;
+			}
+		}
+	}
+}

@@ -1,0 +1,43 @@
+final class SpawnWaitState implements State {
+
+    private int startTurn;
+
+    private int phase;
+
+    private final GameCanvas owner;
+
+
+    SpawnWaitState(GameCanvas owner) {
+        this.owner = owner;
+		this.startTurn = 0;
+        this.phase = 0;
+	}
+
+    public void enter() {
+        // Phase 0 waits 2800 time units; phase 1 then waits until the player has taken more than 8
+        // turns counted from that point.
+        this.startTurn = Game.player.turn;
+        // The menu is added as a layer on every entry, even if it was already added.
+        if (this.owner.currentScreen == null) this.owner.currentScreen = new Menu();
+        Game.addLayer(Game.gameMenu);
+        Game.gameMenu.open();
+        GameCanvas.playCue(this.owner, 172);
+    }
+
+    public void exit(State next) {
+    }
+
+    public void update() {
+        if (this.phase == 0) {
+            if (Game.gameTime - owner.screenEnterTime >= 2800) {
+                GameCanvas.playCue(24);
+                this.phase = 1;
+                this.startTurn = Game.player.turn;
+            }
+        } else if (Game.player.turn - this.startTurn > 8) {
+			this.owner.switchScreen(this.owner.spawnScreen);
+        }
+
+    }
+
+}

@@ -1,0 +1,33 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class TextLabel extends Entity3
+{
+    public TextLabel()
+    {
+    }
+
+    public TextLabel( int spriteId )
+    {
+        fontId = spriteId;
+    }
+
+    public final void update()
+    {
+        // Height is the sprite's value 3, read as a row count, times the sprite height.
+        size = Assets.getSpriteValue( fontId, 3 ) * Assets.getSpriteHeight( fontId );
+    }
+
+    public final void draw( Graphics g )
+    {
+        posX = MenuScreen.clipX;
+        posY = MenuScreen.clipY;
+        // Centres the strip horizontally in the parent: sprite width times value 2, read as a
+        // column count.
+        posX += parent.innerWidth / 2 - ( Assets.getSpriteWidth( fontId ) * Assets.getSpriteValue( fontId, 2 ) ) / 2;
+        Assets.drawSpriteImage( g, posX, posY, fontId );
+    }
+
+    private int fontId;
+    public int posX;
+    public int posY;
+}

@@ -1,0 +1,23 @@
+/**
+ * After 1000 ticks on this screen, plays a sound and switches to the menu.
+ */
+final class TimedMenuState implements State {
+    private final GameCanvas canvas;
+
+    TimedMenuState(GameCanvas canvas) {
+        this.canvas = canvas;
+    }
+
+    public final void enter() {
+    }
+
+    public final void exit(State next) {
+    }
+
+    public final void update() {
+        if (HG.ticks - canvas.screenEnterTime >= 1000) {
+            GameCanvas.playSound(34);
+            canvas.switchScreen(canvas.menuScreen);
+        }
+    }
+}

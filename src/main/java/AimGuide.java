@@ -8,14 +8,14 @@ final class AimGuide implements Drawable {
         this.target = target;
     }
 
-    public final int getLayerId() {
+    public final int getLayer() {
         return 0;
     }
 
     /**
      * Shown only while the shooter is in its aim state and a target is set.
      */
-    public final boolean isVisible() {
+    public final boolean isActive() {
         if (target.targetX != -1 && Actor.getState(target.shooter) == Actor.getAimState(target.shooter)) {
             return true;
         }
@@ -26,7 +26,7 @@ final class AimGuide implements Drawable {
     private static final int BLINK_PERIOD = 100;
     private static final int WARN_PERIOD = 50;
 
-    public final void paint(Graphics graphics) {
+    public final void draw(Graphics graphics) {
         if (target.targetX == -1 || Actor.getState(target.shooter) != Actor.getAimState(target.shooter)) {
             return;
         }
@@ -61,6 +61,6 @@ final class AimGuide implements Drawable {
         }
     }
 
-    public final void reset() {
+    public final void update() {
     }
 }

@@ -15,7 +15,7 @@ final class ApproachState implements State
 		lastMoveTime = Game.gameTime;
 	}
 
-	public void leave( State newState )
+	public void exit( State newState )
 	{
 		Ship.setArmed( owner, true );
 		Ship.setMode( owner, 0 );
@@ -26,9 +26,9 @@ final class ApproachState implements State
 		owner.updateFacing(  );
 
 		final int dx =
-			Ship.getCenterX( owner ) - owner.posX + ( ( Ship )owner ).width / 2;
+			Ship.getCenterX( owner ) - owner.x + ( ( Ship )owner ).width / 2;
 		final int dy =
-			Ship.getCenterY( owner ) - ( ( Ship )owner ).posY + owner.height / 2;
+			Ship.getCenterY( owner ) - ( ( Ship )owner ).y + owner.height / 2;
 
 		// Dead zone of 8 px on each axis around the centre point.
 		if( ( ( Math.abs( dx ) > 8 ) || ( Math.abs( dy ) > 8 ) ) )

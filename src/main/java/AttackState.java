@@ -17,7 +17,7 @@ final class AttackState implements State
 		retargetTime = -1;
 	}
 
-	public void leave( State newState )
+	public void exit( State newState )
 	{
 		Ship.setArmed( owner, true );
 	}
@@ -27,10 +27,10 @@ final class AttackState implements State
 		AimAssist.consider( owner, 10 );
 		Player player = Game.player;
 
-		int x = player.posX - player.width / 2;
-		int y = player.posY - player.height / 2;
-		int dx = x - owner.posX + ( (Ship)owner ).width / 2;
-		int dy = y - ( (Ship)owner ).posY + owner.height / 2;
+		int x = player.x - player.width / 2;
+		int y = player.y - player.height / 2;
+		int dx = x - owner.x + ( (Ship)owner ).width / 2;
+		int dy = y - ( (Ship)owner ).y + owner.height / 2;
 
 		// With lockOn set, the range, leash and timeout exits are all bypassed.
 		if( !Game.lockOn &&
@@ -52,8 +52,8 @@ final class AttackState implements State
 		if( !Game.lockOn )
 		{
 			// Distance from the centre point.
-			int homeX = Ship.getCenterX( owner ) - owner.posX + ( (Ship)owner ).width / 2;
-			int homeY = Ship.getCenterY( owner ) - ( (Ship)owner ).posY + owner.height / 2;
+			int homeX = Ship.getCenterX( owner ) - owner.x + ( (Ship)owner ).width / 2;
+			int homeY = Ship.getCenterY( owner ) - ( (Ship)owner ).y + owner.height / 2;
 
 			// Leash: more than flee distance from the centre point sends the ship back to
 			// wandering.

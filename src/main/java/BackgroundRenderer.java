@@ -4,7 +4,7 @@ public final class BackgroundRenderer implements Drawable
 {
 	//~ Methods --------------------------------------------------------------------------------------------------
 
-	public boolean isDone(  )
+	public boolean isActive(  )
 	{
 		// Always reports done.
 		return true;

@@ -40,7 +40,7 @@ public final class Creep extends PhysicsBody {
      * switched last, so during enter() the old state is still current.
      */
     private void changeState(State next) {
-        this.currentState.onLeave(next);
+        this.currentState.exit(next);
         next.enter();
         this.currentState = next;
     }
@@ -112,8 +112,8 @@ public final class Creep extends PhysicsBody {
     }
 
     public final void updatePath() {
-        this.nextTile = -1;
-        this.nextTile = HG.level.findPath(this, this.x, this.y);
+        this.tile = -1;
+        this.tile = HG.level.findPath(this, this.x, this.y);
     }
 
     /**

@@ -9,7 +9,7 @@ final class CursorOverlay implements Drawable
 	 *
 	 * @return true if a notification id is active
 	 */
-	public boolean isDone(  )
+	public boolean isActive(  )
 	{
 		// Returns false whenever no notification id is active.
 		if( NotificationTimer.getActiveId(  ) != -1 )
@@ -32,8 +32,8 @@ final class CursorOverlay implements Drawable
 
 			// Uses the same player centre as the ship states, converted to screen coordinates by
 			// the level.
-			int x = player.posX - player.width / 2;
-			int y = player.posY - player.height / 2;
+			int x = player.x - player.width / 2;
+			int y = player.y - player.height / 2;
 			Level map = Game.getLevel(  );
 			// The active notification id is used directly as the sprite id.
 			GameUtils.drawFrameRegion( g, map.toScreenX( x ), map.toScreenY( y ),

@@ -1,15 +1,16 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * An effect that reports whether it is active and has a priority, draws and updates.
+ * A HUD layer: reports whether it is still active, draws in screen coordinates, refreshes its
+ * layout and names its layer (the draw order).
  */
 public interface Drawable
 {
     public abstract boolean isActive();
 
-    public abstract void drawLink( Graphics graphics );
+    public abstract void draw( Graphics graphics );
 
     public abstract void update();
 
-    public abstract int getPriority();
+    public abstract int getLayer();
 }

@@ -13,11 +13,11 @@ public class DualSprite extends Entity {
 		this.y = ty;
 		// The sprite marks its own tile as occupied by setting flag 0x1000 and the low four bits;
 		// a position off the map, with cell -1, leaves the map unchanged.
-		this.cellIndex = Game.tileMap.cellIndex(tx, ty);
+		this.tile = Game.tileMap.cellIndex(tx, ty);
         this.offsetX = 47;
         this.offsetY = 41;
         TileMap map = Game.tileMap;
-        int cell = this.cellIndex;
+        int cell = this.tile;
         if (cell != -1) {
             map.tiles[cell] |= 0x1000;
             map.tiles[cell] |= 0xf;

@@ -16,14 +16,14 @@ final class DyingState implements State
 		Ship.setMode( owner, 3 );
 	}
 
-	public void leave( State newState ){}
+	public void exit( State newState ){}
 
 	public void update(  )
 	{
 		// After 20 s the ship is removed; position and cell are set to -1 first.
 		if( ( Game.gameTime - startTime ) > 20000 )
 		{
-			owner.posY = owner.posX = ( ( Ship )owner ).cellIndex = -1;
+			owner.y = owner.x = ( ( Ship )owner ).tile = -1;
 			Game.world.removeEntity( owner );
 			return;
 		}
@@ -36,17 +36,17 @@ final class DyingState implements State
 			Ship.setModeStartTime( owner, Game.gameTime );
 			Ship.setMode( owner, 4 );
 			Game.world.spawnEffect(
-				owner.posX - 32, ( ( Ship )owner ).posY - 28 );
+				owner.x - 32, ( ( Ship )owner ).y - 28 );
 			Game.world.spawnEffect(
-				owner.posX - 32 - 32,
-				( ( Ship )owner ).posY - 28 );
+				owner.x - 32 - 32,
+				( ( Ship )owner ).y - 28 );
 			Game.world.spawnEffect(
-				owner.posX - 32 - 32,
-				( ( Ship )owner ).posY - 28 -
+				owner.x - 32 - 32,
+				( ( Ship )owner ).y - 28 -
 				28 );
 			Game.world.spawnEffect(
-				owner.posX - 32,
-				( ( Ship )owner ).posY - 28 -
+				owner.x - 32,
+				( ( Ship )owner ).y - 28 -
 				28 );
 		}
 	}

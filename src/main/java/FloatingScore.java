@@ -11,14 +11,14 @@ final class FloatingScore implements Drawable {
         this.endTime = HG.gameTime + 1000;
     }
 
-    public final boolean isVisible() {
+    public final boolean isActive() {
         if (HG.gameTime < endTime) {
             return true;
         }
         return false;
     }
 
-    public final void paint(Graphics graphics) {
+    public final void draw(Graphics graphics) {
         // Angle steps of 37 every 50 of game time give a 24 pixel sideways sway.
         int wave = Fixed.sin(HG.gameTime / 50 * 37);
         int x = (GameUtils.screenWidth / 2) + Fixed.toInt(wave * 24);
@@ -34,10 +34,10 @@ final class FloatingScore implements Drawable {
         }
     }
 
-    public final void reset() {
+    public final void update() {
     }
 
-    public final int getLayerId() {
+    public final int getLayer() {
         return 4;
     }
 }

@@ -38,7 +38,7 @@ final class FollowState implements State
 		owner.baseSpeed = ( Ship.normalSpeed * 3 ) / 4;
 	}
 
-	public void leave( State newState )
+	public void exit( State newState )
 	{
 		Ship.setArmed( owner, true );
 		Ship.setMode( owner, 0 );
@@ -49,10 +49,10 @@ final class FollowState implements State
 	public void update(  )
 	{
 		Player player = Game.player;
-		int x = player.posX - player.width / 2;
-		int y = player.posY - player.height / 2;
-		int dx = x - ( owner.posX - ( ( Ship )owner ).width / 2 );
-		int dy = y - ( ( ( Ship )owner ).posY - owner.height / 2 );
+		int x = player.x - player.width / 2;
+		int y = player.y - player.height / 2;
+		int dx = x - ( owner.x - ( ( Ship )owner ).width / 2 );
+		int dy = y - ( ( ( Ship )owner ).y - owner.height / 2 );
 		// Halving the gap each update: 40 px becomes 20, then 10.
 		int vx = dx / 2, vy = dy / 2;
 		owner.moveBy( vx, vy );
@@ -81,9 +81,9 @@ final class FollowState implements State
 			}
 			else
 			{
-				targetX = owner.posX - ( ( Ship )owner ).width / 2 +
+				targetX = owner.x - ( ( Ship )owner ).width / 2 +
 					  ( ( dx * ( Game.gameTime - startTime ) ) / Ship.getRangedCooldown(  ) );
-				targetY = ( ( ( Ship )owner ).posY - owner.height / 2 ) - 14 +
+				targetY = ( ( ( Ship )owner ).y - owner.height / 2 ) - 14 +
 					  ( ( dy * ( Game.gameTime - startTime ) ) / Ship.getRangedCooldown(  ) ) -
 					  ( 112 * ( Ship.getRangedCooldown(  ) - ( Game.gameTime - startTime ) ) ) /
 					  Ship.getRangedCooldown(  );

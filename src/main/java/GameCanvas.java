@@ -88,7 +88,7 @@ public final class GameCanvas extends Entity2 {
         GameCanvas canvas = owner;
         owner.timer = HG.gameTime + 1800;
         canvas.selected = selectedIndex;
-        canvas.overlay.reset();
+        canvas.overlay.update();
         HG.addOverlay(canvas.overlay);
     }
 

@@ -100,7 +100,7 @@ public class GameConfig {
                 if (HG.gameTime > this.timeLimit - 60000) {
                     phase = 162;
                     introEnd = HG.gameTime + 1800;
-                    overlay.reset();
+                    overlay.update();
                     HG.addOverlay(overlay);
                     // Returning here delays the time-up check to the next update.
                     return;
@@ -110,7 +110,7 @@ public class GameConfig {
                 HG.timeUp = true;
                 phase = 161;
                 introEnd = HG.gameTime + 1800;
-                overlay.reset();
+                overlay.update();
                 HG.addOverlay(overlay);
             }
         }

@@ -324,13 +324,13 @@ public final class GameUtils {
     // GAME SOUND
     public static int soundCount = 0;
     public static int[] soundTable = null;
-    private static eb soundEngine = null;
+    private static SoundEngine soundEngine = null;
     private static int currentSoundId = -1;
     private static int playingSoundId = -1;
     private static int[][] activeSounds = null;
 
     public static InputStream getResourceStream(String resourceName) {
-        return Runtime.getRuntime().getClass().getResourceAsStream(resourceName);
+        return GameUtils.class.getResourceAsStream(resourceName);
     }
 
     /**
@@ -1843,7 +1843,7 @@ public final class GameUtils {
             }
         }
 
-        HG.sendEvent(4100, 0);
+        HG.activateCommand(4100, 0);
     }
     /* ---------------------------------- SOUND FUNCTIONS ---------------------------------- */
 
@@ -1894,7 +1894,7 @@ public final class GameUtils {
 
     public static void initSoundEngine() {
         try {
-            soundEngine = (eb) Class.forName("eb").newInstance();
+            soundEngine = (SoundEngine) Class.forName("SoundEngine").newInstance();
             activeSounds = new int[20][3];
             clearActiveSounds();
         } catch (Throwable t) {
@@ -2090,8 +2090,8 @@ public final class GameUtils {
                 }
 
                 // Prepare and start the sound
-                soundEngine.prepare(soundIndex);
-                soundEngine.start(soundIndex);
+                soundEngine.createPlayer(soundIndex);
+                soundEngine.startPlayer(soundIndex);
 
                 playingSoundId = soundIndex;
             }
@@ -2131,7 +2131,7 @@ public final class GameUtils {
             if (soundTable[soundIndex * 11 + 10] != -1) {
                 soundIndex = soundTable[soundIndex * 11 + 10];
             }
-            soundEngine.stop(soundIndex);
+            soundEngine.stopPlayer(soundIndex);
             playingSoundId = -1;
         }
     }
@@ -2140,7 +2140,7 @@ public final class GameUtils {
         if (soundEngine != null) {
             for (int c = 0; c < soundCount; c++) {
                 if (soundTable[c * 11] == 0) {
-                    soundEngine.stop(c);
+                    soundEngine.stopPlayer(c);
                 }
             }
             currentSoundId = -1;
@@ -2151,7 +2151,7 @@ public final class GameUtils {
     public static void pauseSounds() {
         try {
             if (soundEngine != null) {
-                eb.pauseAll();
+                SoundEngine.pauseAll();
             }
         } catch (Throwable t) {
         }
@@ -2160,7 +2160,7 @@ public final class GameUtils {
     public static void resumeSounds() {
         try {
             if (soundEngine != null) {
-                eb.resumeAll();
+                SoundEngine.resumeAll();
             }
             playRandomSound(currentSoundId);
         } catch (Throwable t) {
@@ -2188,17 +2188,17 @@ public final class GameUtils {
 
     public static void shutdownSound() {
         try {
-            soundEngine.close();
+            soundEngine.refreshPlayers();
         } catch (Throwable t) {
         }
     }
 
     public static void flushSound() {
-        eb.flush();
+        SoundEngine.applyVolumeLevel();
     }
 
     public static void setSoundParam(int attrib, int value) {
-        eb.setParameter(attrib, value);
+        SoundEngine.adjustVolume(attrib, value);
     }
 
     /**

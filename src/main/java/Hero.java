@@ -61,7 +61,7 @@ public final class Hero extends MoveController {
 	 * held by a finished hero.
 	 */
 	public final void reset() {
-		pathNode = -1;
+		tile = -1;
 
 		if (pendingTarget != null) {
 			pendingTarget.release(this);
@@ -96,7 +96,7 @@ public final class Hero extends MoveController {
 	}
 
 	public final void beginIdle() {
-		pathNode = Globals.map.nodeFor(this, posX, posY);
+		tile = Globals.map.nodeFor(this, x, y);
 		changeState(idleState3);
 	}
 
@@ -110,7 +110,7 @@ public final class Hero extends MoveController {
 			}
 		}
 
-		currentState.tick();
+		currentState.update();
 		steering.update();
 	}
 
@@ -225,12 +225,12 @@ public final class Hero extends MoveController {
 		sampleCount = 0;
 		steering.setAnim(0);
 
-		if (player.posX - player.width / 2 < posX - width / 2) direction = 1;
+		if (player.x - player.width / 2 < x - width / 2) direction = 1;
 		else direction = 2;
 
-		player.posX = posX - width / 2 + player.width / 2;
-		player.posY = posY - height / 2 + player.height / 2;
-		player.pathNode = Globals.map.nodeAt(player.posX - player.width / 2, player.posY - player.height / 2);
+		player.x = x - width / 2 + player.width / 2;
+		player.y = y - height / 2 + player.height / 2;
+		player.tile = Globals.map.nodeAt(player.x - player.width / 2, player.y - player.height / 2);
 		speed = 0;
 		engageTime = Globals.gameTime;
 		AimAssist.considerWeighted(Globals.player, 25, 127);

@@ -2,11 +2,11 @@ import javax.microedition.lcdui.Graphics;
 
 public final class HudButton implements ValueSource, Drawable {
 
-    public final boolean isVisible() {
+    public final boolean isActive() {
         return true;
     }
 
-    public final void paint(Graphics graphics) {
+    public final void draw(Graphics graphics) {
         if (HG.isPaused()) {
             return;
         }
@@ -29,10 +29,10 @@ public final class HudButton implements ValueSource, Drawable {
         return false;
     }
 
-    public final void reset() {
+    public final void update() {
     }
 
-    public final int getLayerId() {
+    public final int getLayer() {
         return 9;
     }
 

@@ -7,11 +7,11 @@ final class IconRenderer implements Drawable {
         this.owner = owner;
     }
 
-    public boolean isVisible() {
+    public boolean isActive() {
         return true;
     }
 
-    public void paint(Graphics graphics) {
+    public void draw(Graphics graphics) {
 		int frame;
 		// Directions 1 to 4 select frames 87 to 90; any other value, including 0, uses frame 86.
 		switch (Player.directionOf(this.owner)) {
@@ -33,7 +33,7 @@ final class IconRenderer implements Drawable {
         Player.drawIcon(this.owner, graphics, frame);
     }
 
-    public void reset() {
+    public void update() {
     }
 
     public int getLayer() {

@@ -17,7 +17,7 @@ final class IdleState3 implements State
 
 	
 	
-	public void leave( State newState )
+	public void exit( State newState )
 	{
 		owner.sprite.animation = 1;
 	}
@@ -31,10 +31,10 @@ final class IdleState3 implements State
 		{
 			
 			Monster.setOwner( owner, Game.world.findSlot(
-												   owner.posX - ( ( Monster )owner ).width / 2,
-												   ( ( Monster )owner ).posY - ( owner.height / 2 ) ) );
+												   owner.x - ( ( Monster )owner ).width / 2,
+												   ( ( Monster )owner ).y - ( owner.height / 2 ) ) );
 			
-			Game.world.releaseSlot( ( ( Monster )owner ).cellIndex );
+			Game.world.releaseSlot( ( ( Monster )owner ).tile );
 			Monster.getOwner( owner ).occupant = owner;
 			
 			owner.changeState( Monster.getMoveState( owner ) );

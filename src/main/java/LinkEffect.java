@@ -7,7 +7,7 @@ final class LinkEffect implements Drawable
         owner = s;
     }
 
-    public final int getPriority()
+    public final int getLayer()
     {
         return 0;
     }
@@ -20,7 +20,7 @@ final class LinkEffect implements Drawable
         return isActive;
     }
 
-    public final void drawLink( Graphics g )
+    public final void draw( Graphics g )
     {
         Enemy clyde = null;
         int clydeX;
@@ -34,8 +34,8 @@ final class LinkEffect implements Drawable
         // Half the sprite height indexes the label offset tables, so those tables must hold an
         // entry for every half-height used.
         int size = owner.owner.sprite.height / 2;
-        clydeX = map.toScreenX( owner.owner.posX ) + Enemy.getLabelOffsetX()[ size ];
-        clydeY = map.toScreenY( owner.owner.posY ) + Enemy.getLabelOffsetY()[ size ];
+        clydeX = map.toScreenX( owner.owner.x ) + Enemy.getLabelOffsetX()[ size ];
+        clydeY = map.toScreenY( owner.owner.y ) + Enemy.getLabelOffsetY()[ size ];
         bombX = map.toScreenX( Enemy.getTargetX( owner.owner ) );
         bombY = map.toScreenY( Enemy.getTargetY( owner.owner ) );
         int mainColor = Assets.getPaletteColor( 39 );

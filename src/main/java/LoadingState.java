@@ -34,7 +34,7 @@ final class LoadingState implements State {
         HG.setScreen(new SlidePanel());
     }
 
-    public final void onLeave(State next) {
+    public final void exit(State next) {
         if (this.controller != null && this.controller.isRunning()) {
             this.controller.stop();
         }

@@ -12,7 +12,7 @@ final class MarkerEffect implements Drawable
         return true;
     }
 
-    public final void drawLink( Graphics g )
+    public final void draw( Graphics g )
     {
         Level map = Game.getLevel();
         Player.drawBase( owner, g, map );
@@ -24,8 +24,8 @@ final class MarkerEffect implements Drawable
         {
             // The marker sits one step behind the owner along its direction, pushed sideways by
             // the amplitude.
-            int nx = owner.posX + Math.min( 0, -Player.getDirTable()[ Player.getDirIndex( owner ) ][ 0 ] ) * owner.stepX - Math.abs( Player.getAmplitude( owner ) * Player.getDirTable()[ Player.getDirIndex( owner ) ][ 1 ] );
-            int ny = owner.posY + Math.min( 0, -Player.getDirTable()[ Player.getDirIndex( owner ) ][ 1 ] ) * owner.stepY - Math.abs( Player.getAmplitude( owner ) * Player.getDirTable()[ Player.getDirIndex( owner ) ][ 0 ] );
+            int nx = owner.x + Math.min( 0, -Player.getDirTable()[ Player.getDirIndex( owner ) ][ 0 ] ) * owner.stepX - Math.abs( Player.getAmplitude( owner ) * Player.getDirTable()[ Player.getDirIndex( owner ) ][ 1 ] );
+            int ny = owner.y + Math.min( 0, -Player.getDirTable()[ Player.getDirIndex( owner ) ][ 1 ] ) * owner.stepY - Math.abs( Player.getAmplitude( owner ) * Player.getDirTable()[ Player.getDirIndex( owner ) ][ 0 ] );
             Assets.drawSpriteImage( g, map.toScreenX( nx ), map.toScreenY( ny ), 123 );
             return;
         }
@@ -35,7 +35,7 @@ final class MarkerEffect implements Drawable
     {
     }
 
-    public final int getPriority()
+    public final int getLayer()
     {
         return 0;
     }

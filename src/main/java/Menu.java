@@ -33,7 +33,7 @@ public final class Menu implements Drawable
 		}
 	}
 
-	public boolean isDone(  )
+	public boolean isActive(  )
 	{
 		return true;
 	}

@@ -42,14 +42,14 @@ final class MenuLines implements Drawable {
         }
     }
 
-    public final int getKind() {
+    public final int getLayer() {
         return 7;
     }
 
     /**
      * Wraps string canvas.selected to three quarters of the screen width; -1 clears the text.
      */
-    public final void loadLines() {
+    public final void update() {
         if (canvas.selected != -1) {
             int width = GameUtils.screenWidth * 3 / 4;
             // Wraps to the width before rounding, so the text always fits inside the rounded box.

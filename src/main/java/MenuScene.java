@@ -45,7 +45,7 @@ public final class MenuScene implements ValueSource, Drawable {
     public void update() {
     }
     
-    public boolean isDone() {
+    public boolean isActive() {
         return true;
     }
     

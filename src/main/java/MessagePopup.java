@@ -11,7 +11,7 @@ final class MessagePopup implements Drawable {
         lines = null;
     }
 
-    public final boolean isDone() {
+    public final boolean isActive() {
         // True while the message is current, i.e. before messageEndTime.
         return Game.gameTime < owner.messageEndTime;
     }

@@ -84,18 +84,18 @@ public final class Minimap implements Drawable {
         }
     }
 
-    public final boolean isVisible() {
+    public final boolean isActive() {
         return true;
     }
 
-    public final void reset() {
+    public final void update() {
     }
 
-    public final int getLayerId() {
+    public final int getLayer() {
         return 9;
     }
 
-    public final void paint(Graphics graphics) {
+    public final void draw(Graphics graphics) {
         int slide = 0;
         if (phase == 0) {
             return;
@@ -136,8 +136,8 @@ public final class Minimap implements Drawable {
         graphics.setColor(GameUtils.getPaletteColor(53));
         for (int k = (HG.world.targets).size() - 1; k >= 0; k--) {
             Target t = (Target) HG.world.targets.elementAt(k);
-            int col = t.tileIndex % HG.mapWidth;
-            int row = t.tileIndex / HG.mapWidth;
+            int col = t.tile % HG.mapWidth;
+            int row = t.tile / HG.mapWidth;
             int dotX = mapX + (col / scaleFactor) * cellSize;
             int dotY = mapY + (row / scaleFactor) * cellSize;
             // Markers are cellSize + 3 pixels square and centred on the cell, so they stay visible

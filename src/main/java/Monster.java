@@ -25,9 +25,9 @@ public final class Monster extends WorldEntity {
     public Monster(int x, int y, int kind) {
         dead = false;
         // Offsets from the given corner to the body position; cell comes from the raw coordinates.
-        posX = x + 56;
-        posY = y + 49;
-        cell = HG.world.cellAt(x, y);
+        this.x = x + 56;
+        this.y = y + 49;
+        tile = HG.world.cellAt(x, y);
         this.kind = kind;
         dead = false;
         // A random phase so icons of the same kind do not animate in lockstep.

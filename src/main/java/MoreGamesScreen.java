@@ -17,11 +17,11 @@ final class MoreGamesScreen implements Drawable {
       this.starsText = "";
    }
 
-   public final boolean isOpaque() {
+   public final boolean isActive() {
       return true;
    }
 
-   public final void paint(Graphics graphics) {
+   public final void draw(Graphics graphics) {
       int clipX = graphics.getClipX();
       int clipY = graphics.getClipY();
       int clipWidth = graphics.getClipWidth();
@@ -66,7 +66,7 @@ final class MoreGamesScreen implements Drawable {
       }
    }
 
-   public final void release() {
+   public final void update() {
       this.messageLayout = null;
       GameScreen.syncLines();
    }

@@ -43,7 +43,7 @@ public abstract class MoveController extends Entity2 {
     public MoveController(int x, int y) {
         this.x = x;
         this.y = y;
-        this.cellIndex = -1;
+        this.tile = -1;
     }
 
 	protected void onArrive() {
@@ -138,7 +138,7 @@ public abstract class MoveController extends Entity2 {
 			nextX = this.samples[0][0] + this.samples[0][this.sampleIndex] * elapsed / (this.samples[2][this.sampleIndex] * 100);
 			nextY = this.samples[1][0] + this.samples[1][this.sampleIndex] * elapsed / (this.samples[2][this.sampleIndex] * 100);
 		}
-		int prevCell = this.cellIndex;
+		int prevCell = this.tile;
 		int cell;
 		if ((cell = Game.tileMap.moveEntity(this, nextX, nextY)) != -1) {
 			// The retry count resets only after reaching a new cell, so it counts failures in a
@@ -148,7 +148,7 @@ public abstract class MoveController extends Entity2 {
 			}
 			this.x = nextX;
 			this.y = nextY;
-			this.cellIndex = cell;
+			this.tile = cell;
 			if (nextX == targX && nextY == targY) {
 				this.sampleCount = 0;
 				this.steering.setState(0);
@@ -245,10 +245,10 @@ public abstract class MoveController extends Entity2 {
             }
             // Scale the current step direction to the target distance and compare.
             int stepLenSq = 1 + stepX * stepX + stepY * stepY;
-            int stepLen = Fixed.fixedSqrt(Fixed.toFixed(stepLenSq));
-            int fixedStepX = Fixed.toFixed(stepX);
-            int fixedStepY = Fixed.toFixed(stepY);
-            int dist = Fixed.fixedSqrt(Fixed.toFixed(this.bestDistSq));
+            int stepLen = Fixed.sqrt(Fixed.fromInt(stepLenSq));
+            int fixedStepX = Fixed.fromInt(stepX);
+            int fixedStepY = Fixed.fromInt(stepY);
+            int dist = Fixed.sqrt(Fixed.fromInt(this.bestDistSq));
             int projX = Fixed.toInt(Fixed.mulDiv(fixedStepX, dist, stepLen));
             int projY = Fixed.toInt(Fixed.mulDiv(fixedStepY, dist, stepLen));
             int offX = projX - leadX;

@@ -34,20 +34,20 @@ public abstract class PhysicsBody extends Renderable {
                 int len = Fixed.sqrt(Fixed.fromInt(speedSq));
                 velX = Fixed.divide(Fixed.fromInt(velX), len);
                 velY = Fixed.divide(Fixed.fromInt(velY), len);
-                // Each unit-vector component is clamped to Fixed 50..100 before being scaled by
+                // Each unit-vector component is halved (50/100) before being scaled by
                 // radius.
-                velX = Fixed.clamp(velX, Fixed.fromInt(50), Fixed.fromInt(100));
-                velY = Fixed.clamp(velY, Fixed.fromInt(50), Fixed.fromInt(100));
+                velX = Fixed.mulDiv(velX, Fixed.fromInt(50), Fixed.fromInt(100));
+                velY = Fixed.mulDiv(velY, Fixed.fromInt(50), Fixed.fromInt(100));
                 velX = Fixed.toInt(velX * radius);
                 velY = Fixed.toInt(velY * radius);
             }
-            int nextX = posX + velX;
-            int nextY = posY + velY;
+            int nextX = x + velX;
+            int nextY = y + velY;
             int cell;
             if ((cell = HG.world.tryMove(this, nextX, nextY)) != -1) {
-                posX = nextX;
-                posY = nextY;
-                this.cell = cell;
+                x = nextX;
+                y = nextY;
+                this.tile = cell;
                 return;
             }
             // A blocked move drops all velocity rather than sliding along the wall.
@@ -68,10 +68,10 @@ public abstract class PhysicsBody extends Renderable {
         if ((speedSq = impulseX * impulseX + impulseY * impulseY) > 4096) {
             int len = Fixed.sqrt(Fixed.fromInt(speedSq));
             impulseX = Fixed.divide(Fixed.fromInt(impulseX), len);
-            impulseX = Fixed.clamp(impulseX, Fixed.fromInt(50), Fixed.fromInt(100));
+            impulseX = Fixed.mulDiv(impulseX, Fixed.fromInt(50), Fixed.fromInt(100));
             impulseX = Fixed.toInt(impulseX << 6);
             impulseY = Fixed.divide(Fixed.fromInt(impulseY), len);
-            impulseY = Fixed.clamp(impulseY, Fixed.fromInt(50), Fixed.fromInt(100));
+            impulseY = Fixed.mulDiv(impulseY, Fixed.fromInt(50), Fixed.fromInt(100));
             impulseY = Fixed.toInt(impulseY << 6);
         }
     }

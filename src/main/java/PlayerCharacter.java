@@ -26,9 +26,9 @@ public final class PlayerCharacter extends MoveController {
     {
         // The cell is cleared before the state change so the old cell is not used while the actor
         // is added again.
-        cell = -1;
+        tile = -1;
         changeState(idleState2);
-        cell = HG.tileMap.addActor(this, x, y);
+        tile = HG.tileMap.addActor(this, x, y);
     }
 
     public final void onContact(Entity2 obj) {
@@ -52,9 +52,9 @@ public final class PlayerCharacter extends MoveController {
         if(heldItem != null) {
             heldItem.drop(this);
             // A cell of -1 after drop means the item is not on the map yet, so it is placed here.
-            if(heldItem.cell == -1) {
+            if(heldItem.tile == -1) {
                 TileMap map = HG.tileMap;
-                int mapCell = cell;
+                int mapCell = tile;
                 int dropX = x - width / 2;
                 int dropY = y - height / 2;
                 // Flag 0x20 marks a cell that already holds an item; it is set once an item is
@@ -62,7 +62,7 @@ public final class PlayerCharacter extends MoveController {
                 if((map.cellFlags[mapCell] & 0x20) == 0) {
                     heldItem.x = dropX;
                     heldItem.y = dropY;
-                    heldItem.cell = mapCell;
+                    heldItem.tile = mapCell;
                     map.placeItem(heldItem, mapCell);
                     map.cellFlags[mapCell] |= 0x20;
                 } else {

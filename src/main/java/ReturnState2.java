@@ -12,10 +12,10 @@ final class ReturnState2 implements State
 	{
 		// The return point is the owner's centre, taken once at entry.
 		Ship.setTargetX( owner,
-						   Ship.getOwner( owner ).posX + ( ( Target )Ship.getOwner( owner ) ).width / 2 );
+						   Ship.getOwner( owner ).x + ( ( Target )Ship.getOwner( owner ) ).width / 2 );
 		Ship.setTargetY(
 			owner,
-			( ( Entity )Ship.getOwner( owner ) ).posY +
+			( ( Entity )Ship.getOwner( owner ) ).y +
 			Ship.getOwner( owner ).height / 2 );
 		prevDx        = 0;
 		prevDy        = 0;
@@ -23,16 +23,16 @@ final class ReturnState2 implements State
 		owner.baseSpeed = Ship.returnSpeed;
 	}
 
-	public void leave( State newState )
+	public void exit( State newState )
 	{
 		Ship.setArmed( owner, true );
 	}
 
 	public void update(  )
 	{
-		int dx = Ship.getCenterX( owner ) - owner.posX -
+		int dx = Ship.getCenterX( owner ) - owner.x -
 				 ( ( Ship )owner ).width / 2;
-		int dy = Ship.getCenterY( owner ) - ( ( Ship )owner ).posY -
+		int dy = Ship.getCenterY( owner ) - ( ( Ship )owner ).y -
 				 owner.height / 2;
 
 		// Arriving within the near radius, compared as squared distance, ends in the dead state.

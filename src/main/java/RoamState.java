@@ -13,7 +13,7 @@ final class RoamState implements State
 		owner.baseSpeed = Ship.roamSpeed;
 	}
 
-	public void leave( State newState )
+	public void exit( State newState )
 	{
 		owner.baseSpeed = Ship.normalSpeed;
 	}
@@ -36,10 +36,10 @@ final class RoamState implements State
 					   Fixed.toInt( offsetY );
 		owner.updateFacing(  );
 
-		int moveTargetX = sphereX1 - owner.posX + ( ( Ship )owner ).width / 2;
+		int moveTargetX = sphereX1 - owner.x + ( ( Ship )owner ).width / 2;
 		int moveTargetY =
 			sphereY1 -
-			( ( Ship )owner ).posY +
+			( ( Ship )owner ).y +
 			owner.height / 2;
 
 		owner.moveBy( moveTargetX, moveTargetY );

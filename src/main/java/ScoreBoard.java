@@ -151,7 +151,7 @@ public final class ScoreBoard implements Drawable {
         score += award;
     }
 
-    public final boolean isDone() {
+    public final boolean isActive() {
         return true;
     }
 

@@ -20,7 +20,7 @@ public final class ScorePopup implements Drawable {
     private int originY;
     private int startTime;
 
-    public final int getKind() {
+    public final int getLayer() {
         return 1;
     }
 
@@ -121,7 +121,7 @@ public final class ScorePopup implements Drawable {
         GameUtils.drawSpriteImage(graphics, posX, Math.min(posY, GameUtils.screenHeight - height), spriteId);
     }
 
-    public final void loadLines() {
+    public final void update() {
     }
 
     /**

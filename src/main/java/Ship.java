@@ -146,8 +146,8 @@ public final class Ship extends PhysicsBody {
     }
 
     public final void chooseTarget() {
-        targetIndex = -1;
-        targetIndex = Game.world.findTarget(this, x, y);
+        tile = -1;
+        tile = Game.world.findTarget(this, x, y);
     }
 
     public final void updateAi() {

@@ -16,7 +16,7 @@ final class ShootState implements State
 		nextShotTime = Game.gameTime;
 	}
 
-	public void leave( State newState )
+	public void exit( State newState )
 	{
 		Ship.setArmed( owner, true );
 		Ship.setMode( owner, 0 );
@@ -29,7 +29,7 @@ final class ShootState implements State
 		boolean doShoot = false;
 		// With cell flag 0x1000 clear, a speed of 8 or more on either axis resets the shot timer.
 		// With it set, the ship first closes to within 8 px of the centre.
-		if( ( Game.cellFlags[ ( ( Ship )owner ).cellIndex ] & 0x1000 ) == 0 )
+		if( ( Game.cellFlags[ ( ( Ship )owner ).tile ] & 0x1000 ) == 0 )
 		{
 			int dx = owner.speedX;
 			int dy = owner.speedY;
@@ -46,9 +46,9 @@ final class ShootState implements State
 		else
 		{
 			int dx =
-				Ship.getCenterX( owner ) - ( owner.posX - ( ( Ship )owner ).width / 2 );
+				Ship.getCenterX( owner ) - ( owner.x - ( ( Ship )owner ).width / 2 );
 			int dy =
-				Ship.getCenterY( owner ) - ( ( ( Ship )owner ).posY - owner.height / 2 );
+				Ship.getCenterY( owner ) - ( ( ( Ship )owner ).y - owner.height / 2 );
 
 			if( ( Math.abs( dx ) > 8 ) || ( Math.abs( dy ) > 8 ) )
 			{
@@ -77,8 +77,8 @@ final class ShootState implements State
 			if( ( Game.gameTime - nextShotTime ) > Ship.getShotInterval(  ) )
 			{
 				Monster shot = new Monster(
-						owner.posX - ( ( Ship )owner ).width / 2,
-						( ( Ship )owner ).posY - owner.height / 2 );
+						owner.x - ( ( Ship )owner ).width / 2,
+						( ( Ship )owner ).y - owner.height / 2 );
 				// Each shot is registered both as a child of the parent and as a world entity.
 				Ship.getOwner( owner ).addChild( shot );
 				Game.world.addEntity( shot );

@@ -24,15 +24,15 @@ public final class SlidePanel implements Drawable {
         }
     }
 
-    public final int getLayerId() {
+    public final int getLayer() {
         return 5;
     }
 
-    public final boolean isVisible() {
+    public final boolean isActive() {
         return true;
     }
 
-    public final void paint(Graphics graphics) {
+    public final void draw(Graphics graphics) {
         int y = 0;
         if (phase == 0) {
             return;
@@ -69,6 +69,6 @@ public final class SlidePanel implements Drawable {
         HG.world.pending.size();
     }
 
-    public final void reset() {
+    public final void update() {
     }
 }

@@ -60,12 +60,12 @@ public final class TouchButton implements ValueSource, Drawable {
         Game.fireKey(this.keyMask, 0);
     }
 
-    public boolean isVisible() {
+    public boolean isActive() {
         return true;
     }
 
     @Override
-    public void paint(Graphics graphics) {
+    public void draw(Graphics graphics) {
         // Nothing is drawn while paused, but hit testing does not check the pause state.
         if (Game.isPaused()) return;
 
@@ -73,7 +73,7 @@ public final class TouchButton implements ValueSource, Drawable {
     }
 
     @Override
-    public void reset() {
+    public void update() {
         this.pressed = 0;
         switch (this.kind) {
             case 7:

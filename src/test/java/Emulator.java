@@ -1,0 +1,80 @@
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.impl.DeviceImpl;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+/**
+ * Test helper: starts MicroEmulator's default device without a window, with record stores in
+ * memory, so that the MIDP classes work in plain JUnit tests.
+ */
+final class Emulator {
+
+    static MIDlet midlet = null;
+
+    static synchronized void start() {
+        if (midlet != null) {
+            return;
+        }
+        EmulatorContext context = new EmulatorContext() {
+            final DisplayComponent displayComponent = new NoUiDisplayComponent();
+            final InputMethod inputMethod = new J2SEInputMethod();
+            final DeviceDisplay deviceDisplay = new J2SEDeviceDisplay(this);
+            final FontManager fontManager = new J2SEFontManager();
+
+            public DisplayComponent getDisplayComponent() {
+                return displayComponent;
+            }
+
+            public InputMethod getDeviceInputMethod() {
+                return inputMethod;
+            }
+
+            public DeviceDisplay getDeviceDisplay() {
+                return deviceDisplay;
+            }
+
+            public FontManager getDeviceFontManager() {
+                return fontManager;
+            }
+
+            public InputStream getResourceAsStream(String name) {
+                return Emulator.class.getResourceAsStream(name);
+            }
+
+            public boolean platformRequest(String url) {
+                return false;
+            }
+        };
+        Common common = new Common(context);
+        common.initParams(new ArrayList(Arrays.asList("--rms", "memory")),
+                new DeviceEntry("Default device", null, DeviceImpl.DEFAULT_LOCATION, true, false), J2SEDevice.class);
+        midlet = new MIDlet() {
+            protected void startApp() {
+            }
+
+            protected void pauseApp() {
+            }
+
+            protected void destroyApp(boolean unconditional) {
+            }
+        };
+        MIDletBridge.setCurrentMIDlet(midlet);
+        HG.midlet = midlet;
+    }
+}

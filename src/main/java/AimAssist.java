@@ -23,10 +23,10 @@ public final class AimAssist {
     public static void refresh() {
         bestIndex = -1;
         bestScore = -1;
-        minX = Game.getLevel().horizontalBound(0);
-        maxX = Game.getLevel().horizontalBound(GameUtils.screenWidth);
-        minY = Game.getLevel().verticalBound(0);
-        maxY = Game.getLevel().verticalBound(GameUtils.screenHeight);
+        minX = HG.getLevel().horizontalBound(0);
+        maxX = HG.getLevel().horizontalBound(GameUtils.screenWidth);
+        minY = HG.getLevel().verticalBound(0);
+        maxY = HG.getLevel().verticalBound(GameUtils.screenHeight);
     }
 
     /** If a candidate was recorded, play it unless a sound is already playing, and reset. */
@@ -34,7 +34,7 @@ public final class AimAssist {
         if (bestIndex != -1) {
             // The quiet window is started even when the sound is skipped because another one is
             // playing.
-            nextAllowedTime = Game.gameTime + 1000;
+            nextAllowedTime = HG.gameTime + 1000;
             if (GameUtils.getPlayingSound() == -1)
 				GameUtils.queueSound(bestIndex);
             bestIndex = -1;
@@ -68,7 +68,7 @@ public final class AimAssist {
 				--weight;
 			// Low-priority sounds, 6 or below, are held back for 1000 time units after the last
 			// commit.
-			if (weight <= 6 && Game.gameTime <= nextAllowedTime)
+			if (weight <= 6 && HG.gameTime <= nextAllowedTime)
 				return;
         }
 

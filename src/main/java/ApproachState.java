@@ -12,7 +12,7 @@ final class ApproachState implements State
 	public void enter(  )
 	{
 		Ship.setArmed( owner, false );
-		lastMoveTime = Game.gameTime;
+		lastMoveTime = HG.gameTime;
 	}
 
 	public void exit( State newState )
@@ -34,7 +34,7 @@ final class ApproachState implements State
 		if( ( ( Math.abs( dx ) > 8 ) || ( Math.abs( dy ) > 8 ) ) )
 		{
 			owner.moveBy( dx, dy );
-			lastMoveTime = Game.gameTime;
+			lastMoveTime = HG.gameTime;
 		}
 		else
 		{
@@ -42,12 +42,12 @@ final class ApproachState implements State
 			if( Ship.getMode( owner ) == 0 )
 			{
 				Ship.setMode( owner, 1 );
-				Ship.setModeStartTime( owner, Game.gameTime );
+				Ship.setModeStartTime( owner, HG.gameTime );
 			}
 
 			// After idle time without moving, the parent is delayed by the leave time and the ship
 			// goes to the dead state.
-			if( ( Game.gameTime - lastMoveTime ) > Ship.getIdleTime(  ) )
+			if( ( HG.gameTime - lastMoveTime ) > Ship.getIdleTime(  ) )
 			{
 				Ship.getOwner( owner ).setDelay( Ship.getLeaveTime(  ) );
 				Ship.transition( owner, Ship.getDeadState( owner ) );

@@ -25,7 +25,7 @@ final class AttackState implements State
 	public void update(  )
 	{
 		AimAssist.consider( owner, 10 );
-		Player player = Game.player;
+		Player player = HG.player;
 
 		int x = player.x - player.width / 2;
 		int y = player.y - player.height / 2;
@@ -33,8 +33,8 @@ final class AttackState implements State
 		int dy = y - ( (Ship)owner ).y + owner.height / 2;
 
 		// With lockOn set, the range, leash and timeout exits are all bypassed.
-		if( !Game.lockOn &&
-			( ( Math.abs( dx ) > Game.settings.aggroRange ) || ( Math.abs( dy ) > Game.settings.aggroRange ) ) )
+		if( !HG.lockOn &&
+			( ( Math.abs( dx ) > HG.config.aggroRange ) || ( Math.abs( dy ) > HG.config.aggroRange ) ) )
 		{
 			// Player out of range.
 			Ship.transition( owner, Ship.getWanderState( owner ) );
@@ -43,13 +43,13 @@ final class AttackState implements State
 
 		// The squared distance is compared with the attack range as returned; strikeDisabled
 		// blocks striking.
-		if( ( ( dx * dx ) + ( dy * dy ) ) < Ship.getAttackRange(  ) && !Game.strikeDisabled )
+		if( ( ( dx * dx ) + ( dy * dy ) ) < Ship.getAttackRange(  ) && !HG.strikeDisabled )
 		{
 			Ship.transition( owner, Ship.getStrikeState( owner ) );
 			return;
 		}
 
-		if( !Game.lockOn )
+		if( !HG.lockOn )
 		{
 			// Distance from the centre point.
 			int homeX = Ship.getCenterX( owner ) - owner.x + ( (Ship)owner ).width / 2;
@@ -72,13 +72,13 @@ final class AttackState implements State
 		if( ( ( dx * dx ) + ( dy * dy ) ) < Ship.getEngageRadiusSq(  ) )
 		{
 			owner.moveBy( dx, dy );
-			lastAttack = Game.gameTime;
+			lastAttack = HG.gameTime;
 		}
-		else if( ( Game.gameTime - lastAttack ) < Ship.getPursuitTime(  ) )
+		else if( ( HG.gameTime - lastAttack ) < Ship.getPursuitTime(  ) )
 		{
 			owner.moveBy( dx, dy );
 		}
-		else if( !Game.lockOn )
+		else if( !HG.lockOn )
 		{
 			Ship.transition( owner, Ship.getWanderState( owner ) );
 		}
@@ -87,10 +87,10 @@ final class AttackState implements State
 		// future the ship switches to evade.
 		if( Ship.getOwner( owner ).isThreatened(  ) && retargetTime == -1 )
 		{
-			retargetTime = Game.gameTime + GameUtils.randomRange( 500, 1500 );
+			retargetTime = HG.gameTime + GameUtils.randomRange( 500, 1500 );
 		}
 
-		if( !Game.lockOn && ( retargetTime > Game.gameTime ) )
+		if( !HG.lockOn && ( retargetTime > HG.gameTime ) )
 		{
 			Ship.transition( owner, Ship.getEvadeState( owner ) );
 		}

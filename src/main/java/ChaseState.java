@@ -16,7 +16,7 @@ final class ChaseState implements State {
       PlayerCharacter.setActive(this.owner, false);
       // The first hit comes 400 ticks after entry, which is when the extending link reaches the
       // player.
-      this.nextHitTime = Game.time + 400;
+      this.nextHitTime = HG.gameTime + 400;
       this.owner.sprite.mode = 2;
       this.owner.sprite.setFrame(0);
       AimAssist.considerWeighted(this.owner, 14, 4);
@@ -37,9 +37,9 @@ final class ChaseState implements State {
          PlayerCharacter.setPathway(this.owner, new LinkEffect(this));
       }
 
-      Game.world.addEntity(PlayerCharacter.getPathway(this.owner));
-      int elapsed = Game.time - this.owner.stateTime;
-      Player player = Game.player;
+      HG.world.addEntity(PlayerCharacter.getPathway(this.owner));
+      int elapsed = HG.gameTime - this.owner.stateTime;
+      Player player = HG.player;
       PlayerCharacter character = this.owner;
       // Two sprite frames share one label offset entry, so the offset tables need at least frame/2
       // + 1 entries.
@@ -97,7 +97,7 @@ final class ChaseState implements State {
          PlayerCharacter.setTargetY(this.owner, endY + startY);
          // nextHitTime advances by a fixed 400, so a late update does not shift later hits. A 4000
          // tick hold allows about ten hits.
-         if(Game.time > this.nextHitTime) {
+         if(HG.gameTime > this.nextHitTime) {
             player.hurt(PlayerCharacter.getTickRate());
             this.nextHitTime += 400;
          }

@@ -48,8 +48,8 @@ public final class ComboBadge extends Entity3
         {
             // Height is the tallest of the badge sprite, the digit sprite and font 1, so no
             // element overflows the row.
-            size = Math.max( Assets.getSpriteHeight( 4 ), Assets.getSpriteHeight( 268 ) );
-            size = Math.max( size, Assets.getFontHeight( 1 ) );
+            size = Math.max( GameUtils.getSpriteHeight( 4 ), GameUtils.getSpriteHeight( 268 ) );
+            size = Math.max( size, GameUtils.getFontHeight( 1 ) );
             return;
         }
     }
@@ -60,26 +60,26 @@ public final class ComboBadge extends Entity3
             return;
         int posX = MenuScreen.clipX;
         if ( bonusIconId <= 0 )
-            posX += ( MenuScreen.clipWidth / 2 - Assets.getSpriteWidth( 4 ) / 2 - Assets.measureText( (new StringBuffer()).append( "x" ).append( score ).toString(), Assets.getFont( 1 ) ) / 2 );
-        Assets.drawFrame( g, posX, MenuScreen.clipY, 4, frame );
+            posX += ( MenuScreen.clipWidth / 2 - GameUtils.getSpriteWidth( 4 ) / 2 - GameUtils.measureText( (new StringBuffer()).append( "x" ).append( score ).toString(), GameUtils.getFont( 1 ) ) / 2 );
+        GameUtils.drawFrame( g, posX, MenuScreen.clipY, 4, frame );
         if ( score > 0 )
         {
-            Assets.drawText( g, posX + ( Assets.getSpriteWidth( 4 ) * 5 ) / 4, MenuScreen.clipY + size, (new StringBuffer()).append( "x" ).append( score ).toString(), 1, 36, 0, Assets.getPaletteColor( 13 ), 0 );
+            GameUtils.drawText( g, posX + ( GameUtils.getSpriteWidth( 4 ) * 5 ) / 4, MenuScreen.clipY + size, (new StringBuffer()).append( "x" ).append( score ).toString(), 1, 36, 0, GameUtils.getPaletteColor( 13 ), 0 );
         } else
         if ( count == 7 )
-            Assets.drawText( g, posX + ( Assets.getSpriteWidth( 4 ) * 5 ) / 4, MenuScreen.clipY + size, Assets.stripEscapes( Assets.getString( 160 ) ), 1, 36, 0, Assets.getPaletteColor( 13 ), 0 );
+            GameUtils.drawText( g, posX + ( GameUtils.getSpriteWidth( 4 ) * 5 ) / 4, MenuScreen.clipY + size, GameUtils.stripEscapes( GameUtils.getString( 160 ) ), 1, 36, 0, GameUtils.getPaletteColor( 13 ), 0 );
         if ( bonusIconId > 0 )
         {
-            int space = Assets.getSpriteWidth( 268 ) - 4;
+            int space = GameUtils.getSpriteWidth( 268 ) - 4;
             int x = MenuScreen.clipX + MenuScreen.clipWidth;
             // Digits are drawn right to left from the clip's right edge, least significant first;
             // for example 305 draws 5, then 0, then 3. Each digit overlaps the previous by 4
             // pixels.
             for ( int i = 1; bonusIconId >= i; i *= 10 )
             {
-                short number = Assets.packNibbles( bonusIconId / i % 10, 0 );
+                short number = GameUtils.packNibbles( bonusIconId / i % 10, 0 );
                 x -= space;
-                Assets.drawFrameRegion( g, x, MenuScreen.clipY, 268, number, 24 );
+                GameUtils.drawFrameRegion( g, x, MenuScreen.clipY, 268, number, 24 );
             }
 
         }

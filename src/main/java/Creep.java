@@ -113,7 +113,7 @@ public final class Creep extends PhysicsBody {
 
     public final void updatePath() {
         this.tile = -1;
-        this.tile = HG.level.findPath(this, this.x, this.y);
+        this.tile = HG.world.findPath(this, this.x, this.y);
     }
 
     /**
@@ -320,8 +320,8 @@ public final class Creep extends PhysicsBody {
         }
 
         int high;
-        if ((high = tileY + range / 2) > HG.level.mapHeight - 2) {
-            high = HG.level.mapHeight - 2;
+        if ((high = tileY + range / 2) > HG.world.mapHeight - 2) {
+            high = HG.world.mapHeight - 2;
         }
 
         // After ten failures the previous target is left unchanged.
@@ -331,8 +331,8 @@ public final class Creep extends PhysicsBody {
             // Column 5 gives 352; row 4 gives 252.
             int pointX = (column << 6) + 32;
             int pointY = row * 56 + 28;
-            int tile = HG.level.runStage(pointX, pointY);
-            if (HG.level.kindOf(tile) > 0 && HG.level.isWalkable(tile)) {
+            int tile = HG.world.runStage(pointX, pointY);
+            if (HG.world.kindOf(tile) > 0 && HG.world.isWalkable(tile)) {
                 creep.targetX = pointX;
                 creep.targetY = pointY;
                 creep.targetTile = tile;

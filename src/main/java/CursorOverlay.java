@@ -28,13 +28,13 @@ final class CursorOverlay implements Drawable
 	{
 		if( NotificationTimer.getActiveId(  ) != -1 )
 		{
-			Player player = Game.player;
+			Player player = HG.player;
 
 			// Uses the same player centre as the ship states, converted to screen coordinates by
 			// the level.
 			int x = player.x - player.width / 2;
 			int y = player.y - player.height / 2;
-			Level map = Game.getLevel(  );
+			Level map = HG.getLevel(  );
 			// The active notification id is used directly as the sprite id.
 			GameUtils.drawFrameRegion( g, map.toScreenX( x ), map.toScreenY( y ),
 										 NotificationTimer.getActiveId(  ), 0, Graphics.HCENTER | Graphics.VCENTER );

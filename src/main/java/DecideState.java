@@ -15,7 +15,7 @@ final class DecideState implements State {
    }
 
    public final void update() {
-      switch(this.owner.checkVisibility(Game.player)) {
+      switch(this.owner.checkVisibility(HG.player)) {
       case 1:
          this.owner.setState(PlayerCharacter.getChaseState(this.owner));
          break;
@@ -23,7 +23,7 @@ final class DecideState implements State {
          // When visibility is 3 and the player is in range, the owner retreats unless retreat is
          // disabled. In that case it stays in this state and checks again next update.
          if(this.owner.distanceSq < PlayerCharacter.getSightRangeSq()) {
-            if(!Game.noRetreat) {
+            if(!HG.noRetreat) {
                this.owner.setState(PlayerCharacter.getRetreatState(this.owner));
             }
          } else {
@@ -32,7 +32,7 @@ final class DecideState implements State {
          break;
       // Any other visibility result falls back to dodge or idle depending on the alarm.
       default:
-         if(Game.alarm) {
+         if(HG.alarm) {
             this.owner.setState(PlayerCharacter.getDodgeState(this.owner));
          } else {
             this.owner.setState(PlayerCharacter.getIdleState(this.owner));

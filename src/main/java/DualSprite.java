@@ -13,10 +13,10 @@ public class DualSprite extends Entity {
 		this.y = ty;
 		// The sprite marks its own tile as occupied by setting flag 0x1000 and the low four bits;
 		// a position off the map, with cell -1, leaves the map unchanged.
-		this.tile = Game.tileMap.cellIndex(tx, ty);
+		this.tile = HG.world.cellIndex(tx, ty);
         this.offsetX = 47;
         this.offsetY = 41;
-        TileMap map = Game.tileMap;
+        TileMap map = HG.world;
         int cell = this.tile;
         if (cell != -1) {
             map.tiles[cell] |= 0x1000;

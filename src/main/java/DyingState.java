@@ -12,7 +12,7 @@ final class DyingState implements State
 	public void enter(  )
 	{
 		Ship.setArmed( owner, false );
-		Ship.setModeStartTime( owner, this.startTime = Game.gameTime );
+		Ship.setModeStartTime( owner, this.startTime = HG.gameTime );
 		Ship.setMode( owner, 3 );
 	}
 
@@ -21,30 +21,30 @@ final class DyingState implements State
 	public void update(  )
 	{
 		// After 20 s the ship is removed; position and cell are set to -1 first.
-		if( ( Game.gameTime - startTime ) > 20000 )
+		if( ( HG.gameTime - startTime ) > 20000 )
 		{
 			owner.y = owner.x = ( ( Ship )owner ).tile = -1;
-			Game.world.removeEntity( owner );
+			HG.world.removeEntity( owner );
 			return;
 		}
 
 		// At 1 s mode 4 is set once and four effects spawn in a 2x2 grid, 32 px wide and 28 px
 		// tall, up and left of the ship.
 		if( ( Ship.getMode( owner ) != 4 ) &&
-			( ( Game.gameTime - startTime ) > 1000 ) )
+			( ( HG.gameTime - startTime ) > 1000 ) )
 		{
-			Ship.setModeStartTime( owner, Game.gameTime );
+			Ship.setModeStartTime( owner, HG.gameTime );
 			Ship.setMode( owner, 4 );
-			Game.world.spawnEffect(
+			HG.world.spawnEffect(
 				owner.x - 32, ( ( Ship )owner ).y - 28 );
-			Game.world.spawnEffect(
+			HG.world.spawnEffect(
 				owner.x - 32 - 32,
 				( ( Ship )owner ).y - 28 );
-			Game.world.spawnEffect(
+			HG.world.spawnEffect(
 				owner.x - 32 - 32,
 				( ( Ship )owner ).y - 28 -
 				28 );
-			Game.world.spawnEffect(
+			HG.world.spawnEffect(
 				owner.x - 32,
 				( ( Ship )owner ).y - 28 -
 				28 );

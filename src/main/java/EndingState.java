@@ -19,17 +19,17 @@ final class EndingState implements State {
     public void update() {
         // At 1500 units a bottom-left button and a menu are added only once, guarded by finished;
         // at 3350 the screen moves on.
-        if (!this.finished && Game.gameTime - owner.screenEnterTime >= 1500) {
+        if (!this.finished && HG.gameTime - owner.screenEnterTime >= 1500) {
             GameCanvas.playCue(this.owner, 195);
-            // A key mask of -1 is passed straight to Game.fireKey when the button is tapped.
-            Game.addLayer(new TouchButton(7, 261, 0, -1));
+            // A key mask of -1 is passed straight to HG.activateCommand when the button is tapped.
+            HG.addOverlay(new TouchButton(7, 261, 0, -1));
             MenuScene menu;
-            Game.addLayer(menu = new MenuScene());
+            HG.addOverlay(menu = new MenuScene());
             SceneManager.get().setScene(menu);
             this.finished = true;
         }
 
-        if (Game.gameTime - owner.screenEnterTime >= 3350) {
+        if (HG.gameTime - owner.screenEnterTime >= 3350) {
             GameCanvas.playCue(27);
 			this.owner.switchScreen(this.owner.endScreen);
         }

@@ -15,7 +15,7 @@ final class EntityFactory implements EnemyBase
 	public Entity create(  )
 	{
 		Target target = new Target( x, y );
-		Game.world.addEntity( target );
+		HG.world.addEntity( target );
 
 		return new Ship( target );
 	}

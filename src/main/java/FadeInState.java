@@ -18,7 +18,7 @@ final class FadeInState implements State {
 
     public final void update() {
         int elapsed;
-        if ((elapsed = HG.ticks - canvas.screenEnterTime) <= 1000) {
+        if ((elapsed = HG.gameTime - canvas.screenEnterTime) <= 1000) {
             // Divides first: with maxEnergy 300 and elapsed 500, this gives 150*500/1000 = 75.
             HG.world.energy = HG.world.maxEnergy / 2 * elapsed / 1000;
             return;

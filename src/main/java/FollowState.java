@@ -21,10 +21,10 @@ final class FollowState implements State
 
 	public void enter(  )
 	{
-		startTime = Game.gameTime;
+		startTime = HG.gameTime;
 		// The first hit comes no sooner than one ranged cooldown after entering.
-		nextUpdate = Game.gameTime + Ship.getRangedCooldown(  );
-		Ship.setModeStartTime( owner, Game.gameTime );
+		nextUpdate = HG.gameTime + Ship.getRangedCooldown(  );
+		Ship.setModeStartTime( owner, HG.gameTime );
 		Ship.setMode( owner, 5 );
 
 		targetX = targetY = -1;
@@ -48,7 +48,7 @@ final class FollowState implements State
 
 	public void update(  )
 	{
-		Player player = Game.player;
+		Player player = HG.player;
 		int x = player.x - player.width / 2;
 		int y = player.y - player.height / 2;
 		int dx = x - ( owner.x - ( ( Ship )owner ).width / 2 );
@@ -74,7 +74,7 @@ final class FollowState implements State
 			// After the cooldown the aim locks 14 px above the player. Before that it slides from
 			// the ship toward the player while lifted by up to 112 px. With cooldown 1000 and
 			// elapsed 250 the aim covers 1/4 of dx and is lifted 84 + 14 px.
-			if( ( Game.gameTime - startTime ) > Ship.getRangedCooldown(  ) )
+			if( ( HG.gameTime - startTime ) > Ship.getRangedCooldown(  ) )
 			{
 				targetX = x;
 				targetY = y - 14;
@@ -82,22 +82,22 @@ final class FollowState implements State
 			else
 			{
 				targetX = owner.x - ( ( Ship )owner ).width / 2 +
-					  ( ( dx * ( Game.gameTime - startTime ) ) / Ship.getRangedCooldown(  ) );
+					  ( ( dx * ( HG.gameTime - startTime ) ) / Ship.getRangedCooldown(  ) );
 				targetY = ( ( ( Ship )owner ).y - owner.height / 2 ) - 14 +
-					  ( ( dy * ( Game.gameTime - startTime ) ) / Ship.getRangedCooldown(  ) ) -
-					  ( 112 * ( Ship.getRangedCooldown(  ) - ( Game.gameTime - startTime ) ) ) /
+					  ( ( dy * ( HG.gameTime - startTime ) ) / Ship.getRangedCooldown(  ) ) -
+					  ( 112 * ( Ship.getRangedCooldown(  ) - ( HG.gameTime - startTime ) ) ) /
 					  Ship.getRangedCooldown(  );
 			}
 
-			Game.world.addDrawable( effect );
+			HG.world.addDrawable( effect );
 
-			if( Game.gameTime > nextUpdate )
+			if( HG.gameTime > nextUpdate )
 			{
-				nextUpdate = Game.gameTime + 400;
-				Game.player.hit( Ship.getHitMargin(  ) );
+				nextUpdate = HG.gameTime + 400;
+				HG.player.hit( Ship.getHitMargin(  ) );
 			}
 
-			if( ( Game.gameTime - startTime ) > ( Ship.getRangedCooldown(  ) + Ship.getChaseTime(  ) ) )
+			if( ( HG.gameTime - startTime ) > ( Ship.getRangedCooldown(  ) + Ship.getChaseTime(  ) ) )
 			{
 				Ship.transition( owner, Ship.getRetreatState( owner ) );
 			}

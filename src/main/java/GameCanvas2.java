@@ -13,26 +13,26 @@ public class GameCanvas2 extends Canvas
   
   public void paint( Graphics g )
   {
-    Game.render( g );
+    HG.render( g );
   }
   
   
   protected void keyPressed( int key )
   {
-    Game.onKey( key, true );
+    HG.sendKey( key, true );
   }
   
   
   protected void keyReleased( int key )
   {
-    Game.onKey( key, false );
+    HG.sendKey( key, false );
   }
   
   
   protected void pointerPressed( int x, int y )
   {
     // Pointer codes passed on: 2 press, 1 release, 3 drag.
-    Game.onPointer( x, y, 2 );
+    HG.onPointer( x, y, 2 );
     // Each pointer handler pauses 10 ms on the event thread after forwarding; an interruption is
     // ignored.
     try{Thread.sleep(10);
@@ -42,7 +42,7 @@ public class GameCanvas2 extends Canvas
   
   protected void pointerReleased( int x, int y )
   {
-    Game.onPointer( x, y, 1 );
+    HG.onPointer( x, y, 1 );
     try{Thread.sleep(10);
     }catch(Exception ex){}
   }
@@ -50,7 +50,7 @@ public class GameCanvas2 extends Canvas
   
   protected void pointerDragged( int x, int y )
   {
-    Game.onPointer( x, y, 3 );
+    HG.onPointer( x, y, 3 );
     
     try{Thread.sleep(10);
     }catch(Exception ex){}
@@ -59,20 +59,20 @@ public class GameCanvas2 extends Canvas
   
   protected void hideNotify(  )
   {
-    Game.midlet.pauseApp();
+    HG.midlet.pauseApp();
   }
   
   
   protected void showNotify(  )
   {
     // The size is sent again on becoming visible, the same way sizeChanged does.
-    Game.onSizeChanged( getWidth(  ), getHeight(  ) );
+    HG.onSizeChanged( getWidth(  ), getHeight(  ) );
   }
   
   
   protected void sizeChanged( int w, int h )
   {
-    Game.onSizeChanged( w, h );
+    HG.onSizeChanged( w, h );
   }
   
 } //class end

@@ -66,46 +66,46 @@ public final class GameScreen
             switch ( 1 + ( mode << 2 ) + step )
             {
                 case 1:
-                    message = Assets.getString( 78 );
+                    message = GameUtils.getString( 78 );
                     break;
                 case 2:
-                    message = Assets.getString( 79 );
+                    message = GameUtils.getString( 79 );
                     break;
                 case 3:
-                    message = Assets.getString( 80 );
+                    message = GameUtils.getString( 80 );
                     break;
                 case 4:
-                    message = Assets.getString( 81 );
+                    message = GameUtils.getString( 81 );
                     break;
                 case 5:
-                    message = Assets.getString( 82 );
+                    message = GameUtils.getString( 82 );
                     break;
                 case 6:
-                    message = Assets.getString( 83 );
+                    message = GameUtils.getString( 83 );
                     break;
                 case 7:
-                    message = Assets.getString( 84 );
+                    message = GameUtils.getString( 84 );
                     break;
                 case 8:
-                    message = Assets.getString( 85 );
+                    message = GameUtils.getString( 85 );
                     break;
                 case 9:
-                    message = Assets.getString( 86 );
+                    message = GameUtils.getString( 86 );
                     break;
                 case 10:
-                    message = Assets.getString( 87 );
+                    message = GameUtils.getString( 87 );
                     break;
                 case 11:
-                    message = Assets.getString( 88 );
+                    message = GameUtils.getString( 88 );
                     break;
                 case 12:
-                    message = Assets.getString( 89 );
+                    message = GameUtils.getString( 89 );
                     break;
                 default:
                     message = "";
                     break;
             }
-            message = Assets.stripEscapes( message );
+            message = GameUtils.stripEscapes( message );
             if ( listener != null )
                 listener.update();
             // Steps 0-3 place the highlight at the four quadrants as percentages of the slide
@@ -175,7 +175,7 @@ public final class GameScreen
         if ( state == 0 || state == 1 )
         {
             state = 2;
-            stateStartTick = Game.clock;
+            stateStartTick = HG.gameTicks;
             message = "";
         }
     }
@@ -190,7 +190,7 @@ public final class GameScreen
         {
             case 2:
                 int elapsed;
-                if ( ( elapsed = Game.clock - stateStartTick ) >= 200 )
+                if ( ( elapsed = HG.gameTicks - stateStartTick ) >= 200 )
                 {
                     // firstRun false means handleBack asked to leave a done mode; the mode is then
                     // recomputed from progress instead of advanced.
@@ -207,24 +207,24 @@ public final class GameScreen
                         firstRun = true;
                     }
                     state = 3;
-                    stateStartTick = Game.clock;
+                    stateStartTick = HG.gameTicks;
                     fadeColor = 0xff000000;
                 } else
                 {
-                    fadeColor = Assets.blendColor( 0, 0xff000000, elapsed, 200 );
+                    fadeColor = GameUtils.blendColor( 0, 0xff000000, elapsed, 200 );
                 }
                 break;
 
             case 3:
                 int elapsed2;
-                if ( ( elapsed2 = Game.clock - stateStartTick ) >= 200 )
+                if ( ( elapsed2 = HG.gameTicks - stateStartTick ) >= 200 )
                 {
                     state = 0;
                     fadeColor = 0;
                     updateMessage();
                 } else
                 {
-                    fadeColor = Assets.blendColor( 0xff000000, 0, elapsed2, 200 );
+                    fadeColor = GameUtils.blendColor( 0xff000000, 0, elapsed2, 200 );
                 }
                 break;
 
@@ -251,22 +251,22 @@ public final class GameScreen
         // A negative step left by a done mode is reset so the highlight shows again.
         if ( mode != -1 && step < 0 )
             step = 0;
-        Assets.setCurrentSound( 2 );
-        int primary = Assets.getPaletteColor( 15 );
-        int secondary = Assets.getPaletteColor( 16 );
+        GameUtils.setCurrentSound( 2 );
+        int primary = GameUtils.getPaletteColor( 15 );
+        int secondary = GameUtils.getPaletteColor( 16 );
         SceneManager manager = SceneManager.getInstance();
         // The scene is rebuilt from scratch, so existing layers and overlays are cleared before
         // adding the buttons and controller.
         manager.layers.removeAllElements();
-        if ( Game.overlays != null )
-            Game.overlays.removeAllElements();
+        if ( HG.overlays != null )
+            HG.overlays.removeAllElements();
         TouchButton button;
-        Game.register( button = new TouchButton( 7, 24, 4, 12 ) );
+        HG.addOverlay( button = new TouchButton( 7, 24, 4, 12 ) );
         SceneManager.getInstance().add( button );
         TouchButton button2;
-        Game.register( button2 = new TouchButton( 8, 24, 3, 13 ) );
+        HG.addOverlay( button2 = new TouchButton( 8, 24, 3, 13 ) );
         SceneManager.getInstance().add( button2 );
-        Game.register( listener = new MoreGamesScreen( primary, secondary ) );
+        HG.addOverlay( listener = new MoreGamesScreen( primary, secondary ) );
         TouchController controller = new TouchController();
         SceneManager.getInstance().add( controller );
         updateMessage();
@@ -278,27 +278,27 @@ public final class GameScreen
         // Selected sprites are used when this quadrant's index equals the current step; the clip
         // keeps tiles from spilling past xEnd.
         int spriteId = isSelected ? 275 : 279;
-        g.setClip( xStart, yPos - Assets.getSpriteHeight( spriteId ), xEnd - xStart, 2 * Assets.getSpriteHeight( spriteId ) );
-        int width = Assets.getSpriteWidth( spriteId );
+        g.setClip( xStart, yPos - GameUtils.getSpriteHeight( spriteId ), xEnd - xStart, 2 * GameUtils.getSpriteHeight( spriteId ) );
+        int width = GameUtils.getSpriteWidth( spriteId );
         int anchor = isOutside ? 36 : 20;
-        short frame = Assets.packNibbles( 0, isOutside ? 0 : 1 );
+        short frame = GameUtils.packNibbles( 0, isOutside ? 0 : 1 );
         for ( int x = xStart; x < xEnd; x += width )
-            Assets.drawFrameRegion( g, x, yPos, spriteId, frame, anchor );
+            GameUtils.drawFrameRegion( g, x, yPos, spriteId, frame, anchor );
 
-        g.setClip( 0, 0, Assets.screenWidth, Assets.screenHeight );
+        g.setClip( 0, 0, GameUtils.screenWidth, GameUtils.screenHeight );
     }
 
     private static void drawHorizontalEdge( Graphics g, int xPos, int yStart, int yEnd, boolean isOutside, boolean isSelected )
     {
         int spriteId = isSelected ? 274 : 278;
-        g.setClip( xPos - Assets.getSpriteWidth( spriteId ), yStart, 2 * Assets.getSpriteWidth( spriteId ), yEnd - yStart );
-        int height = Assets.getSpriteHeight( spriteId );
+        g.setClip( xPos - GameUtils.getSpriteWidth( spriteId ), yStart, 2 * GameUtils.getSpriteWidth( spriteId ), yEnd - yStart );
+        int height = GameUtils.getSpriteHeight( spriteId );
         int flip = isOutside ? 24 : 20;
-        short frame = Assets.packNibbles( isOutside ? 0 : 1, 0 );
+        short frame = GameUtils.packNibbles( isOutside ? 0 : 1, 0 );
         for ( int y = yStart; y < yEnd; y += height )
-            Assets.drawFrameRegion( g, xPos, y, spriteId, frame, flip );
+            GameUtils.drawFrameRegion( g, xPos, y, spriteId, frame, flip );
 
-        g.setClip( 0, 0, Assets.screenWidth, Assets.screenHeight );
+        g.setClip( 0, 0, GameUtils.screenWidth, GameUtils.screenHeight );
     }
 
     private static void drawFrame( Graphics g, int xStart, int yStart, int xEnd, int yEnd, int cornerIndex )
@@ -321,55 +321,55 @@ public final class GameScreen
             drawHorizontalEdge( g, xEnd, yStart, yEnd, false, cornerIndex == step );
         if ( cornerIndex != 3 )
         {
-            Assets.drawFrameRegion( g, xStart, yStart, cornerTL, 0, 40 );
+            GameUtils.drawFrameRegion( g, xStart, yStart, cornerTL, 0, 40 );
         } else
         {
-            Assets.drawFrameRegion( g, xEnd - 48, yStart, cornerTL, 0, 40 );
-            Assets.drawFrameRegion( g, xStart, yStart + 21, cornerTL, 0, 40 );
+            GameUtils.drawFrameRegion( g, xEnd - 48, yStart, cornerTL, 0, 40 );
+            GameUtils.drawFrameRegion( g, xStart, yStart + 21, cornerTL, 0, 40 );
             drawVerticalEdge( g, yStart, xEnd - 48, xEnd, true, cornerIndex == step );
             drawVerticalEdge( g, yStart + 21, xStart, xEnd - 48, true, cornerIndex == step );
             drawHorizontalEdge( g, xEnd - 48, yStart, yStart + 21, true, cornerIndex == step );
             drawHorizontalEdge( g, xStart, yStart + 21, yEnd, true, cornerIndex == step );
-            Assets.drawFrameRegion( g, xEnd - 48, yStart + 21, cornerBR, 17, 40 );
+            GameUtils.drawFrameRegion( g, xEnd - 48, yStart + 21, cornerBR, 17, 40 );
         }
         if ( cornerIndex != 2 )
         {
-            Assets.drawFrameRegion( g, xEnd, yStart, cornerTL, 1, 36 );
+            GameUtils.drawFrameRegion( g, xEnd, yStart, cornerTL, 1, 36 );
         } else
         {
-            Assets.drawFrameRegion( g, xStart + 48, yStart, cornerTL, 1, 36 );
-            Assets.drawFrameRegion( g, xEnd, yStart + 21, cornerTL, 1, 36 );
+            GameUtils.drawFrameRegion( g, xStart + 48, yStart, cornerTL, 1, 36 );
+            GameUtils.drawFrameRegion( g, xEnd, yStart + 21, cornerTL, 1, 36 );
             drawVerticalEdge( g, yStart, xStart, xStart + 48, true, cornerIndex == step );
             drawVerticalEdge( g, yStart + 21, xStart + 48, xEnd, true, cornerIndex == step );
             drawHorizontalEdge( g, xStart + 48, yStart, yStart + 21, false, cornerIndex == step );
             drawHorizontalEdge( g, xEnd, yStart + 21, yEnd, false, cornerIndex == step );
-            Assets.drawFrameRegion( g, xStart + 48, yStart + 21, cornerBR, 16, 36 );
+            GameUtils.drawFrameRegion( g, xStart + 48, yStart + 21, cornerBR, 16, 36 );
         }
         if ( cornerIndex != 1 )
         {
-            Assets.drawFrameRegion( g, xStart, yEnd, cornerTL, 16, 24 );
+            GameUtils.drawFrameRegion( g, xStart, yEnd, cornerTL, 16, 24 );
         } else
         {
-            Assets.drawFrameRegion( g, xEnd - 48, yEnd, cornerTL, 16, 24 );
-            Assets.drawFrameRegion( g, xStart, yEnd - 21, cornerTL, 16, 24 );
+            GameUtils.drawFrameRegion( g, xEnd - 48, yEnd, cornerTL, 16, 24 );
+            GameUtils.drawFrameRegion( g, xStart, yEnd - 21, cornerTL, 16, 24 );
             drawVerticalEdge( g, yEnd, xEnd - 48, xEnd, false, cornerIndex == step );
             drawVerticalEdge( g, yEnd - 21, xStart, xEnd - 48, false, cornerIndex == step );
             drawHorizontalEdge( g, xEnd - 48, yEnd - 21, yEnd, true, cornerIndex == step );
             drawHorizontalEdge( g, xStart, yStart, yEnd - 21, true, cornerIndex == step );
-            Assets.drawFrameRegion( g, xEnd - 48, yEnd - 21, cornerBR, 1, 24 );
+            GameUtils.drawFrameRegion( g, xEnd - 48, yEnd - 21, cornerBR, 1, 24 );
         }
         if ( cornerIndex != 0 )
         {
-            Assets.drawFrameRegion( g, xEnd, yEnd, cornerTL, 17, 20 );
+            GameUtils.drawFrameRegion( g, xEnd, yEnd, cornerTL, 17, 20 );
         } else
         {
-            Assets.drawFrameRegion( g, xStart + 48, yEnd, cornerTL, 17, 20 );
-            Assets.drawFrameRegion( g, xEnd, yEnd - 21, cornerTL, 17, 20 );
+            GameUtils.drawFrameRegion( g, xStart + 48, yEnd, cornerTL, 17, 20 );
+            GameUtils.drawFrameRegion( g, xEnd, yEnd - 21, cornerTL, 17, 20 );
             drawVerticalEdge( g, yEnd, xStart, xStart + 48, false, cornerIndex == step );
             drawVerticalEdge( g, yEnd - 21, xStart + 48, xEnd, false, cornerIndex == step );
             drawHorizontalEdge( g, xStart + 48, yEnd - 21, yEnd, false, cornerIndex == step );
             drawHorizontalEdge( g, xEnd, yStart, yEnd - 21, false, cornerIndex == step );
-            Assets.drawFrameRegion( g, xStart + 48, yEnd - 21, cornerBR, 0, 20 );
+            GameUtils.drawFrameRegion( g, xStart + 48, yEnd - 21, cornerBR, 0, 20 );
         }
         int areaX = xStart;
         int areaX2 = xStart;
@@ -419,10 +419,10 @@ public final class GameScreen
             int ty;
             for ( ty = areaY; ty < areaH; ty += 21 )
                 for ( tx = areaX; tx < areaW; tx += 48 )
-                    Assets.drawFrameRegion( g, tx + 48, ty + 21, 57, 0, 40 );
+                    GameUtils.drawFrameRegion( g, tx + 48, ty + 21, 57, 0, 40 );
             for ( ty = areaY2; ty < areaH2; ty += 21 )
                 for ( tx = areaX2; tx < areaW2; tx += 48 )
-                    Assets.drawFrameRegion( g, tx + 48, ty + 21, 57, 0, 40 );
+                    GameUtils.drawFrameRegion( g, tx + 48, ty + 21, 57, 0, 40 );
         }
     }
 
@@ -436,39 +436,39 @@ public final class GameScreen
                 int tileId = 54;
                 // Tile frames vary by hashing the grid cell; abs keeps the remainder non-negative
                 // for negative coordinates.
-                int variant = Assets.packNibbles( Math.abs( 3 * ( x / 48 ) + 7 * ( y / 42 ) ) % 4, Math.abs( 11 * ( x / 48 ) + 5 * ( y / 42 ) ) % 2 );
-                Assets.drawFrame( g, x, y, tileId, variant );
+                int variant = GameUtils.packNibbles( Math.abs( 3 * ( x / 48 ) + 7 * ( y / 42 ) ) % 4, Math.abs( 11 * ( x / 48 ) + 5 * ( y / 42 ) ) % 2 );
+                GameUtils.drawFrame( g, x, y, tileId, variant );
             }
         }
     }
 
     public static void paint( Graphics g )
     {
-        Assets.fillBackground( g, 0 );
+        GameUtils.fillBackground( g, 0 );
         Graphics g3;
         int clipX = (g3 = g).getClipX();
         int clipY = g3.getClipY();
         int clipW = g3.getClipWidth();
         int clipH = g3.getClipHeight();
-        g3.setClip( 0, 0, Assets.screenWidth, Assets.screenHeight );
-        int cx = 0 + Assets.screenWidth / 2;
-        int cy = topMargin + Assets.screenHeight / 2;
-        int colCount = Assets.screenWidth / 48;
-        int rowCount = Assets.screenHeight / 42;
+        g3.setClip( 0, 0, GameUtils.screenWidth, GameUtils.screenHeight );
+        int cx = 0 + GameUtils.screenWidth / 2;
+        int cy = topMargin + GameUtils.screenHeight / 2;
+        int colCount = GameUtils.screenWidth / 48;
+        int rowCount = GameUtils.screenHeight / 42;
         // The loops run two cells past the left and top edges and one past the right and bottom,
         // so the odd-sized grid fully covers the screen.
         for ( int row = -rowCount / 2 - 2; row < rowCount / 2 + 1; row++ )
             for ( int col = -colCount / 2 - 2; col < colCount / 2 + 1; col++ )
-                Assets.drawFrame( g3, cx + col * 48, cy + row * 42, 55, Assets.packNibbles( Math.abs( 7 * col + 59 * row ) % 6, Math.abs( 37 * col + 19 * row ) % 3 ) );
+                GameUtils.drawFrame( g3, cx + col * 48, cy + row * 42, 55, GameUtils.packNibbles( Math.abs( 7 * col + 59 * row ) % 6, Math.abs( 37 * col + 19 * row ) % 3 ) );
 
-        Assets.drawFrameRegion( g3, cx, cy, 272, 0, 3 );
+        GameUtils.drawFrameRegion( g3, cx, cy, 272, 0, 3 );
         g3.setClip( clipX, clipY, clipW, clipH );
         Graphics g2;
-        int cx2 = 0 + Assets.screenWidth / 2;
-        int cy2 = topMargin + Assets.screenHeight / 2;
+        int cx2 = 0 + GameUtils.screenWidth / 2;
+        int cy2 = topMargin + GameUtils.screenHeight / 2;
         // At least two cells each side, so each quadrant stays wider than its 48-pixel notch.
-        int halfCols = Math.max( 2, ( Assets.screenWidth * 45 / 100 ) / 48 );
-        int halfRows = Math.max( 2, ( Assets.screenHeight * 35 / 100 ) / 42 );
+        int halfCols = Math.max( 2, ( GameUtils.screenWidth * 45 / 100 ) / 48 );
+        int halfRows = Math.max( 2, ( GameUtils.screenHeight * 35 / 100 ) / 42 );
         int left = cx2 - halfCols * 48;
         int right = cx2 + halfCols * 48;
         int top = cy2 - halfRows * 42;
@@ -487,24 +487,24 @@ public final class GameScreen
             // slide values are percentages, so 100 lands on the right or lower quadrant centre.
             int spotX = startX + ( slideX * ( endX - startX ) ) / 100;
             int spotY = startY + ( slideY * ( endY - startY ) ) / 100;
-            Assets.drawFrameRegion( g2, spotX, spotY, 273, 0, 3 );
+            GameUtils.drawFrameRegion( g2, spotX, spotY, 273, 0, 3 );
         }
         if ( fadeColor != 0 )
-            Game.fillRect( g, 0, 0, Assets.screenWidth, Assets.screenHeight, fadeColor );
+            HG.fillRect( g, 0, 0, GameUtils.screenWidth, GameUtils.screenHeight, fadeColor );
         if ( isStageDone() )
         {
             if ( lines != null )
             {
-                int textColor = Assets.getPaletteColor( 13 );
-                int backColor = Assets.getPaletteColor( 13 );
-                int lineHeight = Assets.getFontHeight( 1 );
-                int boxX = Assets.screenWidth / 8;
-                int boxWidth = ( Assets.screenWidth * 3 ) / 4;
+                int textColor = GameUtils.getPaletteColor( 13 );
+                int backColor = GameUtils.getPaletteColor( 13 );
+                int lineHeight = GameUtils.getFontHeight( 1 );
+                int boxX = GameUtils.screenWidth / 8;
+                int boxWidth = ( GameUtils.screenWidth * 3 ) / 4;
                 int boxHeight = lineHeight * lines.length;
-                int boxY = ( Assets.screenHeight - boxHeight ) / 2;
-                Assets.drawNinePatchDefault( g, boxX, boxY, boxWidth, boxHeight, 282 );
+                int boxY = ( GameUtils.screenHeight - boxHeight ) / 2;
+                GameUtils.drawNinePatchDefault( g, boxX, boxY, boxWidth, boxHeight, 282 );
                 for ( int i = 0; i < lines.length; i++ )
-                    Assets.drawText( g, boxX, boxY + i * lineHeight, lines[ i ], 1, 20, 0, textColor, backColor );
+                    GameUtils.drawText( g, boxX, boxY + i * lineHeight, lines[ i ], 1, 20, 0, textColor, backColor );
 
             }
         }
@@ -514,8 +514,8 @@ public final class GameScreen
     {
         if ( isStageDone() )
         {
-            String text = Assets.getString( 90 );
-            lines = Assets.wrapText( text, Assets.getFont( 1 ), ( Assets.screenWidth * 3 ) / 4 );
+            String text = GameUtils.getString( 90 );
+            lines = GameUtils.wrapText( text, GameUtils.getFont( 1 ), ( GameUtils.screenWidth * 3 ) / 4 );
         } else
         {
             lines = null;
@@ -536,7 +536,7 @@ public final class GameScreen
             if ( state == 0 || state == 1 )
             {
                 state = 2;
-                stateStartTick = Game.clock;
+                stateStartTick = HG.gameTicks;
                 message = "";
                 firstRun = false;
             }
@@ -547,7 +547,7 @@ public final class GameScreen
                 state = 0;
                 fadeColor = 0;
             }
-            Game.sendCommand( 15, 0 );
+            HG.activateCommand( 15, 0 );
         }
     }
 
@@ -620,9 +620,9 @@ public final class GameScreen
             // otherwise command 4 is sent with the level.
             int levelIdx = 1 + ( mode << 2 ) + step;
             if ( Progress.isFlagged( levelIdx - 1 ) )
-                Game.sendCommand( levelIdx );
+                HG.activateCommand( levelIdx );
             else
-                Game.sendCommand( 4, levelIdx );
+                HG.activateCommand( 4, levelIdx );
         }
     }
 
@@ -654,6 +654,6 @@ public final class GameScreen
     static 
     {
         // Set once when the class loads, so it uses the screen height at that moment.
-        topMargin = Assets.screenHeight / 24;
+        topMargin = GameUtils.screenHeight / 24;
     }
 }

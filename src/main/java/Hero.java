@@ -86,24 +86,24 @@ public final class Hero extends MoveController {
 	 * Only an idle hero switches to attack when hit.
 	 */
 	public final void takeDamage(int i) {
-		hitTime = Globals.gameTime;
+		hitTime = HG.gameTime;
 		hp -= i;
 
 		if (hp <= 0) {
-			Globals.deathListener.onHeroDeath(this);
+			HG.scoreTable.onHeroDeath(this);
 			reset();
 		} else if (currentState == idleState3) changeState(attackState);
 	}
 
 	public final void beginIdle() {
-		tile = Globals.map.nodeFor(this, x, y);
+		tile = HG.world.nodeFor(this, x, y);
 		changeState(idleState3);
 	}
 
 	public final void update() {
 		if (active) {
 			// Results 1 and 3 force the attack state; any other result leaves the state unchanged.
-			switch (checkTarget(Globals.player)) {
+			switch (checkTarget(HG.player)) {
 				case 1:
 				case 3:
 					if (currentState != attackState) changeState(attackState);
@@ -119,10 +119,10 @@ public final class Hero extends MoveController {
 	}
 
 	public final void onCollide(Entity2 other) {
-		if (other instanceof Player && !Globals.playerImmune) {
+		if (other instanceof Player && !HG.playerImmune) {
 			engage((Player) other);
 			other.onHit();
-			Globals.playSound(3);
+			HG.playSound(3);
 			AimAssist.considerWeighted(this, 25, 127);
 		}
 	}
@@ -132,7 +132,7 @@ public final class Hero extends MoveController {
 
 		if (currentState != finishState) {
 			int idx = steering.animIndex;
-			int diff = Globals.gameTime - hitTime;
+			int diff = HG.gameTime - hitTime;
 
 			if (diff < 100 && (diff / 100) % 2 == 0) {
 				GameUtils.drawFrameRegion(g, x + xOffsets[idx], y + yOffsets[idx], 232 + idx, 0, 40);
@@ -152,7 +152,7 @@ public final class Hero extends MoveController {
 	 */
 	public final void drawHud(Graphics g, int x, int y) {
 		if (direction != 0) {
-			final int diff = (Globals.gameTime - engageTime) / 200;
+			final int diff = (HG.gameTime - engageTime) / 200;
 			int frameIdx;
 			int anchorX;
 			int anchorY;
@@ -188,7 +188,7 @@ public final class Hero extends MoveController {
 			GameUtils.drawFrameRegion(g, anchorX, anchorY, frameIdx, flags, rowHeight);
 		} else {
 			int idx = 1 + steering.animIndex;
-			int diff = Globals.gameTime - hitTime;
+			int diff = HG.gameTime - hitTime;
 
 			if (diff < 100 && (diff / 100) % 2 == 0) {
 				GameUtils.drawFrameRegion(g, x + xOffsets[idx], y + yOffsets[idx], 231 + idx - 1, 0, 40);
@@ -230,10 +230,10 @@ public final class Hero extends MoveController {
 
 		player.x = x - width / 2 + player.width / 2;
 		player.y = y - height / 2 + player.height / 2;
-		player.tile = Globals.map.nodeAt(player.x - player.width / 2, player.y - player.height / 2);
+		player.tile = HG.world.nodeAt(player.x - player.width / 2, player.y - player.height / 2);
 		speed = 0;
-		engageTime = Globals.gameTime;
-		AimAssist.considerWeighted(Globals.player, 25, 127);
+		engageTime = HG.gameTime;
+		AimAssist.considerWeighted(HG.player, 25, 127);
 	}
 
 	public static final EnemyBase createLevel(int[] data) {

@@ -22,8 +22,8 @@ final class IdleState implements State {
 
       // Both branches run in the same update, so after 100 ticks the alarm or move transition can
       // override the wait state set just above.
-      if(Game.time - this.owner.stateTime >= 100) {
-         if(Game.alarm) {
+      if(HG.gameTime - this.owner.stateTime >= 100) {
+         if(HG.alarm) {
             this.owner.setState(PlayerCharacter.getDodgeState(this.owner));
          } else {
             this.owner.setState(PlayerCharacter.getMoveState(this.owner));

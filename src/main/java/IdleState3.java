@@ -27,14 +27,14 @@ final class IdleState3 implements State
 	{
 		// After the maximum delay the monster claims a slot at its centre, then releases the cell
 		// it held and marks itself the slot's occupant before moving on.
-		if( ( Game.gameTime - owner.spawnTime ) > Monster.getMaxDelay(  ) )
+		if( ( HG.gameTime - owner.spawnTime ) > Monster.getMaxDelay(  ) )
 		{
 			
-			Monster.setOwner( owner, Game.world.findSlot(
+			Monster.setOwner( owner, HG.world.findSlot(
 												   owner.x - ( ( Monster )owner ).width / 2,
 												   ( ( Monster )owner ).y - ( owner.height / 2 ) ) );
 			
-			Game.world.releaseSlot( ( ( Monster )owner ).tile );
+			HG.world.releaseSlot( ( ( Monster )owner ).tile );
 			Monster.getOwner( owner ).occupant = owner;
 			
 			owner.changeState( Monster.getMoveState( owner ) );

@@ -40,7 +40,7 @@ public final class IsoView implements Level, ValueSource {
    public final int valueAt(int key) {
       // A gap of more than 50 ticks since the last call resets the speed, so scrolling starts
       // again from 0.
-      if(Game.time - this.lastTime > 50) {
+      if(HG.gameTime - this.lastTime > 50) {
          this.scrollSpeed = 0;
       }
 
@@ -49,30 +49,30 @@ public final class IsoView implements Level, ValueSource {
          this.cameraY -= this.scrollSpeed;
          // Speed grows at most once per distinct tick. Repeated calls in the same tick move
          // without accelerating, and the speed is capped at 12.
-         if(this.lastTime - Game.time != 0) {
+         if(this.lastTime - HG.gameTime != 0) {
             ++this.scrollSpeed;
          }
          break;
       case 3:
          this.cameraX -= this.scrollSpeed;
-         if(this.lastTime - Game.time != 0) {
+         if(this.lastTime - HG.gameTime != 0) {
             ++this.scrollSpeed;
          }
          break;
       case 4:
          this.cameraX += this.scrollSpeed;
-         if(this.lastTime - Game.time != 0) {
+         if(this.lastTime - HG.gameTime != 0) {
             ++this.scrollSpeed;
          }
          break;
       case 5:
          this.cameraY += this.scrollSpeed;
-         if(this.lastTime - Game.time != 0) {
+         if(this.lastTime - HG.gameTime != 0) {
             ++this.scrollSpeed;
          }
       }
 
-      this.lastTime = Game.time;
+      this.lastTime = HG.gameTime;
       this.scrollSpeed = Math.min(this.scrollSpeed, 12);
       return 3;
    }
@@ -100,5 +100,5 @@ public final class IsoView implements Level, ValueSource {
    private int cameraX;
    private int cameraY;
    private int scrollSpeed = 0;
-   private int lastTime = Game.time;
+   private int lastTime = HG.gameTime;
 }

@@ -20,7 +20,7 @@ public final class LevelBuilder {
       case 0 -> {
         // Drops the previous level's map and routes before the new grids are allocated, so both
         // levels are not held in memory at once.
-        HG.tileMap = null;
+        HG.world = null;
         HG.tileFlags = null;
         HG.tileKinds = null;
         HG.levelResources = null;
@@ -46,12 +46,12 @@ public final class LevelBuilder {
               case 12 -> new Level12();
               default -> new DefaultLevel();
             };
-        HG.levelConfig = config;
+        HG.config = config;
         loadStage(config, phase);
       }
       // Later phases reuse the config stored by phase 0, so phase 0 must have run first for this
       // level.
-      case 1, 2, 3 -> loadStage(HG.levelConfig, phase);
+      case 1, 2, 3 -> loadStage(HG.config, phase);
       case 4 -> {
         // The map is built from the grids made in phase 1; HG receives the same arrays, not
         // copies.
@@ -60,7 +60,7 @@ public final class LevelBuilder {
         HG.mapWidth = mapWidth;
         HG.tileFlags = tileFlags;
         HG.tileKinds = tileKinds;
-        HG.tileMap = map;
+        HG.world = map;
         HG.levelDone = false;
         HG.levelLost = false;
         HG.levelPaused = false;
@@ -75,7 +75,7 @@ public final class LevelBuilder {
             if ((entity = enemy.spawn()) == null) {
               break;
             }
-            HG.tileMap.addEntity(entity);
+            HG.world.addEntity(entity);
           }
           // Removal shifts the remaining elements left while i grows, so removing indices 0..k
           // does not remove the first k+1 items: with items A,B,C,D and k=1, index 0 removes A and
@@ -90,9 +90,9 @@ public final class LevelBuilder {
         }
       }
       case 5 -> {
-        // Runs after phase 4 has set HG.tileMap; the local grids are cleared while HG still holds
+        // Runs after phase 4 has set HG.world; the local grids are cleared while HG still holds
         // its references.
-        HG.tileMap.release();
+        HG.world.release();
         StageLoader.finish();
         tileKinds = null;
         tileFlags = null;
@@ -283,7 +283,7 @@ public final class LevelBuilder {
     }
     int limit = Math.max(count, 0);
     while (sampled.size() > limit) {
-      sampled.removeElementAt(GameUtil.randomInt(sampled.size()));
+      sampled.removeElementAt(GameUtils.randomInt(sampled.size()));
     }
     return sampled;
   }
@@ -299,8 +299,8 @@ public final class LevelBuilder {
    * and stores the room corner in HG.
    */
   private static void carveRooms(GameConfig config) {
-    int roomWidth = GameUtil.getSpriteValue(73, 2);
-    int roomHeight = GameUtil.getSpriteValue(73, 3);
+    int roomWidth = GameUtils.getSpriteValue(73, 2);
+    int roomHeight = GameUtils.getSpriteValue(73, 3);
     boolean doorBelow = false;
     int roomX;
     int roomY;
@@ -393,8 +393,8 @@ public final class LevelBuilder {
         roomY = -1;
       }
     }
-    HG.roomX = roomX;
-    HG.roomY = roomY;
+    HG.offsetX = roomX;
+    HG.offsetY = roomY;
     int col;
     int i;
     int row;
@@ -424,11 +424,11 @@ public final class LevelBuilder {
       }
       // A strip of kind 512 (256 on the other side) as wide as sprite 72 and half its height.
       // Inner columns clear 0x1000; edge columns keep it.
-      for (col = 0; col < GameUtil.getSpriteValue(72, 3) / 2; ++col) {
-        for (i = 0; i < GameUtil.getSpriteValue(72, 2); ++i) {
+      for (col = 0; col < GameUtils.getSpriteValue(72, 3) / 2; ++col) {
+        for (i = 0; i < GameUtils.getSpriteValue(72, 2); ++i) {
           row = roomX + 1 + i + (roomY + roomHeight + col) * mapWidth;
           tileKinds[row] = 512;
-          if (i > 0 && i < GameUtil.getSpriteValue(72, 2) - 1) {
+          if (i > 0 && i < GameUtils.getSpriteValue(72, 2) - 1) {
             tileFlags[row] = (short) (tileFlags[row] & 0xFFFFEFFF);
           } else {
             tileFlags[row] = (short) (tileFlags[row] | 0x1000);
@@ -460,11 +460,11 @@ public final class LevelBuilder {
           setTileKind(roomX + col * mapWidth + roomWidth, (short) doorSideRight);
         }
       }
-      for (col = 0; col < GameUtil.getSpriteValue(72, 3) / 2; ++col) {
-        for (i = 0; i < GameUtil.getSpriteValue(72, 2); ++i) {
+      for (col = 0; col < GameUtils.getSpriteValue(72, 3) / 2; ++col) {
+        for (i = 0; i < GameUtils.getSpriteValue(72, 2); ++i) {
           row = roomX + 1 + i + (roomY - 1 - col) * mapWidth;
           tileKinds[row] = 256;
-          if (i > 0 && i < GameUtil.getSpriteValue(72, 2) - 1) {
+          if (i > 0 && i < GameUtils.getSpriteValue(72, 2) - 1) {
             tileFlags[row] = (short) (tileFlags[row] & 0xFFFFEFFF);
           } else {
             tileFlags[row] = (short) (tileFlags[row] | 0x1000);
@@ -489,7 +489,7 @@ public final class LevelBuilder {
     Thread.currentThread();
     switch (phase) {
       case 0 -> {
-        HG.levelConfig = config;
+        HG.config = config;
         GameConfig levelConfig = config;
         EntranceSpawner.prepare(config);
         LevelSetup.applyConfig(levelConfig);
@@ -499,7 +499,7 @@ public final class LevelBuilder {
       }
       case 2 -> {
         carveRooms(config);
-        int roomHeight = GameUtil.getSpriteValue(73, 3);
+        int roomHeight = GameUtils.getSpriteValue(73, 3);
         boolean doorBelow = false;
         switch (config.startLevel) {
           case 0, 1, 4 -> {
@@ -509,8 +509,8 @@ public final class LevelBuilder {
             doorBelow = false;
           }
         }
-        int roomX = HG.roomX;
-        int roomY = HG.roomY;
+        int roomX = HG.offsetX;
+        int roomY = HG.offsetY;
         // Spawn positions use 64 units per column and 56 per row. For example, roomX=2 gives
         // ((2+4)<<6)-1 = 383.
         int spawnX = (roomX + 4 << 6) - 1;
@@ -518,7 +518,7 @@ public final class LevelBuilder {
         if (doorBelow) {
           spawnY = (roomY + roomHeight + 1) * 56 + 28;
         } else {
-          // Must come after carveRooms, which sets HG.roomX and HG.roomY.
+          // Must come after carveRooms, which sets HG.offsetX and HG.offsetY.
           spawnY = (roomY - 1) * 56;
         }
         entityList.add(EntranceSpawner.create(spawnX, spawnY, doorBelow ? 5 : 2));

@@ -30,7 +30,7 @@ final class LinkEffect implements Drawable
         clyde = owner.owner;
         if ( Enemy.getTargetX( clyde ) == -1 || owner.owner.state != Enemy.getRetreatState( owner.owner ) )
             return;
-        Level map = Game.getLevel();
+        Level map = HG.getLevel();
         // Half the sprite height indexes the label offset tables, so those tables must hold an
         // entry for every half-height used.
         int size = owner.owner.sprite.height / 2;
@@ -38,14 +38,14 @@ final class LinkEffect implements Drawable
         clydeY = map.toScreenY( owner.owner.y ) + Enemy.getLabelOffsetY()[ size ];
         bombX = map.toScreenX( Enemy.getTargetX( owner.owner ) );
         bombY = map.toScreenY( Enemy.getTargetY( owner.owner ) );
-        int mainColor = Assets.getPaletteColor( 39 );
-        int shadowColor = Assets.getPaletteColor( 40 );
+        int mainColor = GameUtils.getPaletteColor( 39 );
+        int shadowColor = GameUtils.getPaletteColor( 40 );
         // Colours swap every 100 ticks; jitter shifts the phase so separate links do not blink
         // together.
-        if ( (Game.tickCount / 100 + owner.jitter) % 2 == 0 )
+        if ( (HG.gameTime / 100 + owner.jitter) % 2 == 0 )
         {
-            mainColor = Assets.getPaletteColor( 41 );
-            shadowColor = Assets.getPaletteColor( 42 );
+            mainColor = GameUtils.getPaletteColor( 41 );
+            shadowColor = GameUtils.getPaletteColor( 42 );
         }
         // The shadow colour is drawn one pixel offset in four directions, then the main line on
         // top, giving an outlined line.
@@ -59,10 +59,10 @@ final class LinkEffect implements Drawable
         g.drawLine( clydeX, clydeY, bombX, bombY );
         // The spinning marker appears only after the enemy has existed for 400 ticks, cycling 6
         // frames at 50 ticks each.
-        if ( Game.tickCount - owner.owner.createdTick > 400 )
+        if ( HG.gameTime - owner.owner.createdTick > 400 )
         {
-            int spinFrame = Game.tickCount / 50 % 6;
-            Assets.drawFrame( g, bombX, bombY, 151, spinFrame );
+            int spinFrame = HG.gameTime / 50 % 6;
+            GameUtils.drawFrame( g, bombX, bombY, 151, spinFrame );
         }
     }
 

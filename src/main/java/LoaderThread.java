@@ -19,12 +19,12 @@ final class LoaderThread extends Thread {
 		try {
 			switch (mode) {
 				case 0:
-					Globals.initGame();
+					HG.initGame();
 					GameUtils.loadLanguage();
 					GameUtils.loadSpriteData("/gt");
 					GameUtils.loadSpriteData("/c");
 					GameUtils.loadSpriteData("/f");
-					Globals.ready = true;
+					HG.ready = true;
 					GameUtils.loadSoundTable();
 					GameUtils.initSoundEngine();
 					MenuScreen.initMoreGames();
@@ -33,7 +33,7 @@ final class LoaderThread extends Thread {
 					break;
 			}
 
-			int newMode = Globals.runTask(mode, argument);
+			int newMode = HG.runTask(mode, argument);
 
 			// -1 from runTask keeps the result passed to the constructor.
 			if (newMode != -1) result = newMode;
@@ -43,8 +43,8 @@ final class LoaderThread extends Thread {
 			MenuScreen.loadScreenData();
 			GameUtils.reloadLanguageStrings();
 			progress = 100;
-			Globals.pause(200L);
-			Globals.finishTask(mode);
+			HG.pause(200L);
+			HG.finishTask(mode);
 			System.gc();
 		} catch (Throwable t) {
 			result = -1;

@@ -25,9 +25,9 @@ final class LoadingState implements State {
         Ship.applyConfig(HG.config);
         Target target = new Target(192, 952);
         this.menu = new Ship(target);
-        HG.level.add(target);
-        HG.level.add(this.menu);
-        this.controller = new TargetFollower(this.menu, HG.getPathData());
+        HG.world.add(target);
+        HG.world.add(this.menu);
+        this.controller = new TargetFollower(this.menu, HG.getLevel());
         this.controller.start();
         // Menu is pushed first and then SlidePanel, in that order.
         HG.setScreen(new Menu());

@@ -14,10 +14,10 @@ final class MarkerEffect implements Drawable
 
     public final void draw( Graphics g )
     {
-        Level map = Game.getLevel();
+        Level map = HG.getLevel();
         Player.drawBase( owner, g, map );
         // The marker is drawn only until the activation tick; the base is always drawn.
-        if ( Game.tickCount >= Player.getActivateTime( owner ) )
+        if ( HG.gameTime >= Player.getActivateTime( owner ) )
         {
             return;
         } else
@@ -26,7 +26,7 @@ final class MarkerEffect implements Drawable
             // the amplitude.
             int nx = owner.x + Math.min( 0, -Player.getDirTable()[ Player.getDirIndex( owner ) ][ 0 ] ) * owner.stepX - Math.abs( Player.getAmplitude( owner ) * Player.getDirTable()[ Player.getDirIndex( owner ) ][ 1 ] );
             int ny = owner.y + Math.min( 0, -Player.getDirTable()[ Player.getDirIndex( owner ) ][ 1 ] ) * owner.stepY - Math.abs( Player.getAmplitude( owner ) * Player.getDirTable()[ Player.getDirIndex( owner ) ][ 0 ] );
-            Assets.drawSpriteImage( g, map.toScreenX( nx ), map.toScreenY( ny ), 123 );
+            GameUtils.drawSpriteImage( g, map.toScreenX( nx ), map.toScreenY( ny ), 123 );
             return;
         }
     }

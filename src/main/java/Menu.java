@@ -29,7 +29,7 @@ public final class Menu implements Drawable
 		if( state == Menu.STATE_HIDDEN )
 		{
 			state = Menu.STATE_FADING_IN;
-			startTime = Game.currentTime;
+			startTime = HG.gameTicks;
 		}
 	}
 
@@ -58,7 +58,7 @@ public final class Menu implements Drawable
 		// Slide the status bar in or out
 		if( state == Menu.STATE_FADING_IN || state == Menu.STATE_FADING_OUT )
 		{
-			int elapsed = Game.currentTime - startTime;
+			int elapsed = HG.gameTicks - startTime;
 
 			// State changes happen only inside draw, so the slide advances only on frames where
 			// the bar is drawn.
@@ -88,8 +88,8 @@ public final class Menu implements Drawable
 		
 		int barMax = GameUtils.screenWidth - 69 - 51 - 20;
 		// Fill is twice the progress share, capped at barMax; barMax 100, progress 30, total 100
-		// gives 60. Game.world.total must be non-zero.
-		int experienceBarWidth = Math.min( 2 * ( barMax * Game.world.progress / Game.world.total ), barMax );
+		// gives 60. HG.world.total must be non-zero.
+		int experienceBarWidth = Math.min( 2 * ( barMax * HG.world.progress / HG.world.total ), barMax );
 
 		
 		int y = yOffset;

@@ -13,14 +13,14 @@ final class MenuLines implements Drawable {
     }
 
     public final boolean isActive() {
-        if (canvas.timer > HG.ticks) {
+        if (canvas.timer > HG.gameTime) {
             return true;
         }
         return false;
     }
 
     public final void draw(Graphics graphics) {
-        if (lines != null && canvas.timer > HG.ticks) {
+        if (lines != null && canvas.timer > HG.gameTime) {
             int textColor = GameUtils.getPaletteColor(12);
             // The text and shadow use the same palette entry.
             int shadowColor = GameUtils.getPaletteColor(12);

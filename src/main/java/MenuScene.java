@@ -98,7 +98,7 @@ public final class MenuScene implements ValueSource, Drawable {
         }
         
         // Body colour flashes while the arm is moving
-        int full = (((Game.gameTime / 50) % 2) == 0 && mode == 2) ? 46 : 43;
+        int full = (((HG.gameTime / 50) % 2) == 0 && mode == 2) ? 46 : 43;
         g.setColor(GameUtils.getPaletteColor(full));
         
         // Body
@@ -118,7 +118,7 @@ public final class MenuScene implements ValueSource, Drawable {
     public void draw(Graphics g) {
         int targetOriginX;
         
-        int stateTime = Game.gameTime - modeStartTime;
+        int stateTime = HG.gameTime - modeStartTime;
         
         switch (mode) {
             case 1: // Opening
@@ -131,7 +131,7 @@ public final class MenuScene implements ValueSource, Drawable {
                     // closing with a fresh clock.
                     if (stateTime > 100) {
                         mode = 3;
-                        modeStartTime = Game.gameTime;
+                        modeStartTime = HG.gameTime;
                     }
                 }
                 int animWidth = Math.min(targetOriginX, targetOffsetX);
@@ -232,16 +232,16 @@ public final class MenuScene implements ValueSource, Drawable {
             // position. For example, 300 ms into closing becomes 450 ms into opening.
             if (mode == 3) {
                 mode = 1;
-                int lp = Game.gameTime - modeStartTime;
+                int lp = HG.gameTime - modeStartTime;
                 int rem = 750;
                 if (lp < rem) {
-                    modeStartTime = Game.gameTime - (rem - lp);
+                    modeStartTime = HG.gameTime - (rem - lp);
                 } else {
-                    modeStartTime = Game.gameTime;
+                    modeStartTime = HG.gameTime;
                 }
             } else if (mode != 1) {
                 mode = 1;
-                modeStartTime = Game.gameTime;
+                modeStartTime = HG.gameTime;
                 // The sound plays only on a fresh open, not on a reversal or while already
                 // opening.
                 GameUtils.queueSound(17);
@@ -257,18 +257,18 @@ public final class MenuScene implements ValueSource, Drawable {
             if (mode == 1) {
                 int waitTime = 500;
                 // An open younger than 500 ms is not closed.
-                if ((Game.gameTime - modeStartTime) < waitTime) {
+                if ((HG.gameTime - modeStartTime) < waitTime) {
                     return 3;
                 }
                 mode = 3;
                 // This mirrors the reversal in valueAt: 600 ms into opening becomes 150 ms into
                 // closing, so the arm stays where it is.
-                int rem = Game.gameTime - modeStartTime;
+                int rem = HG.gameTime - modeStartTime;
                 int max = 750;
                 if (rem < max) {
-                    modeStartTime = Game.gameTime - (max - rem);
+                    modeStartTime = HG.gameTime - (max - rem);
                 } else {
-                    modeStartTime = Game.gameTime;
+                    modeStartTime = HG.gameTime;
                 }
             }
             return 3;

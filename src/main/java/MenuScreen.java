@@ -1087,7 +1087,7 @@ public class MenuScreen {
 					}
 				} else if(item.focusable) {
 					focusItem(beginIndex,-1);
-					HG.forwardPointer(arg0, baseYPos, 4);
+					HG.onPointer(arg0, baseYPos, 4);
 				}
 			}
 			
@@ -1706,7 +1706,7 @@ public class MenuScreen {
 					if((delta=HG.gameTicks-pressStartTime)<300) {
 						color=(delta*0x7f/300)<<24;
 					}
-					HG.fillTint(g,0,0,GameUtils.screenWidth,GameUtils.screenHeight,color);
+					HG.fillRect(g,0,0,GameUtils.screenWidth,GameUtils.screenHeight,color);
 					GameUtils.drawNinePatchDefault(g,currentScreen.innerLeft,currentScreen.innerTop,currentScreen.innerWidth,currentScreen.innerHeight,282);
 				}
 				break;

@@ -13,11 +13,11 @@ final class MessagePopup implements Drawable {
 
     public final boolean isActive() {
         // True while the message is current, i.e. before messageEndTime.
-        return Game.gameTime < owner.messageEndTime;
+        return HG.gameTime < owner.messageEndTime;
     }
 
     public final void draw(Graphics g) {
-        if (lines == null || Game.gameTime >= owner.messageEndTime) return;
+        if (lines == null || HG.gameTime >= owner.messageEndTime) return;
         int color1 = GameUtils.getPaletteColor(12);
         int color2 = GameUtils.getPaletteColor(12);
         int itemH = GameUtils.getFontHeight(1);

@@ -15,7 +15,7 @@ public final class Minimap implements Drawable {
     private int cellSize;
 
     // 0 = hidden, 1 = sliding in, 2 = sliding out, 3 = shown.
-    // startTime is HG.uiTime when the current slide began; a slide lasts 750.
+    // startTime is HG.gameTicks when the current slide began; a slide lasts 750.
     private int phase = 0;
     private int startTime = 0;
 
@@ -26,7 +26,7 @@ public final class Minimap implements Drawable {
         Minimap minimap = this;
         if (minimap.phase == 0) {
             minimap.phase = 1;
-            minimap.startTime = HG.uiTime;
+            minimap.startTime = HG.gameTicks;
         }
     }
 
@@ -62,7 +62,7 @@ public final class Minimap implements Drawable {
             int rowStart = y * HG.mapWidth;
             for (int x = 0; x < HG.mapWidth; x += scaleFactor) {
                 int color;
-                int tile = HG.tiles[rowStart + x];
+                int tile = HG.tileKinds[rowStart + x];
                 switch (tile) {
                     case 0:
                         color = GameUtils.getPaletteColor(47);
@@ -104,7 +104,7 @@ public final class Minimap implements Drawable {
         if (phase == 1 || phase == 2) {
             int elapsed;
             // Same 750 slide as SlidePanel, measured against the width of sprite 267.
-            if ((elapsed = HG.uiTime - startTime) >= 750) {
+            if ((elapsed = HG.gameTicks - startTime) >= 750) {
                 if (phase == 1) {
                     phase = 3;
                 } else {

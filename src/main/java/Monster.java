@@ -39,7 +39,7 @@ public final class Monster extends WorldEntity {
     public final void drawIcon(Graphics graphics, int x, int y) {
         if (kind != 0) {
             // Four frames, each shown for 100 ticks.
-            int frame = (iconOffset + HG.ticks) / 100 % 4;
+            int frame = (iconOffset + HG.gameTime) / 100 % 4;
             GameUtils.drawFrameRegion(graphics, x, y - 21, iconIds[kind], frame, 40);
         }
     }

@@ -32,7 +32,7 @@ public abstract class MoveController extends Entity2 {
 
     protected final void changeState(State next) {
         this.currentState.exit(next);
-        this.stateStartTime = Game.gameTime;
+        this.stateStartTime = HG.gameTime;
         // Clearing sampleCount forces followPath to search a new path on its next call in the new
         // state.
         this.sampleCount = 0;
@@ -108,7 +108,7 @@ public abstract class MoveController extends Entity2 {
 				this.samples[2][i] = 1 + GameUtils.isqrt(deltaX * deltaX + deltaY * deltaY);
             }
             this.sampleIndex = 1;
-            this.segmentStartTime = Game.gameTime;
+            this.segmentStartTime = HG.gameTime;
             if (this.sampleCount <= 1) {
                 return 2;
             }
@@ -117,7 +117,7 @@ public abstract class MoveController extends Entity2 {
 
 		// A step takes length*100/speed time units; with speed 2, a step of length 6 takes 300
 		// units.
-		int elapsed = (Game.gameTime - this.segmentStartTime) * this.speed;
+		int elapsed = (HG.gameTime - this.segmentStartTime) * this.speed;
 		int nextX;
 		int nextY;
 		// Once a step is finished, the position snaps exactly to its end and becomes the new base
@@ -126,7 +126,7 @@ public abstract class MoveController extends Entity2 {
 			nextX = this.samples[0][0] + this.samples[0][this.sampleIndex];
 			nextY = this.samples[1][0] + this.samples[1][this.sampleIndex];
 			++this.sampleIndex;
-			this.segmentStartTime = Game.gameTime;
+			this.segmentStartTime = HG.gameTime;
 			this.samples[0][0] = nextX;
 			this.samples[1][0] = nextY;
 			if (this.sampleIndex < this.sampleCount) {
@@ -140,7 +140,7 @@ public abstract class MoveController extends Entity2 {
 		}
 		int prevCell = this.tile;
 		int cell;
-		if ((cell = Game.tileMap.moveEntity(this, nextX, nextY)) != -1) {
+		if ((cell = HG.world.moveEntity(this, nextX, nextY)) != -1) {
 			// The retry count resets only after reaching a new cell, so it counts failures in a
 			// single cell.
 			if (prevCell != cell) {
@@ -180,7 +180,7 @@ public abstract class MoveController extends Entity2 {
         }
         int offsetX = 0;
         int offsetY = 0;
-        switch (Game.player.heading) {
+        switch (HG.player.heading) {
             case 2:
                 offsetY = -Player.stepSize << 1;
                 break;

@@ -15,8 +15,8 @@ final class MoveWatchState implements State {
 	}
 
     public void enter() {
-        this.lastX = Game.player.x;
-        this.lastY = Game.player.y;
+        this.lastX = HG.player.x;
+        this.lastY = HG.player.y;
         this.moved = false;
         this.movedTime = 0;
         GameCanvas.playCue(23);
@@ -29,12 +29,12 @@ final class MoveWatchState implements State {
         if (!this.moved) {
             // Waits until the player moves, then switches screens 1000 time units after that first
             // move.
-            if (this.lastX != Game.player.x || this.lastY != Game.player.y) {
+            if (this.lastX != HG.player.x || this.lastY != HG.player.y) {
                 this.moved = true;
-                this.movedTime = Game.gameTime;
+                this.movedTime = HG.gameTime;
                 return;
             }
-        } else if (Game.gameTime - this.movedTime >= 1000) {
+        } else if (HG.gameTime - this.movedTime >= 1000) {
 			this.owner.switchScreen(this.owner.afterWatchScreen);
         }
 

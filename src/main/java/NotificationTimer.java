@@ -14,7 +14,7 @@ public final class NotificationTimer
         if(activeId == -1 && counters[1] > 2)
         {
             retryDeadline = HG.realTime + 3000;
-            HG.showOverlay(notice);
+            HG.addOverlay(notice);
             counters[1] = 0;
         }
     }

@@ -42,16 +42,16 @@ final class PlayState implements State {
                 case 1:
                     // While in phase 1, the start time is pushed forward on every tick, so phase
                     // 2's timer counts from the last tick spent in phase 1.
-                    phaseStart = HG.ticks;
+                    phaseStart = HG.gameTime;
                     return;
                 case 2:
-                    if (HG.ticks - phaseStart >= 2800) {
+                    if (HG.gameTime - phaseStart >= 2800) {
                         GameCanvas.playSound(32);
                         follower.advance();
                         return;
                     }
                     // Exact equality: the hint is missed if no update lands exactly on tick 50.
-                    if (HG.ticks - phaseStart == 50) {
+                    if (HG.gameTime - phaseStart == 50) {
                         GameCanvas.showHint(canvas, 181);
                     }
                     break;

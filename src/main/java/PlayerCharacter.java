@@ -28,20 +28,20 @@ public final class PlayerCharacter extends MoveController {
         // is added again.
         tile = -1;
         changeState(idleState2);
-        tile = HG.tileMap.addActor(this, x, y);
+        tile = HG.world.addActor(this, x, y);
     }
 
     public final void onContact(Entity2 obj) {
         // Only contact with a Player counts; any other entity is ignored.
         if(obj instanceof Player)
         {
-            HG.enemyStats.onCaught(this);
+            HG.scoreTable.onCaught(this);
             Splash.spawn(x, y);
             AimAssist.consider(this, GameUtils.randomBoolean() ? 12 : 13);
             // The item is released before the actor is removed from the map, so the drop still
             // uses this actor's cell.
             releaseItem();
-            HG.tileMap.removeActor(this);
+            HG.world.removeActor(this);
         }
     }
 
@@ -53,7 +53,7 @@ public final class PlayerCharacter extends MoveController {
             heldItem.drop(this);
             // A cell of -1 after drop means the item is not on the map yet, so it is placed here.
             if(heldItem.tile == -1) {
-                TileMap map = HG.tileMap;
+                TileMap map = HG.world;
                 int mapCell = tile;
                 int dropX = x - width / 2;
                 int dropY = y - height / 2;
@@ -82,8 +82,8 @@ public final class PlayerCharacter extends MoveController {
     }
 
     public final void onExit(int i) {
-        HG.enemyStats.onEscaped(this);
-        HG.tileMap.markExit(x, y);
+        HG.scoreTable.onEscaped(this);
+        HG.world.markExit(x, y);
         steering.setAnimation(3);
         steering.setFrame(0);
         steering.playMode = 4;
@@ -97,7 +97,7 @@ public final class PlayerCharacter extends MoveController {
     public final void update() {
         // An inactive actor skips the hero check and only runs its current state.
         if(active)
-            switch(checkTarget(HG.hero))
+            switch(checkTarget(HG.player))
             {
             case 1: // '\001'
                 changeState(chaseState);
@@ -218,8 +218,8 @@ public final class PlayerCharacter extends MoveController {
         if(minCell < 1)
             minCell = 1;
         int maxCell = sy + j1 / 2;
-        if(maxCell > HG.tileMap.size - 2)
-            maxCell = HG.tileMap.size - 2;
+        if(maxCell > HG.world.size - 2)
+            maxCell = HG.world.size - 2;
         for(int tx = 0; tx < 10; tx++) {
             int i2 = GameUtils.randomRange(minCell, maxCell);
             int j2 = GameUtils.randomRange(minCell, maxCell);
@@ -229,13 +229,13 @@ public final class PlayerCharacter extends MoveController {
             int k2 = worldX;
             int worldY = j2 * 56 + 28;
             int l2 = worldY;
-            int i = HG.tileMap.cellAt(worldX, worldY);
+            int i = HG.world.cellAt(worldX, worldY);
             if(i == -1)
                 continue;
             // An occupied cell is only a target if it is also free; otherwise the attempt is
             // skipped.
-            if(HG.tileMap.occupancy(i) > 0) {
-                if(!HG.tileMap.isFree(i)) {
+            if(HG.world.occupancy(i) > 0) {
+                if(!HG.world.isFree(i)) {
                     continue;
                 }
                 playercharacter.targetX = k2;
@@ -244,7 +244,7 @@ public final class PlayerCharacter extends MoveController {
                 return;
             }
 
-            TileMap map = HG.tileMap;
+            TileMap map = HG.world;
             Waypoint item = null;
             if(i != -1 && (map.cellFlags[i] & 0x20) != 0)
                 item = map.itemAt(i);
@@ -285,7 +285,7 @@ public final class PlayerCharacter extends MoveController {
     }
 
     static Target findNearestTarget(PlayerCharacter playercharacter) {
-        Vector vector = HG.tileMap.targets;
+        Vector vector = HG.world.targets;
         int i = vector.size();
         // Squared distances avoid a square root; an empty target list returns null.
         int j = Integer.MAX_VALUE;
@@ -371,7 +371,7 @@ public final class PlayerCharacter extends MoveController {
     // Picks a point away from the hero, sideways at random, and stops at the last cell the path reaches.
     static void aimAtTarget(PlayerCharacter playercharacter) {
         Entity entity;
-        int targetX = (entity = HG.hero).x - playercharacter.x;
+        int targetX = (entity = HG.player).x - playercharacter.x;
         int targetY = entity.y - playercharacter.y;
 
         // Short offsets are grown fourfold until their Manhattan length reaches 64, so the flee
@@ -386,7 +386,7 @@ public final class PlayerCharacter extends MoveController {
         int targetCell;
         // If the traced path stops before the chosen point, the target moves to the centre of the
         // last cell reached.
-        if((targetCell = PathSearch.trace(playercharacter.x, playercharacter.y, playercharacter.targetX, playercharacter.targetY)) != HG.tileMap.cellAt(playercharacter.targetX, playercharacter.targetY))
+        if((targetCell = PathSearch.trace(playercharacter.x, playercharacter.y, playercharacter.targetX, playercharacter.targetY)) != HG.world.cellAt(playercharacter.targetX, playercharacter.targetY))
         {
             playercharacter.targetX = (targetCell % HG.mapWidth << 6) + 32;
             playercharacter.targetY = targetCell / HG.mapHeight * 56 + 28;

@@ -24,8 +24,8 @@ final class ResetState implements State {
    }
 
    public final void update() {
-      if(Game.time - this.owner.stateTime > PlayerCharacter.getCooldownB()) {
-         Game.world.addEntity(PlayerCharacter.getHeldItem(this.owner));
+      if(HG.gameTime - this.owner.stateTime > PlayerCharacter.getCooldownB()) {
+         HG.world.addEntity(PlayerCharacter.getHeldItem(this.owner));
          Waypoint item;
          (item = PlayerCharacter.getHeldItem(this.owner)).x = item.y = item.tile = -1;
          this.owner.setState(PlayerCharacter.getWaitState(this.owner));

@@ -22,7 +22,7 @@ final class RoamState implements State
 	{
 		// The ship circles the centre point with the roam seed as radius. The per-ship roam time
 		// offsets the phase, and dividing by 32 sets the angular speed.
-		int phase = Game.gameTime + Ship.getRoamTime( owner );
+		int phase = HG.gameTime + Ship.getRoamTime( owner );
 		int offsetX = Fixed.mul(
 			Fixed.fromInt( Ship.getRoamSeed(  ) ),
 			Fixed.cos( phase / 32 ) );
@@ -45,7 +45,7 @@ final class RoamState implements State
 		owner.moveBy( moveTargetX, moveTargetY );
 
 		// Exits are checked after moving, in priority order: lockOn, intruder, threat.
-		if( Game.lockOn )
+		if( HG.lockOn )
 		{
 			Ship.transition( owner, Ship.getRetreatState( owner ) );
 

@@ -28,7 +28,7 @@ public class RuleLine extends Entity3
     {
         // With fontId -1, sizePercent is used as a pixel height; otherwise it is tenths of the
         // font height, so 10 means one full line.
-        size = fontId != -1 ? (Assets.getFontHeight( fontId ) * sizePercent) / 10 : sizePercent;
+        size = fontId != -1 ? (GameUtils.getFontHeight( fontId ) * sizePercent) / 10 : sizePercent;
     }
 
     public final void draw( Graphics g )
@@ -40,7 +40,7 @@ public class RuleLine extends Entity3
         int w = MenuScreen.clipWidth;
         int h = MenuScreen.clipHeight;
         y += h / 2;
-        g.setColor( Assets.getPaletteColor( 13 ) );
+        g.setColor( GameUtils.getPaletteColor( 13 ) );
         // Two adjacent 1-pixel lines give a 2-pixel rule centred vertically in the clip.
         for ( int i = 0; i < 2; i++ )
             g.drawLine( x, i + y, x + w, i + y );

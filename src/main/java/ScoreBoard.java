@@ -91,7 +91,7 @@ public final class ScoreBoard implements Drawable {
     private void addScore(int baseAward) {
         // A second award within 1000 ms of the previous one raises the multiplier. A first award
         // leaves it at 1.
-        if (Game.gameTime < nextComboTime) {
+        if (HG.gameTime < nextComboTime) {
             comboMultiplier++;
             if (comboMultiplier > 99) comboMultiplier = 99;
         }
@@ -100,8 +100,8 @@ public final class ScoreBoard implements Drawable {
             comboPeak = score;
         }
 
-        lastComboTime = Game.gameTime;
-        nextComboTime = Game.gameTime + 1000; // Combo window
+        lastComboTime = HG.gameTime;
+        nextComboTime = HG.gameTime + 1000; // Combo window
 
         // e.g. multiplier 3 and base 250 add 750.
         score += comboMultiplier * baseAward;
@@ -144,7 +144,7 @@ public final class ScoreBoard implements Drawable {
 
     // Adds the final bonus and ignores further events.
     public final void onFinish() {
-        timeBonus = Game.player.timeLeft;
+        timeBonus = HG.player.timeLeft;
         // e.g. 250 left gives 25 points, with no multiplier applied.
         int award = basePoints(6) * timeBonus / 10;
         frozen = true;
@@ -161,7 +161,7 @@ public final class ScoreBoard implements Drawable {
         // is up are ignored.
         if (popupState == 0) {
             popupState = 1;
-            popupStartTime = Game.uiTime;
+            popupStartTime = HG.gameTicks;
         }
     }
 
@@ -169,7 +169,7 @@ public final class ScoreBoard implements Drawable {
         if (popupState == 0) return;
         
         // Uses uiTime, while the combo timing below uses gameTime.
-        int elapsed = Game.uiTime - popupStartTime;
+        int elapsed = HG.gameTicks - popupStartTime;
         int offY = 0;
         
         if (popupState == 1 || popupState == 2) {
@@ -192,13 +192,13 @@ public final class ScoreBoard implements Drawable {
         }
 
         // Combo decay; a finished combo above 10 points shows its gain
-        if (comboMultiplier > 1 && Game.gameTime >= nextComboTime) {
+        if (comboMultiplier > 1 && HG.gameTime >= nextComboTime) {
             comboMultiplier--;
-            nextComboTime = Game.gameTime + 100;
+            nextComboTime = HG.gameTime + 100;
             
             if (comboPeak > 10) {
                 int diff = score - comboPeak;
-                Game.addEffect(new FloatingScore(diff));
+                HG.addOverlay(new FloatingScore(diff));
             }
             
             comboPeak = -1;
@@ -219,10 +219,10 @@ public final class ScoreBoard implements Drawable {
         }
         
         // Power gem, flashing at level 3
-        int power = Game.player.getPowerLevel();
+        int power = HG.player.getPowerLevel();
         if (power > 0) {
             int gemFrame = GameUtils.packNibbles(Math.max(0, power - 1), 0);
-            if (power == 3 && (Game.gameTime / 100) % 2 == 0) {
+            if (power == 3 && (HG.gameTime / 100) % 2 == 0) {
                 gemFrame += 1;
             }
             GameUtils.drawFrameRegion(g, ox + 126, oy - 10, 266, gemFrame, 36);
@@ -252,7 +252,7 @@ public final class ScoreBoard implements Drawable {
         if (comboMultiplier > 1) {
             int icon = 269;
             // Flashes every 100 ms for one second after the last award.
-            if (Game.gameTime - lastComboTime <= 1000 && (Game.gameTime / 100) % 2 == 0) {
+            if (HG.gameTime - lastComboTime <= 1000 && (HG.gameTime / 100) % 2 == 0) {
                 icon = 270;
             }
             GameUtils.drawFrameRegion(g, comboX + 16, comboY - 22, icon, 10, 36);

@@ -33,10 +33,10 @@ public final class ScorePopup implements Drawable {
     public static void spawn(int x, int y) {
         // Throttle: at most one popup per 100 ticks; clear() resets the clock so the next spawn is
         // never blocked.
-        if (HG.ticks - lastSpawnTime < 100) {
+        if (HG.gameTime - lastSpawnTime < 100) {
             return;
         }
-        lastSpawnTime = HG.ticks;
+        lastSpawnTime = HG.gameTime;
         Level level;
         int col = (level = HG.getLevel()).toColumn(x);
         int row = level.toRow(y);
@@ -88,7 +88,7 @@ public final class ScorePopup implements Drawable {
         posY = GameUtils.randomRange(0, GameUtils.screenHeight - height);
         // Guards a screen shorter than the sprite, where the random range upper bound is negative.
         posY = Math.max(0, posY);
-        startTime = HG.ticks;
+        startTime = HG.gameTime;
     }
 
     public final boolean isActive() {
@@ -102,7 +102,7 @@ public final class ScorePopup implements Drawable {
         int elapsed;
         // Flight lasts 500 ticks, interpolating the sprite centre from the origin toward the
         // resting spot.
-        if ((elapsed = HG.ticks - startTime) < 500) {
+        if ((elapsed = HG.gameTime - startTime) < 500) {
             int dx = posX + width / 2 - originX;
             int x = originX + dx * elapsed / 500;
             int dy = posY + height / 2 - originY;

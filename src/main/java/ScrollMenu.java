@@ -59,7 +59,7 @@ public final class ScrollMenu extends MenuScreen
 			if( leftIndex != -1 )
 			{
 				enterScreen( leftIndex, enterMode, false );
-				Game.getController().refresh();
+				HG.getController().refresh();
 				return true;
 			}
 			break;
@@ -67,7 +67,7 @@ public final class ScrollMenu extends MenuScreen
 			if( rightIndex != -1 )
 			{
 				enterScreen( rightIndex, enterMode, false );
-				Game.getController().refresh();
+				HG.getController().refresh();
 				return true;
 			}
 			break;

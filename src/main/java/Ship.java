@@ -124,11 +124,11 @@ public final class Ship extends PhysicsBody {
     }
     
     public final void takeDamage(int damage) {
-        hitTime = Game.gameTime;
+        hitTime = HG.gameTime;
         hitPoints -= damage;
         if (hitPoints <= 0) {
             // Scoring happens before restart moves the ship to the done state.
-            Game.scoreBoard.onEvent(this);
+            HG.scoreTable.onEvent(this);
             restart();
             return;
         }
@@ -136,7 +136,7 @@ public final class Ship extends PhysicsBody {
         if (state != retreatState && state != patrolState && state != seekState) {
             switchState(retreatState);
         }
-        AimAssist.consider(Game.player, 19);
+        AimAssist.consider(HG.player, 19);
 
         // Draws a random number that is not used
         GameUtils.randomRange(-GameUtils.getSpriteWidth(129) / 2, GameUtils.getSpriteWidth(129) / 2);
@@ -147,14 +147,14 @@ public final class Ship extends PhysicsBody {
 
     public final void chooseTarget() {
         tile = -1;
-        tile = Game.world.findTarget(this, x, y);
+        tile = HG.world.findTarget(this, x, y);
     }
 
     public final void updateAi() {
         // Retreat when the player comes within the engage radius
         if (armed) {
             Ship s = this;
-            Player t = Game.player;
+            Player t = HG.player;
             int lx = t.x - (t.width / 2);
             int ly = t.y - (t.height / 2);
             int rx = lx - (s.x - (s.width / 2));
@@ -163,7 +163,7 @@ public final class Ship extends PhysicsBody {
             // Each axis is bounded by activeRange before squaring, which keeps the squares from
             // overflowing int for distant ships. This check runs on every call, so the retreat
             // state is exited and re-entered on each update while the player stays close.
-            if (Math.abs(rx) < Game.viewport.activeRange && Math.abs(ry) < Game.viewport.activeRange && (rx * rx + ry * ry) < engageRadiusSq) {
+            if (Math.abs(rx) < HG.viewport.activeRange && Math.abs(ry) < HG.viewport.activeRange && (rx * rx + ry * ry) < engageRadiusSq) {
                 s.switchState(s.retreatState);
             }
         }
@@ -175,7 +175,7 @@ public final class Ship extends PhysicsBody {
     public final void drawAlertIcon(Graphics g, int drawX, int drawY) {
         if (mode == 1 || mode == 2) {
             // Each frame lasts 100 ms, and the cycle repeats every 400 ms.
-            int step = (Game.gameTime - modeStartTime) / 100;
+            int step = (HG.gameTime - modeStartTime) / 100;
             int frame = step % 4;
             
             // Mode 1 plays the animation backwards
@@ -210,7 +210,7 @@ public final class Ship extends PhysicsBody {
         
         if (mode == 3) {
             int max = 1000;
-            int delta = Game.gameTime - modeStartTime;
+            int delta = HG.gameTime - modeStartTime;
             // Rises from 84 px to 0 over 1000 ms, e.g. 42 px at 500 ms.
             int yOffset = (84 * (max - delta)) / max;
             
@@ -221,7 +221,7 @@ public final class Ship extends PhysicsBody {
         
         int iconY = drawY - 84;
         
-        int duration = Game.gameTime - hitTime;
+        int duration = HG.gameTime - hitTime;
         int frameIndex = 0;
         // Highlighted for the first 100 ms after a hit. At exactly 100 the division gives 1 and
         // the flash ends.
@@ -231,7 +231,7 @@ public final class Ship extends PhysicsBody {
         
         GameUtils.drawFrameRegion(g, drawX, iconY, 129, frameIndex, 0x28);
         
-        GameUtils.drawFrameRegion(g, drawX, iconY, 131, (Game.gameTime / 100) % 3, 0x28);
+        GameUtils.drawFrameRegion(g, drawX, iconY, 131, (HG.gameTime / 100) % 3, 0x28);
         
         if (hitPoints > 0) {
             // Always 9.
@@ -271,7 +271,7 @@ public final class Ship extends PhysicsBody {
     
     public final void drawDeathFlash(Graphics g, int drawX, int drawY) {
         if (mode == 4) {
-            int delta = Game.gameTime - modeStartTime;
+            int delta = HG.gameTime - modeStartTime;
             // Frames run from 0 to 6 and are centred on the size of sprite 0x9E. Nothing is drawn
             // after one second.
             if (delta < 1000) {

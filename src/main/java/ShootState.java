@@ -13,7 +13,7 @@ final class ShootState implements State
 	{
 		Ship.setArmed( owner, false );
 		shotsLeft    = Ship.getMaxAmmo(  );
-		nextShotTime = Game.gameTime;
+		nextShotTime = HG.gameTime;
 	}
 
 	public void exit( State newState )
@@ -29,14 +29,14 @@ final class ShootState implements State
 		boolean doShoot = false;
 		// With cell flag 0x1000 clear, a speed of 8 or more on either axis resets the shot timer.
 		// With it set, the ship first closes to within 8 px of the centre.
-		if( ( Game.cellFlags[ ( ( Ship )owner ).tile ] & 0x1000 ) == 0 )
+		if( ( HG.tileFlags[ ( ( Ship )owner ).tile ] & 0x1000 ) == 0 )
 		{
 			int dx = owner.speedX;
 			int dy = owner.speedY;
 
 			if( ( dx >= 8 ) || ( dy >= 8 ) )
 			{
-				nextShotTime = Game.gameTime;
+				nextShotTime = HG.gameTime;
 			}
 			else
 			{
@@ -54,7 +54,7 @@ final class ShootState implements State
 			{
 				// Move towards the centre point without firing.
 				owner.moveBy( dx, dy );
-				nextShotTime = Game.gameTime;
+				nextShotTime = HG.gameTime;
 			}
 			else
 			{
@@ -74,14 +74,14 @@ final class ShootState implements State
 
 			// Because nextShotTime is reset while moving, the interval counts from when the ship
 			// stopped or from the previous shot.
-			if( ( Game.gameTime - nextShotTime ) > Ship.getShotInterval(  ) )
+			if( ( HG.gameTime - nextShotTime ) > Ship.getShotInterval(  ) )
 			{
 				Monster shot = new Monster(
 						owner.x - ( ( Ship )owner ).width / 2,
 						( ( Ship )owner ).y - owner.height / 2 );
 				// Each shot is registered both as a child of the parent and as a world entity.
 				Ship.getOwner( owner ).addChild( shot );
-				Game.world.addEntity( shot );
+				HG.world.addEntity( shot );
 				--shotsLeft;
 
 				// After getMaxAmmo shots the ship goes to the dead state.
@@ -93,7 +93,7 @@ final class ShootState implements State
 				}
 
 				// Wait for the next shot.
-				nextShotTime = Game.gameTime;
+				nextShotTime = HG.gameTime;
 			}
 		}
 	}

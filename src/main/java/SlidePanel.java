@@ -5,7 +5,7 @@ public final class SlidePanel implements Drawable {
     // 0 = hidden, 1 = sliding in, 2 = sliding out, 3 = shown.
     private int phase = 0;
 
-    // HG.uiTime when the current slide began; a slide lasts 750.
+    // HG.gameTicks when the current slide began; a slide lasts 750.
     private int startTime = 0;
 
     // Height of the taller of sprites 255 and 259; the panel slides by this much.
@@ -20,7 +20,7 @@ public final class SlidePanel implements Drawable {
         SlidePanel panel = this;
         if (panel.phase == 0) {
             panel.phase = 1;
-            panel.startTime = HG.uiTime;
+            panel.startTime = HG.gameTicks;
         }
     }
 
@@ -43,7 +43,7 @@ public final class SlidePanel implements Drawable {
             int elapsed;
             // Phase changes happen on the next paint after the slide ends, and that paint draws at
             // y 0.
-            if ((elapsed = HG.uiTime - startTime) >= 750) {
+            if ((elapsed = HG.gameTicks - startTime) >= 750) {
                 if (phase == 1) {
                     phase = 3;
                 } else {

@@ -16,11 +16,11 @@ final class SpawnWaitState implements State {
     public void enter() {
         // Phase 0 waits 2800 time units; phase 1 then waits until the player has taken more than 8
         // turns counted from that point.
-        this.startTurn = Game.player.turn;
+        this.startTurn = HG.player.turn;
         // The menu is added as a layer on every entry, even if it was already added.
         if (this.owner.currentScreen == null) this.owner.currentScreen = new Menu();
-        Game.addLayer(Game.gameMenu);
-        Game.gameMenu.open();
+        HG.addOverlay(HG.gameMenu);
+        HG.gameMenu.open();
         GameCanvas.playCue(this.owner, 172);
     }
 
@@ -29,12 +29,12 @@ final class SpawnWaitState implements State {
 
     public void update() {
         if (this.phase == 0) {
-            if (Game.gameTime - owner.screenEnterTime >= 2800) {
+            if (HG.gameTime - owner.screenEnterTime >= 2800) {
                 GameCanvas.playCue(24);
                 this.phase = 1;
-                this.startTurn = Game.player.turn;
+                this.startTurn = HG.player.turn;
             }
-        } else if (Game.player.turn - this.startTurn > 8) {
+        } else if (HG.player.turn - this.startTurn > 8) {
 			this.owner.switchScreen(this.owner.spawnScreen);
         }
 

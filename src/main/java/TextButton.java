@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Selectable menu entry showing a text label; activating it hands value and offset to
- * Game.onCommand.
+ * HG.activateCommand.
  */
 public class TextButton extends Entity3
 {
@@ -125,7 +125,7 @@ public class TextButton extends Entity3
 		// sends nothing.
 		if( super.enabled )
 		{
-			Game.onCommand( value, offset );
+			HG.activateCommand( value, offset );
 			return true;
 		}
 

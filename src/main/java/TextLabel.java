@@ -14,7 +14,7 @@ public final class TextLabel extends Entity3
     public final void update()
     {
         // Height is the sprite's value 3, read as a row count, times the sprite height.
-        size = Assets.getSpriteValue( fontId, 3 ) * Assets.getSpriteHeight( fontId );
+        size = GameUtils.getSpriteValue( fontId, 3 ) * GameUtils.getSpriteHeight( fontId );
     }
 
     public final void draw( Graphics g )
@@ -23,8 +23,8 @@ public final class TextLabel extends Entity3
         posY = MenuScreen.clipY;
         // Centres the strip horizontally in the parent: sprite width times value 2, read as a
         // column count.
-        posX += parent.innerWidth / 2 - ( Assets.getSpriteWidth( fontId ) * Assets.getSpriteValue( fontId, 2 ) ) / 2;
-        Assets.drawSpriteImage( g, posX, posY, fontId );
+        posX += parent.innerWidth / 2 - ( GameUtils.getSpriteWidth( fontId ) * GameUtils.getSpriteValue( fontId, 2 ) ) / 2;
+        GameUtils.drawSpriteImage( g, posX, posY, fontId );
     }
 
     private int fontId;

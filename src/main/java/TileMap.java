@@ -265,7 +265,7 @@ public final class TileMap {
         int tilesW = 2 + GameUtils.screenWidth / 48;
         if (tilesW % 2 == 1) tilesW += 1;
         int tilesH = 2 + GameUtils.screenHeight / 42;
-        if (Game.view.expanded) tilesH += 1;
+        if (HG.view.expanded) tilesH += 1;
         if (tilesH % 2 == 1) tilesH += 1;
 
         int left = (pcx - tilesW / 2) * 64, top = (pcy - tilesH / 2) * 56;
@@ -288,18 +288,18 @@ public final class TileMap {
                         short type = this.tiles[off];
                         int dirs = type & 0xf;
                         if (dirs != 0) {
-                            short col = Game.tileKinds[off];
+                            short col = HG.tileKinds[off];
                             if (col == 0) {
                                 GameUtils.drawFrame(g, tx, ty, 54, TileRenderer.tileFor(0, off));
                                 if ((dirs & 0x1) != 0) {
                                     // Looks at the cell to the left, so the edge strip is not
                                     // drawn twice where the neighbour already has a matching edge.
-                                    if ((Game.tileEdges[off - 1] & 2) == 0)
+                                    if ((HG.tileFlags[off - 1] & 2) == 0)
                                         GameUtils.drawFrameRegion(g, tx, ty + 21, 71, 0, 36);
                                 } else if ((dirs & 0x2) != 0)
                                     GameUtils.drawFrameRegion(g, tx + 24, ty + 21, 71, 0, 36);
                                 if ((dirs & 0x4) != 0) {
-                                    if ((Game.tileEdges[off - 1] & 8) == 0)
+                                    if ((HG.tileFlags[off - 1] & 8) == 0)
                                         GameUtils.drawFrameRegion(g, tx, ty + 42, 71, 0, 36);
                                 } else if ((dirs & 0x8) != 0)
                                     GameUtils.drawFrameRegion(g, tx + 24, ty + 42, 71, 0, 36);
@@ -579,8 +579,8 @@ public final class TileMap {
 
     public final Entity2 pickEntityHorizontal(int px, int py, int dx) {
         // The search span covers the cursor width and the distance moved, in either direction.
-        int x0 = Math.min(px - ((Cursor) Game.cursor).width / 2, px + dx);
-        int x1 = Math.max(px + ((Cursor) Game.cursor).width / 2, px + dx);
+        int x0 = Math.min(px - ((Cursor) HG.cursor).width / 2, px + dx);
+        int x1 = Math.max(px + ((Cursor) HG.cursor).width / 2, px + dx);
         Entity2 best = null;
         int bestScore = Integer.MAX_VALUE;
 
@@ -610,8 +610,8 @@ public final class TileMap {
     }
 
     public final Entity2 pickEntityVertical(int px, int py, int dy) {
-        int y0 = Math.min(py - Game.cursor.height / 2, py + dy);
-        int y1 = Math.max(py + Game.cursor.height / 2, py + dy);
+        int y0 = Math.min(py - HG.cursor.height / 2, py + dy);
+        int y1 = Math.max(py + HG.cursor.height / 2, py + dy);
         Entity2 best = null;
         int bestScore = Integer.MAX_VALUE;
 

@@ -15,7 +15,7 @@ final class TimedBuildState implements State {
     }
 
     public final void update() {
-        if (HG.ticks - canvas.screenEnterTime >= 1500) {
+        if (HG.gameTime - canvas.screenEnterTime >= 1500) {
             canvas.switchScreen(canvas.buildScreen);
         }
     }

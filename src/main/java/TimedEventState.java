@@ -18,8 +18,8 @@ final class TimedEventState implements State {
     public final void update() {
         // The check repeats on every update after the deadline, so the event fires each tick until
         // the screen changes.
-        if (HG.ticks - canvas.screenEnterTime >= 1800) {
-            HG.triggerEvent(14, 0);
+        if (HG.gameTime - canvas.screenEnterTime >= 1800) {
+            HG.activateCommand(14, 0);
         }
     }
 }

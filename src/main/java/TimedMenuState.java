@@ -15,7 +15,7 @@ final class TimedMenuState implements State {
     }
 
     public final void update() {
-        if (HG.ticks - canvas.screenEnterTime >= 1000) {
+        if (HG.gameTime - canvas.screenEnterTime >= 1000) {
             GameCanvas.playSound(34);
             canvas.switchScreen(canvas.menuScreen);
         }

@@ -15,7 +15,7 @@ final class TimedReturnState implements State {
     }
 
     public final void update() {
-        if (HG.ticks - canvas.screenEnterTime >= 2000) {
+        if (HG.gameTime - canvas.screenEnterTime >= 2000) {
             GameCanvas.playSound(30);
             canvas.switchScreen(canvas.returnScreen);
         }

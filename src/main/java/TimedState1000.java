@@ -14,7 +14,7 @@ final class TimedState1000 implements State {
 
 	public void update() {
 		// After 1000 time units, moves on to firstScreen.
-		if (Game.gameTime - owner.screenEnterTime >= 1000) {
+		if (HG.gameTime - owner.screenEnterTime >= 1000) {
 			this.owner.switchScreen(this.owner.firstScreen);
 		}
 	}

@@ -14,7 +14,7 @@ final class TimedState2300 implements State {
 
 	public void update() {
 		// After 2300 time units, moves on to secondScreen.
-		if (Game.gameTime - owner.screenEnterTime >= 2300) {
+		if (HG.gameTime - owner.screenEnterTime >= 2300) {
 			this.owner.switchScreen(this.owner.secondScreen);
 		}
 	}

@@ -14,7 +14,7 @@ final class TimedState300 implements State {
 
 	public void update() {
 		// After 300 time units, moves on to waitScreen.
-		if (Game.gameTime - owner.screenEnterTime >= 300) {
+		if (HG.gameTime - owner.screenEnterTime >= 300) {
 			this.owner.switchScreen(this.owner.waitScreen);
 		}
 	}

@@ -16,7 +16,7 @@ final class TimedState500 implements State {
 
     public void update() {
         // After 500 time units on this screen, moves on to thirdScreen.
-        if (Game.gameTime - owner.screenEnterTime >= 500) {
+        if (HG.gameTime - owner.screenEnterTime >= 500) {
 			this.owner.switchScreen(this.owner.thirdScreen);
         }
     }

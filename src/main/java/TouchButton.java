@@ -57,7 +57,7 @@ public final class TouchButton implements ValueSource, Drawable {
 	}
 
     private void fire() {
-        Game.fireKey(this.keyMask, 0);
+        HG.activateCommand(this.keyMask, 0);
     }
 
     public boolean isActive() {
@@ -67,7 +67,7 @@ public final class TouchButton implements ValueSource, Drawable {
     @Override
     public void draw(Graphics graphics) {
         // Nothing is drawn while paused, but hit testing does not check the pause state.
-        if (Game.isPaused()) return;
+        if (HG.isPaused()) return;
 
         GameUtils.drawFrameRegion(graphics, this.x, this.y, this.imageId, this.frame, this.anchorFlags);
     }
@@ -140,7 +140,7 @@ public final class TouchButton implements ValueSource, Drawable {
     @Override
     public int pick(int px, int py) {
         if (hitTest(px, py)) {
-            this.pressed = Game.pressToken;
+            this.pressed = HG.pressToken;
             return 3;
         } else {
             this.pressed = 0;

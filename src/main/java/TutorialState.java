@@ -18,8 +18,8 @@ final class TutorialState implements State {
         this.phase = 0;
         int spawnX = 1152;
         int spawnY = 952;
-        int dx = 1152 - (Game.player.x - Game.player.width / 2);
-        int dy = 952 - (Game.player.y - Game.player.height / 2);
+        int dx = 1152 - (HG.player.x - HG.player.width / 2);
+        int dy = 952 - (HG.player.y - HG.player.height / 2);
         // 147456 is 384 squared; when the player's centre is within 384 of (1152,952), the board
         // spawns at (192,168) instead.
         if (dx * dx + dy * dy < 147456) {
@@ -27,10 +27,10 @@ final class TutorialState implements State {
             spawnY = 168;
         }
 
-        Game.player.reset();
+        HG.player.reset();
 		this.board = new PlayerCharacter(spawnX, spawnY);
-        Game.tileMap.addOverlay(this.board);
-		this.hint = new TargetFollower(this.board, Game.getLevel());
+        HG.world.addOverlay(this.board);
+		this.hint = new TargetFollower(this.board, HG.getLevel());
         this.hint.start();
     }
 
@@ -53,33 +53,33 @@ final class TutorialState implements State {
                 case 1:
                     // In hint phase 1 the timer keeps being reset, so the 1000-unit delays below
                     // count from when phase 2 begins.
-                    this.stateTime = Game.gameTime;
+                    this.stateTime = HG.gameTime;
                     return;
                 case 2:
-                    if (this.phase > 0 && Game.gameTime - this.stateTime >= 1000) {
+                    if (this.phase > 0 && HG.gameTime - this.stateTime >= 1000) {
                         if (this.phase == 1) {
                             GameCanvas.playCue(26);
                             this.phase = 2;
                             // Sets the timer 500 into the future, so the next cue follows about
                             // 1500 units later.
-                            this.stateTime = Game.gameTime - 500 + 1000;
+                            this.stateTime = HG.gameTime - 500 + 1000;
                         } else if (this.phase == 2) {
                             GameCanvas.playCue(this.owner, 174);
-                            this.stateTime = Game.gameTime + 1800;
+                            this.stateTime = HG.gameTime + 1800;
                             this.phase = 3;
                         } else {
                             GameCanvas.playCue(25);
                             this.hint.advance();
                         }
-                    } else if (this.phase == 0 && Game.gameTime - this.stateTime == 50) {
+                    } else if (this.phase == 0 && HG.gameTime - this.stateTime == 50) {
                         GameCanvas.playCue(this.owner, 176);
                     }
 
-                    if (this.phase == 0 && Game.tileMap.weight > 0) {
+                    if (this.phase == 0 && HG.world.weight > 0) {
                         this.phase = 1;
                         // Entering phase 1 never moves the timer later than now, so the first cue
                         // comes within 1000 units.
-                        this.stateTime = Math.min(Game.gameTime, this.stateTime + 1800);
+                        this.stateTime = Math.min(HG.gameTime, this.stateTime + 1800);
                     }
             }
         }

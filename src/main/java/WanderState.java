@@ -12,7 +12,7 @@ final class WanderState implements State {
    public final void exit(State next) {
       // -1 in target X means no target is held, so a cell is released only when one was claimed.
       if(PlayerCharacter.getTargetX(this.owner) != -1) {
-         Game.world.releaseCell(PlayerCharacter.getTargetCell(this.owner));
+         HG.world.releaseCell(PlayerCharacter.getTargetCell(this.owner));
       }
 
       PlayerCharacter.setTargetX(this.owner, -1);
@@ -21,7 +21,7 @@ final class WanderState implements State {
    public final void update() {
       if(PlayerCharacter.getTargetX(this.owner) == -1) {
          // The seek argument grows by one every 25 ticks in this state, starting at 1.
-         PlayerCharacter.seekTarget(this.owner, (Game.time - this.owner.stateTime) / 25 + 1);
+         PlayerCharacter.seekTarget(this.owner, (HG.gameTime - this.owner.stateTime) / 25 + 1);
       }
 
       if(PlayerCharacter.getTargetX(this.owner) != -1) {
@@ -32,7 +32,7 @@ final class WanderState implements State {
          // On arrival (2) the claimed cell is released and a new target is sought next update; a
          // result of 1 switches to focus.
          if((result = this.owner.moveToward(targetX, targetY)) == 2) {
-            Game.world.releaseCell(PlayerCharacter.getTargetCell(this.owner));
+            HG.world.releaseCell(PlayerCharacter.getTargetCell(this.owner));
             PlayerCharacter.setTargetX(this.owner, -1);
          } else if(result == 1) {
             this.owner.setState(PlayerCharacter.getFocusState(this.owner));

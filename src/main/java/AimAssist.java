@@ -23,10 +23,10 @@ public final class AimAssist {
     public static void refresh() {
         bestIndex = -1;
         bestScore = -1;
-        minX = HG.getLevel().horizontalBound(0);
-        maxX = HG.getLevel().horizontalBound(GameUtils.screenWidth);
-        minY = HG.getLevel().verticalBound(0);
-        maxY = HG.getLevel().verticalBound(GameUtils.screenHeight);
+        minX = HG.getLevel().toWorldX(0);
+        maxX = HG.getLevel().toWorldX(GameUtils.screenWidth);
+        minY = HG.getLevel().toWorldY(0);
+        maxY = HG.getLevel().toWorldY(GameUtils.screenHeight);
     }
 
     /** If a candidate was recorded, play it unless a sound is already playing, and reset. */

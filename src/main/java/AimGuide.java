@@ -30,7 +30,7 @@ final class AimGuide implements Drawable {
         if (target.targetX == -1 || Actor.getState(target.shooter) != Actor.getAimState(target.shooter)) {
             return;
         }
-        Level level = HG.getLevel();
+        Viewport level = HG.getLevel();
         int shooterX = level.toScreenX(target.shooter.x) - GameUtils.getSpriteWidth(129) / 2;
         // Line starts 84 pixels above the shooter, centred on sprite 129.
         int shooterY = level.toScreenY(((Actor) target.shooter).y) - 84 - GameUtils.getSpriteHeight(129) / 2;

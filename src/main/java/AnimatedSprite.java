@@ -102,6 +102,13 @@ public final class AnimatedSprite {
         frameIndex = 0;
     }
 
+    /**
+     * Restarts the running loop at the given step.
+     */
+    public final void setFrame(int step) {
+        frameIndex = (short) step;
+    }
+
     public final void drawUpper(Graphics graphics, int x, int y) {
         int id;
         if (state != 0) {

@@ -17,8 +17,8 @@ final class ChaseState implements State {
       // The first hit comes 400 ticks after entry, which is when the extending link reaches the
       // player.
       this.nextHitTime = HG.gameTime + 400;
-      this.owner.sprite.mode = 2;
-      this.owner.sprite.setFrame(0);
+      this.owner.steering.frame = 2;
+      this.owner.steering.setFrame(0);
       AimAssist.considerWeighted(this.owner, 14, 4);
       // Decided once per entry, so a visible player triggers a re-chase only on about half of the
       // entries.
@@ -28,7 +28,7 @@ final class ChaseState implements State {
    public final void exit(State next) {
       PlayerCharacter.setTargetX(this.owner, -1);
       PlayerCharacter.setActive(this.owner, true);
-      this.owner.sprite.mode = 1;
+      this.owner.steering.frame = 1;
    }
 
    public final void update() {
@@ -37,20 +37,20 @@ final class ChaseState implements State {
          PlayerCharacter.setPathway(this.owner, new LinkEffect(this));
       }
 
-      HG.world.addEntity(PlayerCharacter.getPathway(this.owner));
-      int elapsed = HG.gameTime - this.owner.stateTime;
+      HG.world.addOverlay(PlayerCharacter.getPathway(this.owner));
+      int elapsed = HG.gameTime - this.owner.stateStartTime;
       Player player = HG.player;
       PlayerCharacter character = this.owner;
       // Two sprite frames share one label offset entry, so the offset tables need at least frame/2
       // + 1 entries.
-      int offsetIndex = character.sprite.frame / 2;
+      int offsetIndex = character.steering.offset / 2;
       int startX = this.owner.x + PlayerCharacter.getLabelOffsetX()[offsetIndex];
       int startY = this.owner.y + PlayerCharacter.getLabelOffsetY()[offsetIndex];
       int endX = player.x - player.width / 2;
       int endY = player.y - player.height / 2;
-      this.owner.setDirection(this.owner.directionTo(player.x - this.owner.x, player.y - this.owner.y));
+      this.owner.setFacing(this.owner.directionFor(player.x - this.owner.x, player.y - this.owner.y));
       // Pick the corner or edge of the player facing the owner.
-      switch(this.owner.direction) {
+      switch(this.owner.facing) {
       case 2:
          endX = player.x - player.width;
          break;
@@ -83,11 +83,11 @@ final class ChaseState implements State {
       // From here on endX and endY hold the offset from the link start, not absolute coordinates.
       endX -= startX;
       endY -= startY;
-      int visibility = this.owner.checkVisibility(player);
-      if(this.owner.distanceSq > PlayerCharacter.getSightRangeSq()) {
-         this.owner.setState(PlayerCharacter.getAttackState(this.owner));
+      int visibility = this.owner.checkTarget(player);
+      if(this.owner.bestDistSq > PlayerCharacter.getSightRangeSq()) {
+         this.owner.changeState(PlayerCharacter.getAttackState(this.owner));
       } else if(visibility == 1 && this.mayChase) {
-         this.owner.setState(PlayerCharacter.getChaseState(this.owner));
+         this.owner.changeState(PlayerCharacter.getChaseState(this.owner));
       } else if(elapsed < 400) {
          // Extend the link towards the player.
          PlayerCharacter.setTargetX(this.owner, startX + (elapsed + 50) * endX / 450);
@@ -98,11 +98,11 @@ final class ChaseState implements State {
          // nextHitTime advances by a fixed 400, so a late update does not shift later hits. A 4000
          // tick hold allows about ten hits.
          if(HG.gameTime > this.nextHitTime) {
-            player.hurt(PlayerCharacter.getTickRate());
+            player.takeDamage(PlayerCharacter.getTickRate());
             this.nextHitTime += 400;
          }
       } else {
-         this.owner.setState(PlayerCharacter.getAttackState(this.owner));
+         this.owner.changeState(PlayerCharacter.getAttackState(this.owner));
       }
 
    }

@@ -94,7 +94,7 @@ public final class Creep extends PhysicsBody {
     }
 
     public final void takeDamage(int damage) {
-        // Hit time drives the status flash in drawStatus.
+        // Hit time drives the status flash in drawOverlay.
         this.stateTime = HG.gameTime;
         this.health -= damage;
         if (this.health <= 0) {
@@ -111,9 +111,9 @@ public final class Creep extends PhysicsBody {
         }
     }
 
-    public final void updatePath() {
+    public final void prepare() {
         this.tile = -1;
-        this.tile = HG.world.findPath(this, this.x, this.y);
+        this.tile = HG.world.forceMoveEntity(this, this.x, this.y);
     }
 
     /**
@@ -138,10 +138,10 @@ public final class Creep extends PhysicsBody {
         this.applyMotion();
     }
 
-    public final void onInput(Input input) {
+    public final void onCollide(Entity2 input) {
     }
 
-    public final void drawSelection(Graphics graphics, int screenX, int screenY) {
+    public final void drawShadow(Graphics graphics, int screenX, int screenY) {
         if (this.state == 3) {
             GameUtils.drawFrameRegion(graphics, screenX, screenY, 158, 0, 40);
         } else {
@@ -149,7 +149,7 @@ public final class Creep extends PhysicsBody {
         }
     }
 
-    public final void drawProgressBar(Graphics graphics, int screenX, int screenY) {
+    public final void drawBody(Graphics graphics, int screenX, int screenY) {
         // Bar only in state 1; elapsed is capped at barMax so the bar stops growing. If
         // getSpriteWidth(132) is 100 and elapsed is 500 of 1000, barWidth is 50 * 500 / 1000 = 25.
         if (this.state == 1) {
@@ -195,7 +195,7 @@ public final class Creep extends PhysicsBody {
         }
     }
 
-    public final void drawStatus(Graphics graphics, int screenX, int screenY) {
+    public final void drawOverlay(Graphics graphics, int screenX, int screenY) {
         if (this.state == 3) {
             return;
         }
@@ -234,7 +234,7 @@ public final class Creep extends PhysicsBody {
 
     }
 
-    public final void drawCountdown(Graphics graphics, int screenX, int screenY) {
+    public final void draw(Graphics graphics, int screenX, int screenY) {
         int elapsed;
         // Shown only during the first 1000 ms of state 3; the frame runs 0 to 6.
         if (this.state == 3 && (elapsed = HG.gameTime - this.stateStart) < 1000) {
@@ -242,7 +242,7 @@ public final class Creep extends PhysicsBody {
         }
     }
 
-    public final boolean isActive() {
+    public final boolean isSelectable() {
         // Both conditions are required: checkLethal can clear alive before the state changes.
         return this.currentState != this.deadState && this.alive;
     }
@@ -320,8 +320,8 @@ public final class Creep extends PhysicsBody {
         }
 
         int high;
-        if ((high = tileY + range / 2) > HG.world.mapHeight - 2) {
-            high = HG.world.mapHeight - 2;
+        if ((high = tileY + range / 2) > HG.world.height - 2) {
+            high = HG.world.height - 2;
         }
 
         // After ten failures the previous target is left unchanged.
@@ -331,8 +331,8 @@ public final class Creep extends PhysicsBody {
             // Column 5 gives 352; row 4 gives 252.
             int pointX = (column << 6) + 32;
             int pointY = row * 56 + 28;
-            int tile = HG.world.runStage(pointX, pointY);
-            if (HG.world.kindOf(tile) > 0 && HG.world.isWalkable(tile)) {
+            int tile = HG.world.cellIndex(pointX, pointY);
+            if (HG.world.movementCost(tile) > 0 && HG.world.tryLock(tile)) {
                 creep.targetX = pointX;
                 creep.targetY = pointY;
                 creep.targetTile = tile;

@@ -34,7 +34,7 @@ final class CursorOverlay implements Drawable
 			// the level.
 			int x = player.x - player.width / 2;
 			int y = player.y - player.height / 2;
-			Level map = HG.getLevel(  );
+			Viewport map = HG.getLevel(  );
 			// The active notification id is used directly as the sprite id.
 			GameUtils.drawFrameRegion( g, map.toScreenX( x ), map.toScreenY( y ),
 										 NotificationTimer.getActiveId(  ), 0, Graphics.HCENTER | Graphics.VCENTER );

@@ -7,7 +7,7 @@ final class DecideState implements State {
 
    public final void enter() {
       PlayerCharacter.setActive(this.owner, false);
-      this.owner.sprite.setAnimation(0);
+      this.owner.steering.setPendingState(0);
    }
 
    public final void exit(State next) {
@@ -15,27 +15,27 @@ final class DecideState implements State {
    }
 
    public final void update() {
-      switch(this.owner.checkVisibility(HG.player)) {
+      switch(this.owner.checkTarget(HG.player)) {
       case 1:
-         this.owner.setState(PlayerCharacter.getChaseState(this.owner));
+         this.owner.changeState(PlayerCharacter.getChaseState(this.owner));
          break;
       case 3:
          // When visibility is 3 and the player is in range, the owner retreats unless retreat is
          // disabled. In that case it stays in this state and checks again next update.
-         if(this.owner.distanceSq < PlayerCharacter.getSightRangeSq()) {
+         if(this.owner.bestDistSq < PlayerCharacter.getSightRangeSq()) {
             if(!HG.noRetreat) {
-               this.owner.setState(PlayerCharacter.getRetreatState(this.owner));
+               this.owner.changeState(PlayerCharacter.getRetreatState(this.owner));
             }
          } else {
-            this.owner.setState(PlayerCharacter.getDodgeState(this.owner));
+            this.owner.changeState(PlayerCharacter.getDodgeState(this.owner));
          }
          break;
       // Any other visibility result falls back to dodge or idle depending on the alarm.
       default:
          if(HG.alarm) {
-            this.owner.setState(PlayerCharacter.getDodgeState(this.owner));
+            this.owner.changeState(PlayerCharacter.getDodgeState(this.owner));
          } else {
-            this.owner.setState(PlayerCharacter.getIdleState(this.owner));
+            this.owner.changeState(PlayerCharacter.getIdleState(this.owner));
          }
       }
 

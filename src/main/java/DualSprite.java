@@ -24,12 +24,12 @@ public class DualSprite extends Entity {
         }
 	}
 
-	public void drawActive(Graphics graphics, int px, int py) {
+	public void drawBody(Graphics graphics, int px, int py) {
 		// Both frames are drawn at a fixed offset of (47,41) from the given point.
 		GameUtils.drawSpriteImage(graphics, px + this.offsetX, py + this.offsetY, this.activeFrame);
 	}
 
-	public final void drawIdle(Graphics graphics, int px, int py) {
+	public final void drawOverlay(Graphics graphics, int px, int py) {
 		GameUtils.drawSpriteImage(graphics, px + this.offsetX, py + this.offsetY, this.idleFrame);
 	}
 }

@@ -24,7 +24,7 @@ final class DyingState implements State
 		if( ( HG.gameTime - startTime ) > 20000 )
 		{
 			owner.y = owner.x = ( ( Ship )owner ).tile = -1;
-			HG.world.removeEntity( owner );
+			HG.world.queueRemove( owner );
 			return;
 		}
 
@@ -35,16 +35,16 @@ final class DyingState implements State
 		{
 			Ship.setModeStartTime( owner, HG.gameTime );
 			Ship.setMode( owner, 4 );
-			HG.world.spawnEffect(
+			HG.world.setCornerMask(
 				owner.x - 32, ( ( Ship )owner ).y - 28 );
-			HG.world.spawnEffect(
+			HG.world.setCornerMask(
 				owner.x - 32 - 32,
 				( ( Ship )owner ).y - 28 );
-			HG.world.spawnEffect(
+			HG.world.setCornerMask(
 				owner.x - 32 - 32,
 				( ( Ship )owner ).y - 28 -
 				28 );
-			HG.world.spawnEffect(
+			HG.world.setCornerMask(
 				owner.x - 32,
 				( ( Ship )owner ).y - 28 -
 				28 );

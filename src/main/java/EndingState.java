@@ -25,7 +25,7 @@ final class EndingState implements State {
             HG.addOverlay(new TouchButton(7, 261, 0, -1));
             MenuScene menu;
             HG.addOverlay(menu = new MenuScene());
-            SceneManager.get().setScene(menu);
+            SceneManager.getInstance().add(menu);
             this.finished = true;
         }
 

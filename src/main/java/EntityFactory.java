@@ -15,7 +15,7 @@ final class EntityFactory implements EnemyBase
 	public Entity create(  )
 	{
 		Target target = new Target( x, y );
-		HG.world.addEntity( target );
+		HG.world.queueAdd( target );
 
 		return new Ship( target );
 	}

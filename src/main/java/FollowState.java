@@ -89,12 +89,12 @@ final class FollowState implements State
 					  Ship.getRangedCooldown(  );
 			}
 
-			HG.world.addDrawable( effect );
+			HG.world.addOverlay( effect );
 
 			if( HG.gameTime > nextUpdate )
 			{
 				nextUpdate = HG.gameTime + 400;
-				HG.player.hit( Ship.getHitMargin(  ) );
+				HG.player.takeDamage( Ship.getHitMargin(  ) );
 			}
 
 			if( ( HG.gameTime - startTime ) > ( Ship.getRangedCooldown(  ) + Ship.getChaseTime(  ) ) )

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class GameCanvas extends Entity2 {
 
-    private final State idleState = new IdleState();
+    private final State idleState = new IdleState2();
 
     private final State startState = new StartState(this);
     final State timedState2300 = new TimedState2300(this);
@@ -48,37 +48,37 @@ public final class GameCanvas extends Entity2 {
         next.enter();
     }
 
-    public final void showMenu() {
+    public final void reset() {
         switchScreen(startState);
     }
 
-    public final void repaintCurrent() {
+    public final void update() {
         currentState.update();
     }
 
-    public final void onStart() {
+    public final void prepare() {
     }
 
-    public final void onKeyDown(int key) {
+    public final void checkLethal(int key) {
     }
 
-    public final void onKeyUp(int key) {
+    public final void takeDamage(int key) {
     }
 
-    public final boolean isBusy() {
+    public final boolean isSelectable() {
         return false;
     }
 
-    public final void onTouched(Entity2 entity) {
+    public final void onCollide(Entity2 entity) {
     }
 
-    public final void paintLayer(Graphics graphics, int x, int y) {
+    public final void drawShadow(Graphics graphics, int x, int y) {
     }
 
-    public final void paintHud(Graphics graphics, int x, int y) {
+    public final void drawBody(Graphics graphics, int x, int y) {
     }
 
-    public final void paintFront(Graphics graphics, int x, int y) {
+    public final void drawOverlay(Graphics graphics, int x, int y) {
     }
 
     /**
@@ -101,7 +101,7 @@ public final class GameCanvas extends Entity2 {
         HG.player.releaseKey(2);
         HG.player.releaseKey(5);
         HG.reset();
-        HG.setScreen(new PlayScreen());
+        HG.addOverlay(new PlayScreen());
         HG.startLevel(level);
     }
 }

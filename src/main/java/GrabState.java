@@ -18,15 +18,15 @@ final class GrabState implements State {
 
    public final void update() {
       if(this.target == null) {
-         this.owner.setState(PlayerCharacter.getAttackState(this.owner));
+         this.owner.changeState(PlayerCharacter.getAttackState(this.owner));
       } else {
-         this.owner.sprite.setAnimation(1);
+         this.owner.steering.setPendingState(1);
          int centerX = this.target.x + this.target.width / 2;
          int centerY = this.target.y + this.target.height / 2;
          int result;
          // The item is handed over when moveToward returns 1 or when the owner's center is within
          // 64 Manhattan distance of the target's center.
-         if((result = this.owner.moveToward(centerX, centerY)) != 1 && Math.abs(centerX - (this.owner.x - this.owner.width / 2)) + Math.abs(centerY - (this.owner.y - this.owner.height / 2)) >= 64) {
+         if((result = this.owner.followPath(centerX, centerY)) != 1 && Math.abs(centerX - (this.owner.x - this.owner.width / 2)) + Math.abs(centerY - (this.owner.y - this.owner.height / 2)) >= 64) {
             if(result == 2) {
                this.owner.onArrive();
             }
@@ -35,7 +35,7 @@ final class GrabState implements State {
             PlayerCharacter.getHeldItem(this.owner).detach(this.owner);
             this.target.apply(PlayerCharacter.getHeldItem(this.owner).kind);
             PlayerCharacter.setHeldItem(this.owner, (Waypoint)null);
-            this.owner.setState(PlayerCharacter.getIdleState(this.owner));
+            this.owner.changeState(PlayerCharacter.getIdleState(this.owner));
          }
       }
 

@@ -12,7 +12,7 @@ public final class Hero extends MoveController {
 	private static int maxHp = 10;
 
 	/**
-	 * Indexed by steering.animIndex, or by animIndex + 1 in drawHud, so the index must stay in
+	 * Indexed by steering.offset, or by offset + 1 in drawOverlay, so the index must stay in
 	 * 0..15.
 	 */
 	public static final int[]	xOffsets	= { 8, 8,6,6, 9,9, 12,12, 9,9, 7,7, 10,10, 13,13 };
@@ -53,7 +53,7 @@ public final class Hero extends MoveController {
 			points.addElement(new Point((location[i << 1] << 6) + 32, (location[(i << 1) + 1] * 56) + (56 >> 1)));
 		}
 
-		steering.animState = 5;
+		steering.frame = 5;
 	}
 
 	/**
@@ -69,15 +69,15 @@ public final class Hero extends MoveController {
 		}
 
 		changeState(finishState);
-		steering.setAnim(7);
-		steering.animState = 6;
+		steering.setState(7);
+		steering.frame = 6;
 		steering.setFrame(0);
 	}
 
 	/**
 	 * Only predicts death; hp is unchanged and alive is never set back to true.
 	 */
-	public final void markDeadIfLethal(int i) {
+	public final void checkLethal(int i) {
 		if (hp - i <= 0) alive = false;
 	}
 
@@ -95,8 +95,8 @@ public final class Hero extends MoveController {
 		} else if (currentState == idleState3) changeState(attackState);
 	}
 
-	public final void beginIdle() {
-		tile = HG.world.nodeFor(this, x, y);
+	public final void prepare() {
+		tile = HG.world.moveEntity(this, x, y);
 		changeState(idleState3);
 	}
 
@@ -127,20 +127,20 @@ public final class Hero extends MoveController {
 		}
 	}
 
-	public final void drawIdle(Graphics g, int x, int y) {
+	public final void drawShadow(Graphics g, int x, int y) {
 		if (direction != 0) return;
 
 		if (currentState != finishState) {
-			int idx = steering.animIndex;
+			int idx = steering.offset;
 			int diff = HG.gameTime - hitTime;
 
 			if (diff < 100 && (diff / 100) % 2 == 0) {
 				GameUtils.drawFrameRegion(g, x + xOffsets[idx], y + yOffsets[idx], 232 + idx, 0, 40);
-			} else steering.drawAnim(g, x + xOffsets[idx], y + yOffsets[idx]);
-		} else steering.drawAnim(g, x + 12, y);
+			} else steering.drawLower(g, x + xOffsets[idx], y + yOffsets[idx]);
+		} else steering.drawLower(g, x + 12, y);
 	}
 
-	public final void drawMarker(Graphics g, int x, int y) {
+	public final void drawBody(Graphics g, int x, int y) {
 		if (direction != 0) return;
 
 		GameUtils.drawFrameRegion(g, x, y, 214, 0, 40);
@@ -150,7 +150,7 @@ public final class Hero extends MoveController {
 	 * While engaged, diff counts 200-unit steps. Steps 0–1 draw the raised frame, and later steps
 	 * pass flag 0 (step 2) or 1 (step 3 on).
 	 */
-	public final void drawHud(Graphics g, int x, int y) {
+	public final void drawOverlay(Graphics g, int x, int y) {
 		if (direction != 0) {
 			final int diff = (HG.gameTime - engageTime) / 200;
 			int frameIdx;
@@ -187,12 +187,12 @@ public final class Hero extends MoveController {
 
 			GameUtils.drawFrameRegion(g, anchorX, anchorY, frameIdx, flags, rowHeight);
 		} else {
-			int idx = 1 + steering.animIndex;
+			int idx = 1 + steering.offset;
 			int diff = HG.gameTime - hitTime;
 
 			if (diff < 100 && (diff / 100) % 2 == 0) {
 				GameUtils.drawFrameRegion(g, x + xOffsets[idx], y + yOffsets[idx], 231 + idx - 1, 0, 40);
-			} else steering.drawAnimAlt(g, x + xOffsets[idx], y + yOffsets[idx]);
+			} else steering.drawUpper(g, x + xOffsets[idx], y + yOffsets[idx]);
 
 			if (hp > 0) {
 				int barW = Math.max(4, 9);
@@ -213,7 +213,7 @@ public final class Hero extends MoveController {
 		}
 	}
 
-	public final boolean isActive() {
+	public final boolean isSelectable() {
 		return currentState != finishState && alive;
 	}
 
@@ -223,14 +223,14 @@ public final class Hero extends MoveController {
 	 */
 	private void engage(Player player) {
 		sampleCount = 0;
-		steering.setAnim(0);
+		steering.setState(0);
 
 		if (player.x - player.width / 2 < x - width / 2) direction = 1;
 		else direction = 2;
 
 		player.x = x - width / 2 + player.width / 2;
 		player.y = y - height / 2 + player.height / 2;
-		player.tile = HG.world.nodeAt(player.x - player.width / 2, player.y - player.height / 2);
+		player.tile = HG.world.cellIndex(player.x - player.width / 2, player.y - player.height / 2);
 		speed = 0;
 		engageTime = HG.gameTime;
 		AimAssist.considerWeighted(HG.player, 25, 127);

@@ -7,8 +7,8 @@ final class IdleState implements State {
 
    public final void enter() {
       PlayerCharacter.setActive(this.owner, true);
-      this.owner.sprite.setAnimation(0);
-      this.owner.sprite.mode = 1;
+      this.owner.steering.setPendingState(0);
+      this.owner.steering.frame = 1;
    }
 
    public final void exit(State next) {
@@ -17,16 +17,16 @@ final class IdleState implements State {
    public final void update() {
       // A held item sends the owner to the wait state.
       if(PlayerCharacter.getHeldItem(this.owner) != null) {
-         this.owner.setState(PlayerCharacter.getWaitState(this.owner));
+         this.owner.changeState(PlayerCharacter.getWaitState(this.owner));
       }
 
       // Both branches run in the same update, so after 100 ticks the alarm or move transition can
       // override the wait state set just above.
-      if(HG.gameTime - this.owner.stateTime >= 100) {
+      if(HG.gameTime - this.owner.stateStartTime >= 100) {
          if(HG.alarm) {
-            this.owner.setState(PlayerCharacter.getDodgeState(this.owner));
+            this.owner.changeState(PlayerCharacter.getDodgeState(this.owner));
          } else {
-            this.owner.setState(PlayerCharacter.getMoveState(this.owner));
+            this.owner.changeState(PlayerCharacter.getMoveState(this.owner));
          }
       }
 

@@ -10,8 +10,8 @@ final class IdleState3 implements State
 	public void enter(  )
 	{
 		// Animation 2 restarts from frame 0; leave switches to animation 1.
-		owner.sprite.animation = 2;
-		owner.sprite.setFrame( 0 );
+		owner.steering.frame = 2;
+		owner.steering.setFrame( 0 );
 		AimAssist.consider( owner, 14 );
 	}
 
@@ -19,7 +19,7 @@ final class IdleState3 implements State
 	
 	public void exit( State newState )
 	{
-		owner.sprite.animation = 1;
+		owner.steering.frame = 1;
 	}
 
 	
@@ -27,14 +27,14 @@ final class IdleState3 implements State
 	{
 		// After the maximum delay the monster claims a slot at its centre, then releases the cell
 		// it held and marks itself the slot's occupant before moving on.
-		if( ( HG.gameTime - owner.spawnTime ) > Monster.getMaxDelay(  ) )
+		if( ( HG.gameTime - owner.stateStartTime ) > Monster.getMaxDelay(  ) )
 		{
 			
-			Monster.setOwner( owner, HG.world.findSlot(
+			Monster.setOwner( owner, HG.world.claimTile(
 												   owner.x - ( ( Monster )owner ).width / 2,
 												   ( ( Monster )owner ).y - ( owner.height / 2 ) ) );
 			
-			HG.world.releaseSlot( ( ( Monster )owner ).tile );
+			HG.world.unlock( ( ( Monster )owner ).tile );
 			Monster.getOwner( owner ).occupant = owner;
 			
 			owner.changeState( Monster.getMoveState( owner ) );

@@ -1,14 +1,14 @@
-public final class IsoView implements Level, ValueSource {
+public final class IsoView implements Viewport, ValueSource {
    public IsoView(int x, int y) {
       this.cameraX = x;
       this.cameraY = y;
    }
 
-   public final int getTileX() {
+   public final int getCenterX() {
       return this.cameraX;
    }
 
-   public final int getTileY() {
+   public final int getCenterY() {
       return this.cameraY;
    }
 
@@ -22,13 +22,13 @@ public final class IsoView implements Level, ValueSource {
       return GameUtils.screenHeight / 2 + (y - this.cameraY) * 6 / 8;
    }
 
-   public final int toTileX(int x) {
+   public final int toWorldX(int x) {
       // This is the inverse of toScreenX, multiplying by 8 then dividing by 6. Integer division
       // means a round trip can be off by one unit.
       return (x - GameUtils.screenWidth / 2 << 3) / 6 + this.cameraX;
    }
 
-   public final int toTileY(int y) {
+   public final int toWorldY(int y) {
       return (y - GameUtils.screenHeight / 2 << 3) / 6 + this.cameraY;
    }
 

@@ -75,7 +75,7 @@ public final class LevelBuilder {
             if ((entity = enemy.spawn()) == null) {
               break;
             }
-            HG.world.addEntity(entity);
+            HG.world.queueAdd(entity);
           }
           // Removal shifts the remaining elements left while i grows, so removing indices 0..k
           // does not remove the first k+1 items: with items A,B,C,D and k=1, index 0 removes A and
@@ -92,7 +92,7 @@ public final class LevelBuilder {
       case 5 -> {
         // Runs after phase 4 has set HG.world; the local grids are cleared while HG still holds
         // its references.
-        HG.world.release();
+        HG.world.flushRemovals();
         StageLoader.finish();
         tileKinds = null;
         tileFlags = null;

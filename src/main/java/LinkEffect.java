@@ -30,10 +30,10 @@ final class LinkEffect implements Drawable
         clyde = owner.owner;
         if ( Enemy.getTargetX( clyde ) == -1 || owner.owner.state != Enemy.getRetreatState( owner.owner ) )
             return;
-        Level map = HG.getLevel();
+        Viewport map = HG.getLevel();
         // Half the sprite height indexes the label offset tables, so those tables must hold an
         // entry for every half-height used.
-        int size = owner.owner.sprite.height / 2;
+        int size = owner.owner.steering.offset / 2;
         clydeX = map.toScreenX( owner.owner.x ) + Enemy.getLabelOffsetX()[ size ];
         clydeY = map.toScreenY( owner.owner.y ) + Enemy.getLabelOffsetY()[ size ];
         bombX = map.toScreenX( Enemy.getTargetX( owner.owner ) );

@@ -25,13 +25,13 @@ final class LoadingState implements State {
         Ship.applyConfig(HG.config);
         Target target = new Target(192, 952);
         this.menu = new Ship(target);
-        HG.world.add(target);
-        HG.world.add(this.menu);
+        HG.world.queueAdd(target);
+        HG.world.queueAdd(this.menu);
         this.controller = new TargetFollower(this.menu, HG.getLevel());
         this.controller.start();
         // Menu is pushed first and then SlidePanel, in that order.
-        HG.setScreen(new Menu());
-        HG.setScreen(new SlidePanel());
+        HG.addOverlay(new Menu());
+        HG.addOverlay(new SlidePanel());
     }
 
     public final void exit(State next) {
@@ -43,7 +43,7 @@ final class LoadingState implements State {
 
     public final void update() {
         // If the ship can no longer be targeted, the intro ends on the start screen.
-        if (!this.menu.isTargetable()) {
+        if (!this.menu.isSelectable()) {
             this.owner.switchScreen(this.owner.startScreen);
         } else if (this.controller.isRunning()) {
             this.controller.step();
@@ -65,7 +65,7 @@ final class LoadingState implements State {
                         this.phase = 1;
                     } else {
                         GameCanvas.postEvent(29);
-                        HG.setScreen(HG.player.hudPanel);
+                        HG.addOverlay(HG.player.hudPanel);
                         this.controller.advance();
                         this.phase = 2;
                     }

@@ -14,7 +14,7 @@ final class MarkerEffect implements Drawable
 
     public final void draw( Graphics g )
     {
-        Level map = HG.getLevel();
+        Viewport map = HG.getLevel();
         Player.drawBase( owner, g, map );
         // The marker is drawn only until the activation tick; the base is always drawn.
         if ( HG.gameTime >= Player.getActivateTime( owner ) )

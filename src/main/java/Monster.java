@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
  * World entity whose per-frame hooks are empty; it mainly shows an animated icon and forwards
  * touches.
  */
-public final class Monster extends WorldEntity {
+public final class Monster extends Entity2 {
     public boolean dead;
     /**
      * One row per kind, 0 to 4; configFor indexes it directly with no bounds check.
@@ -12,7 +12,7 @@ public final class Monster extends WorldEntity {
     private static final int[][] configs = {{2, 1, 256, 2, 500, 2000, 90, -1, 300, 102}, {1, 0, 256, 8, 100, 2000, 80, 20000, 200, 106}, {12, 8, 256, 1, 0, 3000, 100, 20000, 600, 110},
             {2, 1, 256, 10, 100, 2000, 80, 20000, 200, 118}, {5, 0, 384, 2, 500, 2000, 100, 20000, 100, 114}};
     /**
-     * Icon per kind; kind 0 has none (-1), and drawIcon skips it.
+     * Icon per kind; kind 0 has none (-1), and drawOverlay skips it.
      */
     private static int[] iconIds = {-1, 87, 88, 89, 90};
     public final int kind;
@@ -27,7 +27,7 @@ public final class Monster extends WorldEntity {
         // Offsets from the given corner to the body position; cell comes from the raw coordinates.
         this.x = x + 56;
         this.y = y + 49;
-        tile = HG.world.cellAt(x, y);
+        tile = HG.world.cellIndex(x, y);
         this.kind = kind;
         dead = false;
         // A random phase so icons of the same kind do not animate in lockstep.
@@ -36,7 +36,7 @@ public final class Monster extends WorldEntity {
         height = 42;
     }
 
-    public final void drawIcon(Graphics graphics, int x, int y) {
+    public final void drawOverlay(Graphics graphics, int x, int y) {
         if (kind != 0) {
             // Four frames, each shown for 100 ticks.
             int frame = (iconOffset + HG.gameTime) / 100 % 4;
@@ -57,15 +57,15 @@ public final class Monster extends WorldEntity {
     }
 
     @Override
-    public final void setPhase(int phase) {
+    public final void checkLethal(int phase) {
     }
 
     @Override
-    public final void setDamage(int damage) {
+    public final void takeDamage(int damage) {
     }
 
     @Override
-    public final boolean isDead() {
+    public final boolean isSelectable() {
         // Always false; death is tracked in the dead field that kill() sets.
         return false;
     }
@@ -78,14 +78,13 @@ public final class Monster extends WorldEntity {
     public final void prepare() {
     }
 
-    @Override
     public final void kill() {
-        HG.world.removeEntity(this);
+        HG.world.queueRemove(this);
         dead = true;
     }
 
     @Override
-    public final void onTouchedBy(WorldEntity other) {
+    public final void onCollide(Entity2 other) {
         if (other == HG.player) {
             HG.player.onTouchedBy(this);
         }

@@ -44,7 +44,7 @@ public abstract class PhysicsBody extends Renderable {
             int nextX = x + velX;
             int nextY = y + velY;
             int cell;
-            if ((cell = HG.world.tryMove(this, nextX, nextY)) != -1) {
+            if ((cell = HG.world.forceMoveEntity(this, nextX, nextY)) != -1) {
                 x = nextX;
                 y = nextY;
                 this.tile = cell;

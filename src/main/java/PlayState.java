@@ -15,7 +15,7 @@ final class PlayState implements State {
     public final void enter() {
         // The player is a kind-1 Monster; its constructor adds fixed offsets to these coordinates.
         player = new Monster(512, 560, 1);
-        HG.world.addEntity(player);
+        HG.world.queueAdd(player);
         follower = new TargetFollower(player, HG.getLevel());
         follower.start();
     }

@@ -22,16 +22,16 @@ public final class PlayerCharacter extends MoveController {
         height = 4;
     }
 
-    public final void startScan()
+    public final void prepare()
     {
         // The cell is cleared before the state change so the old cell is not used while the actor
         // is added again.
         tile = -1;
         changeState(idleState2);
-        tile = HG.world.addActor(this, x, y);
+        tile = HG.world.moveEntity(this, x, y);
     }
 
-    public final void onContact(Entity2 obj) {
+    public final void onCollide(Entity2 obj) {
         // Only contact with a Player counts; any other entity is ignored.
         if(obj instanceof Player)
         {
@@ -40,12 +40,12 @@ public final class PlayerCharacter extends MoveController {
             AimAssist.consider(this, GameUtils.randomBoolean() ? 12 : 13);
             // The item is released before the actor is removed from the map, so the drop still
             // uses this actor's cell.
-            releaseItem();
-            HG.world.removeActor(this);
+            reset();
+            HG.world.queueRemove(this);
         }
     }
 
-    public final void releaseItem() {
+    public final void reset() {
         // The stunned state is set first, so the actor is no longer attackable while the item is
         // being dropped.
         changeState(stunnedState);
@@ -59,15 +59,15 @@ public final class PlayerCharacter extends MoveController {
                 int dropY = y - height / 2;
                 // Flag 0x20 marks a cell that already holds an item; it is set once an item is
                 // placed so that a second drop stacks onto it.
-                if((map.cellFlags[mapCell] & 0x20) == 0) {
+                if((map.tiles[mapCell] & 0x20) == 0) {
                     heldItem.x = dropX;
                     heldItem.y = dropY;
                     heldItem.tile = mapCell;
-                    map.placeItem(heldItem, mapCell);
-                    map.cellFlags[mapCell] |= 0x20;
+                    map.insertUnit(heldItem, mapCell);
+                    map.tiles[mapCell] |= 0x20;
                 } else {
                     // an item already lies on this cell: add to it
-                    map.itemAt(mapCell).addCount(heldItem.count);
+                    map.findUnit(mapCell).addCount(heldItem.count);
                 }
             }
             heldItem = null;
@@ -77,17 +77,17 @@ public final class PlayerCharacter extends MoveController {
             focusTarget.detach(this);
     }
 
-    public final void markHidden(int i) {
+    public final void checkLethal(int i) {
         visible = false;
     }
 
-    public final void onExit(int i) {
+    public final void takeDamage(int i) {
         HG.scoreTable.onEscaped(this);
-        HG.world.markExit(x, y);
-        steering.setAnimation(3);
+        HG.world.setCornerMask(x, y);
+        steering.setPendingState(3);
         steering.setFrame(0);
-        steering.playMode = 4;
-        releaseItem();
+        steering.frame = 4;
+        reset();
     }
 
     public final void onArrive() {
@@ -114,7 +114,7 @@ public final class PlayerCharacter extends MoveController {
         else
             currentState.update();
         // Steering steps every frame, whatever the state did.
-        steering.step();
+        steering.update();
     }
 
     public final void drawShadow(Graphics g, int i, int j) {
@@ -122,21 +122,21 @@ public final class PlayerCharacter extends MoveController {
         // offset.
         if(currentState != stunnedState)
         {
-            int k = steering.direction;
+            int k = steering.offset;
             i += offsetX[k];
             j += offsetY[k];
         } else
         {
             i += 15;
         }
-        steering.drawBase(g, i, j);
-    }
-
-    public final void drawGlow(Graphics g, int i, int j) {
-        GameUtils.drawFrameRegion(g, i, j, 160, 0, 40);
+        steering.drawLower(g, i, j);
     }
 
     public final void drawBody(Graphics g, int i, int j) {
+        GameUtils.drawFrameRegion(g, i, j, 160, 0, 40);
+    }
+
+    public final void drawOverlay(Graphics g, int i, int j) {
         if(currentState == focusState) {
             // Position within a 64 by 56 cell, scaled by 6/8 like the view, places the focus
             // marker relative to the tile.
@@ -144,18 +144,18 @@ public final class PlayerCharacter extends MoveController {
             int l = y % 56;
             GameUtils.drawFrameRegion(g, i - k * 6 / 8 + 24, j - l * 6 / 8 + 42, 153, GameUtils.packNibbles(HG.gameTime / 100 % 4, 0), 33);
         }
-        int i1 = steering.direction;
+        int i1 = steering.offset;
         // The offset tables hold pairs per direction: even entries for the base, odd ones for the
         // top, so direction + 1 is the top of that pair.
-        steering.drawTop(g, i + offsetX[i1 + 1], j + offsetY[i1 + 1]);
+        steering.drawUpper(g, i + offsetX[i1 + 1], j + offsetY[i1 + 1]);
         if(currentState == focusState) {
             // Label offsets have eight entries, so the direction is halved to index them.
-            i1 = steering.direction / 2;
+            i1 = steering.offset / 2;
             GameUtils.drawFrame(g, i + labelOffsetX[i1], j + labelOffsetY[i1], 151, HG.gameTime / 50 % 6);
         }
     }
 
-    public final boolean isAttackable() {
+    public final boolean isSelectable() {
         return currentState != stunnedState && visible;
     }
 
@@ -218,8 +218,8 @@ public final class PlayerCharacter extends MoveController {
         if(minCell < 1)
             minCell = 1;
         int maxCell = sy + j1 / 2;
-        if(maxCell > HG.world.size - 2)
-            maxCell = HG.world.size - 2;
+        if(maxCell > HG.world.height - 2)
+            maxCell = HG.world.height - 2;
         for(int tx = 0; tx < 10; tx++) {
             int i2 = GameUtils.randomRange(minCell, maxCell);
             int j2 = GameUtils.randomRange(minCell, maxCell);
@@ -229,13 +229,13 @@ public final class PlayerCharacter extends MoveController {
             int k2 = worldX;
             int worldY = j2 * 56 + 28;
             int l2 = worldY;
-            int i = HG.world.cellAt(worldX, worldY);
+            int i = HG.world.cellIndex(worldX, worldY);
             if(i == -1)
                 continue;
             // An occupied cell is only a target if it is also free; otherwise the attempt is
             // skipped.
-            if(HG.world.occupancy(i) > 0) {
-                if(!HG.world.isFree(i)) {
+            if(HG.world.movementCost(i) > 0) {
+                if(!HG.world.tryLock(i)) {
                     continue;
                 }
                 playercharacter.targetX = k2;
@@ -246,8 +246,8 @@ public final class PlayerCharacter extends MoveController {
 
             TileMap map = HG.world;
             Waypoint item = null;
-            if(i != -1 && (map.cellFlags[i] & 0x20) != 0)
-                item = map.itemAt(i);
+            if(i != -1 && (map.tiles[i] & 0x20) != 0)
+                item = map.findUnit(i);
             if(item == null || item.isTaken())
                 continue;
             // Any item already held is dropped before the new one is taken.
@@ -285,7 +285,7 @@ public final class PlayerCharacter extends MoveController {
     }
 
     static Target findNearestTarget(PlayerCharacter playercharacter) {
-        Vector vector = HG.world.targets;
+        Vector vector = HG.world.extras;
         int i = vector.size();
         // Squared distances avoid a square root; an empty target list returns null.
         int j = Integer.MAX_VALUE;
@@ -386,10 +386,10 @@ public final class PlayerCharacter extends MoveController {
         int targetCell;
         // If the traced path stops before the chosen point, the target moves to the centre of the
         // last cell reached.
-        if((targetCell = PathSearch.trace(playercharacter.x, playercharacter.y, playercharacter.targetX, playercharacter.targetY)) != HG.world.cellAt(playercharacter.targetX, playercharacter.targetY))
+        if((targetCell = PathSearch.trace(playercharacter.x, playercharacter.y, playercharacter.targetX, playercharacter.targetY)) != HG.world.cellIndex(playercharacter.targetX, playercharacter.targetY))
         {
             playercharacter.targetX = (targetCell % HG.mapWidth << 6) + 32;
-            playercharacter.targetY = targetCell / HG.mapHeight * 56 + 28;
+            playercharacter.targetY = targetCell / HG.mapWidth * 56 + 28;
         }
         // Resetting the sample count makes movement start fresh toward the new point.
         playercharacter.sampleCount = 0;

@@ -7,7 +7,7 @@ final class ResetState implements State {
 
    public final void enter() {
       PlayerCharacter.setActive(this.owner, false);
-      this.owner.sprite.setAnimation(0);
+      this.owner.steering.setPendingState(0);
    }
 
    public final void exit(State next) {
@@ -24,11 +24,11 @@ final class ResetState implements State {
    }
 
    public final void update() {
-      if(HG.gameTime - this.owner.stateTime > PlayerCharacter.getCooldownB()) {
-         HG.world.addEntity(PlayerCharacter.getHeldItem(this.owner));
+      if(HG.gameTime - this.owner.stateStartTime > PlayerCharacter.getCooldownB()) {
+         HG.world.removeUnit(PlayerCharacter.getHeldItem(this.owner));
          Waypoint item;
          (item = PlayerCharacter.getHeldItem(this.owner)).x = item.y = item.tile = -1;
-         this.owner.setState(PlayerCharacter.getWaitState(this.owner));
+         this.owner.changeState(PlayerCharacter.getWaitState(this.owner));
       }
 
    }

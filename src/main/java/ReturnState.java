@@ -25,12 +25,12 @@ final class ReturnState implements State {
       int heldY = PlayerCharacter.getHeldItem(this.owner).y;
       // A result of 2 returns to the move state and 1 switches to the lock state; any other value
       // keeps walking toward the item.
-      int result = this.owner.moveToward(heldX, heldY);
-      this.owner.sprite.setAnimation(1);
+      int result = this.owner.followPath(heldX, heldY);
+      this.owner.steering.setPendingState(1);
       if(result == 2) {
-         this.owner.setState(PlayerCharacter.getMoveState(this.owner));
+         this.owner.changeState(PlayerCharacter.getMoveState(this.owner));
       } else if(result == 1) {
-         this.owner.setState(PlayerCharacter.getLockState(this.owner));
+         this.owner.changeState(PlayerCharacter.getLockState(this.owner));
       }
 
    }

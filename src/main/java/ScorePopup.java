@@ -37,9 +37,9 @@ public final class ScorePopup implements Drawable {
             return;
         }
         lastSpawnTime = HG.gameTime;
-        Level level;
-        int col = (level = HG.getLevel()).toColumn(x);
-        int row = level.toRow(y);
+        Viewport level;
+        int col = (level = HG.getLevel()).toScreenX(x);
+        int row = level.toScreenY(y);
         lastPopup = new ScorePopup(col, row);
         // Newest goes at index 0, so when 28 are held the oldest (last) one is dropped first.
         if (popups.size() >= 28) {

@@ -92,7 +92,7 @@ public final class Ship extends PhysicsBody {
     }
     
     // Called when the ship is destroyed
-    public final void restart() {
+    public final void reset() {
         velocityX = 0;
         velocityY = 0;
         
@@ -115,7 +115,7 @@ public final class Ship extends PhysicsBody {
     }
         
     // Marks the ship as no longer active when the damage would destroy it
-    public final void checkHealth(int damage) {
+    public final void checkLethal(int damage) {
         // Only marks the ship: hitPoints stay unchanged, and nothing here sets active back to
         // true.
         if (hitPoints - damage <= 0) {
@@ -129,7 +129,7 @@ public final class Ship extends PhysicsBody {
         if (hitPoints <= 0) {
             // Scoring happens before restart moves the ship to the done state.
             HG.scoreTable.onEvent(this);
-            restart();
+            reset();
             return;
         }
         // A hit does not interrupt retreat, patrol or seek.
@@ -142,15 +142,15 @@ public final class Ship extends PhysicsBody {
         GameUtils.randomRange(-GameUtils.getSpriteWidth(129) / 2, GameUtils.getSpriteWidth(129) / 2);
     }
 
-    public final void onEvent(Entity2 entity) {
+    public final void onCollide(Entity2 entity) {
     }
 
-    public final void chooseTarget() {
+    public final void prepare() {
         tile = -1;
-        tile = HG.world.findTarget(this, x, y);
+        tile = HG.world.forceMoveEntity(this, x, y);
     }
 
-    public final void updateAi() {
+    public final void update() {
         // Retreat when the player comes within the engage radius
         if (armed) {
             Ship s = this;
@@ -172,7 +172,7 @@ public final class Ship extends PhysicsBody {
         applyMotion();
     }
     
-    public final void drawAlertIcon(Graphics g, int drawX, int drawY) {
+    public final void drawBody(Graphics g, int drawX, int drawY) {
         if (mode == 1 || mode == 2) {
             // Each frame lasts 100 ms, and the cycle repeats every 400 ms.
             int step = (HG.gameTime - modeStartTime) / 100;
@@ -205,7 +205,7 @@ public final class Ship extends PhysicsBody {
         }
     }
     
-    public final void drawHealthBar(Graphics g, int drawX, int drawY) {
+    public final void drawOverlay(Graphics g, int drawX, int drawY) {
         if (mode == 4) return;
         
         if (mode == 3) {
@@ -256,7 +256,7 @@ public final class Ship extends PhysicsBody {
         }
     }
     
-    public final void drawBody(Graphics g, int drawX, int drawY) {
+    public final void drawShadow(Graphics g, int drawX, int drawY) {
         if (mode == 4) {
             GameUtils.drawFrameRegion(g, drawX, drawY, 0x9E, 0, 0x28);
         } else {
@@ -269,7 +269,7 @@ public final class Ship extends PhysicsBody {
         }
     }
     
-    public final void drawDeathFlash(Graphics g, int drawX, int drawY) {
+    public final void draw(Graphics g, int drawX, int drawY) {
         if (mode == 4) {
             int delta = HG.gameTime - modeStartTime;
             // Frames run from 0 to 6 and are centred on the size of sprite 0x9E. Nothing is drawn
@@ -281,8 +281,8 @@ public final class Ship extends PhysicsBody {
         }
     }
     
-    public final boolean isTargetable() {
-        // Excludes dead ships and ships marked by checkHealth.
+    public final boolean isSelectable() {
+        // Excludes dead ships and ships marked by checkLethal.
         return state != doneState && active;
     }
 

@@ -81,7 +81,7 @@ final class ShootState implements State
 						( ( Ship )owner ).y - owner.height / 2 );
 				// Each shot is registered both as a child of the parent and as a world entity.
 				Ship.getOwner( owner ).addChild( shot );
-				HG.world.addEntity( shot );
+				HG.world.queueAdd( shot );
 				--shotsLeft;
 
 				// After getMaxAmmo shots the ship goes to the dead state.

@@ -3,7 +3,7 @@
  * then glides back and hands the view back to the source.
  */
 public final class TargetFollower
-    implements Viewport, InputListener
+    implements Viewport, ValueSource
 {
 
     public TargetFollower(Entity j, Viewport y)
@@ -28,7 +28,7 @@ public final class TargetFollower
     {
         HG.resetCamera();
         HG.setViewport(this);
-        InputManager.getInstance().addListener(this);
+        SceneManager.getInstance().add(this);
         paused = false;
     }
 
@@ -36,7 +36,7 @@ public final class TargetFollower
     {
         HG.setViewport(source);
         phase = 0;
-        InputManager.getInstance().removeListener(this);
+        SceneManager.getInstance().removeListener(this);
     }
 
     public final boolean isRunning()
@@ -146,12 +146,12 @@ public final class TargetFollower
         return ((i - GameUtils.screenHeight / 2) << 3) / 6 + curY;
     }
 
-    public final int getInputMask()
+    public final int count()
     {
         return 7;
     }
 
-    public final int onKeyPressed(int i)
+    public final int valueAt(int i)
     {
         switch(i)
         {
@@ -167,29 +167,29 @@ public final class TargetFollower
         }
     }
 
-    public final int onKeyReleased(int i)
+    public final int indexOf(int i)
     {
         return 0;
     }
 
-    public final int onPointerPressed(int i, int j)
+    public final int pick(int i, int j)
     {
         return 3;
     }
 
-    public final int onPointerReleased(int i, int j)
+    public final int compare(int i, int j)
     {
         if(!paused && phase != 2)
             advance();
         return 3;
     }
 
-    public final int onPointerDragged(int i, int j)
+    public final int combine(int i, int j)
     {
         return 3;
     }
 
-    public final int onPointerMoved(int i, int j)
+    public final int scale(int i, int j)
     {
         return 0;
     }

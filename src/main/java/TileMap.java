@@ -265,7 +265,7 @@ public final class TileMap {
         int tilesW = 2 + GameUtils.screenWidth / 48;
         if (tilesW % 2 == 1) tilesW += 1;
         int tilesH = 2 + GameUtils.screenHeight / 42;
-        if (HG.view.expanded) tilesH += 1;
+        if (HG.viewport.expanded) tilesH += 1;
         if (tilesH % 2 == 1) tilesH += 1;
 
         int left = (pcx - tilesW / 2) * 64, top = (pcy - tilesH / 2) * 56;

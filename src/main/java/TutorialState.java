@@ -29,7 +29,7 @@ final class TutorialState implements State {
 
         HG.player.reset();
 		this.board = new PlayerCharacter(spawnX, spawnY);
-        HG.world.addOverlay(this.board);
+        HG.world.queueAdd(this.board);
 		this.hint = new TargetFollower(this.board, HG.getLevel());
         this.hint.start();
     }
@@ -42,7 +42,7 @@ final class TutorialState implements State {
 
     public void update() {
         // If the board can no longer be attacked, the tutorial gives way to retryScreen.
-        if (!this.board.isAttackable()) {
+        if (!this.board.isSelectable()) {
 			this.owner.switchScreen(this.owner.retryScreen);
             return;
         }

@@ -1,0 +1,5 @@
+/**
+ * Marks an entity that the cursor picks before others.
+ */
+public interface PriorityEntity {
+}

@@ -7,6 +7,7 @@
   /000.png..      one flat-colour PNG per sprite, (cols*cellW) x (rows*cellH) (GameUtils.loadImages)
   /st             sound table (GameUtils.loadSoundTable)
   /00.mid..       one short type-0 MIDI file per sound (GameUtils.openSoundStream)
+  /mt             the menu screens (MenuScreen.loadScreens)
 
 Usage: python3 tools/make_resources.py [output dir]. Stdlib only.
 """
@@ -47,6 +48,50 @@ TEXTS = {
     181: 'Pick up the power-up to get stronger.',                          # PlayState
     186: 'Well done! You are ready to play.',                              # TimedEventState
     201: 'Level complete!',
+    # menus (/mt below)
+    100: 'Play', 101: 'Continue', 102: 'New game', 103: 'Options', 104: 'Help', 105: 'About',
+    106: 'Quit', 107: 'Resume', 108: 'Restart level', 109: 'Level map', 110: 'Main menu',
+    111: 'Music volume', 112: 'Effects volume', 113: 'Vibration',
+    114: 'Turn the sound on?',
+    115: 'Quit the game?',
+    116: 'Goodbye!',
+    117: 'Move with the arrow keys and fire with the middle key, or touch the screen.\n'
+         'Thieves pick up the goods and carry them away: run into them or fire at them.\n'
+         'Guards fly around their posts: bring them down before they reach you.\n'
+         'Wipe the splats off the screen with the button at the bottom left.\n'
+         'On the level map, pick a level and press fire. Win all four levels of an area '
+         'to open the next one.',
+    118: 'An action game about keeping the goods of a town safe.',
+    119: 'Made by the maintainers of this project.',
+    120: 'Story pages',
+    121: 'The End',
+    122: 'The tutorial is paused.',
+    124: 'Start a new game? Your saved progress will be lost.',
+    125: 'Thank you for playing!',
+    126: 'The story', 127: 'Area complete', 128: 'The ending',
+    202: 'New best score!',             # under the total when it beats the stored one (TextItem())
+    # story pages 0-20 (210 + page): 0-3 intro, 4-6 area ends, 7-8 ending, 9-20 levels 1-12
+    210: 'Night after night, the goods of the town go missing, piece by piece.',
+    211: 'The guards at the posts cannot stop it alone.',
+    212: 'Someone has to walk the streets and keep the goods where they belong.',
+    213: 'That someone is you. Start in the yard and learn the ropes.',
+    214: 'The first area is safe again. The thieves have moved on to the side streets.',
+    215: 'The second area is clear. Only the north of the town is left.',
+    216: 'The last area is clear. The thieves have nowhere left to go.',
+    217: 'With the goods back in place, the town sleeps soundly again.',
+    218: 'The posts are quiet, the streets are empty, and the watch is over.',
+    219: 'The yard: a small square behind the stores, the place to start.',
+    220: 'The crossroads: thieves come from every side.',
+    221: 'The long hall: a narrow way with little room to turn.',
+    222: 'The open field: no walls to hide behind.',
+    223: 'The side streets: short ways and many corners.',
+    224: 'The pit: the goods lie deep, the way out is long.',
+    225: 'The twin halls: two halls, one of you.',
+    226: 'The maze: keep your bearings.',
+    227: 'The north gate: the thieves run for the gate.',
+    228: 'The dark rooms: watch the corners.',
+    229: 'The tower: the guards circle high above.',
+    230: 'The last stand: everything at once.',
 }
 
 def java_utf(s):
@@ -315,6 +360,83 @@ def midi(i, kind):
     track += b'\0\xFF\x2F\0'
     return b'MThd' + struct.pack('>IHHH', 6, 0, 1, 96) + b'MTrk' + struct.pack('>I', len(track)) + track
 
+# ---------------------------------------------------------------- menu screens
+# /mt (MenuScreen.loadScreens, readItems): byte screen count; per screen byte layout, byte entry
+# count; per entry byte length (3 + ints), byte type, then the ints the type reads.
+MT_INTS = {1: 1, 2: 3, 3: 3, 101: 3, 104: 4, 105: 5, 106: 2, 107: 1, 108: 2,
+           109: 1, 110: 3, 114: 5, 115: 2, 116: 1, 117: 3}
+# layouts: 1 full-screen menu with footer, 3 popup fading in, 4 popup, 6 framed page, 7 story page
+MENU, POPUP, POPUP_NOFADE, FRAMED, PAGE = 1, 3, 4, 6, 7
+# soft-key labels: frames of sprite 24
+K_OK, K_NEXT, K_BACK = 1, 2, 3
+# commands (HG.activateCommand); OPEN | n opens screen n with the argument as its parameter
+OPEN = 0x4000
+STORY, PLAY_AGAIN, CONTINUE, BACK, NEW_GAME, RESUME, SOUND = 2, 25, 11, 15, 30, 31, 33
+OPTIONS, HELP = 55, 56          # free ids for the options and help screens
+
+def title(sid): return (1, [sid])
+def left(label, cmd, arg=0): return (2, [label, cmd, arg])
+def right(label, cmd, arg=0): return (3, [label, cmd, arg])
+def button(sid, cmd, arg=-1): return (101, [sid, cmd, arg])         # TextButton(text, cmd, arg)
+def toggle(sid, setting, group, on): return (104, [sid, setting, group, on])
+def text(sid, font=1, anchor=17): return (117, [sid, font, anchor]) # TextItem; 17 centred, 20 left
+def slider(setting, lo, hi, step, steps): return (114, [setting, lo, hi, step, steps])
+def rule(size, font): return (115, [size, font])
+def banner(sprite=0): return (116, [sprite])                        # LabelWidget, 0 -> sprite 36
+
+SCREENS = {}
+# story pages: shown in sequence (parameter 1/2), browsed (0/3) or from the level map (-1)
+NEXT_PAGE = {0: 1, 1: 2, 2: 3, 6: 7, 7: 8}
+for page in range(21):
+    if page in (0, 1, 2, 3):
+        e = [title(126)]
+    elif page in (4, 5, 6):
+        e = [title(127)]
+    elif page in (7, 8):
+        e = [title(128)]
+    else:
+        e = [title(78 + page - 9)]          # level pages 9-20: the level's name
+    e += [banner(), text(210 + page, 1, 20)]
+    if page in NEXT_PAGE:                   # in a sequence the code keeps this key, arg = parameter
+        e.append(left(K_NEXT, OPEN | NEXT_PAGE[page], 2))
+    if page in (6, 7, 8):                   # the code points the right key at screen 21
+        e.append(right(K_NEXT, OPEN | 21, 2))
+    SCREENS[page] = (PAGE, e)
+SCREENS[21] = (FRAMED, [title(121), text(125), left(K_OK, BACK)])
+# about: the code inserts the year at 0 and MIDlet-Version at 3, so two items are needed
+SCREENS[52] = (FRAMED, [title(105), text(118), text(119)])
+SCREENS[53] = (MENU, [button(100, OPEN | 54), button(103, OPEN | OPTIONS), button(104, OPEN | HELP),
+                      button(105, OPEN | 52), button(106, OPEN | 60)])
+# without a saved game the code drops Continue and makes New game command 2 (no question)
+SCREENS[54] = (MENU, [title(100), button(101, CONTINUE), button(102, OPEN | 63),
+                      button(120, OPEN | 58)])
+SCREENS[OPTIONS] = (MENU, [title(103), text(111), slider(4, 0, 100, 0, 4), text(112),
+                           slider(5, 0, 100, 0, 4), toggle(113, 6, 0, 1)])
+SCREENS[HELP] = (FRAMED, [title(104), text(117, 1, 20)])
+# result: item 0 is replaced by the code; a failed level keeps these keys
+SCREENS[57] = (POPUP_NOFADE, [rule(0, -1), left(K_OK, PLAY_AGAIN), right(K_NEXT, CONTINUE)])
+SCREENS[58] = (MENU, [title(120)])          # the code lists the pages
+# pause: in the tutorial the code makes item 1 command 15 and drops item 2
+SCREENS[59] = (MENU, [button(107, RESUME), button(110, BACK), button(108, PLAY_AGAIN),
+                      button(109, CONTINUE), button(103, OPEN | OPTIONS), button(104, OPEN | HELP),
+                      right(K_BACK, RESUME)])
+SCREENS[60] = (POPUP, [text(115), left(K_OK, OPEN | 64)])      # yes: goodbye; back: no
+SCREENS[62] = (POPUP, [text(114), left(K_OK, SOUND, 100), right(K_BACK, SOUND, 0)])
+SCREENS[63] = (POPUP, [text(124), left(K_OK, NEW_GAME)])       # new game over a saved one
+SCREENS[64] = (POPUP, [text(116)])                              # the code ends the program
+SCREENS[68] = (POPUP, [text(122), right(K_BACK, RESUME)])       # the code adds Skip Tutorial
+MT_COUNT = 69                                                   # ids 0-68; unused ones are empty
+
+def mt_file():
+    out = bytearray([MT_COUNT])
+    for i in range(MT_COUNT):
+        layout, entries = SCREENS.get(i, (MENU, []))
+        out += bytes([layout, len(entries)])
+        for kind, ints in entries:
+            assert len(ints) == MT_INTS[kind], (i, kind)
+            out += bytes([3 + len(ints), kind]) + b''.join(struct.pack('>i', v) for v in ints)
+    return bytes(out)
+
 # ---------------------------------------------------------------- write everything
 def main():
     os.makedirs(OUT, exist_ok=True)
@@ -329,9 +451,10 @@ def main():
         assert 1 <= cols <= 15 and 1 <= rows <= 15, i
         write('%03d.png' % i, png(cols * w, rows * h, shade(rgb, i)))
     write('st', st_file())
+    write('mt', mt_file())
     for i in range(SOUND_COUNT):
         write('%02d.mid' % i, midi(i, SOUNDS.get(i, (0, 5, -1, 'fx'))[3]))
-    print('wrote ldf, EN.main.lng (%d strings), gt, %d png, st, %d mid into %s'
+    print('wrote ldf, EN.main.lng (%d strings), gt, %d png, st, %d mid, mt into %s'
           % (max(TEXTS) + 1, SPRITE_COUNT, SOUND_COUNT, OUT))
 
 if __name__ == '__main__':

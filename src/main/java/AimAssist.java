@@ -43,7 +43,7 @@ public final class AimAssist {
     }
 
     /** Candidate with the default priority of its sound. */
-	public static void consider(Entity e, int soundId) {
+	public static void consider(Entity2 e, int soundId) {
 		considerWeighted(e, soundId, -1);
 	}
 
@@ -52,7 +52,7 @@ public final class AimAssist {
      * default sound priority from {@link GameUtils#getSoundPriority}".
      * Candidates outside the visible box are rejected entirely.
      */
-	public static void considerWeighted(Entity e, int soundId, int weight) {
+	public static void considerWeighted(Entity2 e, int soundId, int weight) {
         if (minX > e.x || e.x - e.width > maxX) return;
         if (minY > e.y || e.y - e.height > maxY) return;
 

@@ -2,9 +2,9 @@ import javax.microedition.lcdui.Graphics;
 
 final class AimGuide implements Drawable {
 
-    private final Aim target;
+    private final FollowState target;
 
-    AimGuide(Aim target) {
+    AimGuide(FollowState target) {
         this.target = target;
     }
 
@@ -16,7 +16,7 @@ final class AimGuide implements Drawable {
      * Shown only while the shooter is in its aim state and a target is set.
      */
     public final boolean isActive() {
-        if (target.targetX != -1 && Actor.getState(target.shooter) == Actor.getAimState(target.shooter)) {
+        if (target.targetX != -1 && Ship.getState(target.owner) == Ship.getPatrolState(target.owner)) {
             return true;
         }
         return false;
@@ -27,13 +27,13 @@ final class AimGuide implements Drawable {
     private static final int WARN_PERIOD = 50;
 
     public final void draw(Graphics graphics) {
-        if (target.targetX == -1 || Actor.getState(target.shooter) != Actor.getAimState(target.shooter)) {
+        if (target.targetX == -1 || Ship.getState(target.owner) != Ship.getPatrolState(target.owner)) {
             return;
         }
         Viewport level = HG.getLevel();
-        int shooterX = level.toScreenX(target.shooter.x) - GameUtils.getSpriteWidth(129) / 2;
+        int shooterX = level.toScreenX(target.owner.x) - GameUtils.getSpriteWidth(129) / 2;
         // Line starts 84 pixels above the shooter, centred on sprite 129.
-        int shooterY = level.toScreenY(((Actor) target.shooter).y) - 84 - GameUtils.getSpriteHeight(129) / 2;
+        int shooterY = level.toScreenY(((Ship) target.owner).y) - 84 - GameUtils.getSpriteHeight(129) / 2;
         int targetX = level.toScreenX(target.targetX);
         int targetY = level.toScreenY(target.targetY);
         int outerColor = GameUtils.getPaletteColor(39);
@@ -56,7 +56,7 @@ final class AimGuide implements Drawable {
         graphics.drawLine(shooterX, shooterY, targetX, targetY);
 
         // Animated warning at the target once the aim has lasted longer than the delay.
-        if (HG.gameTime - target.startTime > Actor.getAimDelay()) {
+        if (HG.gameTime - target.startTime > Ship.getRangedCooldown()) {
             GameUtils.drawFrame(graphics, targetX, targetY, 151, (HG.gameTime / WARN_PERIOD) % 6);
         }
     }

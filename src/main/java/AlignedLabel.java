@@ -20,16 +20,16 @@ public final class AlignedLabel extends MenuItem {
 
     public final void update()
     {
-        height = GameUtils.getFrameHeight(x, width) + GameUtils.getFrameHeight(y, width);
+        size = GameUtils.getFrameHeight(x, width) + GameUtils.getFrameHeight(y, width);
         // Mode 5 sets the sprites side by side, so only the taller one counts; other modes stack
         // them.
         if(layoutMode == 5)
-            height = Math.max(GameUtils.getFrameHeight(x, width), GameUtils.getFrameHeight(y, width));
+            size = Math.max(GameUtils.getFrameHeight(x, width), GameUtils.getFrameHeight(y, width));
     }
 
     // Draws sprite x, then sprite y; modes 1 and 2 place them on a character portrait.
     public final void draw(Graphics g) {
-        int k = MenuScreen.rowY;
+        int k = MenuScreen.clipY;
         int j;
         // Flag 8 aligns to the right edge and takes precedence over flag 1, centre; flag 32 aligns
         // to the row bottom and precedes flag 2, middle.
@@ -40,9 +40,9 @@ public final class AlignedLabel extends MenuItem {
         else
             j = menu.innerLeft;
         if((flags & 32) != 0)
-            k += MenuScreen.rowHeight;
+            k += MenuScreen.clipHeight;
         else if((flags & 2) != 0)
-            k += MenuScreen.rowHeight / 2;
+            k += MenuScreen.clipHeight / 2;
         if(layoutMode != 0)
         {
             switch(layoutMode)
@@ -68,8 +68,8 @@ public final class AlignedLabel extends MenuItem {
                 int i1 = menu.innerLeft + menu.innerWidth / 2 + GameUtils.getSpriteWidth(214) / 2;
                 GameUtils.drawFrameRegion(g, i1, k, 214, 0, flags);
                 int j1 = (x - 215) / 2 % 8;
-                j = i1 + RivalCharacter.offsetX[j1 << 1];
-                k += RivalCharacter.offsetY[j1 << 1];
+                j = i1 + Hero.xOffsets[j1 << 1];
+                k += Hero.yOffsets[j1 << 1];
                 break;
             }
 
@@ -103,8 +103,8 @@ public final class AlignedLabel extends MenuItem {
             case 2: // '\002'
             {
                 int j1 = (x - 215) / 2 % 8;
-                j += RivalCharacter.offsetX[(j1 << 1) + 1] - RivalCharacter.offsetX[j1 << 1];
-                k += RivalCharacter.offsetY[(j1 << 1) + 1] - RivalCharacter.offsetY[j1 << 1];
+                j += Hero.xOffsets[(j1 << 1) + 1] - Hero.xOffsets[j1 << 1];
+                k += Hero.yOffsets[(j1 << 1) + 1] - Hero.yOffsets[j1 << 1];
                 break;
             }
 

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 // A sprite frame placed inside the menu bounds according to its anchor flags.
-public final class AnchoredSprite extends Entity3 {
+public final class AnchoredSprite extends MenuItem {
 
     private int frameSetId;
 
@@ -20,7 +20,7 @@ public final class AnchoredSprite extends Entity3 {
     }
 
     public final void update() {
-        this.height = GameUtils.getFrameHeight(this.frameSetId, this.frameIndex);
+        this.size = GameUtils.getFrameHeight(this.frameSetId, this.frameIndex);
     }
 
     /**
@@ -31,11 +31,11 @@ public final class AnchoredSprite extends Entity3 {
         int currentY = MenuScreen.clipY;
         int computedX;
         if ((this.anchorFlags & 8) != 0) {
-            computedX = menu.right;
+            computedX = menu.innerRight;
         } else if ((this.anchorFlags & 1) != 0) {
-            computedX = menu.left + (menu.width / 2);
+            computedX = menu.innerLeft + (menu.innerWidth / 2);
         } else {
-            computedX = menu.left;
+            computedX = menu.innerLeft;
         }
         if ((this.anchorFlags & 32) != 0) {
             currentY += MenuScreen.clipHeight;

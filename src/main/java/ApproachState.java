@@ -23,7 +23,7 @@ final class ApproachState implements State
 
 	public void update(  )
 	{
-		owner.updateFacing(  );
+		owner.computeRecoil(  );
 
 		final int dx =
 			Ship.getCenterX( owner ) - owner.x + ( ( Ship )owner ).width / 2;
@@ -33,7 +33,7 @@ final class ApproachState implements State
 		// Dead zone of 8 px on each axis around the centre point.
 		if( ( ( Math.abs( dx ) > 8 ) || ( Math.abs( dy ) > 8 ) ) )
 		{
-			owner.moveBy( dx, dy );
+			owner.applyImpulse( dx, dy );
 			lastMoveTime = HG.gameTime;
 		}
 		else
@@ -45,12 +45,12 @@ final class ApproachState implements State
 				Ship.setModeStartTime( owner, HG.gameTime );
 			}
 
-			// After idle time without moving, the parent is delayed by the leave time and the ship
-			// goes to the dead state.
-			if( ( HG.gameTime - lastMoveTime ) > Ship.getIdleTime(  ) )
+			// After the wander time without moving, the Target's delay is set and the ship goes back
+			// to the homing state.
+			if( ( HG.gameTime - lastMoveTime ) > Ship.getWanderTime(  ) )
 			{
-				Ship.getOwner( owner ).setDelay( Ship.getLeaveTime(  ) );
-				Ship.transition( owner, Ship.getDeadState( owner ) );
+				Ship.getOwner( owner ).setDelay( Ship.getAttackRange(  ) );
+				Ship.changeState( owner, Ship.getHomingState( owner ) );
 			}
 		}
 	}

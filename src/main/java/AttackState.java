@@ -13,7 +13,7 @@ final class AttackState implements State
 	public void enter(  )
 	{
 		Ship.setArmed( owner, false );
-		owner.baseSpeed = Ship.normalSpeed;
+		owner.radius = Ship.baseSpeed;
 		retargetTime = -1;
 	}
 
@@ -37,15 +37,15 @@ final class AttackState implements State
 			( ( Math.abs( dx ) > HG.config.aggroRange ) || ( Math.abs( dy ) > HG.config.aggroRange ) ) )
 		{
 			// Player out of range.
-			Ship.transition( owner, Ship.getWanderState( owner ) );
+			Ship.changeState( owner, Ship.getFlyState( owner ) );
 			return;
 		}
 
-		// The squared distance is compared with the attack range as returned; strikeDisabled
+		// The squared distance is compared with the squared shot radius; strikeDisabled
 		// blocks striking.
-		if( ( ( dx * dx ) + ( dy * dy ) ) < Ship.getAttackRange(  ) && !HG.strikeDisabled )
+		if( ( ( dx * dx ) + ( dy * dy ) ) < Ship.getShotRadiusSq(  ) && !HG.strikeDisabled )
 		{
-			Ship.transition( owner, Ship.getStrikeState( owner ) );
+			Ship.changeState( owner, Ship.getPatrolState( owner ) );
 			return;
 		}
 
@@ -56,35 +56,35 @@ final class AttackState implements State
 			int homeY = Ship.getCenterY( owner ) - ( (Ship)owner ).y + owner.height / 2;
 
 			// Leash: more than flee distance from the centre point sends the ship back to
-			// wandering.
+			// its home.
 			if( ( ( homeX * homeX ) + ( homeY * homeY ) ) >
 				( Ship.getFleeDistance(  ) * Ship.getFleeDistance(  ) ) )
 			{
-				Ship.transition( owner, Ship.getWanderState( owner ) );
+				Ship.changeState( owner, Ship.getFlyState( owner ) );
 				return;
 			}
 		}
 
-		owner.updateFacing(  );
+		owner.computeRecoil(  );
 
 		// Inside the engage radius the ship chases and refreshes lastAttack; outside it, it keeps
 		// chasing for the pursuit time.
 		if( ( ( dx * dx ) + ( dy * dy ) ) < Ship.getEngageRadiusSq(  ) )
 		{
-			owner.moveBy( dx, dy );
+			owner.applyImpulse( dx, dy );
 			lastAttack = HG.gameTime;
 		}
-		else if( ( HG.gameTime - lastAttack ) < Ship.getPursuitTime(  ) )
+		else if( ( HG.gameTime - lastAttack ) < Ship.getRetreatDistanceSq(  ) )
 		{
-			owner.moveBy( dx, dy );
+			owner.applyImpulse( dx, dy );
 		}
 		else if( !HG.lockOn )
 		{
-			Ship.transition( owner, Ship.getWanderState( owner ) );
+			Ship.changeState( owner, Ship.getFlyState( owner ) );
 		}
 
 		// retargetTime is set only once per entry, 500 to 1500 ms ahead. While it lies in the
-		// future the ship switches to evade.
+		// future the ship switches to seek.
 		if( Ship.getOwner( owner ).isThreatened(  ) && retargetTime == -1 )
 		{
 			retargetTime = HG.gameTime + GameUtils.randomRange( 500, 1500 );
@@ -92,7 +92,7 @@ final class AttackState implements State
 
 		if( !HG.lockOn && ( retargetTime > HG.gameTime ) )
 		{
-			Ship.transition( owner, Ship.getEvadeState( owner ) );
+			Ship.changeState( owner, Ship.getSeekState( owner ) );
 		}
 	}
 }

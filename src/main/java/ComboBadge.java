@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class ComboBadge extends Entity3
+public final class ComboBadge extends MenuItem
 {
     public ComboBadge( int count, int score, int bonusIconId )
     {

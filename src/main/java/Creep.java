@@ -55,7 +55,7 @@ public final class Creep extends PhysicsBody {
         this.alive = true;
         this.x = tiles[0] << 6;
         this.y = tiles[1] * 56;
-        this.count = defaultCount;
+        this.radius = defaultCount;
         this.health = maxHealth;
         this.width = 64;
         this.height = 56;
@@ -74,9 +74,9 @@ public final class Creep extends PhysicsBody {
      * Ends in deadState, so isActive returns false from then on.
      */
     public final void reset() {
-        AimAssist.apply(this, 26);
-        this.frame = 0;
-        this.facing = 0;
+        AimAssist.consider(this, 26);
+        this.impulseX = 0;
+        this.impulseY = 0;
         this.velY = 0;
         this.velX = 0;
         this.changeState(this.deadState);
@@ -94,19 +94,19 @@ public final class Creep extends PhysicsBody {
     }
 
     public final void takeDamage(int damage) {
-        // Hit time drives the status flash in drawOverlay.
+        // Hit time drives the status flash in drawStatus.
         this.stateTime = HG.gameTime;
         this.health -= damage;
         if (this.health <= 0) {
-            // Removed from the spawner before reset moves it to deadState.
-            HG.spawner.remove(this);
+            // Scored before reset moves it to deadState.
+            HG.scoreTable.onEvent(this);
             this.reset();
         } else {
-            if (this.currentState != this.pauseState || this.currentState != this.retreatState) {
+            if (this.currentState != this.pauseState && this.currentState != this.retreatState) {
                 this.changeState(this.retreatState);
             }
 
-            AimAssist.apply(HG.player, 19);
+            AimAssist.consider(HG.player, 19);
             GameUtils.randomRange(-GameUtils.getSpriteWidth(129) / 2, GameUtils.getSpriteWidth(129) / 2);
         }
     }
@@ -125,8 +125,8 @@ public final class Creep extends PhysicsBody {
             Player player = HG.player;
             int playerX = player.x - player.width / 2;
             int playerY = player.y - player.height / 2;
-            int deltaX = playerX - this.x - this.width / 2;
-            int deltaY = playerY - this.y - this.height / 2;
+            int deltaX = playerX - this.x + this.width / 2;
+            int deltaY = playerY - this.y + this.height / 2;
             // The per-axis test rejects distant players before squaring, so the sum of squares
             // stays below twice the squared range.
             if (Math.abs(deltaX) < HG.config.creepDetectRange && Math.abs(deltaY) < HG.config.creepDetectRange && deltaX * deltaX + deltaY * deltaY < detectRangeSq) {

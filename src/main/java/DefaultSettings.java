@@ -2,7 +2,10 @@ public final class DefaultSettings extends GameConfig {
 
 	final GameCanvas	tileMap	= new GameCanvas();
 
-	public final EnemyBase createMenu() {
+	// The tutorial's own values; nothing reads them.
+	int roomCount, gridSize, timeBudget, minRooms, maxRooms, extraRooms, pathLimit, canvasWidth, canvasHeight, shiftX, shiftY, shiftZ;
+
+	public final EnemyBase createSpecialEnemy() {
 		return new MenuScreen2(this);
 	}
 
@@ -11,38 +14,38 @@ public final class DefaultSettings extends GameConfig {
 		baseHp = 22;
 		maxHp  = 21;
 		startLevel = 4;
-		startX = 0;
-		startY = 0;
+		roomOffsetX = 0;
+		roomOffsetY = 0;
 
 		// Four x,y corners: (0,0), (21,0), (21,20), (0,20).
-		bounds = new int[]{0, 0, 21, 0, 21, 20, 0, 20};
-		rooms = new int[][]{
+		outline = new int[]{0, 0, 21, 0, 21, 20, 0, 20};
+		openAreas = new int[][]{
 			{6, 0, 15, 6},
 			{1, 12, 20, 12},
 			{10, 7, 11, 19},
 		};
-		walls = new int[][]{
+		routes = new int[][]{
 			{9, 11, 12, 11, 12, 13, 9, 13},
 		};
-		doors = new int[][]{
+		objects = new int[][]{
 			{10, 12, 0},
 			{11, 12, 1},
 		};
-		waypoints = new int[][]{
+		pointSpawns = new int[][]{
 			{5, 5},
 			{25, 5},
 			{25, 25},
 		};
-		enemyTypes = new int[0][];
-		itemTypes = new int[0][];
+		routeSpawns = new int[0][];
+		pathSpawns = new int[0][];
 
 		// Becomes Hero.maxHp via Hero.loadSettings.
 		heroMaxHp = 3;
-		gemCount = 0;
-		keyCount = 0;
-		potionCount = 0;
-		bombCount = 0;
-		coinCount = 0;
+		enemyHitPoints = 0;
+		enemyAmmo = 0;
+		pointSpawnCount = 0;
+		routeSpawnCount = 0;
+		pathSpawnCount = 0;
 		roomCount = 6;
 
 		gridSize = 20;
@@ -62,7 +65,7 @@ public final class DefaultSettings extends GameConfig {
 		spawnDelay = 50;
 	}
 
-	public final void onLoad() {
+	public final void update() {
 	}
 
 }

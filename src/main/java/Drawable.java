@@ -1,8 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A HUD layer: reports whether it is still active, draws in screen coordinates, refreshes its
- * layout and names its layer (the draw order).
+ * An effect that reports whether it is active and has a priority, draws and updates.
  */
 public interface Drawable
 {

@@ -10,7 +10,7 @@ final class EndingState implements State {
 	}
 
     public void enter() {
-        GameCanvas.playCue(this.owner, 195);
+        GameCanvas.beginIntro(this.owner, 195);
     }
 
     public void exit(State next) {
@@ -20,7 +20,7 @@ final class EndingState implements State {
         // At 1500 units a bottom-left button and a menu are added only once, guarded by finished;
         // at 3350 the screen moves on.
         if (!this.finished && HG.gameTime - owner.screenEnterTime >= 1500) {
-            GameCanvas.playCue(this.owner, 195);
+            GameCanvas.beginIntro(this.owner, 195);
             // A key mask of -1 is passed straight to HG.activateCommand when the button is tapped.
             HG.addOverlay(new TouchButton(7, 261, 0, -1));
             MenuScene menu;

@@ -12,10 +12,10 @@ final class EntityFactory implements EnemyBase
 	 * Each call makes a new Target at the stored point and adds it to the world before wrapping it
 	 * in a Ship.
 	 */
-	public Entity create(  )
+	public Entity spawn(  )
 	{
 		Target target = new Target( x, y );
-		HG.world.queueAdd( target );
+		HG.world.addExtra( target );
 
 		return new Ship( target );
 	}

@@ -2,15 +2,15 @@ import java.util.Vector;
 
 public final class EntityList
 {
-	public Vector listeners = new Vector(  );
+	public Vector items = new Vector(  );
 
 	public EntityList(  )
 	{
 	}
 
-	public final void addListener( EnemyBase listener )
+	public final void add( EnemyBase listener )
 	{
-		// Listeners keep insertion order; duplicates are not checked.
-		listeners.addElement( listener );
+		// Items keep insertion order; duplicates are not checked.
+		items.addElement( listener );
 	}
 }

@@ -23,7 +23,7 @@ final class FadeInState implements State {
             HG.world.energy = HG.world.maxEnergy / 2 * elapsed / 1000;
             return;
         }
-        GameCanvas.playSound(31);
+        GameCanvas.playCue(31);
         canvas.switchScreen(canvas.playScreen);
     }
 }

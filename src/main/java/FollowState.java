@@ -31,11 +31,11 @@ final class FollowState implements State
 
 		Ship.setArmed( owner, false );
 
-		owner.updateFacing(  );
+		owner.computeRecoil(  );
 		AimAssist.consider( owner, 14 );
 
 		// Speed drops to 3/4 of normal, restored in leave; normal 8 gives 6.
-		owner.baseSpeed = ( Ship.normalSpeed * 3 ) / 4;
+		owner.radius = ( Ship.baseSpeed * 3 ) / 4;
 	}
 
 	public void exit( State newState )
@@ -43,7 +43,7 @@ final class FollowState implements State
 		Ship.setArmed( owner, true );
 		Ship.setMode( owner, 0 );
 		targetX = targetY = -1;
-		owner.baseSpeed = Ship.normalSpeed;
+		owner.radius = Ship.baseSpeed;
 	}
 
 	public void update(  )
@@ -55,7 +55,7 @@ final class FollowState implements State
 		int dy = y - ( ( ( Ship )owner ).y - owner.height / 2 );
 		// Halving the gap each update: 40 px becomes 20, then 10.
 		int vx = dx / 2, vy = dy / 2;
-		owner.moveBy( vx, vy );
+		owner.applyImpulse( vx, vy );
 
 		in:
 		{
@@ -99,13 +99,13 @@ final class FollowState implements State
 
 			if( ( HG.gameTime - startTime ) > ( Ship.getRangedCooldown(  ) + Ship.getChaseTime(  ) ) )
 			{
-				Ship.transition( owner, Ship.getRetreatState( owner ) );
+				Ship.changeState( owner, Ship.getRetreatState( owner ) );
 			}
 
 			// Returning here skips the retreat at the end of the labelled block.
 			return;
 		}
 
-		Ship.transition( owner, Ship.getRetreatState( owner ) );
+		Ship.changeState( owner, Ship.getRetreatState( owner ) );
 	}
 }

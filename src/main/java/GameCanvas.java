@@ -4,7 +4,7 @@ public final class GameCanvas extends Entity2 {
 
     private final State idleState = new IdleState2();
 
-    private final State startState = new StartState(this);
+    private final State startState = new TimedState1000(this);
     final State timedState2300 = new TimedState2300(this);
     final State timedState500 = new TimedState500(this);
     final State moveWatchState = new MoveWatchState(this);
@@ -13,7 +13,7 @@ public final class GameCanvas extends Entity2 {
     final State tutorialState = new TutorialState(this);
     final State endingState = new EndingState(this);
     final State timedBuildState = new TimedBuildState(this);
-    final State fadeOutState = new FadeOutState(this);
+    final State fadeOutState = new LoadingState(this);
     final State timedReturnState = new TimedReturnState(this);
 
     int frameCounter = 0;
@@ -21,6 +21,22 @@ public final class GameCanvas extends Entity2 {
     final State playState = new PlayState(this);
     final State timedMenuState = new TimedMenuState(this);
     final State timedEventState = new TimedEventState(this);
+
+    // The tutorial's chain: each state moves on to the one its field names.
+    final State firstScreen = timedState2300;
+    final State secondScreen = timedState500;
+    final State thirdScreen = moveWatchState;
+    final State afterWatchScreen = spawnWaitState;
+    final State spawnScreen = timedState300;
+    final State waitScreen = tutorialState;
+    final State retryScreen = endingState;
+    final State endScreen = timedBuildState;
+    final State buildScreen = fadeOutState;
+    final State startScreen = timedReturnState;
+    final State returnScreen = fadeInState;
+    final State playScreen = playState;
+    final State gameOverScreen = timedMenuState;
+    final State menuScreen = timedEventState;
 
     Menu menu = null;
 
@@ -90,6 +106,13 @@ public final class GameCanvas extends Entity2 {
         canvas.selected = selectedIndex;
         canvas.overlay.update();
         HG.addOverlay(canvas.overlay);
+    }
+
+    /**
+     * The sound cue of a tutorial step.
+     */
+    static void playCue(int sound) {
+        GameUtils.playSound(sound);
     }
 
     /**

@@ -4,80 +4,89 @@ public class GameConfig {
     public int baseHp = 50;
     public int maxHp = 50;
     public int startLevel = 0;
-    public int difficulty = 1;
-    public int playerCount = 2;
-    public int[] spawnTable = new int[]{1, 2, 1, 39, 39, 39, 39, 5, 20, 5, 20, 2};
+    public int roomOffsetX = 1;
+    public int roomOffsetY = 2;
+    public int[] outline = new int[]{1, 2, 1, 39, 39, 39, 39, 5, 20, 5, 20, 2};
     public int spawnInterval = 10;
     public int seed = 3571;
+    public int[][] openAreas = new int[0][];
+
     public int[][] routes = new int[0][];
 
-    public int[][] roomSets = new int[0][];
+    public int[][] objects = new int[0][];
 
-    public int[][] corridors = new int[0][];
+    public int[][] monsters = new int[0][];
 
-    public int[][] variants = new int[0][];
+    public int enemyHitPoints = 5;
+    public int enemyAmmo = 7;
+    public int pointSpawnCount = 3;
+    public int[][] pointSpawns = new int[0][];
 
-    public int bossRound = 5;
-    public int spawnLimit = 7;
-    public int maxActive = 3;
-    public int[][] waves = new int[0][];
+    public int routeSpawnCount = 0;
+    public int[][] routeSpawns = new int[0][];
+    public int pathSpawnCount = 0;
+    public int[][] pathSpawns = new int[0][];
 
-    public int extraLives = 0;
-    public int[][] events = new int[0][];
-    public int bonusStage = 0;
-    public int[][] extras = new int[0][];
-
-    // Game time at which the time runs out.
-    private int timeLimit = 300000;
+    // Time limit in tens of seconds (30 is five minutes); update compares it with the game time
+    // in ms.
+    public int timeLimit = 30;
     public int hudHeight = 22;
-    public int cameraSpeed = 128;
-    public int spawnRadius = 150;
-    public int gridStep = 8;
+    public int sightRange = 128;
+    public int acceleration = 150;
+    public int minSpeed = 8;
 
-    public int tileSize = 16;
+    public int maxSpeed = 16;
     public int unitScale = 256;
     public int speedScale = 256;
-    public int minLevel = 1;
-    public int scoreGoal = 2000;
-    public int maxScore = 6000;
-    public int warningTime = 1500;
-    public int gracePeriod = 500;
+    public int tickRate = 1;
+    public int rangeMin = 2000;
+    public int rangeMax = 6000;
+    public int waitTime = 1500;
+    public int cooldownA = 500;
     public int hudMargin = 18;
 
-    public int stepCount = 4;
-    public int cooldown = 4500;
-    public int lowWater = 512;
-    public int highWater = 768;
-    public int dropCount = 20;
+    public int maxCount = 4;
+    public int maxLevel = 2;
+    public int cellSize = 64;
+    public int enemyRetreatDistance = 4500;
+    public int enemyEngageRadius = 192;
+    public int enemyFleeDistance = 448;
+    public int enemySpeed = 512;
+    public int shipMaxSpeed = 768;
+    public int enemyAttackRange = 20;
 
-    public int minDistance = 800;
-    public int meleeRange = 1500;
-    public int damageStep = 100;
-    public int chunkSize = 64;
-    public int fadeTime = 500;
-    public int pickupCount = 2;
-    public int halfTile = 64;
-    public int threshold = 192;
-    public int fireRate = 4;
-    public int burstCount = 3;
-    public int detectRange = 512;
+    public int enemyChaseTime = 800;
+    public int enemyWanderTime = 1500;
+    public int enemyIdleTime = 100;
+    public int enemyDetectRadius = 64;
+    public int enemyRangedCooldown = 500;
+    public int enemyHitMargin = 2;
+    public int enemyShotRadius = 64;
+    public int enemyBoundsRadius = 192;
+    public int heroBaseSpeed = 4;
+    public int heroInitialTimer = 64;
+    public int heroMaxHp = 3;
+    public int aggroRange = 512;
+    public int targetThreatRadius = 128;
     public int spriteStep = 16;
-    public int aggro = 5;
-    public int moveSpeed = 256;
+    public int creepMaxHealth = 5;
+    public int creepCount = 20;
+    public int creepDetectRange = 256;
 
-    public int expireTime = 1500;
-    public int hitWindow = 1000;
-    public int reviveTime = 2000;
-    public int bigTime = 6000;
+    public int spawnDelay = 1500;
+    public int creepBarMax = 1000;
+    public int creepFastDuration = 2000;
+    public int creepMaxDuration = 6000;
+    public int creepRetreatTime = 500;
 
     int introEnd = 0;
 
     // Id shown by the time notice; -1 before the first warning.
     int phase = -1;
 
-    private Drawable overlay = new TimeNotice(this);
+    private Drawable overlay = new MessagePopup(this);
 
-    public EnemyBase createEnemyBase() {
+    public EnemyBase createSpecialEnemy() {
         return null;
     }
 
@@ -89,7 +98,7 @@ public class GameConfig {
         if (HG.world.extras.size() == 0) {
             HG.endRound(1);
         }
-        if (HG.world.lostCount > HG.world.totalCount / 2) {
+        if (HG.world.energy > HG.world.maxEnergy / 2) {
             HG.endRound(2);
         }
 
@@ -97,7 +106,7 @@ public class GameConfig {
         if (!HG.timeUp) {
             if (phase == -1) {
                 // Warn once, 60000 of game time before the limit.
-                if (HG.gameTime > this.timeLimit - 60000) {
+                if (HG.gameTime > this.timeLimit * 10000 - 60000) {
                     phase = 162;
                     introEnd = HG.gameTime + 1800;
                     overlay.update();
@@ -105,7 +114,7 @@ public class GameConfig {
                     // Returning here delays the time-up check to the next update.
                     return;
                 }
-            } else if (HG.gameTime > this.timeLimit) {
+            } else if (HG.gameTime > this.timeLimit * 10000) {
                 // timeUp stops further notices.
                 HG.timeUp = true;
                 phase = 161;

@@ -11,7 +11,7 @@ public final class GameScreen
         if ( mode == -1 )
         {
             for ( int i = 0; i < 12; i++ )
-                if ( !Progress.isFlagged( i ) )
+                if ( !ScoreStore.isFlagged( i ) )
                 {
                     mode = i / 4;
                     break;
@@ -37,7 +37,7 @@ public final class GameScreen
             case 1:
                 boolean cleared = true;
                 for ( int col = 0; col < 4; col++ )
-                    cleared = cleared && Progress.isFlagged( col );
+                    cleared = cleared && ScoreStore.isFlagged( col );
 
                 if ( !cleared )
                     result = true;
@@ -45,7 +45,7 @@ public final class GameScreen
             case 2:
                 boolean cleared2 = true;
                 for ( int col = 4; col < 8; col++ )
-                    cleared2 = cleared2 && Progress.isFlagged( col );
+                    cleared2 = cleared2 && ScoreStore.isFlagged( col );
 
                 if ( !cleared2 )
                     result = true;
@@ -412,7 +412,7 @@ public final class GameScreen
         drawTiles( g, areaX2, areaY2, areaW2, areaH2 );
         g.setClip( clipX, clipY, clipW, clipH );
         // Unflagged quadrants get overlay sprite 57 tiled over the same area.
-        boolean incomplete = !Progress.isFlagged( ( mode << 2 ) + cornerIndex );
+        boolean incomplete = !ScoreStore.isFlagged( ( mode << 2 ) + cornerIndex );
         if ( incomplete )
         {
             int tx;
@@ -559,7 +559,7 @@ public final class GameScreen
     static int getStars()
     {
         // Stars are shown only when idle, to avoid reading progress during a fade.
-        return state == 0 ? Progress.get( ( mode << 2 ) + step ) : 0;
+        return state == 0 ? ScoreStore.get( ( mode << 2 ) + step ) : 0;
     }
 
     static boolean isComplete()
@@ -616,11 +616,11 @@ public final class GameScreen
     {
         if ( state == 0 && !isStageDone() )
         {
-            // Level numbers are 1-based; if the preceding slot is flagged the level is started,
-            // otherwise command 4 is sent with the level.
+            // Level numbers are 1-based; a level already won (its slot flagged) shows its page,
+            // otherwise command 4 starts it.
             int levelIdx = 1 + ( mode << 2 ) + step;
-            if ( Progress.isFlagged( levelIdx - 1 ) )
-                HG.activateCommand( levelIdx );
+            if ( ScoreStore.isFlagged( levelIdx - 1 ) )
+                HG.activateCommand( 3, levelIdx );
             else
                 HG.activateCommand( 4, levelIdx );
         }

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 // Draws a frame of a sprite at the grid cell given by the low and high nibble of the frame.
-public final class GridSprite extends Entity3 {
+public final class GridSprite extends MenuItem {
     private int cellType;
 
     private int cellIndex;
@@ -15,7 +15,7 @@ public final class GridSprite extends Entity3 {
     }
 
     public final void update() {
-        height = 0;
+        size = 0;
     }
 
     /**
@@ -25,6 +25,6 @@ public final class GridSprite extends Entity3 {
     public final void draw(Graphics graphics) {
         int col = GameUtils.getLowNibble(cellIndex);
         int row = GameUtils.getHighNibble(cellIndex);
-        GameUtils.drawFrame(graphics, PlayScreen.originX + (col * GameUtils.getSpriteWidth(cellType)), PlayScreen.originY + (row * GameUtils.getSpriteHeight(cellType)), cellType, cellIndex);
+        GameUtils.drawFrame(graphics, ScrollMenu.currentGroup + (col * GameUtils.getSpriteWidth(cellType)), ScrollMenu.currentSection + (row * GameUtils.getSpriteHeight(cellType)), cellType, cellIndex);
     }
 }

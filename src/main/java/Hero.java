@@ -12,7 +12,7 @@ public final class Hero extends MoveController {
 	private static int maxHp = 10;
 
 	/**
-	 * Indexed by steering.offset, or by offset + 1 in drawOverlay, so the index must stay in
+	 * Indexed by steering.animIndex, or by animIndex + 1 in drawHud, so the index must stay in
 	 * 0..15.
 	 */
 	public static final int[]	xOffsets	= { 8, 8,6,6, 9,9, 12,12, 9,9, 7,7, 10,10, 13,13 };
@@ -64,7 +64,7 @@ public final class Hero extends MoveController {
 		tile = -1;
 
 		if (pendingTarget != null) {
-			pendingTarget.release(this);
+			pendingTarget.detach(this);
 			pendingTarget = null;
 		}
 
@@ -90,7 +90,7 @@ public final class Hero extends MoveController {
 		hp -= i;
 
 		if (hp <= 0) {
-			HG.scoreTable.onHeroDeath(this);
+			HG.scoreTable.onEvent(this);
 			reset();
 		} else if (currentState == idleState3) changeState(attackState);
 	}
@@ -121,7 +121,7 @@ public final class Hero extends MoveController {
 	public final void onCollide(Entity2 other) {
 		if (other instanceof Player && !HG.playerImmune) {
 			engage((Player) other);
-			other.onHit();
+			((Player) other).takeDamage(maxHp);
 			HG.playSound(3);
 			AimAssist.considerWeighted(this, 25, 127);
 		}

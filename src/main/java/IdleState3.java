@@ -1,8 +1,8 @@
 final class IdleState3 implements State
 {
-	private final Monster owner;
+	private final PlayerCharacter owner;
 
-	IdleState3( Monster owner )
+	IdleState3( PlayerCharacter owner )
 	{
 		this.owner = owner;
 	}
@@ -27,17 +27,17 @@ final class IdleState3 implements State
 	{
 		// After the maximum delay the monster claims a slot at its centre, then releases the cell
 		// it held and marks itself the slot's occupant before moving on.
-		if( ( HG.gameTime - owner.stateStartTime ) > Monster.getMaxDelay(  ) )
+		if( ( HG.gameTime - owner.stateStartTime ) > PlayerCharacter.getMaxDelay(  ) )
 		{
 			
-			Monster.setOwner( owner, HG.world.claimTile(
-												   owner.x - ( ( Monster )owner ).width / 2,
-												   ( ( Monster )owner ).y - ( owner.height / 2 ) ) );
+			owner.focusTarget = HG.world.claimTile(
+												   owner.x - owner.width / 2,
+												   owner.y - ( owner.height / 2 ) );
 			
-			HG.world.unlock( ( ( Monster )owner ).tile );
-			Monster.getOwner( owner ).occupant = owner;
+			HG.world.unlock( owner.tile );
+			owner.focusTarget.carrier = owner;
 			
-			owner.changeState( Monster.getMoveState( owner ) );
+			owner.changeState( PlayerCharacter.getMoveState( owner ) );
 		}
 	}
 	

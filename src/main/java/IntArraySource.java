@@ -9,7 +9,7 @@ final class IntArraySource implements EnemyBase {
         this.values = values;
     }
 
-    public final Entity createReader() {
-        return new IntArrayReader(this.values);
+    public final Entity spawn() {
+        return new Hero(this.values);
     }
 }

@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class LabelWidget extends Entity3
+public final class LabelWidget extends MenuItem
 {
 	private int width;
 	private int fontSize;
@@ -30,10 +30,10 @@ public final class LabelWidget extends Entity3
 	
 	public void draw( Graphics g )
 	{
-		// The strip is centred in the owner's inner width.
-		GameUtils.drawSpriteStrip( g, MenuScreen.clipX + ( owner.innerWidth - width ) / 2,
+		// The strip is centred in the menu's inner width.
+		GameUtils.drawStretchedBar( g, MenuScreen.clipX + ( menu.innerWidth - width ) / 2,
 			MenuScreen.clipY, width, 49 );
-		GameUtils.drawFrameRegion( g, MenuScreen.clipX + owner.innerWidth / 2,
+		GameUtils.drawFrameRegion( g, MenuScreen.clipX + menu.innerWidth / 2,
 			MenuScreen.clipY + GameUtils.getSpriteWidth( 49 ),
 			fontSize, 0, 17 );
 	}

@@ -30,20 +30,20 @@ public final class LevelBuilder {
         GameConfig config =
             switch (levelIndex) {
               case -2 -> new DefaultLevel();
-              case -1 -> new LevelMinus1();
-              case 0 -> new Level00();
-              case 1 -> new Level01();
-              case 2 -> new Level02();
-              case 3 -> new Level03();
-              case 4 -> new Level04();
-              case 5 -> new Level05();
-              case 6 -> new Level06();
-              case 7 -> new Level07();
-              case 8 -> new Level08();
-              case 9 -> new Level09();
-              case 10 -> new Level10();
-              case 11 -> new Level11();
-              case 12 -> new Level12();
+              case -1 -> new DefaultLevel();
+              case 0 -> new DefaultSettings();
+              case 1 -> new Level1Data();
+              case 2 -> new Level2Data();
+              case 3 -> new Level3Data();
+              case 4 -> new Level4Data();
+              case 5 -> new LevelDataA();
+              case 6 -> new LevelDataB();
+              case 7 -> new LevelDataC();
+              case 8 -> new LevelDataD();
+              case 9 -> new LevelDataE();
+              case 10 -> new DefaultLevel();
+              case 11 -> new DefaultLevel();
+              case 12 -> new DefaultLevel();
               default -> new DefaultLevel();
             };
         HG.config = config;
@@ -77,12 +77,11 @@ public final class LevelBuilder {
             }
             HG.world.queueAdd(entity);
           }
-          // Removal shifts the remaining elements left while i grows, so removing indices 0..k
-          // does not remove the first k+1 items: with items A,B,C,D and k=1, index 0 removes A and
-          // then index 1 removes C, leaving B and D.
+          // Removes the first k+1 items; each removal shifts the rest left, so index 0 is removed
+          // every time.
           if (k < list.items.size()) {
             for (int i = 0; i <= k; i++) {
-              list.items.removeElementAt(i);
+              list.items.removeElementAt(0);
             }
           } else {
             list.items.removeAllElements();
@@ -90,7 +89,7 @@ public final class LevelBuilder {
         }
       }
       case 5 -> {
-        // Runs after phase 4 has set HG.world; the local grids are cleared while HG still holds
+        // Runs after phase 4 has set HG.tileMap; the local grids are cleared while HG still holds
         // its references.
         HG.world.flushRemovals();
         StageLoader.finish();
@@ -491,11 +490,11 @@ public final class LevelBuilder {
       case 0 -> {
         HG.config = config;
         GameConfig levelConfig = config;
-        EntranceSpawner.prepare(config);
-        LevelSetup.applyConfig(levelConfig);
-        RouteSpawner.prepare(levelConfig);
-        PointSpawner.prepare(levelConfig);
-        PathSpawner.prepare(levelConfig);
+        Player.applyConfig(config);
+        PlayerCharacter.applyConfig(levelConfig);
+        Hero.loadSettings(levelConfig);
+        Ship.applyConfig(levelConfig);
+        Creep.applyConfig(levelConfig);
       }
       case 2 -> {
         carveRooms(config);
@@ -518,7 +517,7 @@ public final class LevelBuilder {
         if (doorBelow) {
           spawnY = (roomY + roomHeight + 1) * 56 + 28;
         } else {
-          // Must come after carveRooms, which sets HG.offsetX and HG.offsetY.
+          // Must come after carveRooms, which sets HG.roomX and HG.roomY.
           spawnY = (roomY - 1) * 56;
         }
         entityList.add(EntranceSpawner.create(spawnX, spawnY, doorBelow ? 5 : 2));
@@ -551,7 +550,7 @@ public final class LevelBuilder {
           // Iterating backward adds the sampled spawners in reverse of their config order.
           for (j = vector.size() - 1; j >= 0; --j) {
             entityList.add(
-                PointSpawner.create((point = (int[]) vector.elementAt(j))[0] << 6, point[1] * 56));
+                Ship.newMover((point = (int[]) vector.elementAt(j))[0] << 6, point[1] * 56));
           }
         }
         if (levelConfig.routeSpawnCount > 0) {
@@ -559,14 +558,14 @@ public final class LevelBuilder {
           int[] route;
           for (j = vector.size() - 1; j >= 0; --j) {
             route = (int[]) vector.elementAt(j);
-            entityList.add(RouteSpawner.create(route));
+            entityList.add(Hero.createLevel(route));
           }
         }
         if (levelConfig.pathSpawnCount > 0) {
           vector = sampleRoutes(levelConfig.pathSpawns, levelConfig.pathSpawnCount);
           int[] path;
           for (j = vector.size() - 1; j >= 0; --j) {
-            entityList.add(PathSpawner.create((path = (int[]) vector.elementAt(j))));
+            entityList.add(Creep.create((path = (int[]) vector.elementAt(j))));
           }
         }
       }
@@ -734,9 +733,9 @@ public final class LevelBuilder {
           tileFlags[mapWidth - 1 + l * mapWidth] |= 0x2000;
         }
         // Routes are carved after the outline, so their solid interiors overwrite the floor.
-        HG.routes = new RouteOutline[levelConfig.routes.length];
+        HG.routes = new RectBounds[levelConfig.routes.length];
         for (l = 0; l < levelConfig.routes.length; ++l) {
-          HG.routes[l] = new RouteOutline(levelConfig.routes[l]);
+          HG.routes[l] = new RectBounds(levelConfig.routes[l]);
           carveRoute(levelConfig.routes[l]);
         }
       }

@@ -16,33 +16,33 @@ final class LinkEffect implements Drawable
     {
         // Active only while the enemy has a target, meaning getTargetX is not -1, and is in its
         // retreat state; drawLink repeats the same test.
-        boolean isActive = Enemy.getTargetX( owner.owner ) != -1 && owner.owner.state == Enemy.getRetreatState( owner.owner );
+        boolean isActive = PlayerCharacter.getTargetX( owner.owner ) != -1 && owner.owner.currentState == PlayerCharacter.getRetreatState( owner.owner );
         return isActive;
     }
 
     public final void draw( Graphics g )
     {
-        Enemy clyde = null;
+        PlayerCharacter clyde = null;
         int clydeX;
         int clydeY;
         int bombX;
         int bombY;
         clyde = owner.owner;
-        if ( Enemy.getTargetX( clyde ) == -1 || owner.owner.state != Enemy.getRetreatState( owner.owner ) )
+        if ( PlayerCharacter.getTargetX( clyde ) == -1 || owner.owner.currentState != PlayerCharacter.getRetreatState( owner.owner ) )
             return;
         Viewport map = HG.getLevel();
         // Half the sprite height indexes the label offset tables, so those tables must hold an
         // entry for every half-height used.
         int size = owner.owner.steering.offset / 2;
-        clydeX = map.toScreenX( owner.owner.x ) + Enemy.getLabelOffsetX()[ size ];
-        clydeY = map.toScreenY( owner.owner.y ) + Enemy.getLabelOffsetY()[ size ];
-        bombX = map.toScreenX( Enemy.getTargetX( owner.owner ) );
-        bombY = map.toScreenY( Enemy.getTargetY( owner.owner ) );
+        clydeX = map.toScreenX( owner.owner.x ) + PlayerCharacter.getLabelOffsetX()[ size ];
+        clydeY = map.toScreenY( owner.owner.y ) + PlayerCharacter.getLabelOffsetY()[ size ];
+        bombX = map.toScreenX( PlayerCharacter.getTargetX( owner.owner ) );
+        bombY = map.toScreenY( PlayerCharacter.getTargetY( owner.owner ) );
         int mainColor = GameUtils.getPaletteColor( 39 );
         int shadowColor = GameUtils.getPaletteColor( 40 );
         // Colours swap every 100 ticks; jitter shifts the phase so separate links do not blink
         // together.
-        if ( (HG.gameTime / 100 + owner.jitter) % 2 == 0 )
+        if ( (HG.gameTime / 100 + owner.seed) % 2 == 0 )
         {
             mainColor = GameUtils.getPaletteColor( 41 );
             shadowColor = GameUtils.getPaletteColor( 42 );
@@ -59,7 +59,7 @@ final class LinkEffect implements Drawable
         g.drawLine( clydeX, clydeY, bombX, bombY );
         // The spinning marker appears only after the enemy has existed for 400 ticks, cycling 6
         // frames at 50 ticks each.
-        if ( HG.gameTime - owner.owner.createdTick > 400 )
+        if ( HG.gameTime - owner.owner.stateStartTime > 400 )
         {
             int spinFrame = HG.gameTime / 50 % 6;
             GameUtils.drawFrame( g, bombX, bombY, 151, spinFrame );

@@ -40,7 +40,7 @@ final class LoaderThread extends Thread {
 
 			GameUtils.loadImages(true);
 			GameUtils.shutdownSound();
-			MenuScreen.loadScreenData();
+			MenuScreen.loadScreens();
 			GameUtils.reloadLanguageStrings();
 			progress = 100;
 			HG.pause(200L);

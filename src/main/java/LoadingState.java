@@ -20,8 +20,8 @@ final class LoadingState implements State {
     public final void enter() {
         // Saved before overriding and re-applied so the new Ship is built with speed 64; it is
         // restored in update.
-        this.savedSetting = HG.config.shipSpeed;
-        HG.config.shipSpeed = 64;
+        this.savedSetting = HG.config.enemySpeed;
+        HG.config.enemySpeed = 64;
         Ship.applyConfig(HG.config);
         Target target = new Target(192, 952);
         this.menu = new Ship(target);
@@ -59,18 +59,18 @@ final class LoadingState implements State {
                     // The restore runs on the first frame past 2.8 s and the hand-over on a later
                     // frame.
                     if (this.phase == 0) {
-                        GameCanvas.postEvent(28);
-                        HG.config.shipSpeed = this.savedSetting;
+                        GameCanvas.playCue(28);
+                        HG.config.enemySpeed = this.savedSetting;
                         Ship.applyConfig(HG.config);
                         this.phase = 1;
                     } else {
-                        GameCanvas.postEvent(29);
+                        GameCanvas.playCue(29);
                         HG.addOverlay(HG.player.hudPanel);
                         this.controller.advance();
                         this.phase = 2;
                     }
                 } else if (HG.gameTime - this.startTime == 50) {
-                    GameCanvas.sendInput(this.owner, 180);
+                    GameCanvas.beginIntro(this.owner, 180);
                 }
             // Case 2 falls through to this empty default.
             default:

@@ -26,6 +26,14 @@ public final class Menu implements Drawable
 		// The slide distance is the taller of the two cap sprites, so at elapsed 0 the bar sits
 		// that many pixels above its resting place.
 		slideRange = Math.max( leftHeight, altHeight );
+		open(  );
+	}
+
+	/**
+	 * Starts the slide-in; a bar that is already sliding or showing stays as it is.
+	 */
+	public void open(  )
+	{
 		if( state == Menu.STATE_HIDDEN )
 		{
 			state = Menu.STATE_FADING_IN;
@@ -88,8 +96,8 @@ public final class Menu implements Drawable
 		
 		int barMax = GameUtils.screenWidth - 69 - 51 - 20;
 		// Fill is twice the progress share, capped at barMax; barMax 100, progress 30, total 100
-		// gives 60. HG.world.total must be non-zero.
-		int experienceBarWidth = Math.min( 2 * ( barMax * HG.world.progress / HG.world.total ), barMax );
+		// gives 60. HG.world.maxEnergy must be non-zero.
+		int experienceBarWidth = Math.min( 2 * ( barMax * HG.world.energy / HG.world.maxEnergy ), barMax );
 
 		
 		int y = yOffset;

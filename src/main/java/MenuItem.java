@@ -5,20 +5,20 @@ import javax.microedition.lcdui.Graphics;
  * subclass overrides it.
  */
 public abstract class MenuItem {
-    public boolean focused;
-    public boolean visible;
-    public int id;
+    public boolean focusable;
+    public boolean enabled;
+    public int size;
     public MenuScreen menu;
 
     protected MenuItem() {
-        focused = false;
-        visible = true;
-        id = 0;
+        focusable = false;
+        enabled = true;
+        size = 0;
     }
 
-    protected MenuItem(int id) {
+    protected MenuItem(int size) {
         this();
-        this.id = id;
+        this.size = size;
     }
 
     public void update() {

@@ -137,12 +137,12 @@ public final class MenuScene implements ValueSource, Drawable {
                 int animWidth = Math.min(targetOriginX, targetOffsetX);
                 drawArms(g, animWidth);
                 
-                int e = SlidingItem.items.size();
+                int e = ScorePopup.popups.size();
                 // Each item gets the previous and the new position, so lastOriginX may only be
                 // updated after the loop.
                 for (int k = e - 1; k >= 0; k--) {
-                    SlidingItem h = (SlidingItem) SlidingItem.items.elementAt(k);
-                    h.slideIn(lastOriginX, animWidth);
+                    ScorePopup h = (ScorePopup) ScorePopup.popups.elementAt(k);
+                    h.hitLeft(lastOriginX, animWidth);
                 }
                 lastOriginX = animWidth;
                 break;
@@ -159,15 +159,15 @@ public final class MenuScene implements ValueSource, Drawable {
                 int closeW = Math.min(targetOriginX, targetOffsetX);
                 drawArms(g, closeW);
                 
-                int c1 = SlidingItem.items.size();
+                int c1 = ScorePopup.popups.size();
                 // Walked from the end so that removeElementAt(k) never shifts an item still to be
                 // visited.
                 for (int k = c1 - 1; k >= 0; k--) {
-                    SlidingItem h = (SlidingItem) SlidingItem.items.elementAt(k);
-                    h.slideOut(lastOriginX, closeW);
+                    ScorePopup h = (ScorePopup) ScorePopup.popups.elementAt(k);
+                    h.hitRight(lastOriginX, closeW);
                     
-                    if (!h.visible) {
-                        SlidingItem.items.removeElementAt(k);
+                    if (!h.alive) {
+                        ScorePopup.popups.removeElementAt(k);
                     }
                 }
                 lastOriginX = closeW;
@@ -182,13 +182,13 @@ public final class MenuScene implements ValueSource, Drawable {
                     int curPos = Math.min(targetOriginX, targetOffsetX);
                     drawArms(g, curPos);
                     
-                    int c2 = SlidingItem.items.size();
+                    int c2 = ScorePopup.popups.size();
                     for (int k = c2 - 1; k >= 0; k--) {
-                        SlidingItem h = (SlidingItem) SlidingItem.items.elementAt(k);
-                        h.slideIn(lastOriginX, curPos);
+                        ScorePopup h = (ScorePopup) ScorePopup.popups.elementAt(k);
+                        h.hitLeft(lastOriginX, curPos);
                         
-                        if (!h.visible) {
-                            SlidingItem.items.removeElementAt(k);
+                        if (!h.alive) {
+                            ScorePopup.popups.removeElementAt(k);
                         }
                     }
                     lastOriginX = curPos;
@@ -198,13 +198,13 @@ public final class MenuScene implements ValueSource, Drawable {
                     int curPos = Math.max(targetOriginX, targetOffsetX);
                     drawArms(g, curPos);
                     
-                    int c2 = SlidingItem.items.size();
+                    int c2 = ScorePopup.popups.size();
                     for (int k = c2 - 1; k >= 0; k--) {
-                        SlidingItem h = (SlidingItem) SlidingItem.items.elementAt(k);
-                        h.slideOut(lastOriginX, curPos);
+                        ScorePopup h = (ScorePopup) ScorePopup.popups.elementAt(k);
+                        h.hitRight(lastOriginX, curPos);
                         
-                        if (!h.visible) {
-                            SlidingItem.items.removeElementAt(k);
+                        if (!h.alive) {
+                            ScorePopup.popups.removeElementAt(k);
                         }
                     }
                     lastOriginX = curPos;

@@ -65,7 +65,7 @@ public class MenuScreen {
 	private int scrollVelocity;
 	
 	public int itemCount;
-	public Entity3[] items;
+	public MenuItem[] items;
 	private int[] itemOffsets;		// cumulative Y offset of each item (content space)
 	private boolean laidOut;
 	private Stack history=null;
@@ -76,11 +76,13 @@ public class MenuScreen {
 	public static int itemMidY;
 	public static int clipWidth;
 	public static int clipHeight;
+	// the row top of the last slider drawn
+	public static int prevRowY;
 
 	// packed screen definitions, indexed by screen id
 	private static byte[][] packedScreens=null;
 
-	private static bd moreGames=null;
+	private static MoreGamesMenu moreGames=null;
 	private static boolean moreGamesActive=false;
 
 	/**
@@ -92,7 +94,7 @@ public class MenuScreen {
 		if(packedScreens==null) {
 			DataInputStream in=null;
 			try {
-				in=new DataInputStream(GameUtils.openResource("/mt"));
+				in=new DataInputStream(GameUtils.getResourceStream("/mt"));
 				byte screenCount=in.readByte();
 				packedScreens=new byte[screenCount][];
 				for(int i=0;i<screenCount;i++) {
@@ -183,7 +185,7 @@ public class MenuScreen {
 		laidOut=false;
 		itemCount=0;
 		itemOffsets=null;
-		items=new Entity3[8];
+		items=new MenuItem[8];
 		layoutDirty=false;
 	}
 
@@ -244,7 +246,7 @@ public class MenuScreen {
 
 		int yOffset=0;
 		for(int beginIndex=0;beginIndex<itemCount;beginIndex++) {
-			items[beginIndex].owner=this;
+			items[beginIndex].menu=this;
 			items[beginIndex].update();
 			if(items[beginIndex] instanceof FontItem) {
 				// pads the list up to the next line of the item's font
@@ -471,9 +473,9 @@ public class MenuScreen {
 	/**
 	 * Grows the array by 4 when it is full.
 	 */
-	private void addItem(Entity3 item) {
+	private void addItem(MenuItem item) {
 		if(itemCount>=items.length) {
-			Entity3[] tmpItem=new Entity3[items.length+4];
+			MenuItem[] tmpItem=new MenuItem[items.length+4];
 			System.arraycopy(items,0,tmpItem,0,items.length);
 			items=tmpItem;
 		}
@@ -484,9 +486,9 @@ public class MenuScreen {
 	/**
 	 * Shifts items at inserPos and after up by one. inserPos may equal itemCount to append.
 	 */
-	private void insertItem(Entity3 item, int inserPos) {
+	private void insertItem(MenuItem item, int inserPos) {
 		if(itemCount>=items.length) {
-			Entity3[] t=new Entity3[items.length+4];
+			MenuItem[] t=new MenuItem[items.length+4];
 			System.arraycopy(items,0,t,0,items.length);
 			items=t;
 		}
@@ -508,7 +510,7 @@ public class MenuScreen {
 	}
 
 	/** Returns item at index. */
-	public final Entity3 getItem(int index) {
+	public final MenuItem getItem(int index) {
 		return items[index];
 	}
 
@@ -517,7 +519,7 @@ public class MenuScreen {
 	//----------------------------------------------------------------
 
 	/** Returns currently focused item, or null. */
-	public final Entity3 getFocusedItem() {
+	public final MenuItem getFocusedItem() {
 		if(focusActive&&focusIndex>=0&&focusIndex<items.length) {
 			return items[focusIndex];
 		}
@@ -614,8 +616,8 @@ public class MenuScreen {
 			return;
 		}
 
-		Entity3 oldItem=(focusIndex!=-1)?items[focusIndex]:null;
-		Entity3 newItem=(index!=-1)?items[index]:null;
+		MenuItem oldItem=(focusIndex!=-1)?items[focusIndex]:null;
+		MenuItem newItem=(index!=-1)?items[index]:null;
 
 		int PrevFocus=focusIndex;
 		focusIndex=index;
@@ -658,7 +660,7 @@ public class MenuScreen {
 	 * Lets the focused item redraw unfocused and resize before focus is turned off.
 	 */
 	private void unfocus() {
-		Entity3 currentFocused;
+		MenuItem currentFocused;
 		if((currentFocused=getFocusedItem())!=null) {
 			currentFocused.update();
 			recomputeOffsets();
@@ -787,7 +789,7 @@ public class MenuScreen {
 	 */
 	private void recomputeOffsets() {
 		contentHeight=0;
-		Entity3 item;
+		MenuItem item;
 
 		for(int beginIndex=0;beginIndex<itemCount;beginIndex++) {
 			if((item=items[beginIndex])!=null) {
@@ -809,7 +811,7 @@ public class MenuScreen {
 		int previousClipY=g.getClipY();
 		int hamburgercHeight=g.getClipWidth();
 		int needYOffset=g.getClipHeight();
-		Entity3 item;
+		MenuItem item;
 		for(int beginIndex=0;beginIndex<itemCount;beginIndex++) {
 			int size=(item=items[beginIndex]).size;
 			if(itemMax+size>outerTop) {
@@ -854,7 +856,7 @@ public class MenuScreen {
 	 * was used.
 	 */
 	public boolean handleKey(int event, boolean virtualAction, boolean repeat) {
-		Entity3 currentFocused=getFocusedItem();
+		MenuItem currentFocused=getFocusedItem();
 		boolean processed=false;
 
 		if(currentFocused!=null) {
@@ -1059,10 +1061,10 @@ public class MenuScreen {
 
 		// Converts the screen y to content y, the inverse of the mapping in paint.
 		int baseYPos=(arg1-innerTop)+(scrollPos-(innerHeight/2));
-		Entity3 item=null;
+		MenuItem item=null;
 		int beginIndex=-1;
 		for(int i=0;i<itemCount;i++) {
-			Entity3 i3=items[i];
+			MenuItem i3=items[i];
 			int offsetY=itemOffsets[i];
 			if(offsetY<=baseYPos&&baseYPos<=(offsetY+i3.size)) {
 				item=i3;
@@ -1163,7 +1165,7 @@ public class MenuScreen {
 			g.setClip(clipX,innerTop,clipWidth,innerHeight);
 			int FontMetrics=clipX;
 			int gv=itemMidY;
-			if(GameUtils.stringWidth(hintText,GameUtils.getFont(1))<clipWidth) {
+			if(GameUtils.measureText(hintText,GameUtils.getFont(1))<clipWidth) {
 				FontMetrics+=(clipWidth/2);
 			} else {
 				anchor=6;
@@ -1214,7 +1216,7 @@ public class MenuScreen {
 		for(int i=0;i<itemCount;i++) {
 			byte type = in.readByte();
 			in.readByte();
-			Entity3 item = null;
+			MenuItem item = null;
 			switch(type) {
 				case 1:
 					menuScreen.setTitle(GameUtils.getString(in.readInt()));
@@ -1230,13 +1232,13 @@ public class MenuScreen {
 					menuScreen.rightCommandArg = in.readInt();
 					break;
 				case 101:
-					item = new LevelItem(in.readInt(), in.readInt(), in.readInt());
+					item = new TextButton(in.readInt(), in.readInt(), in.readInt());
 					break;
 				case 104:
 					item = new ToggleItem(in.readInt(), (byte)in.readInt(), (byte)in.readInt(), (byte)in.readInt());
 					break;
 				case 105:
-					item = new IconTextRow((short)in.readInt(), (short)in.readInt(), (short)in.readInt(), (short)in.readInt(), (byte)in.readInt());
+					item = new AlignedLabel((short)in.readInt(), (short)in.readInt(), (short)in.readInt(), (short)in.readInt(), (byte)in.readInt());
 					break;
 				case 106:
 					item = new GridSprite(in.readInt(), in.readInt());
@@ -1245,7 +1247,7 @@ public class MenuScreen {
 					item = new TextLabel(in.readInt());
 					break;
 				case 108:
-					item = new PairItem(in.readInt(), in.readInt());
+					item = new PagerItem(in.readInt(), in.readInt());
 					break;
 				case 109:
 					item = new FontItem((byte)in.readInt());
@@ -1260,7 +1262,7 @@ public class MenuScreen {
 					item = new RuleLine((byte)in.readInt(), (byte)in.readInt());
 					break;
 				case 116:
-					item = new IconItem((short)in.readInt());
+					item = new LabelWidget((short)in.readInt());
 					break;
 				case 117:
 					item = new TextItem(in.readInt(), (byte)in.readInt(), (byte)in.readInt());
@@ -1285,8 +1287,8 @@ public class MenuScreen {
 	 */
 	private static void onScreenEnter(MenuScreen menuScreen, int entity3_id) {
 		if(moreGames!=null) {
-			bd moregames=moreGames;
-			if(menuScreen!=null&&moregames.lastFocus!=-1&&(moregames.title!=null||moregames.operatorIndex!=0)) {
+			MoreGamesMenu moregames=moreGames;
+			if(menuScreen!=null&&moregames.deadline!=-1&&(moregames.title!=null||moregames.gameCount!=0)) {
 				switch(menuScreen.screenId) {
 					case 53:
 						{
@@ -1295,10 +1297,10 @@ public class MenuScreen {
 								// Goes after the first item when there is one.
 								insertPos = 1;
 							}
-							if(moregames.lastFocus==0) {
-								menuScreen.insertItem(new MoreGamesItem(moregames.selectedIndex,24577),insertPos);
+							if(moregames.deadline==0) {
+								menuScreen.insertItem(new ButtonLayout(moregames.id,24577),insertPos);
 							} else {
-								menuScreen.insertItem(new MoreGamesItem(moregames.selectedIndex,24578),insertPos);
+								menuScreen.insertItem(new ButtonLayout(moregames.id,24578),insertPos);
 							}
 						}
 						break;
@@ -1312,7 +1314,7 @@ public class MenuScreen {
 			switch(menuScreen.screenParam) {
 			case 0:
 			case 3:
-				if(menuScreen instanceof LevelSelectMenu) {
+				if(menuScreen instanceof ScrollMenu) {
 					MenuScreen selectMenu = menuScreen;
 					
 					// levels reachable from the level browser, in commandMap order
@@ -1327,9 +1329,9 @@ public class MenuScreen {
 						}
 						
 						boolean found = false;
-						for(int i=0;i<HG.levelIds.length;i++) {
+						for(int i=1;i<HG.levelIds.length-1;i++) {
 							if (commandMap[m] == HG.levelIds[i]) {
-								levelMap[m] = ScoreStore.isFlagged(i);
+								levelMap[m] = ScoreStore.isFlagged(i-1);
 								found = true;
 								break;
 							}
@@ -1369,7 +1371,7 @@ public class MenuScreen {
 					
 					// Arguments are the next level, then the previous level, each -1 at the end of
 					// the list.
-					selectMenu.addItem(new PairItem(nextIndex==-1?-1:commandMap[nextIndex],prevIndex==-1?-1:commandMap[prevIndex]));
+					selectMenu.addItem(new PagerItem(nextIndex==-1?-1:commandMap[nextIndex],prevIndex==-1?-1:commandMap[prevIndex]));
 					selectMenu.setTitle(Integer.toString(currentLevel+1)+"/"+Integer.toString(totalVisibleLevels));
 					
 					selectMenu.rightCommand = 15;
@@ -1389,7 +1391,7 @@ public class MenuScreen {
 			case 1:
 			case 2:
 				boolean isLevelCompletion = false;
-				for(int l=0;l<HG.levelIds.length;l++) {
+				for(int l=1;l<HG.levelIds.length-1;l++) {
 					if (entity3_id == HG.levelIds[l]) {
 						isLevelCompletion = true;
 						break;
@@ -1438,7 +1440,7 @@ public class MenuScreen {
 				case 3:
 				case 4:
 				case 5:
-					if (HG.roll( 9 )==0) {
+					if (HG.getSetting( 9 )==0) {
 						menuScreen.leftCommand = 4;
 						menuScreen.rightCommand = 4;
 						menuScreen.leftCommandArg = 0;
@@ -1464,7 +1466,7 @@ public class MenuScreen {
 				default:
 					break;
 				}
-				if (HG.roll( 9 )==0) {
+				if (HG.getSetting( 9 )==0) {
 					menuScreen.rightCommand = 4;
 					menuScreen.rightCommandArg = 0;
 					menuScreen.rightLabelType = 2;
@@ -1494,10 +1496,10 @@ public class MenuScreen {
 					GameUtils.setCurrentSound(1);
 				}
 			}
-			if(HG.roll( 9 )==0) {
-				Entity3 item;
-				if((item=menuScreen.items[0])instanceof LevelItem) {
-					((LevelItem)item).state=2;
+			if(HG.getSetting( 9 )==0) {
+				MenuItem item;
+				if((item=menuScreen.items[0])instanceof TextButton) {
+					((TextButton)item).value=2;
 				}
 				return;
 			}
@@ -1506,9 +1508,9 @@ public class MenuScreen {
 			if (!ScoreStore.exists()) {
 				menuScreen.removeItem(0);
 				
-				Entity3 item;
-				if((item=menuScreen.items[0])instanceof LevelItem) {
-					((LevelItem)item).state=2;
+				MenuItem item;
+				if((item=menuScreen.items[0])instanceof TextButton) {
+					((TextButton)item).value=2;
 				}
 			} 
 			break;
@@ -1534,11 +1536,11 @@ public class MenuScreen {
 					boolean wasWon = ScoreStore.isFlagged(HG.selectedSlot-1);
 					prevScore = ScoreStore.get(HG.selectedSlot - 1);
 					
-					ScoreStore.set(HG.selectedSlot - 1, HG.scoreTable.total);
+					ScoreStore.recordScore(HG.selectedSlot - 1, HG.scoreTable.score);
 					ScoreStore.save();
 
 					newRecord=true;
-                    menuScreen.rightCommand = menuScreen.leftCommand = (0x4000 | HG.levelIds[HG.selectedSlot-1]);
+                    menuScreen.rightCommand = menuScreen.leftCommand = (0x4000 | HG.levelIds[HG.selectedSlot]);
 					menuScreen.rightCommandArg = menuScreen.leftCommandArg = (wasWon)?1:2;
                     menuScreen.rightLabelType = 2;
 				}
@@ -1574,14 +1576,14 @@ public class MenuScreen {
 				int Order[]=new int[] {0,1,3,2,5};
 				int trialTextItem=0;
 				for(int i=0;i<Order.length;i++) {
-					if(HG.scoreTable.countAt(Order[i])>0) {
-						int s=HG.scoreTable.scoreAt(Order[i]);
+					if(HG.scoreTable.getCount(Order[i])>0) {
+						int s=HG.scoreTable.getPoints(Order[i]);
 						trialTextItem+=s;
-						menuScreen.addItem(new ComboBadge(Order[i],HG.scoreTable.countAt(Order[i]),s));
+						menuScreen.addItem(new ComboBadge(Order[i],HG.scoreTable.getCount(Order[i]),s));
 					}
 				}
 
-				int score=HG.scoreTable.total;
+				int score=HG.scoreTable.score;
 
 				menuScreen.addItem(new ComboBadge(7,0,score-trialTextItem));
 				menuScreen.addItem(new RuleLine());
@@ -1600,21 +1602,21 @@ public class MenuScreen {
 			}
 		case 58:
 			// The first and last level ids are the intro and outro. The rest are numbered from 1.
-			menuScreen.addItem( new LevelItem("Intro", 0x4000 | HG.levelIds[0]));
+			menuScreen.addItem( new TextButton("Intro", 0x4000 | HG.levelIds[0]));
 			for( int li=1;li<HG.levelIds.length-1;li++) {
-				menuScreen.addItem(new LevelItem("Level "+li, 0x4000 | HG.levelIds[li]));
+				menuScreen.addItem(new TextButton("Level "+li, 0x4000 | HG.levelIds[li]));
 			}
-			menuScreen.addItem(new LevelItem("Outro", 0x4000 | HG.levelIds[HG.levelIds.length-1]));
+			menuScreen.addItem(new TextButton("Outro", 0x4000 | HG.levelIds[HG.levelIds.length-1]));
 			return;
 		case 59:
 			GameUtils.setCurrentSound(4);
 
 			if (HG.selectedSlot == 0) {
-				Entity3 item;
-				if((item=menuScreen.items[1])instanceof LevelItem) {
-					((LevelItem)item).state = 15;
+				MenuItem item;
+				if((item=menuScreen.items[1])instanceof TextButton) {
+					((TextButton)item).value = 15;
 				}
-				if (menuScreen.items[2] instanceof LevelItem) {
+				if (menuScreen.items[2] instanceof TextButton) {
 					menuScreen.removeItem(2);
 				} 
 				return;
@@ -1629,7 +1631,7 @@ public class MenuScreen {
 			HG.requestExit();
 			return;
 		case 68:
-			menuScreen.addItem(new LevelItem("Skip Tutorial",14));
+			menuScreen.addItem(new TextButton("Skip Tutorial",14));
 			return;
 		default:
 			break;
@@ -1761,7 +1763,7 @@ public class MenuScreen {
 
 		GameUtils.setFullClip(g);
 
-		Entity3 currentFocused=c.getFocusedItem();
+		MenuItem currentFocused=c.getFocusedItem();
 		// Without its own command, the left key shows icon 1 when a focusable item is focused, and
 		// the right key shows icon 3 when there is history.
 		int leftIcon=c.leftCommand!=-1?c.leftLabelType:(currentFocused!=null&&currentFocused.focusable?1:-1);
@@ -1772,32 +1774,32 @@ public class MenuScreen {
 			int i0=GameUtils.screenHeight;
 			// Footer modes draw each soft-key icon twice, with a 4 px offset.
 			if(miniLog) {
-				GameUtils.drawSpriteFrame(g,i,i0+4,27,5);
+				GameUtils.drawFrame(g,i,i0+4,27,5);
 			}
-			GameUtils.drawSpriteFrame(g,i,i0,26,5);
+			GameUtils.drawFrame(g,i,i0,26,5);
 		}
 		if(c.canScrollUp) {
 			int i=GameUtils.screenWidth/2-2-GameUtils.getSpriteWidth(24);
 			int i1=GameUtils.screenHeight;
 			if(miniLog) {
-				GameUtils.drawSpriteFrame(g,i,i1+4,27,4);
+				GameUtils.drawFrame(g,i,i1+4,27,4);
 			}
-			GameUtils.drawSpriteFrame(g,i,i1,26,4);
+			GameUtils.drawFrame(g,i,i1,26,4);
 		}
 		if(leftIcon!=-1) {
 			int i0=-1+GameUtils.screenHeight;
 			if(miniLog) {
-				GameUtils.drawSpriteFrame(g,1,i0+4,25,leftIcon,36);
+				GameUtils.drawFrameRegion(g,1,i0+4,25,leftIcon,36);
 			}
-			GameUtils.drawSpriteFrame(g,1,i0,24,leftIcon,36);
+			GameUtils.drawFrameRegion(g,1,i0,24,leftIcon,36);
 		}
 		if(rightIcon!=-1) {
 			int i=GameUtils.screenWidth-1;
 			int i2=GameUtils.screenHeight-1;
 			if(miniLog) {
-				GameUtils.drawSpriteFrame(g,i,i2+4,25,rightIcon,40);
+				GameUtils.drawFrameRegion(g,i,i2+4,25,rightIcon,40);
 			}
-			GameUtils.drawSpriteFrame(g,i,i2,24,rightIcon,40);
+			GameUtils.drawFrameRegion(g,i,i2,24,rightIcon,40);
 		}
 	}
 
@@ -1868,12 +1870,12 @@ public class MenuScreen {
 			int y=animOffsetY+GameUtils.screenHeight-GameUtils.getSpriteHeight(17)-GameUtils.getSpriteHeight(15);
 			int fidx=HG.gameTicks/50%3;
 			int bob=elapsed/2/50%2;
-			GameUtils.drawSpriteFrame(g,x+18,y+63,14,0,24);
-			GameUtils.drawSpriteFrame(g,x,y,17,GameUtils.mirrorFrame(0),24);
-			GameUtils.drawSpriteFrame(g,x+30,y-bob+14,18,GameUtils.mirrorFrame(fidx),24);
-			GameUtils.drawSpriteFrame(g,x-20,y+38,15,GameUtils.mirrorFrame(fidx),24);
-			GameUtils.drawSpriteFrame(g,x-59,y-bob+56,16,GameUtils.mirrorFrame(fidx),24);
-			GameUtils.drawSpriteFrame(g,x+animOffsetX+bob,y,19,GameUtils.mirrorFrame(HG.gameTicks/100%4),24);
+			GameUtils.drawFrameRegion(g,x+18,y+63,14,0,24);
+			GameUtils.drawFrameRegion(g,x,y,17,GameUtils.flagAlias(0),24);
+			GameUtils.drawFrameRegion(g,x+30,y-bob+14,18,GameUtils.flagAlias(fidx),24);
+			GameUtils.drawFrameRegion(g,x-20,y+38,15,GameUtils.flagAlias(fidx),24);
+			GameUtils.drawFrameRegion(g,x-59,y-bob+56,16,GameUtils.flagAlias(fidx),24);
+			GameUtils.drawFrameRegion(g,x+animOffsetX+bob,y,19,GameUtils.flagAlias(HG.gameTicks/100%4),24);
 		} else {
 			int HObject=GameUtils.screenWidth-GameUtils.screenWidth*(elapsed%4000)/2000;
 			int by=animOffsetY+GameUtils.screenHeight-GameUtils.getSpriteHeight(17)-GameUtils.getSpriteHeight(15);
@@ -1881,10 +1883,10 @@ public class MenuScreen {
 			GameUtils.drawSpriteImage(g,HObject,by,17);
 			int fidx=HG.gameTicks/50%3;
 			int bob=elapsed/2/50%2;
-			GameUtils.drawSpriteFrame(g,HObject-30,by-bob+14,18,fidx);
-			GameUtils.drawSpriteFrame(g,HObject+20,by+38,15,fidx);
-			GameUtils.drawSpriteFrame(g,HObject+59,by-bob+56,16,fidx);
-			GameUtils.drawSpriteFrame(g,HObject-animOffsetX+bob,by,19,GameUtils.tileFrame(HG.gameTicks/100%4,0));
+			GameUtils.drawFrame(g,HObject-30,by-bob+14,18,fidx);
+			GameUtils.drawFrame(g,HObject+20,by+38,15,fidx);
+			GameUtils.drawFrame(g,HObject+59,by-bob+56,16,fidx);
+			GameUtils.drawFrame(g,HObject-animOffsetX+bob,by,19,GameUtils.packNibbles(HG.gameTicks/100%4,0));
 		}
 
 		if(animPhase==3||animPhase==4) {
@@ -1909,8 +1911,8 @@ public class MenuScreen {
 		int xml=GameUtils.getSpriteHeight(13);
 		int pillsYpos=GameUtils.screenHeight-GameUtils.getSpriteHeight(11)-xml-5;
 		GameUtils.drawSpriteImage(g,0,pillsYpos,11);
-		GameUtils.drawSpriteFrame(g,0,GameUtils.screenHeight-xml-5,13,spinnerFrame);
-		GameUtils.drawSpriteFrame(g,22,pillsYpos,12,spinnerFrame,36);
+		GameUtils.drawFrame(g,0,GameUtils.screenHeight-xml-5,13,spinnerFrame);
+		GameUtils.drawFrameRegion(g,22,pillsYpos,12,spinnerFrame,36);
 
 	}
 
@@ -1922,26 +1924,26 @@ public class MenuScreen {
 		// framed 3x3 tile border
 		for(int i=hiddenRegion;i<GameUtils.screenHeight-hiddenRegion;i+=hiddenRegion) {
 			for(int rightSelected=hiddenFrame;rightSelected<GameUtils.screenWidth;rightSelected+=hiddenFrame) {
-				GameUtils.drawSpriteFrame(g,rightSelected,i,34,GameUtils.tileFrame(1,1));
+				GameUtils.drawFrame(g,rightSelected,i,34,GameUtils.packNibbles(1,1));
 			}
-			GameUtils.drawSpriteFrame(g,0,i,34,GameUtils.tileFrame(0,1));
-			GameUtils.drawSpriteFrame(g,GameUtils.screenWidth-hiddenFrame,i,34,GameUtils.tileFrame(2,1));
+			GameUtils.drawFrame(g,0,i,34,GameUtils.packNibbles(0,1));
+			GameUtils.drawFrame(g,GameUtils.screenWidth-hiddenFrame,i,34,GameUtils.packNibbles(2,1));
 		}
 
 		for(int rightSelected=hiddenFrame;rightSelected<GameUtils.screenWidth;rightSelected+=hiddenFrame) {
-			GameUtils.drawSpriteFrame(g,rightSelected,0,34,GameUtils.tileFrame(1,0));
+			GameUtils.drawFrame(g,rightSelected,0,34,GameUtils.packNibbles(1,0));
 		}
-		GameUtils.drawSpriteFrame(g,0,0,34,GameUtils.tileFrame(0,0));
-		GameUtils.drawSpriteFrame(g,GameUtils.screenWidth-hiddenFrame,0,34,GameUtils.tileFrame(2,0));
+		GameUtils.drawFrame(g,0,0,34,GameUtils.packNibbles(0,0));
+		GameUtils.drawFrame(g,GameUtils.screenWidth-hiddenFrame,0,34,GameUtils.packNibbles(2,0));
 
 		int bottomSelected = GameUtils.screenHeight-hiddenRegion;
 		for(int rightSelected=hiddenFrame;rightSelected<GameUtils.screenWidth;rightSelected+=hiddenFrame) {
-			GameUtils.drawSpriteFrame(g,rightSelected,bottomSelected,34,GameUtils.tileFrame(1,2));
+			GameUtils.drawFrame(g,rightSelected,bottomSelected,34,GameUtils.packNibbles(1,2));
 		}
-		GameUtils.drawSpriteFrame(g,0,bottomSelected,34,GameUtils.tileFrame(0,2));
-		GameUtils.drawSpriteFrame(g,GameUtils.screenWidth-hiddenFrame,bottomSelected,34,GameUtils.tileFrame(2,2));
+		GameUtils.drawFrame(g,0,bottomSelected,34,GameUtils.packNibbles(0,2));
+		GameUtils.drawFrame(g,GameUtils.screenWidth-hiddenFrame,bottomSelected,34,GameUtils.packNibbles(2,2));
 
-		GameUtils.drawSpriteFrame(g,GameUtils.screenWidth,hiddenRegion,33,0,24);
+		GameUtils.drawFrameRegion(g,GameUtils.screenWidth,hiddenRegion,33,0,24);
 	}
 
 	private static void drawScrollList(Graphics g, MenuScreen menuScreen, int startY) {
@@ -1967,13 +1969,13 @@ public class MenuScreen {
 		g.setClip(i0,cy,GameUtils.screenWidth-i0,ch);
 		for(int progress=i2;progress<i1;progress+=decorScreenWidth) {
 			for(int trialFocusMin = i0;trialFocusMin<GameUtils.screenWidth-i0;trialFocusMin+=i0) {
-				GameUtils.drawSpriteFrame(g,trialFocusMin,progress,35,GameUtils.tileFrame(1,0));
+				GameUtils.drawFrame(g,trialFocusMin,progress,35,GameUtils.packNibbles(1,0));
 			}
 		}
 		g.setClip(cx,cy,cw,ch);
 		for(int progress=i2;progress<i1;progress+=decorScreenWidth) {
-			GameUtils.drawSpriteFrame(g,0,progress,35,GameUtils.tileFrame(0,0));
-			GameUtils.drawSpriteFrame(g,GameUtils.screenWidth,progress,35,GameUtils.tileFrame(2,0),24);
+			GameUtils.drawFrame(g,0,progress,35,GameUtils.packNibbles(0,0));
+			GameUtils.drawFrameRegion(g,GameUtils.screenWidth,progress,35,GameUtils.packNibbles(2,0),24);
 		}
 	}
 
@@ -2011,68 +2013,68 @@ public class MenuScreen {
 	public static void initMoreGames() {
 		try {
 			// the more-games module is optional and loaded by name
-			if((moreGames=(bd)Class.forName("bd").newInstance())!=null) {
-				bd game=moreGames;
+			if((moreGames=(MoreGamesMenu)Class.forName("MoreGamesMenu").newInstance())!=null) {
+				MoreGamesMenu game=moreGames;
 				game.props=new Hashtable();
 				if(!game.loadCatalog()) {
-					game.lastFocus=-1;
+					game.deadline=-1;
 					return;
 				}
 				String gameName;
 				if((gameName=game.getProp("moregames.name"))==null) {
-					game.selectedIndex=132;
+					game.id=132;
 				} else {
-					game.selectedIndex=GameUtils.addDynamicString(gameName,false);
+					game.id=GameUtils.addDynamicString(gameName,false);
 				}
-				game.title=GameUtils.getAppProperty(game.getAppSetting("moregames.url.jad.key"));
+				game.title=GameUtils.getAppProperty(game.resolveKey("moregames.url.jad.key"));
 				if(game.title==null) {
-					game.title=game.getAppSetting("moregames.url");
+					game.title=game.resolveKey("moregames.url");
 				}
 				if(game.title!=null) {
-					if(bd.isHttp(game.title)||!game.wraps) {
-						game.lastFocus=0;
+					if(MoreGamesMenu.isHttpLink(game.title)||!game.skipEmptyLinks) {
+						game.deadline=0;
 						return;
 					}
 				} else {
-					if(game.getAppSetting("moregames.hook.images.and.link")!=null&&game.getAppSetting("moregames.hook.images.and.link").equals("true")) {
-						game.wraps=true;
+					if(game.resolveKey("moregames.hook.images.and.link")!=null&&game.resolveKey("moregames.hook.images.and.link").equals("true")) {
+						game.skipEmptyLinks=true;
 					}
 					int level=0;
 					int font=0;
 					// Counts the numbered games until the first missing name. font counts the
 					// games with no http link.
 					while(game.getProp("moregames.game."+(++level)+".name")!=null) {
-						if(game.wraps&&!bd.isHttp(game.getProp("moregames.game."+level+".link"))) {
+						if(game.skipEmptyLinks&&!MoreGamesMenu.isHttpLink(game.getProp("moregames.game."+level+".link"))) {
 							font++;
 						}
-						game.operatorIndex++;
+						game.gameCount++;
 					}
 					// A wrapped list where no game has a web link is disabled.
-					if(font==game.operatorIndex&&game.wraps) {
-						game.operatorIndex=0;
+					if(font==game.gameCount&&game.skipEmptyLinks) {
+						game.gameCount=0;
 						return;
 					}
-					if(game.getAppSetting("moregames.operator.name")!=null) {
-						game.operatorIndex++;
+					if(game.resolveKey("moregames.operator.name")!=null) {
+						game.gameCount++;
 					}
 
 					String arrowTextWidth;
-					if(game.getAppSetting("moregames.operator.link.jad.key")!=null&&(arrowTextWidth=game.getAppSetting(game.getAppSetting("moregames.operator.link.jad.key")))!=null) {
+					if(game.resolveKey("moregames.operator.link.jad.key")!=null&&(arrowTextWidth=game.resolveKey(game.resolveKey("moregames.operator.link.jad.key")))!=null) {
 						game.props.put("moregames.operator.link",arrowTextWidth);
 					}
-					if(game.getAppSetting("moregames.text.visit")!=null) {
-						game.nameLabel=game.getAppSetting("moregames.text.visit");
+					if(game.resolveKey("moregames.text.visit")!=null) {
+						game.gameNameKey=game.resolveKey("moregames.text.visit");
 					}
-					if(game.getAppSetting("moregames.text.back")!=null) {
-						game.descLabel=game.getAppSetting("moregames.text.back");
+					if(game.resolveKey("moregames.text.back")!=null) {
+						game.gameDescriptionKey=game.resolveKey("moregames.text.back");
 					}
-					if(game.getAppSetting("moregames.device.platformrequest")!=null) {
-						game.canBrowse=game.getAppSetting("moregames.device.platformrequest").equals("true");
+					if(game.resolveKey("moregames.device.platformrequest")!=null) {
+						game.canBrowseWeb=game.resolveKey("moregames.device.platformrequest").equals("true");
 					}
-					if(game.getAppSetting("moregames.text.exitapp")!=null) {
-						game.exitsApp=true;
+					if(game.resolveKey("moregames.text.exitapp")!=null) {
+						game.exitOnLaunch=true;
 					}
-					if(game.wraps) {
+					if(game.skipEmptyLinks) {
 						// Starts the selection at the first entry that has a link.
 						while(game.getLink(game.selection)==null) {
 							game.selection++;
@@ -2080,38 +2082,38 @@ public class MenuScreen {
 					}
 
 					// colors are given as hex strings
-					if((gameName=game.getAppSetting("moregames.color.game.bg"))!=null) {
-						game.keyPoints[0]=Integer.parseInt(gameName,16);
+					if((gameName=game.resolveKey("moregames.color.game.bg"))!=null) {
+						game.keyPositions[0]=Integer.parseInt(gameName,16);
 					} else {
-						game.keyPoints[0]=0;
+						game.keyPositions[0]=0;
 					}
-					if((gameName=game.getAppSetting("moregames.color.game.desc"))!=null) {
-						game.keyPoints[1]=Integer.parseInt(gameName,16);
+					if((gameName=game.resolveKey("moregames.color.game.desc"))!=null) {
+						game.keyPositions[1]=Integer.parseInt(gameName,16);
 					} else {
-						game.keyPoints[1]=0xffffff;
+						game.keyPositions[1]=0xffffff;
 					}
-					if((gameName=game.getAppSetting("moregames.color.operator.bg"))!=null) {
-						game.keyPoints[2]=Integer.parseInt(gameName,16);
+					if((gameName=game.resolveKey("moregames.color.operator.bg"))!=null) {
+						game.keyPositions[2]=Integer.parseInt(gameName,16);
 					} else {
-						game.keyPoints[2]=0;
+						game.keyPositions[2]=0;
 					}
-					if((gameName=game.getAppSetting("moregames.color.operator.desc"))!=null) {
-						game.keyPoints[3]=Integer.parseInt(gameName,16);
+					if((gameName=game.resolveKey("moregames.color.operator.desc"))!=null) {
+						game.keyPositions[3]=Integer.parseInt(gameName,16);
 					} else {
-						game.keyPoints[3]=0xffffff;
+						game.keyPositions[3]=0xffffff;
 					}
-					if((gameName=game.getAppSetting("moregames.color.na.bg"))!=null) {
-						game.keyPoints[4]=Integer.parseInt(gameName,16);
+					if((gameName=game.resolveKey("moregames.color.na.bg"))!=null) {
+						game.keyPositions[4]=Integer.parseInt(gameName,16);
 					} else {
-						game.keyPoints[4]=0;
+						game.keyPositions[4]=0;
 					}
-					if((gameName=game.getAppSetting("moregames.color.na.desc"))!=null) {
-						game.keyPoints[5]=Integer.parseInt(gameName,16);
+					if((gameName=game.resolveKey("moregames.color.na.desc"))!=null) {
+						game.keyPositions[5]=Integer.parseInt(gameName,16);
 					} else {
-						game.keyPoints[5]=0xffffff;
+						game.keyPositions[5]=0xffffff;
 					}
 
-					game.lastFocus=2;
+					game.deadline=2;
 				}
 			}
 		} catch(Throwable ex) {
@@ -2121,7 +2123,7 @@ public class MenuScreen {
 
 	public static void handleMoreGamesKey(int l) {
 		if(moreGames!=null) {
-			bd moreGamesMenu=moreGames;
+			MoreGamesMenu moreGamesMenu=moreGames;
 			boolean f;
 			switch(l) {
 				case 1:
@@ -2131,7 +2133,7 @@ public class MenuScreen {
 					f=false;
 					break;
 				default:
-					moreGamesMenu.release();
+					moreGamesMenu.layout();
 					f=true;
 					break;
 			}
@@ -2141,12 +2143,12 @@ public class MenuScreen {
 
 	public static void tickMoreGames() {
 		if(moreGames!=null) {
-			bd moreGamesMenu=moreGames;
+			MoreGamesMenu moreGamesMenu=moreGames;
 			// Holds the text still until the timer runs out, then scrolls 1 px per tick while it
 			// is taller than the scroll area.
-			if(moreGamesMenu.lines==null||moreGamesMenu.animTimer>0) {
-				moreGamesMenu.animTimer-=50;
-			} else if(moreGamesMenu.lines.length*GameUtils.getFontHeight(1)>moreGamesMenu.scrollHeight) {
+			if(moreGamesMenu.lines==null||moreGamesMenu.scrollStartTime>0) {
+				moreGamesMenu.scrollStartTime-=50;
+			} else if(moreGamesMenu.lines.length*GameUtils.getFontHeight(1)>moreGamesMenu.keyTop) {
 				moreGamesMenu.scrollOffset++;
 			}
 		}
@@ -2154,30 +2156,30 @@ public class MenuScreen {
 
 	public static void stopMoreGames() {
 		if(moreGames!=null) {
-			moreGames.release();
+			moreGames.layout();
 		}
 	}
 
 	public static void drawMoreGames(Graphics g) {
 		if(moreGames!=null) {
-			bd menu=moreGames;
+			MoreGamesMenu menu=moreGames;
 			GameUtils.setFullClip(g);
-			GameUtils.fillBackground(g,menu.keyPoints[0]);
-			g.setColor(menu.keyPoints[1]);
-			if(!menu.detailView) {
-				if(menu.getProp("moregames.operator.name")!=null&&menu.selection==menu.operatorIndex) {
-					if(menu.canBrowse) {
-						GameUtils.fillBackground(g,menu.keyPoints[2]);
-						g.setColor(menu.keyPoints[3]);
+			GameUtils.fillBackground(g,menu.keyPositions[0]);
+			g.setColor(menu.keyPositions[1]);
+			if(!menu.showingMessage) {
+				if(menu.getProp("moregames.operator.name")!=null&&menu.selection==menu.gameCount) {
+					if(menu.canBrowseWeb) {
+						GameUtils.fillBackground(g,menu.keyPositions[2]);
+						g.setColor(menu.keyPositions[3]);
 					} else {
-						GameUtils.fillBackground(g,menu.keyPoints[4]);
-						g.setColor(menu.keyPoints[5]);
+						GameUtils.fillBackground(g,menu.keyPositions[4]);
+						g.setColor(menu.keyPositions[5]);
 					}
-					if(menu.logo!=null) {
-						g.drawImage(menu.logo,GameUtils.screenWidth,GameUtils.screenHeight-menu.keyCellHeight,40);
+					if(menu.gameImage!=null) {
+						g.drawImage(menu.gameImage,GameUtils.screenWidth,GameUtils.screenHeight-menu.keyIconHeight,40);
 					}
-				} else if(menu.logo!=null) {
-					g.drawImage(menu.logo,GameUtils.screenWidth>>1,5,17);
+				} else if(menu.gameImage!=null) {
+					g.drawImage(menu.gameImage,GameUtils.screenWidth>>1,5,17);
 				}
 			}
 
@@ -2187,13 +2189,13 @@ public class MenuScreen {
 				// Two blank rows separate the end of the text from its repeat. With 3 lines, rows
 				// cycle 0 to 4 and rows 3 and 4 stay empty.
 				int rows=menu.lines.length+2;
-				int y=menu.clipY-menu.scrollOffset%lineHeight;
+				int y=menu.itemTop-menu.scrollOffset%lineHeight;
 				int line=menu.scrollOffset/lineHeight%rows;
-				g.setClip(menu.clipX,menu.clipY,menu.clipWidth,menu.scrollHeight);
+				g.setClip(menu.keyWidth,menu.itemTop,menu.textWidth,menu.keyTop);
 				g.setFont(GameUtils.getFont(1));
 				for(int i=0;i<rows;i++) {
 					if(line<menu.lines.length) {
-						GameUtils.drawText(g,GameUtils.screenWidth>>1,y,menu.lines[line],1,17,0,menu.keyPoints[1],0);
+						GameUtils.drawText(g,GameUtils.screenWidth>>1,y,menu.lines[line],1,17,0,menu.keyPositions[1],0);
 					}
 					y+=lineHeight;
 					if(++line>=rows) {
@@ -2206,46 +2208,46 @@ public class MenuScreen {
 			if(menu.getProp("moregames.game."+menu.selection+".link")!=null) {
 				hasLink=true;
 			}
-			if(menu.getProp("moregames.operator.link")!=null&&menu.selection==menu.operatorIndex) {
-				if(menu.canBrowse) {
+			if(menu.getProp("moregames.operator.link")!=null&&menu.selection==menu.gameCount) {
+				if(menu.canBrowseWeb) {
 					hasLink=true;
 				} else {
 					hasLink=false;
 				}
 			}
-			if(menu.detailView&&!menu.canBrowse) {
+			if(menu.showingMessage&&!menu.canBrowseWeb) {
 				hasLink=false;
 			}
-			int count=menu.operatorIndex;
-			if(menu.wraps) {
+			int count=menu.gameCount;
+			if(menu.skipEmptyLinks) {
 				count=0;
-				for(int i=0;i<=menu.operatorIndex;i++) {
+				for(int i=0;i<=menu.gameCount;i++) {
 					if(menu.getLink(i)!=null) {
 						count++;
 					}
 				}
 			}
-			if(menu.arrows!=null&&count>1&&menu.operatorIndex>1&&!menu.detailView) {
-				g.setClip(0,0,menu.keyCellWidth,GameUtils.screenHeight);
-				g.drawImage(menu.arrows,-(5*menu.keyCellWidth),(GameUtils.screenHeight>>1)-(menu.keyCellHeight>>1),20);
-				g.setClip(GameUtils.screenWidth-menu.keyCellWidth,0,menu.keyCellWidth,GameUtils.screenHeight);
-				g.drawImage(menu.arrows,GameUtils.screenWidth-menu.keyCellWidth-4*menu.keyCellWidth,(GameUtils.screenHeight>>1)-(menu.keyCellHeight>>1),20);
+			if(menu.softKeyIcons!=null&&count>1&&menu.gameCount>1&&!menu.showingMessage) {
+				g.setClip(0,0,menu.keyIconWidth,GameUtils.screenHeight);
+				g.drawImage(menu.softKeyIcons,-(5*menu.keyIconWidth),(GameUtils.screenHeight>>1)-(menu.keyIconHeight>>1),20);
+				g.setClip(GameUtils.screenWidth-menu.keyIconWidth,0,menu.keyIconWidth,GameUtils.screenHeight);
+				g.drawImage(menu.softKeyIcons,GameUtils.screenWidth-menu.keyIconWidth-4*menu.keyIconWidth,(GameUtils.screenHeight>>1)-(menu.keyIconHeight>>1),20);
 			}
-			if(hasLink&&menu.arrows!=null) {
-				g.setClip(0,GameUtils.screenHeight-menu.keyCellHeight,menu.keyCellWidth,menu.keyCellHeight);
-				g.drawImage(menu.arrows,0*menu.keyCellWidth,GameUtils.screenHeight-menu.keyCellHeight,20);
-			} else if(hasLink&&menu.arrows==null&&menu.nameLabel!=null) {
-				g.setClip(0,GameUtils.screenHeight-menu.keyCellHeight,GameUtils.screenWidth,menu.keyCellHeight);
-				g.drawString(menu.nameLabel,0,GameUtils.screenHeight,36);
+			if(hasLink&&menu.softKeyIcons!=null) {
+				g.setClip(0,GameUtils.screenHeight-menu.keyIconHeight,menu.keyIconWidth,menu.keyIconHeight);
+				g.drawImage(menu.softKeyIcons,0*menu.keyIconWidth,GameUtils.screenHeight-menu.keyIconHeight,20);
+			} else if(hasLink&&menu.softKeyIcons==null&&menu.gameNameKey!=null) {
+				g.setClip(0,GameUtils.screenHeight-menu.keyIconHeight,GameUtils.screenWidth,menu.keyIconHeight);
+				g.drawString(menu.gameNameKey,0,GameUtils.screenHeight,36);
 			}
-			if(menu.arrows!=null) {
-				g.setClip(GameUtils.screenWidth-menu.keyCellWidth,GameUtils.screenHeight-menu.keyCellHeight,menu.keyCellWidth,menu.keyCellHeight);
-				g.drawImage(menu.arrows,GameUtils.screenWidth-menu.keyCellWidth-1*menu.keyCellWidth,GameUtils.screenHeight-menu.keyCellHeight,20);
+			if(menu.softKeyIcons!=null) {
+				g.setClip(GameUtils.screenWidth-menu.keyIconWidth,GameUtils.screenHeight-menu.keyIconHeight,menu.keyIconWidth,menu.keyIconHeight);
+				g.drawImage(menu.softKeyIcons,GameUtils.screenWidth-menu.keyIconWidth-1*menu.keyIconWidth,GameUtils.screenHeight-menu.keyIconHeight,20);
 				return;
 			}
-			if(hasLink&&menu.arrows==null&&menu.nameLabel!=null) {
-				g.setClip(0,GameUtils.screenHeight-menu.keyCellHeight,GameUtils.screenWidth,menu.keyCellHeight);
-				g.drawString(menu.descLabel,GameUtils.screenWidth,GameUtils.screenHeight,40);
+			if(hasLink&&menu.softKeyIcons==null&&menu.gameNameKey!=null) {
+				g.setClip(0,GameUtils.screenHeight-menu.keyIconHeight,GameUtils.screenWidth,menu.keyIconHeight);
+				g.drawString(menu.gameDescriptionKey,GameUtils.screenWidth,GameUtils.screenHeight,40);
 			}
 		}
 	}
@@ -2272,19 +2274,19 @@ public class MenuScreen {
 		if(moreGames==null) {
 			return false;
 		}
-		bd moreGamesMenu=moreGames;
+		MoreGamesMenu moreGamesMenu=moreGames;
 		int thisY=y;
 		int thisX=x;
-		if(thisX>=0&&thisX<=moreGamesMenu.keyCellWidth<<1&&thisY>=(GameUtils.screenHeight>>1)-moreGamesMenu.keyCellHeight&&thisY<=(GameUtils.screenHeight>>1)+moreGamesMenu.keyCellHeight) {
+		if(thisX>=0&&thisX<=moreGamesMenu.keyIconWidth<<1&&thisY>=(GameUtils.screenHeight>>1)-moreGamesMenu.keyIconHeight&&thisY<=(GameUtils.screenHeight>>1)+moreGamesMenu.keyIconHeight) {
 			return moreGamesMenu.handleKey(3);
 		}
-		if(thisX>=GameUtils.screenWidth-(moreGamesMenu.keyCellWidth<<1)&&thisX<=GameUtils.screenWidth&&thisY>=(GameUtils.screenHeight>>1)-moreGamesMenu.keyCellHeight&&thisY<=(GameUtils.screenHeight>>1)+moreGamesMenu.keyCellHeight) {
+		if(thisX>=GameUtils.screenWidth-(moreGamesMenu.keyIconWidth<<1)&&thisX<=GameUtils.screenWidth&&thisY>=(GameUtils.screenHeight>>1)-moreGamesMenu.keyIconHeight&&thisY<=(GameUtils.screenHeight>>1)+moreGamesMenu.keyIconHeight) {
 			return moreGamesMenu.handleKey(4);
 		}
-		if(thisX>=0&&thisX<=moreGamesMenu.keyCellWidth<<1&&thisY>=GameUtils.screenHeight-(moreGamesMenu.keyCellHeight<<1)&&thisY<=GameUtils.screenHeight) {
+		if(thisX>=0&&thisX<=moreGamesMenu.keyIconWidth<<1&&thisY>=GameUtils.screenHeight-(moreGamesMenu.keyIconHeight<<1)&&thisY<=GameUtils.screenHeight) {
 			return moreGamesMenu.handleKey(7);
 		}
-		if(thisX>=GameUtils.screenWidth-(moreGamesMenu.keyCellWidth<<1)&&thisX<=GameUtils.screenWidth&&thisY>=GameUtils.screenHeight-(moreGamesMenu.keyCellHeight<<1)&&thisY<=GameUtils.screenHeight) {
+		if(thisX>=GameUtils.screenWidth-(moreGamesMenu.keyIconWidth<<1)&&thisX<=GameUtils.screenWidth&&thisY>=GameUtils.screenHeight-(moreGamesMenu.keyIconHeight<<1)&&thisY<=GameUtils.screenHeight) {
 			return moreGamesMenu.handleKey(8);
 		}
 		return false;

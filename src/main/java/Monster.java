@@ -12,7 +12,7 @@ public final class Monster extends Entity2 {
     private static final int[][] configs = {{2, 1, 256, 2, 500, 2000, 90, -1, 300, 102}, {1, 0, 256, 8, 100, 2000, 80, 20000, 200, 106}, {12, 8, 256, 1, 0, 3000, 100, 20000, 600, 110},
             {2, 1, 256, 10, 100, 2000, 80, 20000, 200, 118}, {5, 0, 384, 2, 500, 2000, 100, 20000, 100, 114}};
     /**
-     * Icon per kind; kind 0 has none (-1), and drawOverlay skips it.
+     * Icon per kind; kind 0 has none (-1), and drawIcon skips it.
      */
     private static int[] iconIds = {-1, 87, 88, 89, 90};
     public final int kind;

@@ -32,7 +32,7 @@ final class PlayState implements State {
             HG.world.energy = canvas.frameCounter;
         }
         if (player.dead) {
-            GameCanvas.playSound(33);
+            GameCanvas.playCue(33);
             canvas.switchScreen(canvas.gameOverScreen);
             return;
         }
@@ -46,13 +46,13 @@ final class PlayState implements State {
                     return;
                 case 2:
                     if (HG.gameTime - phaseStart >= 2800) {
-                        GameCanvas.playSound(32);
+                        GameCanvas.playCue(32);
                         follower.advance();
                         return;
                     }
                     // Exact equality: the hint is missed if no update lands exactly on tick 50.
                     if (HG.gameTime - phaseStart == 50) {
-                        GameCanvas.showHint(canvas, 181);
+                        GameCanvas.beginIntro(canvas, 181);
                     }
                     break;
                 default:

@@ -35,8 +35,8 @@ public final class PlayerCharacter extends MoveController {
         // Only contact with a Player counts; any other entity is ignored.
         if(obj instanceof Player)
         {
-            HG.scoreTable.onCaught(this);
-            Splash.spawn(x, y);
+            HG.scoreTable.onEvent(this);
+            ScorePopup.spawn(x, y);
             AimAssist.consider(this, GameUtils.randomBoolean() ? 12 : 13);
             // The item is released before the actor is removed from the map, so the drop still
             // uses this actor's cell.
@@ -50,7 +50,7 @@ public final class PlayerCharacter extends MoveController {
         // being dropped.
         changeState(stunnedState);
         if(heldItem != null) {
-            heldItem.drop(this);
+            heldItem.detach(this);
             // A cell of -1 after drop means the item is not on the map yet, so it is placed here.
             if(heldItem.tile == -1) {
                 TileMap map = HG.world;
@@ -82,7 +82,7 @@ public final class PlayerCharacter extends MoveController {
     }
 
     public final void takeDamage(int i) {
-        HG.scoreTable.onEscaped(this);
+        HG.scoreTable.onLoss(this);
         HG.world.setCornerMask(x, y);
         steering.setPendingState(3);
         steering.setFrame(0);
@@ -252,7 +252,7 @@ public final class PlayerCharacter extends MoveController {
                 continue;
             // Any item already held is dropped before the new one is taken.
             if(playercharacter.heldItem != null)
-                playercharacter.heldItem.drop(playercharacter);
+                playercharacter.heldItem.detach(playercharacter);
             playercharacter.heldItem = item;
             item.carrier = playercharacter;
             playercharacter.changeState(playercharacter.walkState);
@@ -443,7 +443,7 @@ public final class PlayerCharacter extends MoveController {
     private final State idleState2 = new IdleState(this);
     private final State moveState = new WanderState(this);
     private final State walkState = new ReturnState(this);
-    private final State focusState = new FocusState(this);
+    private final State focusState = new IdleState3(this);
     private final State lockState = new ResetState(this);
     private final State waitState = new GrabState(this);
     private final State attackState = new DecideState(this);
@@ -458,7 +458,7 @@ public final class PlayerCharacter extends MoveController {
     private static int maxLevel = 2;
     private static int maxCount = 4;
     private int pathIndex = -1;
-    public Target focusTarget = null;
+    public Waypoint focusTarget = null;
     private Drawable pathway = null;
     private Waypoint heldItem = null;
     private boolean active = true;

@@ -1,8 +1,9 @@
 public final class RectBounds
 {
+	public int minX = 2147483647, maxX = -2147483648, minY = 2147483647, maxY = -2147483648;
+
 	public RectBounds( int[] list )
 	{
-		int minX = 2147483647, maxX = -2147483648, minY = 2147483647, maxY = -2147483648;
 		// list holds interleaved x,y pairs; an odd last value is skipped.
 		for( int i = 0; i < list.length / 2; i++ )
 		{

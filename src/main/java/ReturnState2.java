@@ -11,16 +11,16 @@ final class ReturnState2 implements State
 	public void enter(  )
 	{
 		// The return point is the owner's centre, taken once at entry.
-		Ship.setTargetX( owner,
+		Ship.setCenterX( owner,
 						   Ship.getOwner( owner ).x + ( ( Target )Ship.getOwner( owner ) ).width / 2 );
-		Ship.setTargetY(
+		Ship.setCenterY(
 			owner,
 			( ( Entity )Ship.getOwner( owner ) ).y +
 			Ship.getOwner( owner ).height / 2 );
 		prevDx        = 0;
 		prevDy        = 0;
 		Ship.setArmed( owner, false );
-		owner.baseSpeed = Ship.returnSpeed;
+		owner.radius = Ship.fastSpeed;
 	}
 
 	public void exit( State newState )
@@ -30,15 +30,15 @@ final class ReturnState2 implements State
 
 	public void update(  )
 	{
-		int dx = Ship.getCenterX( owner ) - owner.x -
+		int dx = Ship.getCenterX( owner ) - owner.x +
 				 ( ( Ship )owner ).width / 2;
-		int dy = Ship.getCenterY( owner ) - ( ( Ship )owner ).y -
+		int dy = Ship.getCenterY( owner ) - ( ( Ship )owner ).y +
 				 owner.height / 2;
 
-		// Arriving within the near radius, compared as squared distance, ends in the dead state.
-		if( ( ( dx * dx ) + ( dy * dy ) ) < Ship.getNearRadiusSq(  ) )
+		// Arriving within the alert radius, compared as squared distance, ends in the homing state.
+		if( ( ( dx * dx ) + ( dy * dy ) ) < Ship.getAlertRadiusSq(  ) )
 		{
-			Ship.transition( owner, Ship.getDeadState( owner ) );
+			Ship.changeState( owner, Ship.getHomingState( owner ) );
 
 			return;
 		}
@@ -46,7 +46,7 @@ final class ReturnState2 implements State
 		// Move unless the distance shrank on both axes since the last update.
 		if( ( Math.abs( prevDx ) <= Math.abs( dx ) ) || ( Math.abs( prevDy ) <= Math.abs( dy ) ) )
 		{
-			owner.moveBy( dx, dy );
+			owner.applyImpulse( dx, dy );
 		}
 
 		prevDx = dx;

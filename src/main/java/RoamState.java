@@ -10,31 +10,31 @@ final class RoamState implements State
 	public void enter(  )
 	{
 		Ship.setArmed( owner, true );
-		owner.baseSpeed = Ship.roamSpeed;
+		owner.radius = Ship.slowSpeed;
 	}
 
 	public void exit( State newState )
 	{
-		owner.baseSpeed = Ship.normalSpeed;
+		owner.radius = Ship.baseSpeed;
 	}
 
 	public void update(  )
 	{
 		// The ship circles the centre point with the roam seed as radius. The per-ship roam time
 		// offsets the phase, and dividing by 32 sets the angular speed.
-		int phase = HG.gameTime + Ship.getRoamTime( owner );
+		int phase = HG.gameTime + Ship.getVariant( owner );
 		int offsetX = Fixed.mul(
-			Fixed.fromInt( Ship.getRoamSeed(  ) ),
+			Fixed.fromInt( Ship.getDetectRadius(  ) ),
 			Fixed.cos( phase / 32 ) );
 		int offsetY = Fixed.mul(
-			Fixed.fromInt( Ship.getRoamSeed(  ) ),
+			Fixed.fromInt( Ship.getDetectRadius(  ) ),
 			Fixed.sin( phase / 32 ) );
 
 		int sphereX1 = Ship.getCenterX( owner ) +
 					   Fixed.toInt( offsetX );
 		int sphereY1 = Ship.getCenterY( owner ) +
 					   Fixed.toInt( offsetY );
-		owner.updateFacing(  );
+		owner.computeRecoil(  );
 
 		int moveTargetX = sphereX1 - owner.x + ( ( Ship )owner ).width / 2;
 		int moveTargetY =
@@ -42,26 +42,26 @@ final class RoamState implements State
 			( ( Ship )owner ).y +
 			owner.height / 2;
 
-		owner.moveBy( moveTargetX, moveTargetY );
+		owner.applyImpulse( moveTargetX, moveTargetY );
 
 		// Exits are checked after moving, in priority order: lockOn, intruder, threat.
 		if( HG.lockOn )
 		{
-			Ship.transition( owner, Ship.getRetreatState( owner ) );
+			Ship.changeState( owner, Ship.getRetreatState( owner ) );
 
 			return;
 		}
 
 		if( Ship.getOwner( owner ).hasIntruder(  ) )
 		{
-			Ship.transition( owner, Ship.getFleeState( owner ) );
+			Ship.changeState( owner, Ship.getBounceState( owner ) );
 
 			return;
 		}
 
 		if( Ship.getOwner( owner ).isThreatened(  ) )
 		{
-			Ship.transition( owner, Ship.getEvadeState( owner ) );
+			Ship.changeState( owner, Ship.getSeekState( owner ) );
 
 			return;
 		}

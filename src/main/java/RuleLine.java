@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public class RuleLine extends Entity3
+public class RuleLine extends MenuItem
 {
     public RuleLine( int sizePercent )
     {

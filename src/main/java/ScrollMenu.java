@@ -29,7 +29,7 @@ public final class ScrollMenu extends MenuScreen
 		// at first.
 		PagerItem pager = null;
 		
-		for( Entity3 menuItem : items )
+		for( MenuItem menuItem : items )
 		{
 			if( menuItem instanceof PagerItem )
 			{
@@ -58,16 +58,16 @@ public final class ScrollMenu extends MenuScreen
 			case 3:
 			if( leftIndex != -1 )
 			{
-				enterScreen( leftIndex, enterMode, false );
-				HG.getController().refresh();
+				enterScreen( leftIndex, screenParam, false );
+				HG.getController().refreshLayout();
 				return true;
 			}
 			break;
 			case 4:
 			if( rightIndex != -1 )
 			{
-				enterScreen( rightIndex, enterMode, false );
-				HG.getController().refresh();
+				enterScreen( rightIndex, screenParam, false );
+				HG.getController().refreshLayout();
 				return true;
 			}
 			break;
@@ -186,9 +186,9 @@ public final class ScrollMenu extends MenuScreen
 		return super.handleDrag( pointerStartX, pointerStartY, dx, dy );
 	}
 
-	public void onPointerHeld( int pointerStartX, int pointerStartY )
+	public void handlePointerRelease( int pointerStartX, int pointerStartY )
 	{
-		super.onPointerHeld( pointerStartX, pointerStartY );
+		super.handlePointerRelease( pointerStartX, pointerStartY );
 		
 		// A leftward swipe (dragMin below start) opens the right neighbour, and a rightward one
 		// opens the left.
@@ -210,7 +210,7 @@ public final class ScrollMenu extends MenuScreen
 	 *
 	 * @param g The Graphics context to draw in
 	 */
-	public final void draw( Graphics g )
+	public final void paint( Graphics g )
 	{
 		// Items are laid out from the vertical centre of the inner area, moved up by scrollPos.
 		int y         = innerTop + ( innerHeight / 2 ) - scrollPos;
@@ -218,8 +218,8 @@ public final class ScrollMenu extends MenuScreen
 		
 		for( int i = 0; i < itemCount; i++ )
 		{
-			Entity3 item = items[ i ];
-			int ih = item.itemHeight;
+			MenuItem item = items[ i ];
+			int ih = item.size;
 
 			// Items wholly above outerTop are not drawn but still advance y and update group and
 			// section.
@@ -241,9 +241,9 @@ public final class ScrollMenu extends MenuScreen
 			// reached in this pass, drawn or not.
 			if( item instanceof TextLabel )
 			{
-				currentGroup = ( ( TextLabel )item ).group;
+				currentGroup = ( ( TextLabel )item ).posX;
 			
-				currentSection = ( ( TextLabel )item ).section;
+				currentSection = ( ( TextLabel )item ).posY;
 			}
 			
 			y += ih;

@@ -58,13 +58,13 @@ public final class Ship extends PhysicsBody {
     private int hitPoints = Ship.maxHitPoints;
     private final int variant;
     
-    private final State homingState = new HomingState(this);
-    private final State bounceState = new BounceState(this);
-    private final State seekState = new SeekState(this);
-    private final State patrolState = new PatrolState(this);
-    private final State retreatState = new RetreatState(this);
-    private final State flyState = new FlyState(this);
-    private final State doneState = new DoneState(this);
+    private final State homingState = new RoamState(this);
+    private final State bounceState = new ApproachState(this);
+    private final State seekState = new ShootState(this);
+    private final State patrolState = new FollowState(this);
+    private final State retreatState = new AttackState(this);
+    private final State flyState = new ReturnState2(this);
+    private final State doneState = new DyingState(this);
     
     private State state = homingState;
     
@@ -93,11 +93,11 @@ public final class Ship extends PhysicsBody {
     
     // Called when the ship is destroyed
     public final void reset() {
-        velocityX = 0;
-        velocityY = 0;
+        velX = 0;
+        velY = 0;
         
-        accelX = 0;
-        accelY = 0;
+        impulseX = 0;
+        impulseY = 0;
         
         // The owner is told before the ship enters the done state.
         owner.onFollowerLost();

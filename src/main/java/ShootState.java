@@ -24,17 +24,17 @@ final class ShootState implements State
 
 	public void update(  )
 	{
-		owner.updateFacing(  );
+		owner.computeRecoil(  );
 
 		boolean doShoot = false;
 		// With cell flag 0x1000 clear, a speed of 8 or more on either axis resets the shot timer.
 		// With it set, the ship first closes to within 8 px of the centre.
 		if( ( HG.tileFlags[ ( ( Ship )owner ).tile ] & 0x1000 ) == 0 )
 		{
-			int dx = owner.speedX;
-			int dy = owner.speedY;
+			int dx = owner.velX;
+			int dy = owner.velY;
 
-			if( ( dx >= 8 ) || ( dy >= 8 ) )
+			if( ( Math.abs( dx ) >= 8 ) || ( Math.abs( dy ) >= 8 ) )
 			{
 				nextShotTime = HG.gameTime;
 			}
@@ -53,7 +53,7 @@ final class ShootState implements State
 			if( ( Math.abs( dx ) > 8 ) || ( Math.abs( dy ) > 8 ) )
 			{
 				// Move towards the centre point without firing.
-				owner.moveBy( dx, dy );
+				owner.applyImpulse( dx, dy );
 				nextShotTime = HG.gameTime;
 			}
 			else
@@ -74,9 +74,9 @@ final class ShootState implements State
 
 			// Because nextShotTime is reset while moving, the interval counts from when the ship
 			// stopped or from the previous shot.
-			if( ( HG.gameTime - nextShotTime ) > Ship.getShotInterval(  ) )
+			if( ( HG.gameTime - nextShotTime ) > Ship.getIdleTime(  ) )
 			{
-				Monster shot = new Monster(
+				PlayerCharacter shot = new PlayerCharacter(
 						owner.x - ( ( Ship )owner ).width / 2,
 						( ( Ship )owner ).y - owner.height / 2 );
 				// Each shot is registered both as a child of the parent and as a world entity.
@@ -84,10 +84,10 @@ final class ShootState implements State
 				HG.world.queueAdd( shot );
 				--shotsLeft;
 
-				// After getMaxAmmo shots the ship goes to the dead state.
+				// After getMaxAmmo shots the ship goes back to the homing state.
 				if( shotsLeft <= 0 )
 				{
-					Ship.transition( owner, Ship.getDeadState( owner ) );
+					Ship.changeState( owner, Ship.getHomingState( owner ) );
 
 					return;
 				}

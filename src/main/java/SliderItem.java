@@ -10,7 +10,7 @@ public final class SliderItem extends MenuItem {
     }
     public SliderItem(byte byte0, int i, int j, int k, int l) {
         lastChangeTime = 0;
-        selectable = true;
+        focusable = true;
         // With no step count, steps follow from the step size; otherwise the step size follows
         // from the count. Example: 0 to 100 in 4 steps gives a step of 25.
         if(l == 0)
@@ -26,9 +26,9 @@ public final class SliderItem extends MenuItem {
 
     public final void update()
     {
-        height = GameUtils.getSpriteHeight(2);
-        height = Math.max(height, (GameUtils.getSpriteHeight(1) * 7) / 8);
-        height = height;
+        size = GameUtils.getSpriteHeight(2);
+        size = Math.max(size, (GameUtils.getSpriteHeight(1) * 7) / 8);
+        size = size;
     }
 
     public final boolean onKey(int i, boolean flag)
@@ -102,14 +102,14 @@ public final class SliderItem extends MenuItem {
                 {
                 case 4: // '\004'
                     j = 5;
-                    GameUtils.previewSetting(settingId, menu.hasHomeInHistory(53) ? 1 : 4);
+                    GameUtils.setSoundParam(settingId, menu.hasHomeInHistory(53) ? 1 : 4);
                     break;
 
                 case 5: // '\005'
                     j = 4;
                     if(HG.getSetting(4) > 0)
-                        GameUtils.stopSound();
-                    GameUtils.previewSetting(settingId, 24);
+                        GameUtils.stopAllSounds();
+                    GameUtils.setSoundParam(settingId, 24);
                     break;
                 }
                 if(j != -1) {
@@ -139,10 +139,10 @@ public final class SliderItem extends MenuItem {
         if(isCurrent())
         {
             g.setClip(0, j, GameUtils.screenWidth, l + GameUtils.getSpriteHeight(1) / 8);
-            GameUtils.drawHighlightBar(g, MenuScreen.rowY, GameUtils.screenWidth, GameUtils.getSpriteHeight(1), 1);
+            GameUtils.tileSpriteRow(g, MenuScreen.clipY, GameUtils.screenWidth, GameUtils.getSpriteHeight(1), 1);
             g.setClip(i, j, k, l);
         }
-        MenuScreen.prevRowY = MenuScreen.rowY;
+        MenuScreen.prevRowY = MenuScreen.clipY;
         // Fill percent of the maximum, not the range from the minimum; a maximum of zero would
         // divide by zero.
         int i1 = (HG.getSetting(settingId) * 100) / maxValue;
@@ -150,7 +150,7 @@ public final class SliderItem extends MenuItem {
         // Dividing by 110 instead of 100 keeps a full bar short of the track width.
         int l1 = (j1 * i1) / 110;
         int centerX = (menu.innerLeft + menu.innerRight) / 2;
-        int centerY = MenuScreen.rowY + MenuScreen.rowHeight / 2;
+        int centerY = MenuScreen.clipY + MenuScreen.clipHeight / 2;
         GameUtils.drawFrameRegion(g, centerX, centerY, 2, 0, 3);
         // the filled bar is clipped to the current value
         g.setClip(menu.innerLeft, j, centerX - j1 / 2 + l1, l);

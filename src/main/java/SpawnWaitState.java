@@ -18,10 +18,10 @@ final class SpawnWaitState implements State {
         // turns counted from that point.
         this.startTurn = HG.player.turn;
         // The menu is added as a layer on every entry, even if it was already added.
-        if (this.owner.currentScreen == null) this.owner.currentScreen = new Menu();
-        HG.addOverlay(HG.gameMenu);
-        HG.gameMenu.open();
-        GameCanvas.playCue(this.owner, 172);
+        if (this.owner.menu == null) this.owner.menu = new Menu();
+        HG.addOverlay(this.owner.menu);
+        this.owner.menu.open();
+        GameCanvas.beginIntro(this.owner, 172);
     }
 
     public void exit(State next) {

@@ -2,9 +2,9 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Selectable menu entry showing a text label; activating it hands value and offset to
- * HG.activateCommand.
+ * Game.onCommand.
  */
-public class TextButton extends Entity3
+public class TextButton extends MenuItem
 {
 	//~ Instance fields ------------------------------------------------------------------------------------------
 
@@ -38,7 +38,7 @@ public class TextButton extends Entity3
 	 */
 	public TextButton(  )
 	{
-		selectable = true;
+		focusable = true;
 	}
 
 	/**
@@ -108,10 +108,10 @@ public class TextButton extends Entity3
 	{
 		// Height is the font height but at least 7/8 of the cursor sprite; sprite 32 and font 20
 		// give 28.
-		itemHeight = GameUtils.getFontHeight( 1 );
+		size = GameUtils.getFontHeight( 1 );
 
 		// Make the item at least 7/8 as tall as the cursor sprite.
-		itemHeight = Math.max( itemHeight, ( GameUtils.getSpriteHeight( 1 ) * 7 / 8 ) );
+		size = Math.max( size, ( GameUtils.getSpriteHeight( 1 ) * 7 / 8 ) );
 	}
 
 	/**
@@ -150,7 +150,7 @@ public class TextButton extends Entity3
 	 */
 	protected final void paintBackground( Graphics g )
 	{
-		if( isActive(  ) )
+		if( isCurrent(  ) )
 		{
 			int clipX = g.getClipX(  );
 			int clipY = g.getClipY(  );
@@ -180,7 +180,7 @@ public class TextButton extends Entity3
 		// Enabled, inactive items first draw the text shifted down by 1/16 of the cursor sprite
 		// height in palette colours 17 and 18, then the normal pass on top; a 32 px sprite gives a
 		// 2 px shift.
-		if( super.enabled && !isActive(  ) )
+		if( super.enabled && !isCurrent(  ) )
 		{
 			style  = normalStyle;
 			color  = GameUtils.getPaletteColor( 17 );
@@ -195,7 +195,7 @@ public class TextButton extends Entity3
 
 		if( super.enabled )
 		{
-			if( isActive(  ) )
+			if( isCurrent(  ) )
 			{
 				style  = activeStyle;
 				color  = activeColor;
@@ -221,7 +221,7 @@ public class TextButton extends Entity3
 
 	private void drawText( Graphics g, int style, int color, int shadow )
 	{
-		// Drawing goes through owner, so owner must be set before draw is called.
-		owner.drawText( g, text, 1, 3, style, color, shadow, isActive(  ) );
+		// Drawing goes through menu, so menu must be set before draw is called.
+		menu.drawLabel( g, text, 1, 3, style, color, shadow, isCurrent(  ) );
 	}
 }

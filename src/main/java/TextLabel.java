@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class TextLabel extends Entity3
+public final class TextLabel extends MenuItem
 {
     public TextLabel()
     {
@@ -23,7 +23,7 @@ public final class TextLabel extends Entity3
         posY = MenuScreen.clipY;
         // Centres the strip horizontally in the parent: sprite width times value 2, read as a
         // column count.
-        posX += parent.innerWidth / 2 - ( GameUtils.getSpriteWidth( fontId ) * GameUtils.getSpriteValue( fontId, 2 ) ) / 2;
+        posX += menu.innerWidth / 2 - ( GameUtils.getSpriteWidth( fontId ) * GameUtils.getSpriteValue( fontId, 2 ) ) / 2;
         GameUtils.drawSpriteImage( g, posX, posY, fontId );
     }
 

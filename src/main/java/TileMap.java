@@ -27,10 +27,14 @@ public final class TileMap {
     private Vector effects = new Vector();
     private Vector overlays = new Vector();
     private Vector removedCells = new Vector();
-    private Vector addedCells = new Vector();
+    Vector addedCells = new Vector();
     public Vector extras = new Vector();
 
     public boolean prefersUnits = false;
+    // Items the thieves have handed over to the targets, and the cells they could dig at the
+    // start; the round is lost once more than half of them are gone.
+    public int energy = 0;
+    public int maxEnergy = 0;
 
     TileMap(int w, int h, short[] map) {
         variantSeeds = new int[32];
@@ -39,6 +43,8 @@ public final class TileMap {
         width = w;
         height = h;
         tiles = map;
+        for (int i = 0; i < tiles.length; i++)
+            if (movementCost(i) > 0 && (tiles[i] & 0x1000) == 0) maxEnergy++;
     }
 
     private final int indexOf(int x, int y) {
@@ -128,7 +134,7 @@ public final class TileMap {
             tiles[tile] |= 0x20;
         } else {
             u = findUnit(tile);
-            u.grow(size);
+            u.addCount(size);
         }
         // weight counts every size added, whether the unit was created or grown.
         weight += size;

@@ -86,8 +86,8 @@ public final class TileRenderer {
         }
         int hash;
         // About density percent of cells get one of two decoration pairs; the same cell always
-        // makes the same choice for a given seedOffset.
-        if ((hash = Math.abs(col * 1109 + row * 2237) + HG.config.seedOffset) % 100 < HG.config.density) {
+        // makes the same choice for a given seed.
+        if ((hash = Math.abs(col * 1109 + row * 2237) + HG.config.seed) % 100 < HG.config.spawnInterval) {
             int spriteX = x + 24;
             int spriteY = y + 42 - 1;
             switch (hash % 2) {

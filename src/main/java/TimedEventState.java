@@ -9,7 +9,7 @@ final class TimedEventState implements State {
     }
 
     public final void enter() {
-        GameCanvas.showHint(canvas, 186);
+        GameCanvas.beginIntro(canvas, 186);
     }
 
     public final void exit(State next) {

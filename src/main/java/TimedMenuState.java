@@ -16,7 +16,7 @@ final class TimedMenuState implements State {
 
     public final void update() {
         if (HG.gameTime - canvas.screenEnterTime >= 1000) {
-            GameCanvas.playSound(34);
+            GameCanvas.playCue(34);
             canvas.switchScreen(canvas.menuScreen);
         }
     }

@@ -16,7 +16,7 @@ final class TimedReturnState implements State {
 
     public final void update() {
         if (HG.gameTime - canvas.screenEnterTime >= 2000) {
-            GameCanvas.playSound(30);
+            GameCanvas.playCue(30);
             canvas.switchScreen(canvas.returnScreen);
         }
     }

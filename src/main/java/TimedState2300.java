@@ -6,7 +6,7 @@ final class TimedState2300 implements State {
 	}
 
 	public void enter() {
-		GameCanvas.playCue(this.owner, 168);
+		GameCanvas.beginIntro(this.owner, 168);
 	}
 
 	public void exit(State next) {

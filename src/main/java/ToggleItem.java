@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class ToggleItem extends MenuItem {
+public final class ToggleItem extends TextButton {
 
     // flagIndex: the option this item sets.
     // group: 0 = plain on/off item; otherwise items with the same group act as radio
@@ -18,7 +18,7 @@ public final class ToggleItem extends MenuItem {
     }
 
     private boolean isOn() {
-        if (HG.getOption(this.flagIndex) == (int) this.value) {
+        if (HG.getSetting(this.flagIndex) == (int) this.value) {
             return true;
         }
         return false;
@@ -28,33 +28,33 @@ public final class ToggleItem extends MenuItem {
      * A plain item flips between 0 and its value. A group item only turns on; activating one
      * already on does nothing.
      */
-    public final boolean activate() {
+    public final boolean isBlocking() {
         if (this.group == 0) {
-            HG.setOption(this.flagIndex, isOn() ? 0 : (int) this.value);
+            HG.setSetting(this.flagIndex, isOn() ? 0 : (int) this.value);
         } else if (!isOn()) {
-            HG.setOption(this.flagIndex, this.value);
+            HG.setSetting(this.flagIndex, this.value);
 
             // Turn off the other items of the same group.
             for (int i = menu.itemCount; --i >= 0;) {
                 // Other items of the group are matched by a different option, so items sharing
                 // this option are left alone.
                 if ((menu.getItem(i) instanceof ToggleItem) && ((ToggleItem) menu.getItem(i)).group == this.group && ((ToggleItem) menu.getItem(i)).flagIndex != this.flagIndex) {
-                    HG.setOption(((ToggleItem) menu.getItem(i)).flagIndex, 0);
+                    HG.setSetting(((ToggleItem) menu.getItem(i)).flagIndex, 0);
                 }
             }
         }
         return true;
     }
 
-    public final void paint(Graphics graphics) {
+    public final void draw(Graphics graphics) {
         // Frame 1 of sprite 0 when on, frame 0 when off; the rest of the row moves right.
         int spriteWidth = GameUtils.getSpriteWidth(0);
-        beginPaint(graphics);
+        paintBackground(graphics);
         GameUtils.drawFrameRegion(graphics, MenuScreen.clipX + 5 + spriteWidth / 2, MenuScreen.itemMidY, 0, isOn() ? 1 : 0, 3);
         // The following row content is drawn to the right of the box, so clipX and clipWidth are
         // shifted before endPaint.
         MenuScreen.clipX += spriteWidth + 10;
         MenuScreen.clipWidth -= spriteWidth + 10;
-        endPaint(graphics);
+        paintContent(graphics);
     }
 }

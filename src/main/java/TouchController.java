@@ -20,25 +20,25 @@ final class TouchController implements ValueSource {
         switch (key) {
             case 2:
                 if (GameScreen.getStep() == 2 || GameScreen.getStep() == 3) {
-                    GameScreen.moveUp();
+                    GameScreen.retreatStep();
                     GameScreen.refreshMessage();
                 }
                 return 3;
             case 3:
                 if (GameScreen.getStep() == 1 || GameScreen.getStep() == 3) {
-                    GameScreen.moveLeft();
+                    GameScreen.decrementStep();
                     GameScreen.refreshMessage();
                 }
                 return 3;
             case 4:
                 if (GameScreen.getStep() == 0 || GameScreen.getStep() == 2) {
-                    GameScreen.moveRight();
+                    GameScreen.incrementStep();
                     GameScreen.refreshMessage();
                 }
                 return 3;
             case 5:
                 if (GameScreen.getStep() == 0 || GameScreen.getStep() == 1) {
-                    GameScreen.moveDown();
+                    GameScreen.advanceStep();
                     GameScreen.refreshMessage();
                 }
                 return 3;

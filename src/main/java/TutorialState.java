@@ -64,7 +64,7 @@ final class TutorialState implements State {
                             // 1500 units later.
                             this.stateTime = HG.gameTime - 500 + 1000;
                         } else if (this.phase == 2) {
-                            GameCanvas.playCue(this.owner, 174);
+                            GameCanvas.beginIntro(this.owner, 174);
                             this.stateTime = HG.gameTime + 1800;
                             this.phase = 3;
                         } else {
@@ -72,7 +72,7 @@ final class TutorialState implements State {
                             this.hint.advance();
                         }
                     } else if (this.phase == 0 && HG.gameTime - this.stateTime == 50) {
-                        GameCanvas.playCue(this.owner, 176);
+                        GameCanvas.beginIntro(this.owner, 176);
                     }
 
                     if (this.phase == 0 && HG.world.weight > 0) {

@@ -2,8 +2,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import javax.microedition.midlet.MIDlet;
-
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
@@ -25,7 +23,7 @@ import org.microemu.device.j2se.J2SEInputMethod;
  */
 final class Emulator {
 
-    static MIDlet midlet = null;
+    static GameMIDlet midlet = null;
 
     static synchronized void start() {
         if (midlet != null) {
@@ -64,16 +62,7 @@ final class Emulator {
         Common common = new Common(context);
         common.initParams(new ArrayList(Arrays.asList("--rms", "memory")),
                 new DeviceEntry("Default device", null, DeviceImpl.DEFAULT_LOCATION, true, false), J2SEDevice.class);
-        midlet = new MIDlet() {
-            protected void startApp() {
-            }
-
-            protected void pauseApp() {
-            }
-
-            protected void destroyApp(boolean unconditional) {
-            }
-        };
+        midlet = new GameMIDlet();
         MIDletBridge.setCurrentMIDlet(midlet);
         HG.midlet = midlet;
     }

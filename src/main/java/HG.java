@@ -209,13 +209,13 @@ public final class HG {
     static void step() {
         realTime = (int) System.currentTimeMillis();
         gameTicks += 50;
-        if (!paused) {
-            gameTime += 50;
-        }
         NotificationTimer.tick();
         GameUtils.tickActiveSounds();
         if (loader != null) {
             return;
+        }
+        if (!paused) {
+            gameTime += 50;
         }
         if (currentScreen != null) {
             currentScreen.updateScroll();
@@ -306,7 +306,12 @@ public final class HG {
             return;
         }
         if (currentScreen != null) {
-            if (pressed && !MenuScreen.moreGamesKey(code)) {
+            if (!pressed) {
+                return;
+            }
+            if (MenuScreen.isMoreGamesEnabled()) {
+                MenuScreen.moreGamesKey(code);
+            } else {
                 currentScreen.handleKey(code, false, false);
             }
         } else if (!SceneManager.getInstance().onKey(code, pressed) && viewport != null && player != null) {
@@ -329,7 +334,11 @@ public final class HG {
         if (loader != null) {
             return;
         }
-        if (currentScreen != null) {
+        if (currentScreen != null && MenuScreen.isMoreGamesEnabled()) {
+            if (type == 2) {
+                MenuScreen.moreGamesPointer(x, y);
+            }
+        } else if (currentScreen != null) {
             if (type == 2) {
                 pressX = x;
                 pressY = y;
@@ -390,7 +399,6 @@ public final class HG {
      */
     private static void beginPlay() {
         camera = new SpriteLocator(player);
-        gameTime = 0;
         paused = false;
         if (selectedSlot != 0) {
             scoreTable = ScoreBoard.create();
@@ -422,6 +430,7 @@ public final class HG {
         camera = null;
         levelMap = false;
         paused = false;
+        gameTime = 0;
         timeUp = false;
         levelDone = false;
         levelLost = false;

@@ -24,6 +24,7 @@ import org.microemu.device.j2se.J2SEInputMethod;
 final class Emulator {
 
     static GameMIDlet midlet = null;
+    private static boolean loaded = false;
 
     static synchronized void start() {
         if (midlet != null) {
@@ -65,5 +66,41 @@ final class Emulator {
         midlet = new GameMIDlet();
         MIDletBridge.setCurrentMIDlet(midlet);
         HG.midlet = midlet;
+    }
+
+    /**
+     * The device, then the resources as the start-up loader reads them, once.
+     */
+    static synchronized void load() {
+        start();
+        if (loaded) {
+            return;
+        }
+        loaded = true;
+        GameUtils.screenWidth = 240;
+        GameUtils.screenHeight = 320;
+        HG.initGame();
+        GameUtils.loadLanguage();
+        GameUtils.loadSpriteData("/gt");
+        GameUtils.updateSpriteFlags(0xFFFF, true);
+        GameUtils.loadImages(true);
+        GameUtils.loadSoundTable();
+        GameUtils.initSoundEngine();
+        MenuScreen.loadScreens();
+    }
+
+    /**
+     * An open w by h map of walkable cells, made the current map, with the default level's
+     * tuning.
+     */
+    static TileMap world(int w, int h) {
+        load();
+        HG.config = new DefaultLevel();
+        HG.mapWidth = w;
+        HG.mapHeight = h;
+        HG.tileFlags = new short[w * h];
+        HG.tileKinds = new short[w * h];
+        HG.world = new TileMap(w, h, HG.tileFlags);
+        return HG.world;
     }
 }

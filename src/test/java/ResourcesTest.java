@@ -14,13 +14,7 @@ public class ResourcesTest {
 
     @BeforeClass
     public static void load() {
-        Emulator.start();
-        GameUtils.loadLanguage();
-        GameUtils.loadSpriteData("/gt");
-        GameUtils.updateSpriteFlags(0xFFFF, true);
-        GameUtils.loadImages(true);
-        GameUtils.loadSoundTable();
-        GameUtils.initSoundEngine();
+        Emulator.load();
     }
 
     @Test

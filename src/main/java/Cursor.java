@@ -1,7 +1,7 @@
 /**
- * The size of the area the map's pick searches span.
+ * The size of the area the map's pick searches span: one cell.
  */
 public final class Cursor {
-    public int width;
-    public int height;
+    public int width = 64;
+    public int height = 56;
 }

@@ -88,7 +88,7 @@ public final class HG {
     // ------------------------------------------------------------------ camera
 
     public static PlayScreen viewport = null;
-    public static Cursor cursor = null;
+    public static Cursor cursor = new Cursor();
     private static Viewport camera = null;
 
     public static Viewport getLevel() {

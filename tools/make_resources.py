@@ -8,6 +8,8 @@
   /st             sound table (GameUtils.loadSoundTable)
   /00.mid..       one short type-0 MIDI file per sound (GameUtils.openSoundStream)
   /mt             the menu screens (MenuScreen.loadScreens)
+  /mi             the more-games catalogue (MoreGamesMenu.loadCatalog)
+  /mg/*.png       its blank images: softkeyicons.png, game<N>.png, operator.png (MoreGamesMenu.layout)
 
 Usage: python3 tools/make_resources.py [output dir]. Stdlib only.
 """
@@ -167,6 +169,7 @@ SPRITES = [
     (79, 79, 1, 1, 20, 24, BOT_HC, 0x8A8A8A),
     # pickups and effects
     (86, 90, 4, 1, 24, 24, TL, 0xFF4040),          # pickup icons, frames 0-3
+    (91, 100, 1, 1, 48, 42, BOT_R, 0x6A6A5A),      # props 91+2t (lower) and 92+2t (upper), drawn at the cell's bottom right
     (123, 123, 1, 1, 16, 16, CENTER, 0xFF40FF),    # marker, drawn at a point
     # guards (Ship, Creep)
     (129, 129, 2, 1, 24, 24, TL, 0xFF6060),        # status icon, frame 1 = hit
@@ -175,12 +178,14 @@ SPRITES = [
     (134, 134, 1, 1, 40, 30, TL, 0xC03030),        # body
     (135, 138, 1, 1, 16, 16, TL, 0xFFFF00),        # alert icons
     (139, 139, 1, 1, 48, 42, TL, 0x60FFFF),        # beam
+    (140, 140, 1, 1, 40, 36, CENTER, 0x40C0A0),    # target, drawn at its cell's centre
     (143, 143, 1, 1, 4, 6, TL, 0x40A0FF),          # progress bar pieces
     (144, 145, 1, 1, 3, 6, TL, 0x3080E0),
     (146, 147, 1, 1, 3, 8, TL, 0x3080E0),
     (148, 149, 5, 1, 4, 8, TL, 0x60C0FF),          # edges, frames 0-4
     (150, 150, 1, 10, 12, 12, TL, 0x80E0FF),       # fill, rows 0-9
     (151, 151, 6, 1, 16, 16, CENTER, 0xFF2020),    # warning marker, frames 0-5, drawn at a point
+    (152, 152, 1, 1, 16, 16, CENTER, 0xC0A060),    # item pile, drawn at its point
     (153, 153, 4, 1, 40, 20, TL, 0xFFFF60),        # focus marker, frames 0-3
     (154, 154, 1, 1, 40, 30, TL, 0x902020),        # falling
     (155, 155, 1, 1, 40, 30, TL, 0x7030A0),        # rising
@@ -437,6 +442,26 @@ def mt_file():
             out += bytes([3 + len(ints), kind]) + b''.join(struct.pack('>i', v) for v in ints)
     return bytes(out)
 
+# ---------------------------------------------------------------- more games
+# /mi (MoreGamesMenu.parseProps): UTF-8 "key=value" lines, each ending in CR LF; the JAD's keys of the
+# same names replace these. Placeholder entries: games 1..n, then the operator entry as the last page.
+MI = [
+    ('moregames.game.1.name', 'Game 1'),
+    ('moregames.game.1.desc', 'A placeholder entry of the more-games list.'),
+    ('moregames.game.1.link', 'http://localhost/1'),
+    ('moregames.game.2.name', 'Game 2'),
+    ('moregames.game.2.desc', 'Another placeholder entry.'),
+    ('moregames.game.2.link', 'http://localhost/2'),
+    ('moregames.operator.name', 'More'),
+    ('moregames.operator.desc', 'The last page of the list.'),
+    ('moregames.operator.link', 'http://localhost/'),
+]
+MG_GAMES = 2
+MG_ICON = 16            # softkeyicons.png: 6 icons side by side (0 visit, 1 back, 4 right, 5 left)
+
+def mi_file():
+    return ''.join('%s=%s\r\n' % kv for kv in MI).encode('utf-8')
+
 # ---------------------------------------------------------------- write everything
 def main():
     os.makedirs(OUT, exist_ok=True)
@@ -451,10 +476,16 @@ def main():
         assert 1 <= cols <= 15 and 1 <= rows <= 15, i
         write('%03d.png' % i, png(cols * w, rows * h, shade(rgb, i)))
     write('st', st_file())
+    write('mi', mi_file())
+    os.makedirs(os.path.join(OUT, 'mg'), exist_ok=True)
+    write('mg/softkeyicons.png', png(6 * MG_ICON, MG_ICON, (0xFF, 0xFF, 0xFF)))
+    for n in range(1, MG_GAMES + 1):
+        write('mg/game%d.png' % n, png(64, 64, (0x40, 0x60, 0xA0)))
+    write('mg/operator.png', png(64, 32, (0x60, 0x60, 0x60)))
     write('mt', mt_file())
     for i in range(SOUND_COUNT):
         write('%02d.mid' % i, midi(i, SOUNDS.get(i, (0, 5, -1, 'fx'))[3]))
-    print('wrote ldf, EN.main.lng (%d strings), gt, %d png, st, %d mid, mt into %s'
+    print('wrote ldf, EN.main.lng (%d strings), gt, %d png, st, mi, mg/, %d mid, mt into %s'
           % (max(TEXTS) + 1, SPRITE_COUNT, SOUND_COUNT, OUT))
 
 if __name__ == '__main__':

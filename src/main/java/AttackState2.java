@@ -18,17 +18,15 @@ final class AttackState2 implements State {
 
    public final void update() {
       Player player = HG.player;
-      if(this.owner.checkTarget(player) == 0) {
-         this.owner.changeState(Hero.getIdleState(this.owner));
-         return;
-      }
-
       int targetX = player.x - player.width / 2 + this.owner.width / 2;
       int targetY = player.y - player.height / 2 + this.owner.height / 2;
       this.owner.steering.setPendingState(5);
       if(this.owner.followPath(targetX, targetY) == 1) {
          Hero.engagePlayer(this.owner, player);
          this.owner.changeState(Hero.getDeadState(this.owner));
+      } else if(this.owner.checkTarget(player) == 0 && this.owner.bestDistSq >= this.owner.radiusSq) {
+         // The player is lost once neither close nor ahead and out of the owner's reach.
+         this.owner.changeState(Hero.getIdleState(this.owner));
       }
 
    }

@@ -7,9 +7,9 @@ public interface Drawable
 {
     public abstract boolean isActive();
 
-    public abstract void draw( Graphics graphics );
+    void draw(Graphics graphics);
 
     public abstract void update();
 
-    public abstract int getLayer();
+    int getLayer();
 }

@@ -2188,6 +2188,8 @@ public final class GameUtils {
 
     public static void shutdownSound() {
         try {
+            // The players dropped below stop first, so no sound stays marked as playing.
+            stopAllSounds();
             soundEngine.refreshPlayers();
         } catch (Throwable t) {
         }

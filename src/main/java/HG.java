@@ -307,6 +307,10 @@ public final class HG {
         }
         if (currentScreen != null) {
             if (!pressed) {
+                // A direction held into the menu is let go all the same.
+                if (player != null) {
+                    player.releaseKey(code);
+                }
                 return;
             }
             if (MenuScreen.isMoreGamesEnabled()) {
@@ -400,8 +404,10 @@ public final class HG {
     private static void beginPlay() {
         camera = new SpriteLocator(player);
         paused = false;
+        GameUtils.setCurrentSound(4);
+        // The tutorial's entities score too, though its board is not shown.
+        scoreTable = ScoreBoard.create();
         if (selectedSlot != 0) {
-            scoreTable = ScoreBoard.create();
             addOverlay(scoreTable);
             scoreTable.startPopup();
             addOverlay(new Menu());
@@ -536,8 +542,8 @@ public final class HG {
         case 13: // the level map's right soft key: back
             GameScreen.handleBack();
             break;
-        case 14: // skip or end the tutorial: on to the level map
-            setSetting(9, 1);
+        case 14: // skip or end the tutorial (saved: Play then opens the play menu): on to the map
+            ScoreStore.setFlagA();
             closeMenus();
             reset();
             showLevelMap();

@@ -119,6 +119,8 @@ public final class Hero extends MoveController {
 	}
 
 	public final void onCollide(Entity2 other) {
+		// A dead hero's body no longer grabs the player who walks over it.
+		if (currentState == finishState) return;
 		if (other instanceof Player && !HG.playerImmune) {
 			engage((Player) other);
 			((Player) other).takeDamage(maxHp);

@@ -1440,7 +1440,7 @@ public class MenuScreen {
 				case 3:
 				case 4:
 				case 5:
-					if (HG.getSetting( 9 )==0) {
+					if (!ScoreStore.isFlagA()) {
 						menuScreen.leftCommand = 4;
 						menuScreen.rightCommand = 4;
 						menuScreen.leftCommandArg = 0;
@@ -1466,7 +1466,7 @@ public class MenuScreen {
 				default:
 					break;
 				}
-				if (HG.getSetting( 9 )==0) {
+				if (!ScoreStore.isFlagA()) {
 					menuScreen.rightCommand = 4;
 					menuScreen.rightCommandArg = 0;
 					menuScreen.rightLabelType = 2;
@@ -1496,7 +1496,7 @@ public class MenuScreen {
 					GameUtils.setCurrentSound(1);
 				}
 			}
-			if(HG.getSetting( 9 )==0) {
+			if(!ScoreStore.isFlagA()) {
 				MenuItem item;
 				if((item=menuScreen.items[0])instanceof TextButton) {
 					((TextButton)item).value=2;

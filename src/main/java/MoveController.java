@@ -7,7 +7,7 @@ public abstract class MoveController extends Entity2 {
     /**
      * Must be kept in step with radius; setRadius updates both.
      */
-    private int radiusSq = this.radius * this.radius;
+    protected int radiusSq = this.radius * this.radius;
     /**
      * Rows hold x, y and step length; column 0 holds the current absolute position and columns 1
      * and up hold per-step deltas, so at most 7 steps are used.
@@ -251,8 +251,8 @@ public abstract class MoveController extends Entity2 {
             int dist = Fixed.sqrt(Fixed.fromInt(this.bestDistSq));
             int projX = Fixed.toInt(Fixed.mulDiv(fixedStepX, dist, stepLen));
             int projY = Fixed.toInt(Fixed.mulDiv(fixedStepY, dist, stepLen));
-            int offX = projX - leadX;
-            int offY = projY - leadY;
+            int offX = projX + leadX;
+            int offY = projY + leadY;
             if (offX * offX + offY * offY < stepLenSq) {
                 return 3;
             }

@@ -11,10 +11,10 @@ public final class PathSearch {
     }
 
     /**
-     * Fills samples[0] and samples[1] with the start point, the centres of the cells where the
-     * way turns and, last, the target point, and returns how many points it wrote (at most the
-     * samples' length; a way that needs more ends at a turn short of the target). Returns 1 when
-     * no way is found. retries picks the other order of the first neighbours tried, so a mover
+     * Fills samples[0] and samples[1] with the start point, cell centres on the way and, last, the
+     * target point, and returns how many points it wrote (at most the samples' length; a longer
+     * way ends at a cell short of the target). Returns 1 when no way is found.
+     * retries picks the other order of the first neighbours tried, so a mover
      * stuck in one cell searches differently.
      */
     public static int search(int[][] samples, int x, int y, int targetX, int targetY, int retries) {
@@ -58,15 +58,19 @@ public final class PathSearch {
         if (from[start] == -1) {
             return 1;
         }
+        // Points where the way turns, and at most every second cell on a straight run (a step of
+        // two cells is the longest the movers' fixed-point aim can take), the last the target.
         int count = 1;
         int cell = start;
+        int run = 0;
         while (cell != goal && count < samples[0].length - 1) {
             int next = from[cell];
-            // A point is kept only where the direction changes.
-            if (next != goal && from[next] - next != next - cell) {
+            run++;
+            if (next != goal && (from[next] - next != next - cell || run == 2)) {
                 samples[0][count] = (next % map.width << 6) + 32;
                 samples[1][count] = next / map.width * 56 + 28;
                 count++;
+                run = 0;
             }
             cell = next;
         }

@@ -11,8 +11,8 @@ public final class Player extends Entity2 {
 
     // World units a step (one 50 ms tick) takes; enemies lead their aim by two steps.
     public static int stepSize = 8;
-    // Enemies within 128 units of the player react to it.
-    public static int arriveDistSq = 16384;
+    // Enemies within 32 units of the player are on it; within their own radius they react.
+    public static int arriveDistSq = 1024;
     // Unit vectors of the four directions, up, left, right, down (key codes 2 to 5).
     private static final int[][] dirTable = {{0, -1}, {-1, 0}, {1, 0}, {0, 1}};
     // A shot reaches four cells ahead.
@@ -205,6 +205,7 @@ public final class Player extends Entity2 {
             return;
         }
         health -= damage;
+        GameUtils.vibrate2(100);
         if (health <= 0) {
             health = 0;
             dead = true;

@@ -144,7 +144,7 @@ public final class ScorePopup implements Drawable {
         if (from < posX && posX < to) {
             return true;
         }
-        if (from < posX + width && posX + width < to) {
+        if (from < posX + width && posX + width <= to) {
             pop();
             return true;
         }
@@ -158,7 +158,7 @@ public final class ScorePopup implements Drawable {
         if (from > posX + width && posX + width > to) {
             return true;
         }
-        if (from > posX && posX > to) {
+        if (from > posX && posX >= to) {
             pop();
             return true;
         }

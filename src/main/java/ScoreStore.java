@@ -139,11 +139,17 @@ public final class ScoreStore {
      * Saves at once, so the flag persists without a separate save call.
      */
     public static void setFlagA() {
+        if (slotValues == null) {
+            load();
+        }
         flagA = true;
         save();
     }
 
     public static void setFlagB() {
+        if (slotValues == null) {
+            load();
+        }
         flagB = true;
         save();
     }

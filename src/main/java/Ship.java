@@ -296,9 +296,9 @@ public final class Ship extends PhysicsBody {
      */
     public static void applyConfig(GameConfig cfg) {
         maxHitPoints = cfg.enemyHitPoints;
-        baseSpeed = cfg.enemySpeed; 
-        slowSpeed = cfg.enemySpeed / 2;
-        fastSpeed = cfg.enemySpeed * 5 / 4;
+        baseSpeed = cfg.enemySpeed / 64; // the levels give it in 64ths: 512 gives 8
+        slowSpeed = baseSpeed / 2;
+        fastSpeed = baseSpeed * 5 / 4;
         
         attackRange = cfg.enemyAttackRange;
         maxAmmo = cfg.enemyAmmo;

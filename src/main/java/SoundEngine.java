@@ -25,9 +25,10 @@ public final class SoundEngine implements PlayerListener {
             int base = index * 11;
             int source = playerData[base + 1];
             Player player = players[index];
-            // Builds a player only once and only if the flags slot is not -1; an unknown format
+            // Builds a player when there is none or a closed one (MicroEmulator closes a MIDI player
+            // at its end), and only if the flags slot is not -1; an unknown format
             // leaves the content type null.
-            if (player == null && source != -1) {
+            if ((player == null || player.getState() == 0) && source != -1) {
                 String contentType = null;
                 switch(playerData[base + 2]) {
                 case 1:

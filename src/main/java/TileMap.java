@@ -216,7 +216,7 @@ public final class TileMap {
                 Entity sprite = (Entity) sprites.elementAt(si++);
                 sprite.drawOverlay(g, camX + (sprite.x - px) * 6 / 8,
                         camY + (sprite.y - py) * 6 / 8);
-                if (si < sprites.size()) sx = ((Entity) sprites.elementAt(si)).x;
+                if (si < sprites.size()) sx = ((Entity) sprites.elementAt(si)).y;
                 else sx = Integer.MAX_VALUE;
             }
             // Anything outside the bounds is skipped. The loop stops early once it is past both

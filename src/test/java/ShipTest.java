@@ -1,0 +1,150 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * A Ship guarding its Target on an open map, with the player placed where each job needs it.
+ */
+public class ShipTest {
+
+    private Target target;
+    private Ship ship;
+
+    @Before
+    public void setUp() {
+        Emulator.world(12, 12);
+        new PlayScreen();
+        HG.scoreTable = ScoreBoard.create();
+        HG.lockOn = HG.strikeDisabled = false;
+        HG.gameTime = 1000;
+        Ship.applyConfig(HG.config);
+        // The Target stands on cell (5, 5): its centre is (352, 308).
+        ship = (Ship) Ship.newMover(320, 280).spawn();
+        target = (Target) HG.world.extras.elementAt(0);
+        // The ship's centre 76 right of the Target's.
+        ship.x = 460;
+        ship.y = 336;
+        HG.world.queueAdd(ship);
+    }
+
+    /** The player with its centre at (cx, cy). */
+    private void player(int cx, int cy) {
+        HG.player = new Player(cx + 16, cy + 14, 5);
+        HG.world.queueAdd(HG.player);
+    }
+
+    private void steps(int n) {
+        for (int i = 0; i < n; i++) {
+            HG.gameTime += 50;
+            HG.world.flushRemovals();
+            HG.world.updateEntities();
+        }
+    }
+
+    private int distanceTo(int cx, int cy) {
+        int dx = ship.x - ship.width / 2 - cx, dy = ship.y - ship.height / 2 - cy;
+        return (int) Math.sqrt(dx * dx + dy * dy);
+    }
+
+    @Test
+    public void circlesItsTarget() {
+        player(700, 620);
+        int left = 0, right = 0;
+        for (int i = 0; i < 400; i++) {
+            steps(1);
+            int dx = ship.x - ship.width / 2 - 352;
+            left = Math.min(left, dx);
+            right = Math.max(right, dx);
+            assertTrue(distanceTo(352, 308) < 100);
+        }
+        assertSame(Ship.getHomingState(ship), Ship.getState(ship));
+        assertTrue(left < -40 && right > 40);
+    }
+
+    @Test
+    public void chasesThePlayerWithinItsEngageRange() {
+        player(566, 308);
+        int before = distanceTo(566, 308);
+        steps(1);
+        assertSame(Ship.getRetreatState(ship), Ship.getState(ship));
+        steps(5);
+        assertTrue(distanceTo(566, 308) < before - 10);
+    }
+
+    @Test
+    public void aimsThenHurtsThePlayerWithItsBeam() {
+        HG.config.enemyHitMargin = 100;
+        Ship.applyConfig(HG.config);
+        player(460, 308);
+        steps(1);
+        FollowState beam = (FollowState) Ship.getPatrolState(ship);
+        assertSame(beam, Ship.getState(ship));
+        steps(9);
+        assertTrue(new AimGuide(beam).isActive());
+        assertFalse(HG.player.dead);
+        steps(2);
+        assertTrue(HG.player.dead);
+    }
+
+    @Test
+    public void dropsThievesWhenItsTargetIsThreatened() {
+        player(252, 308);
+        steps(40);
+        int thieves = 0;
+        for (int i = 0; i < HG.world.entities.size(); i++) {
+            if (HG.world.entities.elementAt(i) instanceof PlayerCharacter) {
+                thieves++;
+            }
+        }
+        assertEquals(HG.config.enemyAmmo, thieves);
+        assertFalse(target.isThreatened());
+    }
+
+    @Test
+    public void shotDownItFallsExplodesAndIsRemovedAndItsTargetGoes() {
+        player(700, 620);
+        steps(1);
+        for (int i = 0; i < HG.config.enemyHitPoints; i++) {
+            assertTrue(ship.isSelectable());
+            ship.takeDamage(1);
+        }
+        assertFalse(ship.isSelectable());
+        assertFalse(HG.world.extras.contains(target));
+        assertEquals(3, Ship.getMode(ship));
+        int marked = marked();
+        steps(21);
+        assertEquals(4, Ship.getMode(ship));
+        // The blast marks the four quarters under it.
+        assertEquals(marked + 4, marked());
+        steps(400);
+        assertFalse(HG.world.entities.contains(ship));
+    }
+
+    private int marked() {
+        int marked = 0;
+        for (int i = 0; i < HG.world.tiles.length; i++) {
+            marked += 4 - TileMap.clearBitCount(HG.world.tiles[i]);
+        }
+        return marked;
+    }
+
+    /** The levels give the speed in 64ths of the cap (512 normal); the tutorial's 64 is slow. */
+    @Test
+    public void theTutorialsSlowSettingGivesASlowerShip() {
+        assertTrue(chase(64) < chase(512));
+    }
+
+    private int chase(int speed) {
+        setUp();
+        HG.config.enemySpeed = speed;
+        Ship.applyConfig(HG.config);
+        player(566, 308);
+        int before = distanceTo(566, 308);
+        steps(6);
+        return before - distanceTo(566, 308);
+    }
+}

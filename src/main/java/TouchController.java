@@ -57,7 +57,7 @@ final class TouchController implements ValueSource {
     public final int pick(int x, int y) {
         this.pressedRegion = GameScreen.getStep();
         int region;
-        if ((region = regionAt(x, y)) != GameScreen.getStep()) {
+        if ((region = regionAt(x, y)) != GameScreen.getStep() && region != -1) {
             GameScreen.setStep(region);
             GameScreen.refreshMessage();
         }
@@ -86,7 +86,7 @@ final class TouchController implements ValueSource {
      */
     public final int combine(int x, int y) {
         int region;
-        if ((region = regionAt(x, y)) != GameScreen.getStep()) {
+        if ((region = regionAt(x, y)) != GameScreen.getStep() && region != -1) {
             GameScreen.setStep(region);
             GameScreen.refreshMessage();
             this.pressedRegion = -1;

@@ -43,7 +43,13 @@ public final class HG {
         return paused;
     }
 
+    /**
+     * Pausing a level opens its pause menu (the tutorial's own in level 0).
+     */
     public static void setPaused(boolean pause) {
+        if (pause && currentScreen == null && viewport != null) {
+            openScreen(selectedSlot == 0 ? 68 : 59, -1);
+        }
         paused = pause;
     }
 
@@ -321,7 +327,7 @@ public final class HG {
         } else if (!SceneManager.getInstance().onKey(code, pressed) && viewport != null && player != null) {
             if (code == 8) {
                 if (pressed) {
-                    openScreen(selectedSlot == 0 ? 68 : 59, -1);
+                    setPaused(true);
                 }
             } else if (pressed) {
                 player.pressKey(code);
@@ -352,8 +358,15 @@ public final class HG {
             } else if (type == 1) {
                 currentScreen.handlePointerRelease(x, y);
             }
-        } else {
-            SceneManager.getInstance().onPointer(x, y, type);
+        } else if (!SceneManager.getInstance().onPointer(x, y, type) && viewport != null && player != null) {
+            // Pressed or dragged away from the player, it walks that way until released.
+            int dx = x - GameUtils.screenWidth / 2;
+            int dy = y - GameUtils.screenHeight / 2;
+            int key = Math.abs(dx) > Math.abs(dy) ? (dx < 0 ? 3 : 4) : (dy < 0 ? 2 : 5);
+            player.releaseKey(player.heading);
+            if (type != 1) {
+                player.pressKey(key);
+            }
         }
     }
 

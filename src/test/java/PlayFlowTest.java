@@ -61,6 +61,11 @@ public class PlayFlowTest {
         assertNull(HG.getCurrentScreen());
         steps(2);
         assertEquals(time + 300, HG.gameTime);
+        // So does a tap on the pause button under the status bar.
+        HG.onPointer(10, GameUtils.getSpriteHeight(255) + 10, 2);
+        HG.onPointer(10, GameUtils.getSpriteHeight(255) + 10, 1);
+        assertEquals(59, HG.getCurrentScreen().screenId);
+        assertTrue(HG.isPaused());
     }
 
     static int badges(MenuScreen s) {

@@ -38,6 +38,12 @@ public class PlayerTest {
         HG.sendKey(-4, false);
         steps(1);
         assertEquals(x + 3 * player.stepX, player.x);
+        // A press left of the player walks it left until released.
+        HG.onPointer(10, GameUtils.screenHeight / 2, 2);
+        steps(2);
+        HG.onPointer(10, GameUtils.screenHeight / 2, 1);
+        steps(1);
+        assertEquals(x + player.stepX, player.x);
         assertEquals(player.x - player.width / 2, HG.getLevel().getCenterX());
         assertEquals(player.y - player.height / 2, HG.getLevel().getCenterY());
         // A wall across the next row down.

@@ -21,7 +21,7 @@ final class FleeState implements State {
       }
 
       Hero.setPendingTarget(this.owner, pile);
-      Hero.setPendingAnim(this.owner, this.nearestTarget());
+      Hero.setPendingAnim(this.owner, PlayerCharacter.findNearestTarget(this.owner));
       this.healTime = HG.gameTime;
    }
 
@@ -85,23 +85,6 @@ final class FleeState implements State {
          int dy = pile.y - this.owner.y;
          if(!pile.isTaken() && dx * dx + dy * dy < best) {
             nearest = pile;
-            best = dx * dx + dy * dy;
-         }
-      }
-
-      return nearest;
-   }
-
-   private Target nearestTarget() {
-      Vector targets = HG.world.extras;
-      int best = Integer.MAX_VALUE;
-      Target nearest = null;
-      for(int i = 0; i < targets.size(); i++) {
-         Target target = (Target)targets.elementAt(i);
-         int dx = target.x - this.owner.x;
-         int dy = target.y - this.owner.y;
-         if(dx * dx + dy * dy < best) {
-            nearest = target;
             best = dx * dx + dy * dy;
          }
       }

@@ -284,7 +284,7 @@ public final class PlayerCharacter extends MoveController {
         return cooldownB;
     }
 
-    static Target findNearestTarget(PlayerCharacter playercharacter) {
+    static Target findNearestTarget(MoveController playercharacter) {
         Vector vector = HG.world.extras;
         int i = vector.size();
         // Squared distances avoid a square root; an empty target list returns null.

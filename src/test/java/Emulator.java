@@ -103,4 +103,25 @@ final class Emulator {
         HG.world = new TileMap(w, h, HG.tileFlags);
         return HG.world;
     }
+
+    /**
+     * n steps of the map alone: the game clock, the queued adds and removals, every entity.
+     */
+    static void steps(int n) {
+        for (int i = 0; i < n; i++) {
+            HG.gameTime += 50;
+            HG.world.flushRemovals();
+            HG.world.updateEntities();
+        }
+    }
+
+    /**
+     * A new player with its centre at (cx, cy), in place of the last one on the map.
+     */
+    static Player player(int cx, int cy) {
+        HG.world.queueRemove(HG.player);
+        HG.player = new Player(cx + 16, cy + 14, 5);
+        HG.world.queueAdd(HG.player);
+        return HG.player;
+    }
 }

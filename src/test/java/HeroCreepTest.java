@@ -20,29 +20,16 @@ public class HeroCreepTest {
         HG.gameTime = 1000;
         Hero.loadSettings(HG.config);
         Creep.applyConfig(HG.config);
-        player(590, 530);
+        Emulator.player(590, 530);
     }
 
-    /** The player with its centre at (cx, cy). */
-    private void player(int cx, int cy) {
-        HG.world.queueRemove(HG.player);
-        HG.player = new Player(cx + 16, cy + 14, 5);
-        HG.world.queueAdd(HG.player);
-    }
 
-    private void steps(int n) {
-        for (int i = 0; i < n; i++) {
-            HG.gameTime += 50;
-            HG.world.flushRemovals();
-            HG.world.updateEntities();
-        }
-    }
 
     private Hero hero() {
         // The route runs from cell (2, 2) to (5, 2) and down to (5, 4).
         Hero hero = (Hero) Hero.createLevel(new int[] {2, 2, 5, 2, 5, 4}).spawn();
         HG.world.queueAdd(hero);
-        steps(1);
+        Emulator.steps(1);
         return hero;
     }
 
@@ -51,7 +38,7 @@ public class HeroCreepTest {
         Hero hero = hero();
         int reached = 0;
         for (int i = 0; i < 2000 && reached < 4; i++) {
-            steps(1);
+            Emulator.steps(1);
             Point next = (Point) Hero.getPoints(hero).elementAt(reached % 3);
             if (hero.x == next.x && hero.y == next.y) {
                 reached++;
@@ -65,15 +52,15 @@ public class HeroCreepTest {
     public void theHeroChasesAndPinsThePlayerWhoComesNear() {
         Hero hero = hero();
         // Beside the route, 30 below the line the hero's centre walks.
-        player(260, 160);
+        Emulator.player(260, 160);
         for (int i = 0; i < 300 && hero.currentState != Hero.getDeadState(hero); i++) {
-            steps(1);
+            Emulator.steps(1);
         }
         assertSame(Hero.getDeadState(hero), hero.currentState);
         // Held on the hero's spot: walking away does not free the player, who is hurt until dead.
         HG.player.pressKey(4);
         for (int i = 0; i < 200 && !HG.player.dead; i++) {
-            steps(1);
+            Emulator.steps(1);
             assertEquals(hero.x - hero.width / 2, HG.player.x - HG.player.width / 2);
         }
         assertTrue(HG.player.dead);
@@ -88,15 +75,15 @@ public class HeroCreepTest {
         }
         assertFalse(hero.isSelectable());
         assertEquals(250, HG.scoreTable.score);
-        player(hero.x - hero.width / 2, hero.y - hero.height / 2);
-        steps(50);
+        Emulator.player(hero.x - hero.width / 2, hero.y - hero.height / 2);
+        Emulator.steps(50);
         assertFalse(HG.player.dead);
     }
 
     private Creep creep() {
         Creep creep = (Creep) Creep.create(new int[] {2, 2, 6, 6}).spawn();
         HG.world.queueAdd(creep);
-        steps(1);
+        Emulator.steps(1);
         return creep;
     }
 
@@ -104,7 +91,7 @@ public class HeroCreepTest {
     public void aCreepWorksACellIntoAnItemPile() {
         Creep creep = creep();
         for (int i = 0; i < 400 && HG.world.units.isEmpty(); i++) {
-            steps(1);
+            Emulator.steps(1);
         }
         // Its four quarters taken, the cell unlocked and the beam off.
         Waypoint pile = (Waypoint) HG.world.units.elementAt(0);
@@ -122,17 +109,17 @@ public class HeroCreepTest {
     @Test
     public void aCreepFliesAtThePlayerInRangeThenPausesUnmovedByAHit() {
         Creep creep = creep();
-        player(250, 200);
-        steps(1);
+        Emulator.player(250, 200);
+        Emulator.steps(1);
         int before = distance(creep);
-        steps(5);
+        Emulator.steps(5);
         assertTrue(distance(creep) < before - 10);
         // The player gone out of range: the creep keeps on for 500 ms, then pauses and stops.
-        player(590, 530);
-        steps(16);
+        Emulator.player(590, 530);
+        Emulator.steps(16);
         before = distance(creep);
         creep.takeDamage(1);
-        steps(4);
+        Emulator.steps(4);
         assertEquals(before, distance(creep));
     }
 
@@ -146,9 +133,9 @@ public class HeroCreepTest {
         assertFalse(creep.isSelectable());
         assertEquals(250, HG.scoreTable.score);
         assertEquals(2, Creep.getState(creep));
-        steps(21);
+        Emulator.steps(21);
         assertEquals(3, Creep.getState(creep));
-        steps(400);
+        Emulator.steps(400);
         assertFalse(HG.world.entities.contains(creep));
     }
 }

@@ -31,19 +31,7 @@ public class ShipTest {
         HG.world.queueAdd(ship);
     }
 
-    /** The player with its centre at (cx, cy). */
-    private void player(int cx, int cy) {
-        HG.player = new Player(cx + 16, cy + 14, 5);
-        HG.world.queueAdd(HG.player);
-    }
 
-    private void steps(int n) {
-        for (int i = 0; i < n; i++) {
-            HG.gameTime += 50;
-            HG.world.flushRemovals();
-            HG.world.updateEntities();
-        }
-    }
 
     private int distanceTo(int cx, int cy) {
         int dx = ship.x - ship.width / 2 - cx, dy = ship.y - ship.height / 2 - cy;
@@ -52,10 +40,10 @@ public class ShipTest {
 
     @Test
     public void circlesItsTarget() {
-        player(700, 620);
+        Emulator.player(700, 620);
         int left = 0, right = 0;
         for (int i = 0; i < 400; i++) {
-            steps(1);
+            Emulator.steps(1);
             int dx = ship.x - ship.width / 2 - 352;
             left = Math.min(left, dx);
             right = Math.max(right, dx);
@@ -67,11 +55,11 @@ public class ShipTest {
 
     @Test
     public void chasesThePlayerWithinItsEngageRange() {
-        player(566, 308);
+        Emulator.player(566, 308);
         int before = distanceTo(566, 308);
-        steps(1);
+        Emulator.steps(1);
         assertSame(Ship.getRetreatState(ship), Ship.getState(ship));
-        steps(5);
+        Emulator.steps(5);
         assertTrue(distanceTo(566, 308) < before - 10);
     }
 
@@ -79,21 +67,21 @@ public class ShipTest {
     public void aimsThenHurtsThePlayerWithItsBeam() {
         HG.config.enemyHitMargin = 100;
         Ship.applyConfig(HG.config);
-        player(460, 308);
-        steps(1);
+        Emulator.player(460, 308);
+        Emulator.steps(1);
         FollowState beam = (FollowState) Ship.getPatrolState(ship);
         assertSame(beam, Ship.getState(ship));
-        steps(9);
+        Emulator.steps(9);
         assertTrue(new AimGuide(beam).isActive());
         assertFalse(HG.player.dead);
-        steps(2);
+        Emulator.steps(2);
         assertTrue(HG.player.dead);
     }
 
     @Test
     public void dropsThievesWhenItsTargetIsThreatened() {
-        player(252, 308);
-        steps(40);
+        Emulator.player(252, 308);
+        Emulator.steps(40);
         int thieves = 0;
         for (int i = 0; i < HG.world.entities.size(); i++) {
             if (HG.world.entities.elementAt(i) instanceof PlayerCharacter) {
@@ -106,8 +94,8 @@ public class ShipTest {
 
     @Test
     public void shotDownItFallsExplodesAndIsRemovedAndItsTargetGoes() {
-        player(700, 620);
-        steps(1);
+        Emulator.player(700, 620);
+        Emulator.steps(1);
         for (int i = 0; i < HG.config.enemyHitPoints; i++) {
             assertTrue(ship.isSelectable());
             ship.takeDamage(1);
@@ -116,11 +104,11 @@ public class ShipTest {
         assertFalse(HG.world.extras.contains(target));
         assertEquals(3, Ship.getMode(ship));
         int marked = marked();
-        steps(21);
+        Emulator.steps(21);
         assertEquals(4, Ship.getMode(ship));
         // The blast marks the four quarters under it.
         assertEquals(marked + 4, marked());
-        steps(400);
+        Emulator.steps(400);
         assertFalse(HG.world.entities.contains(ship));
     }
 
@@ -142,9 +130,9 @@ public class ShipTest {
         setUp();
         HG.config.enemySpeed = speed;
         Ship.applyConfig(HG.config);
-        player(566, 308);
+        Emulator.player(566, 308);
         int before = distanceTo(566, 308);
-        steps(6);
+        Emulator.steps(6);
         return before - distanceTo(566, 308);
     }
 }

@@ -31,19 +31,9 @@ public class ThiefTest {
 
     /** The player with its centre at (cx, cy). */
     private void player(int cx, int cy) {
-        HG.world.queueRemove(HG.player);
-        HG.player = new Player(cx + 16, cy + 14, 5);
-        HG.world.queueAdd(HG.player);
-        HG.setViewport(new SpriteLocator(HG.player));
+        HG.setViewport(new SpriteLocator(Emulator.player(cx, cy)));
     }
 
-    private void steps(int n) {
-        for (int i = 0; i < n; i++) {
-            HG.gameTime += 50;
-            HG.world.flushRemovals();
-            HG.world.updateEntities();
-        }
-    }
 
     /** The thief holds an item carried off its pile. */
     private Waypoint carry() {
@@ -63,7 +53,7 @@ public class ThiefTest {
             HG.world.tiles[i] |= 0xf;
         }
         for (int i = 0; i < 2000 && HG.world.energy == 0; i++) {
-            steps(1);
+            Emulator.steps(1);
         }
         assertEquals(1, HG.world.energy);
         assertFalse(HG.world.units.contains(pile));
@@ -74,7 +64,7 @@ public class ThiefTest {
     @Test
     public void occupiesAFreeCell() {
         for (int i = 0; i < 2000 && HG.world.units.isEmpty(); i++) {
-            steps(1);
+            Emulator.steps(1);
         }
         Waypoint claimed = (Waypoint) HG.world.units.elementAt(0);
         assertSame(thief, claimed.carrier);
@@ -90,7 +80,7 @@ public class ThiefTest {
         // On its way down to the Target, 150 below.
         player(157, 290);
         for (int i = 0; i < 200 && !HG.player.dead; i++) {
-            steps(1);
+            Emulator.steps(1);
         }
         assertSame(PlayerCharacter.getRetreatState(thief), thief.currentState);
         assertTrue(PlayerCharacter.getPathway(thief).isActive());
@@ -99,11 +89,11 @@ public class ThiefTest {
 
     @Test
     public void caughtOnTouchItIsScoredSplashesDropsItsItemAndGoes() {
-        steps(1);
+        Emulator.steps(1);
         Waypoint item = carry();
         ScorePopup.clear();
         player(thief.x - 3, thief.y - 2);
-        steps(2);
+        Emulator.steps(2);
         assertEquals(10, HG.scoreTable.score);
         assertEquals(1, ScorePopup.popups.size());
         assertFalse(HG.world.entities.contains(thief));

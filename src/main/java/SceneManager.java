@@ -2,7 +2,7 @@ import java.util.Vector;
 
 /**
  * The input stack. Key and pointer events go to the listeners newest first and stop at the first
- * that answers 3 (consumed).
+ * that answers 3 (consumed); a listener may add or remove listeners while it is handed one.
  */
 public final class SceneManager {
 
@@ -32,7 +32,7 @@ public final class SceneManager {
      * soft keys). Returns true when a listener consumed it.
      */
     public final boolean onKey(int code, boolean pressed) {
-        for (int i = layers.size() - 1; i >= 0; i--) {
+        for (int i = layers.size() - 1; i >= 0; i = Math.min(i, layers.size()) - 1) {
             ValueSource listener = (ValueSource) layers.elementAt(i);
             if ((pressed ? listener.valueAt(code) : listener.indexOf(code)) == 3) {
                 return true;
@@ -45,7 +45,7 @@ public final class SceneManager {
      * A pointer event: type 2 press, 3 drag, 1 release (which also reports the pointer as moved).
      */
     public final boolean onPointer(int x, int y, int type) {
-        for (int i = layers.size() - 1; i >= 0; i--) {
+        for (int i = layers.size() - 1; i >= 0; i = Math.min(i, layers.size()) - 1) {
             ValueSource listener = (ValueSource) layers.elementAt(i);
             int result = 0;
             if (type == 2) {

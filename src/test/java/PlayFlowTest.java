@@ -68,6 +68,25 @@ public class PlayFlowTest {
         assertTrue(HG.isPaused());
     }
 
+    @Test
+    public void aTapOnTheMapsSelectedLevelStartsItAndKeysThenReachThePlayer() throws Exception {
+        ScoreStore.clear();
+        ScoreStore.setFlagA();
+        HG.activateCommand(11, 0);
+        GameScreen.setStep(0);
+        // The release starts the level and empties the input stack it is handed down.
+        int y = GameScreen.getTopMargin() + GameUtils.screenHeight / 4;
+        HG.onPointer(GameUtils.screenWidth / 4, y, 2);
+        HG.onPointer(GameUtils.screenWidth / 4, y, 1);
+        join();
+        assertTrue(HG.config instanceof Level1Data);
+        int x = HG.player.x;
+        HG.sendKey(-3, true);
+        steps(4);
+        HG.sendKey(-3, false);
+        assertTrue(HG.player.x < x);
+    }
+
     static int badges(MenuScreen s) {
         int n = 0;
         for (int i = 0; i < s.itemCount; i++) {

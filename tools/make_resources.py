@@ -429,7 +429,7 @@ SCREENS[60] = (POPUP, [text(115), left(K_OK, OPEN | 64)])      # yes: goodbye; b
 SCREENS[62] = (POPUP, [text(114), left(K_OK, SOUND, 100), right(K_BACK, SOUND, 0)])
 SCREENS[63] = (POPUP, [text(124), left(K_OK, NEW_GAME)])       # new game over a saved one
 SCREENS[64] = (POPUP, [text(116)])                              # the code ends the program
-SCREENS[68] = (POPUP, [text(122), right(K_BACK, RESUME)])       # the code adds Skip Tutorial
+SCREENS[68] = (MENU, [title(122), right(K_BACK, RESUME)])       # the code adds Skip Tutorial
 MT_COUNT = 69                                                   # ids 0-68; unused ones are empty
 
 def mt_file():

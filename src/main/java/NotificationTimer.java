@@ -14,20 +14,9 @@ public final class NotificationTimer
         if(activeId == -1 && counters[1] > 2)
         {
             retryDeadline = HG.realTime + 3000;
-            activeId = noticeId;
             HG.addOverlay(notice);
             counters[1] = 0;
         }
-    }
-
-    /**
-     * Counts one event towards the notice that shows sprite id over the player; the tick after
-     * the third one brings it up.
-     */
-    public static void count(int id)
-    {
-        counters[1]++;
-        noticeId = id;
     }
 
     static int getActiveId()
@@ -38,7 +27,6 @@ public final class NotificationTimer
     private static int counters[];
     private static int retryDeadline = -1;
     private static int activeId = -1;
-    private static int noticeId = -1;
     private static final Drawable notice = new CursorOverlay();
 
     static

@@ -3,6 +3,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -111,11 +113,21 @@ public class PlayFlowTest {
         HG.activateCommand(11, 0);
         for (int level = 1; level <= 4; level++) {
             play(level);
-            HG.scoreTable.onLevelGain(20);
-            HG.endRound(1);
-            // The result lists the row scored, the rest and the total.
+            // Every guard and grabber shot down wins the round.
+            Vector shot = new Vector();
+            for (int i = 0; i < HG.world.entities.size(); i++) {
+                if (HG.world.entities.elementAt(i) instanceof Ship || HG.world.entities.elementAt(i) instanceof Hero) {
+                    shot.addElement(HG.world.entities.elementAt(i));
+                }
+            }
+            for (int i = 0; i < shot.size(); i++) {
+                ((Entity2) shot.elementAt(i)).takeDamage(100);
+            }
+            HG.step();
+            // The result lists a row for each kind shot down (level 4 has grabbers), the rest
+            // (the time bonus and the combo) and the total.
             assertEquals(57, HG.getCurrentScreen().screenId);
-            assertEquals(3, badges(HG.getCurrentScreen()));
+            assertEquals(level == 4 ? 4 : 3, badges(HG.getCurrentScreen()));
             assertTrue(ScoreStore.isFlagged(level - 1));
             assertEquals(HG.scoreTable.score, ScoreStore.get(level - 1));
             // On to the level's page, then (after the fourth, through the world's banner) the map.

@@ -95,11 +95,14 @@ public class TutorialTest {
 
     @Test
     public void skipTutorialFromItsMenuGoesToTheLevelMap() {
+        // As on the emulator's touch screen, where the first key only shows the focus.
+        HG.touchEnabled = true;
         HG.sendKey(-7, true);
         assertEquals(68, HG.getCurrentScreen().screenId);
         StartTest.key(-2);
         StartTest.key(-5);
         endsOnTheLevelMap();
+        HG.touchEnabled = false;
         // Remembered: Play now opens the play menu, which offers Continue.
         HG.activateCommand(15, 0);
         StartTest.key(-5);

@@ -1,5 +1,5 @@
 /**
- * A level with no data of its own: GameConfig's defaults, a complete 50 by 50 level.
+ * A level with no data of its own: GameConfig's defaults.
  */
 public final class DefaultLevel extends GameConfig {
 }

@@ -41,9 +41,9 @@ public final class LevelBuilder {
               case 7 -> new LevelDataC();
               case 8 -> new LevelDataD();
               case 9 -> new LevelDataE();
-              case 10 -> new DefaultLevel();
-              case 11 -> new DefaultLevel();
-              case 12 -> new DefaultLevel();
+              case 10 -> new Level10();
+              case 11 -> new Level11();
+              case 12 -> new Level12();
               default -> new DefaultLevel();
             };
         HG.config = config;

@@ -32,7 +32,7 @@ public class LevelTest {
     @Test
     public void eachSlotBuildsFromItsOwnNumbers() throws Exception {
         // slot, width, height, targets, pickups
-        int[][] slots = {{1, 24, 28, 4, 4}, {5, 37, 39, 8, 6}};
+        int[][] slots = {{1, 24, 28, 4, 4}, {5, 37, 39, 8, 6}, {10, 33, 33, 4, 5}, {11, 35, 37, 5, 5}, {12, 37, 37, 6, 6}};
         for (int[] slot : slots) {
             PlayFlowTest.play(slot[0]);
             TileMap map = HG.world;
@@ -54,6 +54,10 @@ public class LevelTest {
             assertTrue(map.entities.contains(HG.player));
             assertEquals((HG.offsetX + 4 << 6) - 1, HG.player.x);
             assertEquals(0, map.tiles[HG.player.tile] & 0x1000);
+            // A guard for each target, and the round goes on.
+            assertEquals(slot[3], count(Ship.class));
+            HG.step();
+            assertFalse(HG.levelDone);
         }
         // Slot 8 adds its route and path spawners' grabbers and creeps.
         PlayFlowTest.play(8);

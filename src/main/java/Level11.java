@@ -1,0 +1,45 @@
+/**
+ * Level layout data: an L-shaped outline, a wide hall on top and a shaft down its left side.
+ */
+public final class Level11 extends GameConfig {
+    public Level11() {
+        baseHp = 35;
+        maxHp = 37;
+        startLevel = 1;
+        roomOffsetX = 0;
+        roomOffsetY = 0;
+        int[] outline = {0, 0, 34, 0, 34, 18, 16, 18, 16, 36, 0, 36};
+        this.outline = outline;
+        spawnInterval = 10;
+        seed = 3571;
+        int[][] rooms = {{29, 6, 30, 9}, {4, 9, 32, 9}, {3, 3, 5, 5}, {4, 6, 4, 8}, {30, 13, 32, 15}, {31, 10, 31, 12}, {19, 13, 21, 15}, {20, 10, 20, 12},
+                {7, 23, 9, 25}, {8, 10, 8, 22}, {7, 31, 9, 33}, {8, 26, 8, 30}};
+        this.openAreas = rooms;
+        int[][] corridors = new int[0][];
+        this.routes = corridors;
+        int[][] hazards = {{14, 5, 3}, {24, 4, 3}, {25, 14, 3}, {3, 20, 4}, {12, 28, 2}};
+        this.objects = hazards;
+        int[][] pickups = {{30, 9, 1}, {12, 9, 4}, {20, 12, 2}, {8, 18, 3}, {8, 28, 4}};
+        this.monsters = pickups;
+        pointSpawnCount = 5;
+        int[][] spawns = {{4, 4}, {31, 14}, {20, 14}, {8, 24}, {8, 32}};
+        this.pointSpawns = spawns;
+        routeSpawnCount = 2;
+        int[][] doors = {{14, 12, 26, 12, 26, 16, 14, 16}, {3, 12, 13, 12, 13, 16, 3, 16}};
+        this.routeSpawns = doors;
+        pathSpawnCount = 2;
+        int[][] traps = {{3, 28, 13, 28, 13, 34, 3, 34}, {22, 3, 22, 7, 14, 7}};
+        this.pathSpawns = traps;
+        enemyHitPoints = 6;
+        enemyAmmo = 6;
+        timeLimit = 40;
+        creepCount = 30;
+        creepMaxHealth = 30;
+        spawnDelay = 650;
+        minSpeed = 10;
+        maxSpeed = 14;
+        acceleration = 130;
+        enemySpeed = 384;
+        shipMaxSpeed = 512;
+    }
+}

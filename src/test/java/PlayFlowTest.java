@@ -3,8 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Vector;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -114,14 +112,11 @@ public class PlayFlowTest {
         for (int level = 1; level <= 4; level++) {
             play(level);
             // Every guard and grabber shot down wins the round.
-            Vector shot = new Vector();
             for (int i = 0; i < HG.world.entities.size(); i++) {
-                if (HG.world.entities.elementAt(i) instanceof Ship || HG.world.entities.elementAt(i) instanceof Hero) {
-                    shot.addElement(HG.world.entities.elementAt(i));
+                Entity2 enemy = (Entity2) HG.world.entities.elementAt(i);
+                if (enemy instanceof Ship || enemy instanceof Hero) {
+                    enemy.takeDamage(100);
                 }
-            }
-            for (int i = 0; i < shot.size(); i++) {
-                ((Entity2) shot.elementAt(i)).takeDamage(100);
             }
             HG.step();
             // The result lists a row for each kind shot down (level 4 has grabbers), the rest

@@ -176,7 +176,7 @@ public final class GameUtils {
             // A record is accepted only if its stored id and its 16-bit length both match.
             // Otherwise null is returned, as it also is for any store error.
             if ((data != null) && (data.length >= 4)) {
-                int rid = ((data[0] << 8) | data[1]);
+                int rid = (((data[0] & 0xFF) << 8) | (data[1] & 0xFF));
                 int len = ((data[2] & 0xFF) << 8) | (data[3] & 0xFF);
 
                 if ((rid == id) && (data.length == len)) {
@@ -236,7 +236,7 @@ public final class GameUtils {
             data = saveBuffer.toByteArray();
 
             len = data.length;
-            id = (data[0] << 8) | data[1];
+            id = ((data[0] & 0xFF) << 8) | (data[1] & 0xFF);
 
             // The length counts the whole record, header included, and is stored in 16 bits. For
             // example, id 5 with a 10-byte payload gives 14 bytes: 00 05 00 0E. Records of 65536
@@ -1461,7 +1461,7 @@ public final class GameUtils {
             // Groups in mode 4 load on first use, then the lookup is retried.
             if (HG.stringGroupModes[group] == 4) {
                 loadLanguageBundle(group);
-                return getString(id);
+                return languageStrings[group] == null ? "" : getString(id);
             }
             return "";
         } else if (offset < 0 || offset >= languageStrings[group].length) {
@@ -2069,8 +2069,13 @@ public final class GameUtils {
                 int toneV = 0;
                 int toneLevelToCheck = 0;
 
-                // A sound plays only if every active sound has a lower priority. Those are stopped
-                // first, and an active sound of equal or higher priority blocks it.
+                // A sound plays only if every active sound has a lower priority. An active sound of
+                // equal or higher priority blocks it before any is stopped; the others are stopped.
+                for (toneIndex = 0; toneIndex < soundCount; toneIndex++) {
+                    if (soundTable[toneIndex * 11] == 0 && soundTable[toneIndex * 11 + 3] >= toneLevel) {
+                        return;
+                    }
+                }
                 for (toneIndex = 0; toneIndex < soundCount; toneIndex++) {
                     toneV = toneIndex * 11;
 

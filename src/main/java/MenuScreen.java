@@ -1197,7 +1197,7 @@ public class MenuScreen {
 		}
 		for(int i=0;i<max;i++) {
 			if(startY+lineHeight>innerTop) {
-				GameUtils.drawText(g,startX,startY,lines[i],fontId,anchor,0,color,0);
+				GameUtils.drawText(g,startX,startY,lines[i],fontId,anchor,style,color,outlineColor);
 			}
 			startY+=lineHeight;
 			if(startY>innerBottom) {
@@ -1589,8 +1589,8 @@ public class MenuScreen {
 				menuScreen.addItem(new RuleLine());
 				menuScreen.addItem(new ComboBadge(8, 0, score));
 
-				// The extra rule and text appear only when the score beats the stored one. The
-				// stored score is overwritten before this test.
+				// The extra rule and text appear only when the score beats the stored one, read
+				// before this score was recorded.
 				if (prevScore < score) {
 					menuScreen.addItem(new RuleLine(10));
 					menuScreen.addItem(new TextItem());

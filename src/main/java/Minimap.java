@@ -109,6 +109,7 @@ public final class Minimap implements Drawable {
                     phase = 3;
                 } else {
                     phase = 0;
+                    return;
                 }
             } else {
                 // The panel slides in from and out to the right by the width of sprite 267.

@@ -196,7 +196,7 @@ public final class ScoreBoard implements Drawable {
             comboMultiplier--;
             nextComboTime = HG.gameTime + 100;
             
-            if (comboPeak > 10) {
+            if (comboPeak != -1 && score - comboPeak > 10) {
                 int diff = score - comboPeak;
                 HG.addOverlay(new FloatingScore(diff));
             }

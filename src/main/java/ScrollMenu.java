@@ -161,7 +161,7 @@ public final class ScrollMenu extends MenuScreen
 					dragStart = -1;
 				}
 			}
-			else if( pointerStartX > dragStart + 20 && dragStart == dragMin )
+			else if( pointerStartX > dragStart + 20 )
 			{
 				
 				if( dragStart == dragMin )

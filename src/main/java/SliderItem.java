@@ -145,7 +145,7 @@ public final class SliderItem extends MenuItem {
         MenuScreen.prevRowY = MenuScreen.clipY;
         // Fill percent of the maximum, not the range from the minimum; a maximum of zero would
         // divide by zero.
-        int i1 = (HG.getSetting(settingId) * 100) / maxValue;
+        int i1 = ((settingId >= 0 ? HG.getSetting(settingId) : value) * 100) / maxValue;
         int j1 = GameUtils.getSpriteWidth(2);
         // Dividing by 110 instead of 100 keeps a full bar short of the track width.
         int l1 = (j1 * i1) / 110;
@@ -153,7 +153,7 @@ public final class SliderItem extends MenuItem {
         int centerY = MenuScreen.clipY + MenuScreen.clipHeight / 2;
         GameUtils.drawFrameRegion(g, centerX, centerY, 2, 0, 3);
         // the filled bar is clipped to the current value
-        g.setClip(menu.innerLeft, j, centerX - j1 / 2 + l1, l);
+        g.setClip(menu.innerLeft, j, centerX - j1 / 2 + l1 - menu.innerLeft, l);
         GameUtils.drawFrameRegion(g, centerX, centerY, 3, 0, 3);
         g.setClip(i, j, k, l);
     }

@@ -23,6 +23,10 @@ public class ResourcesTest {
         assertEquals("Level failed", GameUtils.getString(11));
         // Groups that are never loaded give empty strings.
         assertEquals("", GameUtils.getString(1 << 16));
+        // So does a group that loads on first use and has no file.
+        HG.stringGroupModes[2] = 4;
+        assertEquals("", GameUtils.getString(2 << 16));
+        HG.stringGroupModes[2] = 0;
         // Sprite 4 is a row of 7 cells of 20 by 20 pixels; sprite 150 a column of 10.
         assertEquals(20, GameUtils.getSpriteWidth(4));
         assertEquals(20, GameUtils.getSpriteHeight(4));

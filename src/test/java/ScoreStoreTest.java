@@ -44,4 +44,12 @@ public class ScoreStoreTest {
         assertFalse(ScoreStore.exists());
         assertEquals(0, ScoreStore.get(2));
     }
+
+    @Test
+    public void aRecordWhoseIdHasAHighLowByteReadsBack() throws Exception {
+        GameUtils.beginRecordOutput(200).writeInt(7);
+        GameUtils.endRecordOutput();
+        assertEquals(7, GameUtils.openRecordInput(200).readInt());
+        GameUtils.deleteRecord(200);
+    }
 }

@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -82,5 +84,14 @@ public class StartTest {
         assertEquals(60, screen());
         key(-6);
         assertEquals(64, screen());
+    }
+
+    @Test
+    public void aSliderWithoutASettingDrawsItsOwnValue() {
+        Emulator.load();
+        SliderItem local = new SliderItem((byte) -1, 0, 100, 25, 0);
+        local.menu = new MenuScreen(55, -1);
+        local.onKey(4, false);
+        local.draw(Image.createImage(240, 320).getGraphics());
     }
 }

@@ -375,7 +375,9 @@ public final class PlayerCharacter extends MoveController {
         int targetY = entity.y - playercharacter.y;
 
         // Short offsets are grown fourfold until their Manhattan length reaches 64, so the flee
-        // point is far enough away. An actor on top of the hero keeps zero and loops forever.
+        // point is far enough away. An actor on top of the hero flees along x.
+        if(targetX == 0 && targetY == 0)
+            targetX = 1;
         for(; Math.abs(targetX) + Math.abs(targetY) < 64; targetY <<= 2)
             targetX <<= 2;
 

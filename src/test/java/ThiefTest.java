@@ -100,4 +100,11 @@ public class ThiefTest {
         assertFalse(item.isTaken());
         assertSame(item, HG.world.findUnit(thief.tile));
     }
+
+    @Test(timeout = 5000)
+    public void fleesFromAPlayerStandingRightOnIt() {
+        player(thief.x - 16, thief.y - 14);
+        PlayerCharacter.aimAtTarget(thief);
+        assertTrue(PlayerCharacter.getTargetX(thief) != thief.x || PlayerCharacter.getTargetY(thief) != thief.y);
+    }
 }

@@ -652,7 +652,8 @@ public final class TileMap {
         int oldTile = entity.tile;
         int newTile = cellIndex(newPx - entity.width / 2, newPy - entity.height / 2);
         int l = newPx - entity.width, t = newPy - entity.height;
-        int tl = l / 64, tr = newPx / 64, tt = t / 56, tb = newPy / 56;
+        int tl = l / 64, tr = Math.min(newPx / 64, this.width - 1), tt = t / 56,
+                tb = Math.min(newPy / 56, this.height - 1);
         // a body spanning several cells may not touch any blocked corner cell
         if (tl != tr || tt != tb) {
             if (tl >= 0 && tr <= this.width && tt >= 0 && tb <= this.height
@@ -702,8 +703,8 @@ public final class TileMap {
 
     private final void updateSortKey(Entity2 entity) {
         // Orders first by y, then by x. For example, with width 10, x 100 and y 200 give 100 + 200
-        // * 560 = 112100.
-        entity.sortKey = entity.x + entity.y * this.width * 56;
+        // * 640 = 128100.
+        entity.sortKey = entity.x + entity.y * this.width * 64;
     }
 
     // Insertion sort; the lists are expected to be nearly sorted already.
@@ -749,7 +750,7 @@ public final class TileMap {
     public final int findInsertIndex(int px, int py, int hint) {
         // Uses the same key formula as updateSortKey, so the result is comparable with stored
         // keys.
-        int target = px + py * this.width * 56;
+        int target = px + py * this.width * 64;
         int n = entities.size();
         // A hint at or past the end returns the size. A negative hint returns 0.
         if (hint >= n) return n;

@@ -55,6 +55,21 @@ public class WorldTest {
     }
 
     @Test
+    public void entitiesAreKeptInOrderOfYBeforeXAndMoveOntoTheLastRow() {
+        world = Emulator.world(20, 7);
+        Monster right = new Monster(1250, 200, 1);
+        Monster lower = new Monster(120, 201, 1);
+        world.queueAdd(lower);
+        world.queueAdd(right);
+        step();
+        assertSame(right, world.entities.elementAt(0));
+        assertSame(lower, world.entities.elementAt(1));
+        // A body spanning two rows with its bottom on the map's far edge.
+        PlayerCharacter thief = new PlayerCharacter(200, 380);
+        assertEquals(world.cellIndex(197, 390), world.moveEntity(thief, 200, 392));
+    }
+
+    @Test
     public void aWalkerFindsItsWayRoundAWall() {
         // A wall down column 4 with a gap in the bottom rows.
         for (int row = 0; row < 5; row++) {

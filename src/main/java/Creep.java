@@ -311,23 +311,25 @@ public final class Creep extends PhysicsBody {
     // Tries up to ten random tiles around the creep and keeps the first walkable one
     static void findTarget(Creep creep, int range) {
         int tileX = creep.x / 64;
-        int tileY = creep.y / 64;
+        int tileY = creep.y / 56;
         int low;
-        // Column and row are both drawn from [low, high]; the bounds stay at least 1 and at most
-        // mapHeight - 2.
+        // The column is drawn from [low, high] and the row from [lowRow, highRow], range cells
+        // around the creep's cell; the bounds stay at least 1 and at most the map's size - 2.
         if ((low = tileX - range / 2) < 1) {
             low = 1;
         }
 
         int high;
-        if ((high = tileY + range / 2) > HG.world.height - 2) {
-            high = HG.world.height - 2;
+        if ((high = tileX + range / 2) > HG.world.width - 2) {
+            high = HG.world.width - 2;
         }
 
+        int lowRow = Math.max(1, tileY - range / 2);
+        int highRow = Math.min(HG.world.height - 2, tileY + range / 2);
         // After ten failures the previous target is left unchanged.
         for(int attempt = 0; attempt < 10; ++attempt) {
             int column = GameUtils.randomRange(low, high);
-            int row = GameUtils.randomRange(low, high);
+            int row = GameUtils.randomRange(lowRow, highRow);
             // Column 5 gives 352; row 4 gives 252.
             int pointX = (column << 6) + 32;
             int pointY = row * 56 + 28;

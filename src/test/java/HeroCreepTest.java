@@ -100,6 +100,18 @@ public class HeroCreepTest {
         assertEquals(0, Creep.getState(creep));
     }
 
+    @Test
+    public void aCreepLooksForCellsAroundItsOwn() {
+        // Column 8, row 1: near the top right corner.
+        Creep creep = new Creep(new int[] {8, 1});
+        for (int i = 0; i < 20; i++) {
+            Creep.findTarget(creep, 2);
+            assertTrue(Creep.getTargetX(creep) / 64 >= 7);
+            assertTrue(Creep.getTargetY(creep) / 56 <= 2);
+            HG.world.unlock(Creep.getTargetTile(creep));
+        }
+    }
+
     private int distance(Creep creep) {
         int dx = HG.player.x - HG.player.width / 2 - (creep.x - creep.width / 2);
         int dy = HG.player.y - HG.player.height / 2 - (creep.y - creep.height / 2);

@@ -208,21 +208,22 @@ public final class PlayerCharacter extends MoveController {
     // an untaken item lying on a cell is picked up.
     static void seekTarget(PlayerCharacter player, int searchRadius) {
         PlayerCharacter playercharacter = player;
-        // Both bounds come from different axes: the low bound from x, the high bound from y, and
-        // one random range serves both coordinates.
+        // The actor's cell, searchRadius cells wide each way.
         int sx = player.x / 64;
-        int sy = playercharacter.y / 64;
+        int sy = playercharacter.y / 56;
         int j1 = searchRadius;
         int minCell = sx - j1 / 2;
         // Bounds are kept one cell inside the map edge, from 1 to size - 2.
         if(minCell < 1)
             minCell = 1;
-        int maxCell = sy + j1 / 2;
-        if(maxCell > HG.world.height - 2)
-            maxCell = HG.world.height - 2;
+        int maxCell = sx + j1 / 2;
+        if(maxCell > HG.world.width - 2)
+            maxCell = HG.world.width - 2;
+        int minRow = Math.max(1, sy - j1 / 2);
+        int maxRow = Math.min(HG.world.height - 2, sy + j1 / 2);
         for(int tx = 0; tx < 10; tx++) {
             int i2 = GameUtils.randomRange(minCell, maxCell);
-            int j2 = GameUtils.randomRange(minCell, maxCell);
+            int j2 = GameUtils.randomRange(minRow, maxRow);
             // Cell centre in world units: cells are 64 wide and 56 high, so cell (3, 2) maps to
             // (224, 140).
             int worldX = (i2 << 6) + 32;

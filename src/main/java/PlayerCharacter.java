@@ -384,8 +384,9 @@ public final class PlayerCharacter extends MoveController {
 
         // The point lies behind the actor, away from the hero, plus a sideways part at a random
         // side.
-        playercharacter.targetX = playercharacter.x - (targetX << 2) + 4 * (GameUtils.randomBoolean() ? -targetY : targetY);
-        playercharacter.targetY = playercharacter.y - (targetY << 2) + 4 * (GameUtils.randomBoolean() ? -targetX : targetX);
+        int side = GameUtils.randomBoolean() ? -4 : 4;
+        playercharacter.targetX = playercharacter.x - (targetX << 2) + side * targetY;
+        playercharacter.targetY = playercharacter.y - (targetY << 2) - side * targetX;
         int targetCell;
         // If the traced path stops before the chosen point, the target moves to the centre of the
         // last cell reached.

@@ -645,7 +645,7 @@ public final class LevelBuilder {
         int corner = wallJoinAlt((short) dir, (short) (goingDown ? 5 : 4));
         l = outline[startIndex << 1] + outline[startIndex << 1 | 1] * mapWidth;
         tileKinds[l] = (short) corner;
-        int dirStep = dirOffset(goingDown ? 4 : 5);
+        int dirStep = dirOffset(goingDown ? 5 : 4);
         tileFlags[l + stepOffset] |= 0xf;
         tileFlags[l + stepOffset + dirStep] |= cornerPiece(corner);
         tileFlags[l + dirStep] = (short) (tileFlags[l + dirStep] | 0xf);

@@ -9,7 +9,7 @@ final class IdleState3 implements State
 
 	public void enter(  )
 	{
-		// Animation 2 restarts from frame 0; leave switches to animation 1.
+		// Animation 2 restarts from frame 0; exit switches to animation 1.
 		owner.steering.frame = 2;
 		owner.steering.setFrame( 0 );
 		AimAssist.consider( owner, 14 );

@@ -208,21 +208,22 @@ public final class PlayerCharacter extends MoveController {
     // an untaken item lying on a cell is picked up.
     static void seekTarget(PlayerCharacter player, int searchRadius) {
         PlayerCharacter playercharacter = player;
-        // Both bounds come from different axes: the low bound from x, the high bound from y, and
-        // one random range serves both coordinates.
+        // The actor's cell, searchRadius cells wide each way.
         int sx = player.x / 64;
-        int sy = playercharacter.y / 64;
+        int sy = playercharacter.y / 56;
         int j1 = searchRadius;
         int minCell = sx - j1 / 2;
         // Bounds are kept one cell inside the map edge, from 1 to size - 2.
         if(minCell < 1)
             minCell = 1;
-        int maxCell = sy + j1 / 2;
-        if(maxCell > HG.world.height - 2)
-            maxCell = HG.world.height - 2;
+        int maxCell = sx + j1 / 2;
+        if(maxCell > HG.world.width - 2)
+            maxCell = HG.world.width - 2;
+        int minRow = Math.max(1, sy - j1 / 2);
+        int maxRow = Math.min(HG.world.height - 2, sy + j1 / 2);
         for(int tx = 0; tx < 10; tx++) {
             int i2 = GameUtils.randomRange(minCell, maxCell);
-            int j2 = GameUtils.randomRange(minCell, maxCell);
+            int j2 = GameUtils.randomRange(minRow, maxRow);
             // Cell centre in world units: cells are 64 wide and 56 high, so cell (3, 2) maps to
             // (224, 140).
             int worldX = (i2 << 6) + 32;
@@ -375,14 +376,17 @@ public final class PlayerCharacter extends MoveController {
         int targetY = entity.y - playercharacter.y;
 
         // Short offsets are grown fourfold until their Manhattan length reaches 64, so the flee
-        // point is far enough away. An actor on top of the hero keeps zero and loops forever.
+        // point is far enough away. An actor on top of the hero flees along x.
+        if(targetX == 0 && targetY == 0)
+            targetX = 1;
         for(; Math.abs(targetX) + Math.abs(targetY) < 64; targetY <<= 2)
             targetX <<= 2;
 
         // The point lies behind the actor, away from the hero, plus a sideways part at a random
         // side.
-        playercharacter.targetX = playercharacter.x - (targetX << 2) + 4 * (GameUtils.randomBoolean() ? -targetY : targetY);
-        playercharacter.targetY = playercharacter.y - (targetY << 2) + 4 * (GameUtils.randomBoolean() ? -targetX : targetX);
+        int side = GameUtils.randomBoolean() ? -4 : 4;
+        playercharacter.targetX = playercharacter.x - (targetX << 2) + side * targetY;
+        playercharacter.targetY = playercharacter.y - (targetY << 2) - side * targetX;
         int targetCell;
         // If the traced path stops before the chosen point, the target moves to the centre of the
         // last cell reached.

@@ -10,7 +10,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public final class GameUtils {
@@ -707,7 +706,7 @@ public final class GameUtils {
                                         // its source sprite and field 11 its palette mode and
                                         // argument, which loadImages uses.
                                         if ((flags & 0x100) != 0) {
-                                            spriteData[idx][10] = (short) in.readShort();
+                                            spriteData[idx][10] = in.readShort();
                                             spriteData[idx][11] = (short) in.readByte();
                                         }
                                     }
@@ -1431,7 +1430,7 @@ public final class GameUtils {
         // strings, so for example 0x030002 is dynamic slot 2.
         int group = (id & 0x007F0000) >> 16;
 
-        int offset = (int) (id & 0x0000FFFF);
+        int offset = id & 0x0000FFFF;
 
         if (group == 3) {
 
@@ -1444,7 +1443,7 @@ public final class GameUtils {
             // Bit 0x800000 frees the dynamic string after use
             if ((id & 0x00800000) != 0) {
                 int mg = (id & 0x007F0000) >> 16;
-                int go = (int) (id & 0x0000FFFF);
+                int go = id & 0x0000FFFF;
                 if (mg == 3 && (go >= 0 && go < dynamicStrings.size())) {
                     dynamicStrings.setElementAt(null, go);
                 }
@@ -1828,7 +1827,7 @@ public final class GameUtils {
         boolean ret = false;
 
         if (HG.getSetting(6) != 0) {
-            d = Display.getDisplay((MIDlet) HG.midlet);
+            d = Display.getDisplay(HG.midlet);
             ret = d.vibrate(duration);
         }
 
@@ -1838,7 +1837,7 @@ public final class GameUtils {
     public static void openPlatformUrl(String link) {
         if (link != null && link.length() > 0) {
             try {
-                ((MIDlet) HG.midlet).platformRequest(link);
+                HG.midlet.platformRequest(link);
             } catch (Exception e) {
             }
         }

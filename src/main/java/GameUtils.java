@@ -475,7 +475,7 @@ public final class GameUtils {
         tileSprite(g, 0, y, width, height, 0, 0, spriteIndex, 0);
     }
 
-    public static void tileSprite(Graphics g, int x, int y, int x_width, int height, int xOffset, int yOffset, int spriteIndex, int transform) {
+    public static void tileSprite(Graphics g, int x, int y, int width, int height, int xOffset, int yOffset, int spriteIndex, int transform) {
         short targetWidth;
         int frameIndexInFrameset = extractFrameIndex(0);
         if (frameIndexInFrameset == -1 || (targetWidth = frameData[frameIndexInFrameset * 7]) == 0) {
@@ -486,7 +486,7 @@ public final class GameUtils {
         int oldYclip = g.getClipY();
         int oldWclip = g.getClipWidth();
         int oldHclip = g.getClipHeight();
-        g.clipRect(0, y, x_width, height);
+        g.clipRect(0, y, width, height);
         int startX = 0;
         // Tiling starts at or left of the offset so the first column covers x = 0. For example, an
         // offset of 10 with tiles 32 wide starts at -22.
@@ -499,7 +499,7 @@ public final class GameUtils {
         if (startY > 0) {
             startY -= targetHeight;
         }
-        int rightBound = x_width;
+        int rightBound = width;
         int downBound = y + height;
         for (int c2 = y + startY; c2 < downBound; c2 += targetHeight) {
             for (int c = startX; c < rightBound; c += targetWidth) {
@@ -1617,10 +1617,10 @@ public final class GameUtils {
      *
      * @param text
      * @param font
-     * @param width_
+     * @param maxWidth
      * @return Array of strings formatted to fit within specified width
      */
-    public static String[] wrapText(String text, Font font, int width_) {
+    public static String[] wrapText(String text, Font font, int maxWidth) {
         char[] org = text.toCharArray();
         int c = 0; //Used as head pointer in extract loop below
         int len = 0;
@@ -1630,7 +1630,7 @@ public final class GameUtils {
         boolean isSpace = false;
         boolean isBreak = false;
         boolean appendDash = false; //true if a | break point leads to a hyphen
-        Vector lineTextAry_ = new Vector();
+        Vector lines = new Vector();
         StringBuffer line = new StringBuffer(); //Stores current line
         StringBuffer word = new StringBuffer(); //Stores current word
 
@@ -1646,7 +1646,7 @@ public final class GameUtils {
                     case '\n':
                         line = line.append(word);
 
-                        lineTextAry_.addElement(line.toString());
+                        lines.addElement(line.toString());
                         line = line.delete(0, line.length());
                         word = word.delete(0, word.length());
                         width = 0;
@@ -1659,12 +1659,12 @@ public final class GameUtils {
                         continue;
                     case '|':
                         int breakWidth = font.charWidth('-');
-                        len = lineTextAry_.size();
+                        len = lines.size();
 
                         if (word.length() > 0) {
                             // At a "|" the word is committed only if a hyphen would still fit
                             // after it. appendDash lets a later overflow end the line with "-".
-                            if (width + wordLen + breakWidth <= width_) {
+                            if (width + wordLen + breakWidth <= maxWidth) {
                                 line = line.append(word);
                                 width += wordLen;
                                 word = word.delete(0, word.length());
@@ -1673,7 +1673,7 @@ public final class GameUtils {
                             } else if (appendDash) {
                                 line = line.append('-');
 
-                                lineTextAry_.addElement(line.toString());
+                                lines.addElement(line.toString());
                                 line.delete(0, line.length());
                                 width = 0;
                                 appendDash = false;
@@ -1703,11 +1703,11 @@ public final class GameUtils {
             }
 
             /* If this letter doesn't fit on the line */
-            if (width + wordLen + font.charWidth(org[c]) > width_) {
+            if (width + wordLen + font.charWidth(org[c]) > maxWidth) {
                 if (isSpace) {
                     line = line.append(word);
 
-                    lineTextAry_.addElement(line.toString());
+                    lines.addElement(line.toString());
                     line.delete(0, line.length());
                     word.delete(0, word.length());
                     wordLen = width = 0;
@@ -1718,7 +1718,7 @@ public final class GameUtils {
                     continue;
                 } else if (appendDash && (!isBreak || (word.length() > 0))) {
                     line = line.append('-');
-                    lineTextAry_.addElement(line.toString());
+                    lines.addElement(line.toString());
                     line.delete(0, line.length());
                     width = 0;
                     appendDash = false;
@@ -1726,22 +1726,22 @@ public final class GameUtils {
                     // emitted.
                     continue;
                 } else {
-                    len = lineTextAry_.size();
+                    len = lines.size();
                     // If the pending word fits on an empty line, only the current line is emitted.
                     // Otherwise the overlong word is emitted on its own as well.
-                    if (wordLen + font.charWidth(org[c]) <= width_) {
-                        lineTextAry_.addElement(line.toString());
+                    if (wordLen + font.charWidth(org[c]) <= maxWidth) {
+                        lines.addElement(line.toString());
                         line.delete(0, line.length());
                         width = 0;
                     } else {
                         if (line.length() > 0) {
-                            lineTextAry_.addElement(line.toString());
+                            lines.addElement(line.toString());
                             line.delete(0, line.length());
                             width = 0;
                         }
                         if (word.length() > 0) {
                             line = line.append(word);
-                            lineTextAry_.addElement(line.toString());
+                            lines.addElement(line.toString());
                             line.delete(0, line.length());
                             word.delete(0, word.length());
                             width = 0;
@@ -1771,17 +1771,17 @@ public final class GameUtils {
             c++;
         }
         if (line.length() + word.length() > 0) {
-            lineTextAry_.addElement(line.append(word).toString());
+            lines.addElement(line.append(word).toString());
         }
 
         /* No need to keep the vector */
         {
-            String[] ret = new String[lineTextAry_.size()];
+            String[] ret = new String[lines.size()];
             int i = 0;
             String s = null;
 
             for (i = 0; i < ret.length; i++) {
-                s = (String) lineTextAry_.elementAt(i);
+                s = (String) lines.elementAt(i);
 
                 if (s != null) {
                     s = s.trim();
@@ -1789,7 +1789,7 @@ public final class GameUtils {
                 }
             }
 
-            lineTextAry_ = null;
+            lines = null;
 
             return ret;
         }

@@ -1623,7 +1623,6 @@ public final class GameUtils {
     public static String[] wrapText(String text, Font font, int maxWidth) {
         char[] org = text.toCharArray();
         int c = 0; //Used as head pointer in extract loop below
-        int len = 0;
         int wordLen = 0;
         int width = 0;
         boolean escape = false;
@@ -1659,7 +1658,6 @@ public final class GameUtils {
                         continue;
                     case '|':
                         int breakWidth = font.charWidth('-');
-                        len = lines.size();
 
                         if (word.length() > 0) {
                             // At a "|" the word is committed only if a hyphen would still fit
@@ -1726,7 +1724,6 @@ public final class GameUtils {
                     // emitted.
                     continue;
                 } else {
-                    len = lines.size();
                     // If the pending word fits on an empty line, only the current line is emitted.
                     // Otherwise the overlong word is emitted on its own as well.
                     if (wordLen + font.charWidth(org[c]) <= maxWidth) {

@@ -687,16 +687,16 @@ public final class GameUtils {
                                         spriteData[idx][7] |= flags;
                                         spriteData[idx][10] = (short) refIdx;
                                     } else {
-                                        short resxoff = in.readByte();
-                                        short resyoff = in.readByte();
+                                        short imageFormat = in.readByte();
+                                        short grid = in.readByte();
 
                                         // Field 7 combines the flag byte in the high bits with the
                                         // image format in the low bits (see getSpriteFileName).
                                         // Fields 2 and 3 are the column and row counts, taken from
                                         // the two nibbles of one byte.
-                                        spriteData[idx][7] = (short) (flags | resxoff);
-                                        spriteData[idx][2] = (short) ((resyoff >> 4) & 15);
-                                        spriteData[idx][3] = (short) (resyoff & 15);
+                                        spriteData[idx][7] = (short) (flags | imageFormat);
+                                        spriteData[idx][2] = (short) ((grid >> 4) & 15);
+                                        spriteData[idx][3] = (short) (grid & 15);
                                         spriteData[idx][4] = in.readByte();
                                         spriteData[idx][5] = in.readShort();
                                         spriteData[idx][6] = in.readShort();
@@ -743,21 +743,21 @@ public final class GameUtils {
                         case 18004: { //read frame data
                             len = 0;
                             len = in.readShort();
-                            int col = 0;
+                            int base = 0;
                             // Frame records are 7 shorts each: width, height, source x, source y,
                             // x offset, y offset, and transform. They are read in the order 2, 3,
                             // 0, 1 to match the file layout.
                             frameData = new short[len * 7];
                             for (idx = 0; idx < len; idx++) {
-                                col = idx * 7;
-                                frameData[col + 2] = (short) in.readUnsignedByte();
-                                frameData[col + 3] = (short) in.readUnsignedByte();
-                                frameData[col + 0] = (short) in.readUnsignedByte();
-                                frameData[col + 1] = (short) in.readUnsignedByte();
-                                frameData[col + 4] = in.readByte();
-                                frameData[col + 5] = in.readByte();
+                                base = idx * 7;
+                                frameData[base + 2] = (short) in.readUnsignedByte();
+                                frameData[base + 3] = (short) in.readUnsignedByte();
+                                frameData[base + 0] = (short) in.readUnsignedByte();
+                                frameData[base + 1] = (short) in.readUnsignedByte();
+                                frameData[base + 4] = in.readByte();
+                                frameData[base + 5] = in.readByte();
 
-                                frameData[col + 6] = in.readByte();
+                                frameData[base + 6] = in.readByte();
                             }
                         }
                         break;
@@ -1059,9 +1059,9 @@ public final class GameUtils {
             filename = "/" + idx;
         }
 
-        int imfat = spriteData[idx][7] & 15;
+        int imageFormat = spriteData[idx][7] & 15;
 
-        switch (imfat) {
+        switch (imageFormat) {
             case 0:
                 filename += ".png";
                 break;

@@ -827,7 +827,7 @@ public final class GameUtils {
         String filename = null;
         byte[] inputBytes = null;
         int inputLen = 0;
-        byte[] crcBytes = null;
+        byte[] patchedBytes = null;
         int[] crcTable = null;
 
         // Release sprites that are not flagged for loading
@@ -884,11 +884,11 @@ public final class GameUtils {
                             } /* Bilder som skal fargemanipuleres */
                             else if (((flags & 0x100) != 0) && (spriteData[idx][11] != -1)) {
 
-                                if ((crcBytes == null) || (crcBytes.length < inputBytes.length)) {
-                                    crcBytes = new byte[inputBytes.length];
+                                if ((patchedBytes == null) || (patchedBytes.length < inputBytes.length)) {
+                                    patchedBytes = new byte[inputBytes.length];
                                 }
 
-                                System.arraycopy(inputBytes, 0, crcBytes, 0, inputLen);
+                                System.arraycopy(inputBytes, 0, patchedBytes, 0, inputLen);
 
                                 // Find the PLTE chunk
                                 int trailPos = 0;
@@ -907,9 +907,9 @@ public final class GameUtils {
                                     // in the low bits. For mode 0 the argument is a colour map
                                     // index; for mode 12288 it is a 4-bit-per-channel RGB colour.
                                     int mode = spriteData[idx][11] & 28672;
-                                    int clrArgb = spriteData[idx][11] & 4095;
-                                    int colorCount = (inputBytes[trailPos - 4] & 0xff) << 24 | (inputBytes[trailPos - 3] & 0xff) << 16 | (inputBytes[trailPos - 2] & 0xff) << 8 | (inputBytes[trailPos - 1] & 0xff);
-                                    int colorBlockEnd = trailPos + 3 + colorCount;
+                                    int argument = spriteData[idx][11] & 4095;
+                                    int paletteLength = (inputBytes[trailPos - 4] & 0xff) << 24 | (inputBytes[trailPos - 3] & 0xff) << 16 | (inputBytes[trailPos - 2] & 0xff) << 8 | (inputBytes[trailPos - 1] & 0xff);
+                                    int colorBlockEnd = trailPos + 3 + paletteLength;
 
                                     int headPos = trailPos + 3;
                                     int colorIndex = 0;
@@ -928,39 +928,39 @@ public final class GameUtils {
                                         switch (mode) {
                                             case 0: { // replace colors from a color map
                                                 // Check replaced color
-                                                switch (colorMaps[clrArgb][0]) {
+                                                switch (colorMaps[argument][0]) {
                                                     case 1:
-                                                        for (int c = 1; c < colorMaps[clrArgb].length; c += 2) {
-                                                            if (rgb == colorMaps[clrArgb][c]) {
-                                                                hex = colorMaps[clrArgb][c + 1];
+                                                        for (int c = 1; c < colorMaps[argument].length; c += 2) {
+                                                            if (rgb == colorMaps[argument][c]) {
+                                                                hex = colorMaps[argument][c + 1];
                                                                 break;
                                                             }
                                                         }
                                                         break;
                                                     case 2:
-                                                        hex = colorMaps[clrArgb][colorIndex + 1];
+                                                        hex = colorMaps[argument][colorIndex + 1];
                                                         break;
                                                 }
                                                 break;
                                             }
                                             case 4096: // grayscale
                                                 byte gray = (byte) ((red + green + blue) / 3);
-                                                crcBytes[headPos - 2] = gray;
-                                                crcBytes[headPos - 1] = gray;
-                                                crcBytes[headPos] = gray;
+                                                patchedBytes[headPos - 2] = gray;
+                                                patchedBytes[headPos - 1] = gray;
+                                                patchedBytes[headPos] = gray;
                                                 break;
                                             case 8192: // invert
-                                                crcBytes[headPos - 2] = (byte) (255 - red);
-                                                crcBytes[headPos - 1] = (byte) (255 - green);
-                                                crcBytes[headPos] = (byte) (255 - blue);
+                                                patchedBytes[headPos - 2] = (byte) (255 - red);
+                                                patchedBytes[headPos - 1] = (byte) (255 - green);
+                                                patchedBytes[headPos] = (byte) (255 - blue);
                                                 break;
                                             case 12288: // mix half with the given color
                                                 // Each 4-bit channel is widened by multiplying by 17
                                                 // and then averaged with the original. For example,
                                                 // red 255 with nibble 15 gives 127 + 127 = 254.
-                                                crcBytes[headPos - 2] = (byte) ((red / 2) + (17 * (((clrArgb >> 8) & 15)) / 2));
-                                                crcBytes[headPos - 1] = (byte) ((green / 2) + (17 * (((clrArgb >> 4) & 15)) / 2));
-                                                crcBytes[headPos] = (byte) ((blue / 2) + (17 * ((clrArgb & 15)) / 2));
+                                                patchedBytes[headPos - 2] = (byte) ((red / 2) + (17 * (((argument >> 8) & 15)) / 2));
+                                                patchedBytes[headPos - 1] = (byte) ((green / 2) + (17 * (((argument >> 4) & 15)) / 2));
+                                                patchedBytes[headPos] = (byte) ((blue / 2) + (17 * ((argument & 15)) / 2));
                                                 break;
 
                                         }
@@ -968,9 +968,9 @@ public final class GameUtils {
                                         // A hex of -1 means no map match, and the palette entry is
                                         // left as copied.
                                         if (hex != -1) {
-                                            crcBytes[headPos - 2] = (byte) (hex >> 16);
-                                            crcBytes[headPos - 1] = (byte) (hex >> 8);
-                                            crcBytes[headPos] = (byte) (hex);
+                                            patchedBytes[headPos - 2] = (byte) (hex >> 16);
+                                            patchedBytes[headPos - 1] = (byte) (hex >> 8);
+                                            patchedBytes[headPos] = (byte) (hex);
                                         }
 
                                         colorIndex++;
@@ -1002,18 +1002,18 @@ public final class GameUtils {
                                     // up to the end of the palette. It must be rewritten, or the
                                     // patched image would fail the checksum.
                                     for (int i = trailPos; i <= colorBlockEnd; i++) {
-                                        crc = crcTable[(crc ^ crcBytes[i]) & 0xff] ^ (crc >>> 8);
+                                        crc = crcTable[(crc ^ patchedBytes[i]) & 0xff] ^ (crc >>> 8);
                                     }
 
                                     crc ^= 0xFFFFFFFF;
 
-                                    crcBytes[colorBlockEnd + 1] = (byte) (crc >> 24);
-                                    crcBytes[colorBlockEnd + 2] = (byte) (crc >> 16);
-                                    crcBytes[colorBlockEnd + 3] = (byte) (crc >> 8);
-                                    crcBytes[colorBlockEnd + 4] = (byte) (crc);
+                                    patchedBytes[colorBlockEnd + 1] = (byte) (crc >> 24);
+                                    patchedBytes[colorBlockEnd + 2] = (byte) (crc >> 16);
+                                    patchedBytes[colorBlockEnd + 3] = (byte) (crc >> 8);
+                                    patchedBytes[colorBlockEnd + 4] = (byte) (crc);
                                 }
 
-                                image = Image.createImage(crcBytes, 0, inputLen);
+                                image = Image.createImage(patchedBytes, 0, inputLen);
                             }
                         } catch (Throwable t) {
 

@@ -453,19 +453,19 @@ public final class GameUtils {
      * cell, so the middle gets w minus two cells.
      */
     public static void drawStretchedBar(Graphics g, int x, int y, int w, int h) {
-        short left = spriteData[49][0];
-        int rightSide = x + w - left;
-        int cursor = x + left;
+        short capWidth = spriteData[49][0];
+        int rightSide = x + w - capWidth;
+        int cursor = x + capWidth;
         int oldXclip = g.getClipX();
         int oldYclip = g.getClipY();
         int oldWclip = g.getClipWidth();
         int oldHclip = g.getClipHeight();
         drawFrame(g, x, y, 49, 0);
         // The clip only bounds x. Its y and height span the full screen height.
-        g.clipRect(cursor, 0, w - (left << 1), screenHeight);
+        g.clipRect(cursor, 0, w - (capWidth << 1), screenHeight);
         do {
             drawFrame(g, cursor, y, 49, 1);
-            cursor += left;
+            cursor += capWidth;
         } while (cursor < rightSide);
         g.setClip(oldXclip, oldYclip, oldWclip, oldHclip);
         drawFrame(g, rightSide, y, 49, 2);
@@ -1141,9 +1141,8 @@ public final class GameUtils {
         Image image = images[spriteIndex];
         if (image != null) {
             short[] sprite = spriteData[spriteIndex];
-            short[] spriteXY = {sprite[5], sprite[6]};
             short anchor = sprite[4];
-            g.drawImage(image, x + spriteXY[0], y + spriteXY[1], anchor);
+            g.drawImage(image, x + sprite[5], y + sprite[6], anchor);
         }
     }
 
@@ -1233,13 +1232,13 @@ public final class GameUtils {
             }
         }
 
-        int centerX = x + sprite[5];
-        int centerY = y + sprite[6];
+        int drawX = x + sprite[5];
+        int drawY = y + sprite[6];
         // Frames entirely outside the screen, allowing for the current translation, are skipped.
-        if (centerX > GameUtils.screenWidth - g.getTranslateX() || centerY > GameUtils.screenHeight - g.getTranslateY() || centerX + (int) frameWidth + g.getTranslateX() < 0 || centerY + (int) frameHeight + g.getTranslateY() < 0)
+        if (drawX > GameUtils.screenWidth - g.getTranslateX() || drawY > GameUtils.screenHeight - g.getTranslateY() || drawX + (int) frameWidth + g.getTranslateX() < 0 || drawY + (int) frameHeight + g.getTranslateY() < 0)
             return;
         else
-            g.drawRegion(images[spriteIndex], frameXOff, frameYOff, frameWidth, frameHeight, frameTransform, centerX, centerY, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(images[spriteIndex], frameXOff, frameYOff, frameWidth, frameHeight, frameTransform, drawX, drawY, Graphics.TOP | Graphics.LEFT);
     }
 
     /**

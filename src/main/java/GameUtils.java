@@ -1097,12 +1097,12 @@ public final class GameUtils {
         return arr;
     }
 
-    public static int getLowNibble(int byte_) {
-        return byte_ & 15;
+    public static int getLowNibble(int packed) {
+        return packed & 15;
     }
 
-    public static int getHighNibble(int byte_) {
-        return (byte_ >> 4) & 15;
+    public static int getHighNibble(int packed) {
+        return (packed >> 4) & 15;
     }
 
     /**
@@ -1116,8 +1116,8 @@ public final class GameUtils {
             return (frameIndex & 16383);
     }
 
-    public static short packNibbles(int byte1, int byte2) {
-        return (short) (byte1 | (byte2 << 4));
+    public static short packNibbles(int lowNibble, int highNibble) {
+        return (short) (lowNibble | (highNibble << 4));
     }
 
     public static short flagAlias(int ref) {

@@ -1441,10 +1441,10 @@ public final class GameUtils {
 
             // Bit 0x800000 frees the dynamic string after use
             if ((id & 0x00800000) != 0) {
-                int mg = (id & 0x007F0000) >> 16;
-                int go = id & 0x0000FFFF;
-                if (mg == 3 && (go >= 0 && go < dynamicStrings.size())) {
-                    dynamicStrings.setElementAt(null, go);
+                int freedGroup = (id & 0x007F0000) >> 16;
+                int freedSlot = id & 0x0000FFFF;
+                if (freedGroup == 3 && (freedSlot >= 0 && freedSlot < dynamicStrings.size())) {
+                    dynamicStrings.setElementAt(null, freedSlot);
                 }
             }
 

@@ -59,7 +59,7 @@ public final class AimAssist {
         if (weight < 0) weight = GameUtils.getSoundPriority(soundId);
         // Priorities of 127 and above skip every filter below and always compete.
         if (weight < 127) {
-			if (GameUtils.isSoundEnabled(soundId))
+			if (GameUtils.isSoundPlaying(soundId))
 				return;
 			// Sounds more than a quarter of the view width off the centre reference lose one
 			// priority point; the vertical test also uses the width.

@@ -1936,7 +1936,7 @@ public final class GameUtils {
         return soundTable[soundIndex * 11 + 3];
     }
 
-    public static boolean isSoundEnabled(int soundIndex) {
+    public static boolean isSoundPlaying(int soundIndex) {
         return soundTable[soundIndex * 11] == 0;
     }
 

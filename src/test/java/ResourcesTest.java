@@ -44,11 +44,11 @@ public class ResourcesTest {
         HG.setSetting(4, 0);
         HG.setSetting(5, 0);
         GameUtils.playSound(17);
-        assertFalse(GameUtils.isSoundEnabled(17));
+        assertFalse(GameUtils.isSoundPlaying(17));
         HG.setSetting(5, 80);
         GameUtils.playSound(17);
-        assertTrue(GameUtils.isSoundEnabled(17));
+        assertTrue(GameUtils.isSoundPlaying(17));
         GameUtils.stopAllSounds();
-        assertFalse(GameUtils.isSoundEnabled(17));
+        assertFalse(GameUtils.isSoundPlaying(17));
     }
 }

@@ -30,17 +30,17 @@ public class SoundTest {
         HG.activateCommand(31, 0);
         HG.activateCommand(0x4000 | 53, -1);        // main menu: menu music (group 1)
         assertEquals(1, GameUtils.getCurrentSound());
-        assertTrue(GameUtils.isSoundEnabled(1));
+        assertTrue(GameUtils.isSoundPlaying(1));
         HG.activateCommand(31, 0);
         HG.activateCommand(0x4000 | 59, -1);        // the in-game menu: game music (group 4)
         assertEquals(4, GameUtils.getCurrentSound());
-        assertFalse(GameUtils.isSoundEnabled(1));
-        assertTrue(GameUtils.isSoundEnabled(4));
+        assertFalse(GameUtils.isSoundPlaying(1));
+        assertTrue(GameUtils.isSoundPlaying(4));
 
         Emulator.midlet.pauseApp();
-        assertFalse(GameUtils.isSoundEnabled(4));
+        assertFalse(GameUtils.isSoundPlaying(4));
         GameUtils.resumeSounds();                   // what startApp does on the way back
-        assertTrue(GameUtils.isSoundEnabled(4));
+        assertTrue(GameUtils.isSoundPlaying(4));
         HG.activateCommand(31, 0);
         GameUtils.stopAllSounds();
     }
@@ -55,7 +55,7 @@ public class SoundTest {
         Player ended = ((Player[]) players.get(null))[1];
         // MicroEmulator closes a MIDI player at the end of its track, then reports the end.
         ((MetaEventListener) ended).meta(new MetaMessage(47, new byte[0], 0));
-        assertTrue(GameUtils.isSoundEnabled(1));
+        assertTrue(GameUtils.isSoundPlaying(1));
         assertNotSame(ended, ((Player[]) players.get(null))[1]);
         GameUtils.stopAllSounds();
     }
@@ -66,9 +66,9 @@ public class SoundTest {
         GameUtils.stopAllSounds();
         GameUtils.setCurrentSound(4);
         GameUtils.shutdownSound();                  // the loader, once a level is built
-        assertFalse(GameUtils.isSoundEnabled(4));
+        assertFalse(GameUtils.isSoundPlaying(4));
         GameUtils.setCurrentSound(4);
-        assertTrue(GameUtils.isSoundEnabled(4));
+        assertTrue(GameUtils.isSoundPlaying(4));
         GameUtils.stopAllSounds();
     }
 }

@@ -324,7 +324,7 @@ public final class GameUtils {
     public static int soundCount = 0;
     public static int[] soundTable = null;
     private static SoundEngine soundEngine = null;
-    private static int currentSoundId = -1;
+    private static int currentSoundGroup = -1;
     private static int playingSoundId = -1;
     private static int[][] activeSounds = null;
 
@@ -1940,20 +1940,20 @@ public final class GameUtils {
         return soundTable[soundIndex * 11] == 0;
     }
 
-    public static void setCurrentSound(int soundIndex) {
-        if (currentSoundId != soundIndex) {
+    public static void setCurrentSound(int soundGroup) {
+        if (currentSoundGroup != soundGroup) {
             stopAllSounds();
-            currentSoundId = soundIndex;
-            // Playback starts only if one of settings 4, 1 or 3 allows it. currentSoundId is
+            currentSoundGroup = soundGroup;
+            // Playback starts only if one of settings 4, 1 or 3 allows it. currentSoundGroup is
             // updated either way, so resumeSounds can restart the group later.
-            if (currentSoundId != -1 && (HG.getSetting(4) > 0 || HG.getSetting(1) != 0 || HG.getSetting(3) != 0)) {
-                playRandomSound(currentSoundId);
+            if (currentSoundGroup != -1 && (HG.getSetting(4) > 0 || HG.getSetting(1) != 0 || HG.getSetting(3) != 0)) {
+                playRandomSound(currentSoundGroup);
             }
         }
     }
 
     public static int getCurrentSound() {
-        return currentSoundId;
+        return currentSoundGroup;
     }
 
     public static int getPlayingSound() {
@@ -2143,7 +2143,7 @@ public final class GameUtils {
                     soundEngine.stopPlayer(c);
                 }
             }
-            currentSoundId = -1;
+            currentSoundGroup = -1;
             playingSoundId = -1;
         }
     }
@@ -2162,20 +2162,20 @@ public final class GameUtils {
             if (soundEngine != null) {
                 SoundEngine.resumeAll();
             }
-            playRandomSound(currentSoundId);
+            playRandomSound(currentSoundGroup);
         } catch (Throwable t) {
         }
     }
 
-    public static void flagSoundGroup(int soundIndex) {
+    public static void flagSoundGroup(int soundGroup) {
         int c = 0;
 
-        if (soundIndex < 0) {
+        if (soundGroup < 0) {
             return;
         }
 
         for (c = 0; c < soundCount; c++) {
-            if (soundTable[c * 11 + 4] == soundIndex) {
+            if (soundTable[c * 11 + 4] == soundGroup) {
                 if ((c >= 0 && c < soundCount)) {
                     int v = c * 11;
                     if (soundTable[v + 10] == -1 && ((soundTable[v + 1] & 1) != 0)) {
@@ -2199,8 +2199,8 @@ public final class GameUtils {
         SoundEngine.applyVolumeLevel();
     }
 
-    public static void setSoundParam(int attrib, int value) {
-        SoundEngine.adjustVolume(attrib, value);
+    public static void setSoundParam(int setting, int sound) {
+        SoundEngine.adjustVolume(setting, sound);
     }
 
     /**
@@ -2223,7 +2223,7 @@ public final class GameUtils {
             int group = soundTable[newtone * 11 + 4];
 
             if ((soundTable[newtone * 11 + 1] & 0x08) != 0) {
-                currentSoundId = group;
+                currentSoundGroup = group;
             }
 
             playSound(newtone);

@@ -326,7 +326,7 @@ public final class GameUtils {
     private static SoundEngine soundEngine = null;
     private static int currentSoundGroup = -1;
     private static int playingSoundId = -1;
-    private static int[][] activeSounds = null;
+    private static int[][] soundQueue = null;
 
     public static InputStream getResourceStream(String resourceName) {
         return GameUtils.class.getResourceAsStream(resourceName);
@@ -1890,8 +1890,8 @@ public final class GameUtils {
     public static void initSoundEngine() {
         try {
             soundEngine = (SoundEngine) Class.forName("SoundEngine").newInstance();
-            activeSounds = new int[20][3];
-            clearActiveSounds();
+            soundQueue = new int[20][3];
+            clearSoundQueue();
         } catch (Throwable t) {
         }
     }
@@ -1960,9 +1960,9 @@ public final class GameUtils {
         return playingSoundId;
     }
 
-    public static void clearActiveSounds() {
+    public static void clearSoundQueue() {
         for (int c = 0; c < 20; c++) {
-            activeSounds[c][0] = -1;
+            soundQueue[c][0] = -1;
         }
     }
 
@@ -1972,15 +1972,14 @@ public final class GameUtils {
      */
     public static void queueSound(int soundIndex) {
         int priority = getSoundPriority(soundIndex);
-        int id = soundIndex;
 
         if (soundEngine != null) {
             for (int c = 0; c < 20; c++) {
 
-                if (activeSounds[c][0] == -1) {
-                    activeSounds[c][0] = id;
-                    activeSounds[c][1] = 2;
-                    activeSounds[c][2] = priority;
+                if (soundQueue[c][0] == -1) {
+                    soundQueue[c][0] = soundIndex;
+                    soundQueue[c][1] = 2;
+                    soundQueue[c][2] = priority;
                     // Setting c to 20 ends the loop after the first free slot.
                     c = 20;
                 }
@@ -1992,20 +1991,20 @@ public final class GameUtils {
      * Each tick ages the queue and plays only the highest-priority waiting sound. Ties go to the
      * lowest slot. Entries that reach -1 life expire unplayed.
      */
-    public static void tickActiveSounds() {
+    public static void tickSoundQueue() {
         if (soundEngine != null) {
             int highestPriority = -1;
             int priority = -1;
             int playIndex = -1;
 
             for (int c = 0; c < 20; c++) {
-                if (activeSounds[c][0] >= 0) {
-                    activeSounds[c][1]--;
+                if (soundQueue[c][0] >= 0) {
+                    soundQueue[c][1]--;
 
-                    if (activeSounds[c][1] == -1) {
-                        activeSounds[c][0] = -1;
+                    if (soundQueue[c][1] == -1) {
+                        soundQueue[c][0] = -1;
                     } else {
-                        priority = activeSounds[c][2];
+                        priority = soundQueue[c][2];
                         if (priority > highestPriority) {
                             highestPriority = priority;
                             playIndex = c;
@@ -2015,9 +2014,9 @@ public final class GameUtils {
             }
 
             if (highestPriority >= 0) {
-                playSound(activeSounds[playIndex][0]);
+                playSound(soundQueue[playIndex][0]);
 
-                activeSounds[playIndex][0] = -1;
+                soundQueue[playIndex][0] = -1;
             }
         }
     }

@@ -216,7 +216,7 @@ public final class HG {
         realTime = (int) System.currentTimeMillis();
         gameTicks += 50;
         NotificationTimer.tick();
-        GameUtils.tickActiveSounds();
+        GameUtils.tickSoundQueue();
         if (loader != null) {
             return;
         }

@@ -1818,7 +1818,7 @@ public final class GameUtils {
         HG.getSetting(7);
     }
 
-    public static boolean vibrate2(int duration) {
+    public static boolean vibrate(int duration) {
         Display d;
         boolean ret = false;
 

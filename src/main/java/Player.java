@@ -205,7 +205,7 @@ public final class Player extends Entity2 {
             return;
         }
         health -= damage;
-        GameUtils.vibrate2(100);
+        GameUtils.vibrate(100);
         if (health <= 0) {
             health = 0;
             dead = true;

@@ -1330,8 +1330,8 @@ public final class GameUtils {
 
     /**
      * Layout fields: 0..3 are the box, 4 the text width, 5 the line height, and 6 the scroll
-     * offset. 7 is the scroll step (2 when the text overflows), 8 the alignment (2 overflow,
-     * otherwise 3 = LEFT | HCENTER), 9..11 the mode and colours, and 12 the delay before
+     * offset. 7 is the scroll step (2 when the text overflows), 8 the alignment (VCENTER on
+     * overflow, otherwise HCENTER | VCENTER), 9..11 the mode and colours, and 12 the delay before
      * scrolling. A null layout is allocated here.
      */
     public static int[] createTextLayout(int[] layout, String c, int font, int x, int y, int width, int height, int mode, int textC, int borderC) {
@@ -1356,7 +1356,7 @@ public final class GameUtils {
         layout[5] = getFontHeight(font);
         layout[6] = 0;
         layout[7] = len > width ? 2 : 0;
-        layout[8] = len > width ? 2 : 3;
+        layout[8] = len > width ? Graphics.VCENTER : Graphics.HCENTER | Graphics.VCENTER;
         layout[9] = mode;
         layout[10] = textC;
         layout[11] = borderC;

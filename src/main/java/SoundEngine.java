@@ -23,12 +23,12 @@ public final class SoundEngine implements PlayerListener {
     public final void createPlayer(int index) {
         try {
             int base = index * 11;
-            int source = playerData[base + 1];
+            int flags = playerData[base + 1];
             Player player = players[index];
             // Builds a player when there is none or a closed one (MicroEmulator closes a MIDI player
             // at its end), and only if the flags slot is not -1; an unknown format
             // leaves the content type null.
-            if ((player == null || player.getState() == 0) && source != -1) {
+            if ((player == null || player.getState() == 0) && flags != -1) {
                 String contentType = null;
                 switch(playerData[base + 2]) {
                 case 1:

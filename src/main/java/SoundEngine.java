@@ -28,7 +28,7 @@ public final class SoundEngine implements PlayerListener {
             // Builds a player when there is none or a closed one (MicroEmulator closes a MIDI player
             // at its end), and only if the flags slot is not -1; an unknown format
             // leaves the content type null.
-            if ((player == null || player.getState() == 0) && flags != -1) {
+            if ((player == null || player.getState() == Player.CLOSED) && flags != -1) {
                 String contentType = null;
                 switch(playerData[base + 2]) {
                 case 1:
@@ -86,7 +86,7 @@ public final class SoundEngine implements PlayerListener {
             }
 
             // Prefetch again unless the player is already prefetched or closed.
-            if (playerState != 300 && playerState != 0) {
+            if (playerState != Player.PREFETCHED && playerState != Player.CLOSED) {
                 player.prefetch();
             }
 
@@ -120,8 +120,8 @@ public final class SoundEngine implements PlayerListener {
             Player player = players[index];
             // Marked stopped even when no player exists.
             playerData[base] = 1;
-            if (player != null && player.getState() != 0) {
-                if (player.getState() == 400) {
+            if (player != null && player.getState() != Player.CLOSED) {
+                if (player.getState() == Player.STARTED) {
                     try {
                         player.stop();
                     } catch (Throwable ignored) {
@@ -145,11 +145,11 @@ public final class SoundEngine implements PlayerListener {
                 player.removePlayerListener(this);
                 // Deallocating a prefetched player drops it to realized, which the next check then
                 // closes. The slot is cleared in every case.
-                if (player.getState() == 300) {
+                if (player.getState() == Player.PREFETCHED) {
                     player.deallocate();
                 }
 
-                if (player.getState() == 200 || player.getState() == 100) {
+                if (player.getState() == Player.REALIZED || player.getState() == Player.UNREALIZED) {
                     player.close();
                 }
             }

@@ -26,8 +26,8 @@ public final class ScoreStore {
         flagB = false;
         // Layout: two booleans, then for each slot an int and a boolean, the same order save()
         // writes.
-        if (GameUtils.recordExists(1)) {
-            DataInputStream stream = GameUtils.openRecordInput(1);
+        if (GameUtils.recordExists(RS_TAG)) {
+            DataInputStream stream = GameUtils.openRecordInput(RS_TAG);
             try {
                 flagA = stream.readBoolean();
                 flagB = stream.readBoolean();
@@ -78,11 +78,11 @@ public final class ScoreStore {
     public static void clear() {
         slotValues = null;
         slotFlags = null;
-        GameUtils.deleteRecord(1);
+        GameUtils.deleteRecord(RS_TAG);
     }
 
     public static boolean exists() {
-        return GameUtils.recordExists(1);
+        return GameUtils.recordExists(RS_TAG);
     }
 
     /**

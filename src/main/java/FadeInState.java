@@ -10,7 +10,7 @@ final class FadeInState implements State {
     }
 
     public final void enter() {
-        canvas.frameCounter = HG.world.energy;
+        canvas.savedEnergy = HG.world.energy;
     }
 
     public final void exit(State next) {

@@ -16,7 +16,7 @@ public final class GameCanvas extends Entity2 {
     final State fadeOutState = new LoadingState(this);
     final State timedReturnState = new TimedReturnState(this);
 
-    int frameCounter = 0;
+    int savedEnergy = 0;
     final State fadeInState = new FadeInState(this);
     final State playState = new PlayState(this);
     final State timedMenuState = new TimedMenuState(this);

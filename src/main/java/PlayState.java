@@ -28,8 +28,8 @@ final class PlayState implements State {
 
     public final void update() {
         // Forces energy back to the value FadeInState saved on entry, undoing the fade-in ramp.
-        if (HG.world.energy != canvas.frameCounter) {
-            HG.world.energy = canvas.frameCounter;
+        if (HG.world.energy != canvas.savedEnergy) {
+            HG.world.energy = canvas.savedEnergy;
         }
         if (player.dead) {
             GameCanvas.playCue(33);

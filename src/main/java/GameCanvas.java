@@ -49,7 +49,7 @@ public final class GameCanvas extends Entity2 {
     int timer = 0;
 
     // Value passed to beginIntro(); -1 until then.
-    int selected = -1;
+    int textId = -1;
 
     private Drawable overlay = new MenuLines(this);
 
@@ -100,10 +100,10 @@ public final class GameCanvas extends Entity2 {
     /**
      * The overlay shows for 1800 of game time from now.
      */
-    static void beginIntro(GameCanvas owner, int selectedIndex) {
+    static void beginIntro(GameCanvas owner, int textId) {
         GameCanvas canvas = owner;
         owner.timer = HG.gameTime + 1800;
-        canvas.selected = selectedIndex;
+        canvas.textId = textId;
         canvas.overlay.update();
         HG.addOverlay(canvas.overlay);
     }

@@ -47,13 +47,13 @@ final class MenuLines implements Drawable {
     }
 
     /**
-     * Wraps string canvas.selected to three quarters of the screen width; -1 clears the text.
+     * Wraps string canvas.textId to three quarters of the screen width; -1 clears the text.
      */
     public final void update() {
-        if (canvas.selected != -1) {
+        if (canvas.textId != -1) {
             int width = GameUtils.screenWidth * 3 / 4;
             // Wraps to the width before rounding, so the text always fits inside the rounded box.
-            lines = GameUtils.wrapText(GameUtils.getString(canvas.selected), GameUtils.getFont(1), width);
+            lines = GameUtils.wrapText(GameUtils.getString(canvas.textId), GameUtils.getFont(1), width);
             return;
         }
         lines = null;

@@ -59,13 +59,13 @@ public class TutorialTest {
     @Test
     public void theChainAdvancesAsThePlayerActsAndEndsOnTheLevelMap() throws Exception {
         stepUntil(MoveWatchState.class);
-        assertEquals(168, director.selected);
+        assertEquals(168, director.textId);
         PlayFlowTest.steps(40);
         assertEquals(MoveWatchState.class, state());
         HG.sendKey(-4, true);
         stepUntil(SpawnWaitState.class);
         HG.sendKey(-4, false);
-        assertEquals(172, director.selected);
+        assertEquals(172, director.textId);
         // After 2.8 s, nine changes of direction.
         PlayFlowTest.steps(57);
         for (int i = 0; i < 9; i++) {
@@ -76,7 +76,7 @@ public class TutorialTest {
         HG.step();
         find(PlayerCharacter.class).onCollide(HG.player);
         stepUntil(EndingState.class);
-        assertEquals(195, director.selected);
+        assertEquals(195, director.textId);
         stepUntil(LoadingState.class);
         HG.step();
         Entity2 ship = find(Ship.class);
@@ -86,7 +86,7 @@ public class TutorialTest {
         HG.step();
         find(Monster.class).onCollide(HG.player);
         stepUntil(TimedEventState.class);
-        assertEquals(186, director.selected);
+        assertEquals(186, director.textId);
         for (int i = 0; i < 40 && HG.viewport != null; i++) {
             HG.step();
         }

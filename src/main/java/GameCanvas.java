@@ -101,11 +101,10 @@ public final class GameCanvas extends Entity2 {
      * The overlay shows for 1800 of game time from now.
      */
     static void beginIntro(GameCanvas owner, int textId) {
-        GameCanvas canvas = owner;
         owner.timer = HG.gameTime + 1800;
-        canvas.textId = textId;
-        canvas.overlay.update();
-        HG.addOverlay(canvas.overlay);
+        owner.textId = textId;
+        owner.overlay.update();
+        HG.addOverlay(owner.overlay);
     }
 
     /**

@@ -75,10 +75,10 @@ public final class GameCanvas extends Entity2 {
     public final void prepare() {
     }
 
-    public final void checkLethal(int key) {
+    public final void checkLethal(int damage) {
     }
 
-    public final void takeDamage(int key) {
+    public final void takeDamage(int damage) {
     }
 
     public final boolean isSelectable() {

@@ -13,7 +13,7 @@ public final class GameCanvas extends Entity2 {
     final State tutorialState = new TutorialState(this);
     final State endingState = new EndingState(this);
     final State timedBuildState = new TimedBuildState(this);
-    final State fadeOutState = new LoadingState(this);
+    final State loadingState = new LoadingState(this);
     final State timedReturnState = new TimedReturnState(this);
 
     int savedEnergy = 0;
@@ -31,7 +31,7 @@ public final class GameCanvas extends Entity2 {
     final State waitScreen = tutorialState;
     final State retryScreen = endingState;
     final State endScreen = timedBuildState;
-    final State buildScreen = fadeOutState;
+    final State buildScreen = loadingState;
     final State startScreen = timedReturnState;
     final State returnScreen = fadeInState;
     final State playScreen = playState;

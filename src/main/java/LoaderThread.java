@@ -33,10 +33,10 @@ final class LoaderThread extends Thread {
 					break;
 			}
 
-			int newMode = HG.runTask(mode, argument);
+			int taskResult = HG.runTask(mode, argument);
 
 			// -1 from runTask keeps the result passed to the constructor.
-			if (newMode != -1) result = newMode;
+			if (taskResult != -1) result = taskResult;
 
 			GameUtils.loadImages(true);
 			GameUtils.shutdownSound();

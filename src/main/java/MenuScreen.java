@@ -1031,7 +1031,7 @@ public class MenuScreen {
 	 * Handles a touch. The bottom-left and bottom-right corners act as the soft keys (-6 and -7)
 	 * and send a press and a release. Taps inside the list focus or activate the item under them.
 	 */
-	public boolean handlePress(int arg0, int arg1, boolean pressed, boolean released) {
+	public boolean handlePress(int x, int y, boolean pressed, boolean released) {
         boolean processed = false;
 
 		if(pressed) {
@@ -1043,24 +1043,24 @@ public class MenuScreen {
               endPos = Math.max(64,GameUtils.getSpriteHeight(24));
           }
 
-          if(arg0 > 0 && arg0 < startPos && arg1 > (GameUtils.screenHeight - endPos) && arg1 < GameUtils.screenHeight)
+          if(x > 0 && x < startPos && y > (GameUtils.screenHeight - endPos) && y < GameUtils.screenHeight)
           {
               HG.sendKey(-6,true);
               HG.sendKey(-6,false);
               processed = true;
           }
-          else if (arg0 > (GameUtils.screenWidth - startPos) && arg0 < GameUtils.screenWidth && arg1 > (GameUtils.screenHeight - endPos) && arg1 < GameUtils.screenHeight) {
+          else if (x > (GameUtils.screenWidth - startPos) && x < GameUtils.screenWidth && y > (GameUtils.screenHeight - endPos) && y < GameUtils.screenHeight) {
             HG.sendKey(-7,true);
             HG.sendKey(-7,false);
             processed = true;
           }
         }
         
-        if(arg0 <= marginLeft || arg0 >= innerRight || arg1 <= outerTop || arg1 >= innerBottom)
+        if(x <= marginLeft || x >= innerRight || y <= outerTop || y >= innerBottom)
             return processed;
 
 		// Converts the screen y to content y, the inverse of the mapping in paint.
-		int baseYPos=(arg1-innerTop)+(scrollPos-(innerHeight/2));
+		int baseYPos=(y-innerTop)+(scrollPos-(innerHeight/2));
 		MenuItem item=null;
 		int beginIndex=-1;
 		for(int i=0;i<itemCount;i++) {
@@ -1078,7 +1078,7 @@ public class MenuScreen {
 		}
 
 		if(beginIndex!=-1) {
-			processed=item.onPress(arg0);
+			processed=item.onPress(x);
 
 			if(!processed) {
 				// A tap on the already focused item activates it. A tap on another focusable item
@@ -1089,7 +1089,7 @@ public class MenuScreen {
 					}
 				} else if(item.focusable) {
 					focusItem(beginIndex,-1);
-					HG.onPointer(arg0, baseYPos, 4);
+					HG.onPointer(x, baseYPos, 4);
 				}
 			}
 			
@@ -1112,18 +1112,18 @@ public class MenuScreen {
 	 * Arguments are start x, start y, current x and current y. A mostly vertical drag sets the
 	 * fling velocity to the y delta. Always returns false.
 	 */
-	public boolean handleDrag(int arg0, int arg1, int arg2, int arg3) {
-		int xOffset=Math.abs(arg2-arg0);
-		int yOffset=Math.abs(arg3-arg1);
+	public boolean handleDrag(int startX, int startY, int x, int y) {
+		int xOffset=Math.abs(x-startX);
+		int yOffset=Math.abs(y-startY);
 
 		
-		if(getFocusedItem()!=null&&arg2>marginLeft&&arg2<innerRight&&arg3>outerTop&&arg3<innerBottom) {
-			getFocusedItem().onRelease(arg0);
+		if(getFocusedItem()!=null&&x>marginLeft&&x<innerRight&&y>outerTop&&y<innerBottom) {
+			getFocusedItem().onRelease(startX);
 		}
 			
 		
 		if(yOffset>xOffset) {
-			scrollVelocity=arg3-arg1;
+			scrollVelocity=y-startY;
 			layoutDirty=false;
 		}
 

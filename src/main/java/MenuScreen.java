@@ -139,8 +139,8 @@ public class MenuScreen {
 		enterScreen(62,-1,false);
 	}
 
-	public MenuScreen(int entity3_id, int param) {
-		enterScreen(entity3_id,param,false);
+	public MenuScreen(int screen, int param) {
+		enterScreen(screen,param,false);
 	}
 
 	/**
@@ -364,8 +364,8 @@ public class MenuScreen {
 	// screen navigation (stack)
 	//----------------------------------------------------------------
 
-	public final void pushScreen(int entity3_id, int param) {
-		enterScreen(entity3_id,param,true);
+	public final void pushScreen(int screen, int param) {
+		enterScreen(screen,param,true);
 	}
 
 	/**
@@ -374,7 +374,7 @@ public class MenuScreen {
 	 * screen that onScreenEnter can still fill. Any exception stops entry silently and can leave
 	 * the screen partly built.
 	 */
-	public final void enterScreen(int entity3_id, int param, boolean pushCurrent) {
+	public final void enterScreen(int screen, int param, boolean pushCurrent) {
 		try {
 			int currentScreen=screenId;
 			// Nothing is pushed before a first screen exists.
@@ -391,17 +391,17 @@ public class MenuScreen {
 			}
 
 			resetState();
-			screenId=entity3_id;
+			screenId=screen;
 			screenParam=param;
 
-			if(entity3_id!=-1&&packedScreens[entity3_id]!=null) {
-				DataInputStream inputStream=new DataInputStream(new ByteArrayInputStream(packedScreens[entity3_id]));
+			if(screen!=-1&&packedScreens[screen]!=null) {
+				DataInputStream inputStream=new DataInputStream(new ByteArrayInputStream(packedScreens[screen]));
 				layoutMode=inputStream.readByte();
 				readItems(this,inputStream);
 			}
 
 			// Runs before layout so that items inserted or removed by code count in the layout.
-			onScreenEnter(this,entity3_id);
+			onScreenEnter(this,screen);
 			layoutItems();
 			return;
 		} catch(Exception ex) {
@@ -1285,7 +1285,7 @@ public class MenuScreen {
 	 * level browser arrows and title, sets the soft keys for result screens, and builds screens
 	 * made in code.
 	 */
-	private static void onScreenEnter(MenuScreen menuScreen, int entity3_id) {
+	private static void onScreenEnter(MenuScreen menuScreen, int screen) {
 		if(moreGames!=null) {
 			MoreGamesMenu moregames=moreGames;
 			if(menuScreen!=null&&moregames.deadline!=-1&&(moregames.title!=null||moregames.gameCount!=0)) {
@@ -1324,7 +1324,7 @@ public class MenuScreen {
 					int currentLevel = 0;
 							
 					for(int m=0;m<commandMap.length;m++) {
-						if (commandMap[m] == entity3_id) {
+						if (commandMap[m] == screen) {
 							currentIndex = m;
 						}
 						
@@ -1392,7 +1392,7 @@ public class MenuScreen {
 			case 2:
 				boolean isLevelCompletion = false;
 				for(int l=1;l<HG.levelIds.length-1;l++) {
-					if (entity3_id == HG.levelIds[l]) {
+					if (screen == HG.levelIds[l]) {
 						isLevelCompletion = true;
 						break;
 					}
@@ -1482,7 +1482,7 @@ public class MenuScreen {
 						
 		}
 
-		switch(entity3_id) {
+		switch(screen) {
 		case 52:
 			menuScreen.insertItem(new TextItem("(c) "+"26-08-2010 12:40:59".substring(6,10),(byte)0), 0);
 			menuScreen.insertItem(new TextItem(((MIDlet)HG.midlet).getAppProperty("MIDlet-Version"),(byte)0),3);

@@ -315,8 +315,7 @@ public class MenuScreen {
 
 		{
 		 // Re-clamps the scroll target to the new content height and jumps to it with no easing.
-		 int beginIndex=scrollTarget;
-		 setScrollTarget(beginIndex);
+		 setScrollTarget(scrollTarget);
 		 scrollPos=scrollTarget;
 		}
 	}
@@ -822,9 +821,7 @@ public class MenuScreen {
 				clipHeight=size;
 
 				{
-					int clip=clipX;
 					int compClipMax=clipY;
-					int begin=clipWidth;
 					int end=clipHeight;
 					if(compClipMax<innerTop) {
 						compClipMax=innerTop;
@@ -834,7 +831,7 @@ public class MenuScreen {
 						end-=(compClipMax+end-innerBottom);
 					}
 
-					g.clipRect(clip,compClipMax,begin,end);
+					g.clipRect(clipX,compClipMax,clipWidth,end);
 				}
 
 				item.draw(g);
@@ -1100,8 +1097,7 @@ public class MenuScreen {
 
 		// A tap that nothing used runs the fire command, if any.
 		if(!processed&&pressed&&this.fireCommand!=-1) {
-			int int1=fireCommand;
-			HG.activateCommand(int1,fireCommandArg);
+			HG.activateCommand(fireCommand,fireCommandArg);
 			processed=true;
 		}
 		
@@ -1717,8 +1713,7 @@ public class MenuScreen {
 			case 6:
 			case 7:
 				{
-					String string=currentScreen.title;
-					if(string!=null) {
+					if(currentScreen.title!=null) {
 						currentScreen.drawTitle(g,currentScreen.innerLeft,GameUtils.getSpriteHeight(34)/3,currentScreen.innerWidth,GameUtils.getFontHeight(0)+15,GameUtils.getPaletteColor(10),GameUtils.getPaletteColor(11));
 					}
 				}
@@ -1726,9 +1721,8 @@ public class MenuScreen {
 
 			default:
 				{
-					String string=currentScreen.title;
 					int i=GameUtils.getSpriteHeight(23);
-					if(string!=null) {
+					if(currentScreen.title!=null) {
 						currentScreen.drawTitle(g,0,i,GameUtils.screenWidth,GameUtils.getFontHeight(0)+15,GameUtils.getPaletteColor(10),GameUtils.getPaletteColor(11));
 					}
 
@@ -1820,9 +1814,8 @@ public class MenuScreen {
 			}
 
 			// alternate the walking direction between runs
-			int TmpPrevPhase=lastAnimPhase;
 			int nextPhase;
-			switch(TmpPrevPhase) {
+			switch(lastAnimPhase) {
 				case 1:
 				case 3:
 					nextPhase=2;

@@ -474,28 +474,28 @@ public class MenuScreen {
 	 */
 	private void addItem(MenuItem item) {
 		if(itemCount>=items.length) {
-			MenuItem[] tmpItem=new MenuItem[items.length+4];
-			System.arraycopy(items,0,tmpItem,0,items.length);
-			items=tmpItem;
+			MenuItem[] larger=new MenuItem[items.length+4];
+			System.arraycopy(items,0,larger,0,items.length);
+			items=larger;
 		}
 		items[itemCount]=item;
 		itemCount++;
 	}
 
 	/**
-	 * Shifts items at inserPos and after up by one. inserPos may equal itemCount to append.
+	 * Shifts items at insertPos and after up by one. insertPos may equal itemCount to append.
 	 */
-	private void insertItem(MenuItem item, int inserPos) {
+	private void insertItem(MenuItem item, int insertPos) {
 		if(itemCount>=items.length) {
 			MenuItem[] t=new MenuItem[items.length+4];
 			System.arraycopy(items,0,t,0,items.length);
 			items=t;
 		}
 		int p=itemCount++;
-		while(p>inserPos) {
+		while(p>insertPos) {
 			items[p]=items[--p];
 		}
-		items[inserPos]=item;
+		items[insertPos]=item;
 	}
 
 	/**

@@ -805,42 +805,42 @@ public class MenuScreen {
 
 	public void paint(Graphics g) {
 		// Screen y of item 0's top.
-		int itemMax=innerTop+(innerHeight/2)-scrollPos;
-		int haClipX=g.getClipX();
+		int itemY=innerTop+(innerHeight/2)-scrollPos;
+		int previousClipX=g.getClipX();
 		int previousClipY=g.getClipY();
-		int hamburgercHeight=g.getClipWidth();
-		int needYOffset=g.getClipHeight();
+		int previousClipWidth=g.getClipWidth();
+		int previousClipHeight=g.getClipHeight();
 		MenuItem item;
 		for(int beginIndex=0;beginIndex<itemCount;beginIndex++) {
 			int size=(item=items[beginIndex]).size;
-			if(itemMax+size>outerTop) {
+			if(itemY+size>outerTop) {
 				clipX=innerLeft;
-				clipY=itemMax;
-				itemMidY=itemMax+size/2;
+				clipY=itemY;
+				itemMidY=itemY+size/2;
 				clipWidth=innerWidth;
 				clipHeight=size;
 
 				{
-					int compClipMax=clipY;
-					int end=clipHeight;
-					if(compClipMax<innerTop) {
-						compClipMax=innerTop;
-						end-=(innerTop-clipY);
+					int visibleTop=clipY;
+					int visibleHeight=clipHeight;
+					if(visibleTop<innerTop) {
+						visibleTop=innerTop;
+						visibleHeight-=(innerTop-clipY);
 					}
-					if(compClipMax+end>innerBottom) {
-						end-=(compClipMax+end-innerBottom);
+					if(visibleTop+visibleHeight>innerBottom) {
+						visibleHeight-=(visibleTop+visibleHeight-innerBottom);
 					}
 
-					g.clipRect(clipX,compClipMax,clipWidth,end);
+					g.clipRect(clipX,visibleTop,clipWidth,visibleHeight);
 				}
 
 				item.draw(g);
 				// Restores the caller's clip after each item.
-				g.setClip(haClipX,previousClipY,hamburgercHeight,needYOffset);
+				g.setClip(previousClipX,previousClipY,previousClipWidth,previousClipHeight);
 			}
 
-			itemMax+=size;
-			if(itemMax>innerBottom) {
+			itemY+=size;
+			if(itemY>innerBottom) {
 				break;
 			}
 		}

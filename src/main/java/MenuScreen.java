@@ -245,19 +245,19 @@ public class MenuScreen {
 		innerHeight=innerBottom-innerTop;
 
 		int yOffset=0;
-		for(int beginIndex=0;beginIndex<itemCount;beginIndex++) {
-			items[beginIndex].menu=this;
-			items[beginIndex].update();
-			if(items[beginIndex] instanceof FontItem) {
+		for(int i=0;i<itemCount;i++) {
+			items[i].menu=this;
+			items[i].update();
+			if(items[i] instanceof FontItem) {
 				// pads the list up to the next line of the item's font
-				FontItem item=(FontItem)items[beginIndex];
+				FontItem item=(FontItem)items[i];
 				int FontHeight=GameUtils.getFontHeight(item.fontId);
 				// Pads the list up to the next font line. With a font height of 12 and a yOffset
 				// of 30, the size becomes 12 - 6 = 6, so the next item starts at 36. An offset
 				// that is already aligned gets a full line, not zero.
-				items[beginIndex].size=(FontHeight-(yOffset%FontHeight));
+				items[i].size=(FontHeight-(yOffset%FontHeight));
 			}
-			yOffset+=items[beginIndex].size;
+			yOffset+=items[i].size;
 		}
 
 		// Item sizes must be final before offsets are summed.
@@ -279,8 +279,8 @@ public class MenuScreen {
 		}
 
 		boolean hasFocusableItem=false;
-		for(int beginIndex=0;beginIndex<itemCount;beginIndex++) {
-			if(items[beginIndex].focusable) {
+		for(int i=0;i<itemCount;i++) {
+			if(items[i].focusable) {
 				hasFocusableItem=true;
 				break;
 			}
@@ -790,9 +790,9 @@ public class MenuScreen {
 		contentHeight=0;
 		MenuItem item;
 
-		for(int beginIndex=0;beginIndex<itemCount;beginIndex++) {
-			if((item=items[beginIndex])!=null) {
-				itemOffsets[beginIndex]=contentHeight;
+		for(int i=0;i<itemCount;i++) {
+			if((item=items[i])!=null) {
+				itemOffsets[i]=contentHeight;
 				contentHeight+=item.size;
 			}
 		}
@@ -811,8 +811,8 @@ public class MenuScreen {
 		int previousClipWidth=g.getClipWidth();
 		int previousClipHeight=g.getClipHeight();
 		MenuItem item;
-		for(int beginIndex=0;beginIndex<itemCount;beginIndex++) {
-			int size=(item=items[beginIndex]).size;
+		for(int i=0;i<itemCount;i++) {
+			int size=(item=items[i]).size;
 			if(itemY+size>outerTop) {
 				clipX=innerLeft;
 				clipY=itemY;
@@ -1059,33 +1059,33 @@ public class MenuScreen {
 		// Converts the screen y to content y, the inverse of the mapping in paint.
 		int baseYPos=(y-innerTop)+(scrollPos-(innerHeight/2));
 		MenuItem item=null;
-		int beginIndex=-1;
+		int hitIndex=-1;
 		for(int i=0;i<itemCount;i++) {
 			MenuItem i3=items[i];
 			int offsetY=itemOffsets[i];
 			if(offsetY<=baseYPos&&baseYPos<=(offsetY+i3.size)) {
 				item=i3;
-				beginIndex=i;
+				hitIndex=i;
 				break;
 			}
 		}
 
-		if(beginIndex!=getFocusIndex()) {
+		if(hitIndex!=getFocusIndex()) {
 			unfocus();
 		}
 
-		if(beginIndex!=-1) {
+		if(hitIndex!=-1) {
 			processed=item.onPress(x);
 
 			if(!processed) {
 				// A tap on the already focused item activates it. A tap on another focusable item
 				// focuses it.
-				if(getFocusIndex()==beginIndex) {
+				if(getFocusIndex()==hitIndex) {
 					if(pressed) {
-						processed=canActivate(beginIndex);
+						processed=canActivate(hitIndex);
 					}
 				} else if(item.focusable) {
-					focusItem(beginIndex,-1);
+					focusItem(hitIndex,-1);
 					HG.onPointer(x, baseYPos, 4);
 				}
 			}

@@ -1033,20 +1033,20 @@ public class MenuScreen {
 
 		if(pressed) {
           // soft key hit zones in the bottom corners
-          int startPos = 64;
-          int endPos = 64;
+          int zoneWidth = 64;
+          int zoneHeight = 64;
           if(HG.touchEnabled) {
-              startPos = Math.max(64,GameUtils.getSpriteWidth(24));
-              endPos = Math.max(64,GameUtils.getSpriteHeight(24));
+              zoneWidth = Math.max(64,GameUtils.getSpriteWidth(24));
+              zoneHeight = Math.max(64,GameUtils.getSpriteHeight(24));
           }
 
-          if(x > 0 && x < startPos && y > (GameUtils.screenHeight - endPos) && y < GameUtils.screenHeight)
+          if(x > 0 && x < zoneWidth && y > (GameUtils.screenHeight - zoneHeight) && y < GameUtils.screenHeight)
           {
               HG.sendKey(-6,true);
               HG.sendKey(-6,false);
               processed = true;
           }
-          else if (x > (GameUtils.screenWidth - startPos) && x < GameUtils.screenWidth && y > (GameUtils.screenHeight - endPos) && y < GameUtils.screenHeight) {
+          else if (x > (GameUtils.screenWidth - zoneWidth) && x < GameUtils.screenWidth && y > (GameUtils.screenHeight - zoneHeight) && y < GameUtils.screenHeight) {
             HG.sendKey(-7,true);
             HG.sendKey(-7,false);
             processed = true;
@@ -1061,10 +1061,10 @@ public class MenuScreen {
 		MenuItem item=null;
 		int hitIndex=-1;
 		for(int i=0;i<itemCount;i++) {
-			MenuItem i3=items[i];
+			MenuItem entry=items[i];
 			int offsetY=itemOffsets[i];
-			if(offsetY<=baseYPos&&baseYPos<=(offsetY+i3.size)) {
-				item=i3;
+			if(offsetY<=baseYPos&&baseYPos<=(offsetY+entry.size)) {
+				item=entry;
 				hitIndex=i;
 				break;
 			}

@@ -685,13 +685,13 @@ public class MenuScreen {
 		}
 
 {
-	int trialFocus=itemCount;
-	while(--trialFocus>=0) {
-		int trialFocusMin =itemOffsets[trialFocus]+(0);
+	int index=itemCount;
+	while(--index>=0) {
+		int itemTop =itemOffsets[index]+(0);
 		
-		int trialFocusMax = trialFocusMin+items[trialFocus].size;
-		if(trialFocusMin<=scrollPos&&trialFocusMax>=scrollPos) {
-			focusItem(trialFocus,-1);
+		int itemBottom = itemTop+items[index].size;
+		if(itemTop<=scrollPos&&itemBottom>=scrollPos) {
+			focusItem(index,-1);
 			return;
 		}
 	}
@@ -1570,18 +1570,18 @@ public class MenuScreen {
 				// 7, so the rows add up to badge 8. Example: with a total of 500 and rows of 120
 				// and 80, badge 7 shows 300.
 				int Order[]=new int[] {0,1,3,2,5};
-				int trialTextItem=0;
+				int listedPoints=0;
 				for(int i=0;i<Order.length;i++) {
 					if(HG.scoreTable.getCount(Order[i])>0) {
 						int s=HG.scoreTable.getPoints(Order[i]);
-						trialTextItem+=s;
+						listedPoints+=s;
 						menuScreen.addItem(new ComboBadge(Order[i],HG.scoreTable.getCount(Order[i]),s));
 					}
 				}
 
 				int score=HG.scoreTable.score;
 
-				menuScreen.addItem(new ComboBadge(7,0,score-trialTextItem));
+				menuScreen.addItem(new ComboBadge(7,0,score-listedPoints));
 				menuScreen.addItem(new RuleLine());
 				menuScreen.addItem(new ComboBadge(8, 0, score));
 
@@ -1961,8 +1961,8 @@ public class MenuScreen {
 		int ch=g.getClipHeight();
 		g.setClip(i0,cy,GameUtils.screenWidth-i0,ch);
 		for(int progress=i2;progress<i1;progress+=decorScreenWidth) {
-			for(int trialFocusMin = i0;trialFocusMin<GameUtils.screenWidth-i0;trialFocusMin+=i0) {
-				GameUtils.drawFrame(g,trialFocusMin,progress,35,GameUtils.packNibbles(1,0));
+			for(int x = i0;x<GameUtils.screenWidth-i0;x+=i0) {
+				GameUtils.drawFrame(g,x,progress,35,GameUtils.packNibbles(1,0));
 			}
 		}
 		g.setClip(cx,cy,cw,ch);

@@ -1159,18 +1159,17 @@ public class MenuScreen {
 			return;
 		} else {
 			g.setClip(clipX,innerTop,clipWidth,innerHeight);
-			int FontMetrics=clipX;
-			int gv=itemMidY;
+			int x=clipX;
 			if(GameUtils.measureText(hintText,GameUtils.getFont(1))<clipWidth) {
-				FontMetrics+=(clipWidth/2);
+				x+=(clipWidth/2);
 			} else {
 				anchor=6;
 			}
 			if(style==1&&highlighted) {
-				--FontMetrics;
+				--x;
 			}
 
-			GameUtils.drawText(g,FontMetrics,gv,hintText,1,anchor,style,color,outlineColor);
+			GameUtils.drawText(g,x,itemMidY,hintText,1,anchor,style,color,outlineColor);
 		}
 	}
 

@@ -251,11 +251,11 @@ public class MenuScreen {
 			if(items[i] instanceof FontItem) {
 				// pads the list up to the next line of the item's font
 				FontItem item=(FontItem)items[i];
-				int FontHeight=GameUtils.getFontHeight(item.fontId);
+				int fontHeight=GameUtils.getFontHeight(item.fontId);
 				// Pads the list up to the next font line. With a font height of 12 and a yOffset
 				// of 30, the size becomes 12 - 6 = 6, so the next item starts at 36. An offset
 				// that is already aligned gets a full line, not zero.
-				items[i].size=(FontHeight-(yOffset%FontHeight));
+				items[i].size=(fontHeight-(yOffset%fontHeight));
 			}
 			yOffset+=items[i].size;
 		}
@@ -618,12 +618,12 @@ public class MenuScreen {
 		MenuItem oldItem=(focusIndex!=-1)?items[focusIndex]:null;
 		MenuItem newItem=(index!=-1)?items[index]:null;
 
-		int PrevFocus=focusIndex;
+		int prevFocus=focusIndex;
 		focusIndex=index;
 
 		// Items can change size when focus changes, so offsets are recomputed after both have
 		// updated.
-		if(PrevFocus!=index||!focusActive) {
+		if(prevFocus!=index||!focusActive) {
 			focusActive=true;
 
 			if(oldItem!=null) {
@@ -644,7 +644,7 @@ public class MenuScreen {
 				// A non-focusable (tall) item is entered at its top. When coming up from the item
 				// below, it is entered at its bottom.
 				setScrollTarget(itemOffsets[index]);
-				if(PrevFocus==index+1&&direction==2) {
+				if(prevFocus==index+1&&direction==2) {
 					setScrollTarget(scrollTarget+newItem.size);
 				}
 			}
@@ -1568,13 +1568,13 @@ public class MenuScreen {
 				// The combo rows are shown in this order. The remainder of the total goes on badge
 				// 7, so the rows add up to badge 8. Example: with a total of 500 and rows of 120
 				// and 80, badge 7 shows 300.
-				int Order[]=new int[] {0,1,3,2,5};
+				int rowOrder[]=new int[] {0,1,3,2,5};
 				int listedPoints=0;
-				for(int i=0;i<Order.length;i++) {
-					if(HG.scoreTable.getCount(Order[i])>0) {
-						int s=HG.scoreTable.getPoints(Order[i]);
+				for(int i=0;i<rowOrder.length;i++) {
+					if(HG.scoreTable.getCount(rowOrder[i])>0) {
+						int s=HG.scoreTable.getPoints(rowOrder[i]);
 						listedPoints+=s;
-						menuScreen.addItem(new ComboBadge(Order[i],HG.scoreTable.getCount(Order[i]),s));
+						menuScreen.addItem(new ComboBadge(rowOrder[i],HG.scoreTable.getCount(rowOrder[i]),s));
 					}
 				}
 

@@ -1734,7 +1734,7 @@ public class MenuScreen {
 	}
 
 	public static void drawSoftKeys(Graphics g, MenuScreen c) {
-		boolean miniLog;
+		boolean footerMode;
 
 		switch(c.layoutMode) {
 			case 3:
@@ -1742,7 +1742,7 @@ public class MenuScreen {
 			case 5:
 			case 6:
 			case 7:
-				miniLog=false;
+				footerMode=false;
 				if(c.layoutMode==5) {
 					drawSpinner(g);
 				}
@@ -1750,7 +1750,7 @@ public class MenuScreen {
 				
 			default:
 				drawSpinner(g);
-				miniLog=true;
+				footerMode=true;
 				break;
 		}
 
@@ -1764,35 +1764,35 @@ public class MenuScreen {
 
 		if(c.canScrollDown) {
 			int i=GameUtils.screenWidth/2+2;
-			int i0=GameUtils.screenHeight;
+			int y=GameUtils.screenHeight;
 			// Footer modes draw each soft-key icon twice, with a 4 px offset.
-			if(miniLog) {
-				GameUtils.drawFrame(g,i,i0+4,27,5);
+			if(footerMode) {
+				GameUtils.drawFrame(g,i,y+4,27,5);
 			}
-			GameUtils.drawFrame(g,i,i0,26,5);
+			GameUtils.drawFrame(g,i,y,26,5);
 		}
 		if(c.canScrollUp) {
 			int i=GameUtils.screenWidth/2-2-GameUtils.getSpriteWidth(24);
-			int i1=GameUtils.screenHeight;
-			if(miniLog) {
-				GameUtils.drawFrame(g,i,i1+4,27,4);
+			int y=GameUtils.screenHeight;
+			if(footerMode) {
+				GameUtils.drawFrame(g,i,y+4,27,4);
 			}
-			GameUtils.drawFrame(g,i,i1,26,4);
+			GameUtils.drawFrame(g,i,y,26,4);
 		}
 		if(leftIcon!=-1) {
-			int i0=-1+GameUtils.screenHeight;
-			if(miniLog) {
-				GameUtils.drawFrameRegion(g,1,i0+4,25,leftIcon,36);
+			int y=-1+GameUtils.screenHeight;
+			if(footerMode) {
+				GameUtils.drawFrameRegion(g,1,y+4,25,leftIcon,36);
 			}
-			GameUtils.drawFrameRegion(g,1,i0,24,leftIcon,36);
+			GameUtils.drawFrameRegion(g,1,y,24,leftIcon,36);
 		}
 		if(rightIcon!=-1) {
 			int i=GameUtils.screenWidth-1;
-			int i2=GameUtils.screenHeight-1;
-			if(miniLog) {
-				GameUtils.drawFrameRegion(g,i,i2+4,25,rightIcon,40);
+			int y=GameUtils.screenHeight-1;
+			if(footerMode) {
+				GameUtils.drawFrameRegion(g,i,y+4,25,rightIcon,40);
 			}
-			GameUtils.drawFrameRegion(g,i,i2,24,rightIcon,40);
+			GameUtils.drawFrameRegion(g,i,y,24,rightIcon,40);
 		}
 	}
 
@@ -1869,16 +1869,16 @@ public class MenuScreen {
 			GameUtils.drawFrameRegion(g,x-59,y-bob+56,16,GameUtils.flagAlias(fidx),24);
 			GameUtils.drawFrameRegion(g,x+animOffsetX+bob,y,19,GameUtils.flagAlias(HG.gameTicks/100%4),24);
 		} else {
-			int HObject=GameUtils.screenWidth-GameUtils.screenWidth*(elapsed%4000)/2000;
+			int x=GameUtils.screenWidth-GameUtils.screenWidth*(elapsed%4000)/2000;
 			int by=animOffsetY+GameUtils.screenHeight-GameUtils.getSpriteHeight(17)-GameUtils.getSpriteHeight(15);
-			GameUtils.drawSpriteImage(g,HObject-18,by+63,14);
-			GameUtils.drawSpriteImage(g,HObject,by,17);
+			GameUtils.drawSpriteImage(g,x-18,by+63,14);
+			GameUtils.drawSpriteImage(g,x,by,17);
 			int fidx=HG.gameTicks/50%3;
 			int bob=elapsed/2/50%2;
-			GameUtils.drawFrame(g,HObject-30,by-bob+14,18,fidx);
-			GameUtils.drawFrame(g,HObject+20,by+38,15,fidx);
-			GameUtils.drawFrame(g,HObject+59,by-bob+56,16,fidx);
-			GameUtils.drawFrame(g,HObject-animOffsetX+bob,by,19,GameUtils.packNibbles(HG.gameTicks/100%4,0));
+			GameUtils.drawFrame(g,x-30,by-bob+14,18,fidx);
+			GameUtils.drawFrame(g,x+20,by+38,15,fidx);
+			GameUtils.drawFrame(g,x+59,by-bob+56,16,fidx);
+			GameUtils.drawFrame(g,x-animOffsetX+bob,by,19,GameUtils.packNibbles(HG.gameTicks/100%4,0));
 		}
 
 		if(animPhase==3||animPhase==4) {
@@ -1888,86 +1888,86 @@ public class MenuScreen {
 
 	
 	private static void drawFooter(Graphics g, MenuScreen currentScreen) {
-		int IImg=GameUtils.getSpriteHeight(8);
-		int FooterYPos=GameUtils.screenHeight-IImg;
+		int footerHeight=GameUtils.getSpriteHeight(8);
+		int footerY=GameUtils.screenHeight-footerHeight;
 		if(currentScreen!=null) {
 			GameUtils.fillBackground(g,GameUtils.getPaletteColor(9));
 			int maxHeight=GameUtils.getSpriteHeight(5);
-			GameUtils.tileSpriteRow(g,FooterYPos-maxHeight,GameUtils.screenWidth,maxHeight,5);
+			GameUtils.tileSpriteRow(g,footerY-maxHeight,GameUtils.screenWidth,maxHeight,5);
 		}
-		GameUtils.tileSprite(g,0,FooterYPos,GameUtils.screenWidth,IImg,-15,0,8,0);
+		GameUtils.tileSprite(g,0,footerY,GameUtils.screenWidth,footerHeight,-15,0,8,0);
 
 		GameUtils.drawSpriteImage(g,GameUtils.screenWidth-GameUtils.getSpriteWidth(7),GameUtils.screenHeight-GameUtils.getSpriteHeight(7)-8,7);
 
 		int spinnerFrame = HG.gameTicks / 100 % 3;
-		int xml=GameUtils.getSpriteHeight(13);
-		int pillsYpos=GameUtils.screenHeight-GameUtils.getSpriteHeight(11)-xml-5;
+		int spinnerHeight=GameUtils.getSpriteHeight(13);
+		int pillsYpos=GameUtils.screenHeight-GameUtils.getSpriteHeight(11)-spinnerHeight-5;
 		GameUtils.drawSpriteImage(g,0,pillsYpos,11);
-		GameUtils.drawFrame(g,0,GameUtils.screenHeight-xml-5,13,spinnerFrame);
+		GameUtils.drawFrame(g,0,GameUtils.screenHeight-spinnerHeight-5,13,spinnerFrame);
 		GameUtils.drawFrameRegion(g,22,pillsYpos,12,spinnerFrame,36);
 
 	}
 
 	private static void drawBackground(Graphics g) {
 		GameUtils.fillBackground(g,GameUtils.getPaletteColor(9));
-		int hiddenFrame=GameUtils.getSpriteWidth(34);
-		int hiddenRegion=GameUtils.getSpriteHeight(34);
+		int tileWidth=GameUtils.getSpriteWidth(34);
+		int tileHeight=GameUtils.getSpriteHeight(34);
 
 		// framed 3x3 tile border
-		for(int i=hiddenRegion;i<GameUtils.screenHeight-hiddenRegion;i+=hiddenRegion) {
-			for(int rightSelected=hiddenFrame;rightSelected<GameUtils.screenWidth;rightSelected+=hiddenFrame) {
-				GameUtils.drawFrame(g,rightSelected,i,34,GameUtils.packNibbles(1,1));
+		for(int i=tileHeight;i<GameUtils.screenHeight-tileHeight;i+=tileHeight) {
+			for(int x=tileWidth;x<GameUtils.screenWidth;x+=tileWidth) {
+				GameUtils.drawFrame(g,x,i,34,GameUtils.packNibbles(1,1));
 			}
 			GameUtils.drawFrame(g,0,i,34,GameUtils.packNibbles(0,1));
-			GameUtils.drawFrame(g,GameUtils.screenWidth-hiddenFrame,i,34,GameUtils.packNibbles(2,1));
+			GameUtils.drawFrame(g,GameUtils.screenWidth-tileWidth,i,34,GameUtils.packNibbles(2,1));
 		}
 
-		for(int rightSelected=hiddenFrame;rightSelected<GameUtils.screenWidth;rightSelected+=hiddenFrame) {
-			GameUtils.drawFrame(g,rightSelected,0,34,GameUtils.packNibbles(1,0));
+		for(int x=tileWidth;x<GameUtils.screenWidth;x+=tileWidth) {
+			GameUtils.drawFrame(g,x,0,34,GameUtils.packNibbles(1,0));
 		}
 		GameUtils.drawFrame(g,0,0,34,GameUtils.packNibbles(0,0));
-		GameUtils.drawFrame(g,GameUtils.screenWidth-hiddenFrame,0,34,GameUtils.packNibbles(2,0));
+		GameUtils.drawFrame(g,GameUtils.screenWidth-tileWidth,0,34,GameUtils.packNibbles(2,0));
 
-		int bottomSelected = GameUtils.screenHeight-hiddenRegion;
-		for(int rightSelected=hiddenFrame;rightSelected<GameUtils.screenWidth;rightSelected+=hiddenFrame) {
-			GameUtils.drawFrame(g,rightSelected,bottomSelected,34,GameUtils.packNibbles(1,2));
+		int bottomY = GameUtils.screenHeight-tileHeight;
+		for(int x=tileWidth;x<GameUtils.screenWidth;x+=tileWidth) {
+			GameUtils.drawFrame(g,x,bottomY,34,GameUtils.packNibbles(1,2));
 		}
-		GameUtils.drawFrame(g,0,bottomSelected,34,GameUtils.packNibbles(0,2));
-		GameUtils.drawFrame(g,GameUtils.screenWidth-hiddenFrame,bottomSelected,34,GameUtils.packNibbles(2,2));
+		GameUtils.drawFrame(g,0,bottomY,34,GameUtils.packNibbles(0,2));
+		GameUtils.drawFrame(g,GameUtils.screenWidth-tileWidth,bottomY,34,GameUtils.packNibbles(2,2));
 
-		GameUtils.drawFrameRegion(g,GameUtils.screenWidth,hiddenRegion,33,0,24);
+		GameUtils.drawFrameRegion(g,GameUtils.screenWidth,tileHeight,33,0,24);
 	}
 
 	private static void drawScrollList(Graphics g, MenuScreen menuScreen, int startY) {
-		int decorScreenWidth=GameUtils.getFontHeight(1);
+		int lineHeight=GameUtils.getFontHeight(1);
 		// Content y of the top of the list. It keeps the ruled background lines moving with the
 		// list.
 		int scroll=menuScreen.scrollPos-(menuScreen.innerHeight/2);
-		int i2=menuScreen.innerTop+decorScreenWidth-decorScreenWidth/4-(scroll%decorScreenWidth);
+		int firstY=menuScreen.innerTop+lineHeight-lineHeight/4-(scroll%lineHeight);
 		if(startY>0) {
 			// With a header band of startY px, the lines start below it while it is on screen.
-			int i=Math.max(0,startY-startY%decorScreenWidth-scroll);
-			i2+=i+(startY%decorScreenWidth);
-			if((i%decorScreenWidth)!=0) {
-				i2+=(decorScreenWidth-i%decorScreenWidth);
+			int i=Math.max(0,startY-startY%lineHeight-scroll);
+			firstY+=i+(startY%lineHeight);
+			if((i%lineHeight)!=0) {
+				firstY+=(lineHeight-i%lineHeight);
 			}
 		}
-		int i0=GameUtils.getSpriteWidth(35);
-		int i1=Math.min(menuScreen.innerBottom,menuScreen.innerTop+menuScreen.contentHeight);
+		int tileWidth=GameUtils.getSpriteWidth(35);
+		int endY=Math.min(menuScreen.innerBottom,menuScreen.innerTop+menuScreen.contentHeight);
 		int cx=g.getClipX();
 		int cy=g.getClipY();
 		int cw=g.getClipWidth();
 		int ch=g.getClipHeight();
-		g.setClip(i0,cy,GameUtils.screenWidth-i0,ch);
-		for(int progress=i2;progress<i1;progress+=decorScreenWidth) {
-			for(int x = i0;x<GameUtils.screenWidth-i0;x+=i0) {
-				GameUtils.drawFrame(g,x,progress,35,GameUtils.packNibbles(1,0));
+		g.setClip(tileWidth,cy,GameUtils.screenWidth-tileWidth,ch);
+		for(int y=firstY;y<endY;y+=lineHeight) {
+			for(int x = tileWidth;x<GameUtils.screenWidth-tileWidth;x+=tileWidth) {
+				GameUtils.drawFrame(g,x,y,35,GameUtils.packNibbles(1,0));
 			}
 		}
 		g.setClip(cx,cy,cw,ch);
-		for(int progress=i2;progress<i1;progress+=decorScreenWidth) {
-			GameUtils.drawFrame(g,0,progress,35,GameUtils.packNibbles(0,0));
-			GameUtils.drawFrameRegion(g,GameUtils.screenWidth,progress,35,GameUtils.packNibbles(2,0),24);
+		for(int y=firstY;y<endY;y+=lineHeight) {
+			GameUtils.drawFrame(g,0,y,35,GameUtils.packNibbles(0,0));
+			GameUtils.drawFrameRegion(g,GameUtils.screenWidth,y,35,GameUtils.packNibbles(2,0),24);
 		}
 	}
 

@@ -2031,18 +2031,18 @@ public class MenuScreen {
 					if(game.resolveKey("moregames.hook.images.and.link")!=null&&game.resolveKey("moregames.hook.images.and.link").equals("true")) {
 						game.skipEmptyLinks=true;
 					}
-					int level=0;
-					int font=0;
-					// Counts the numbered games until the first missing name. font counts the
+					int gameNumber=0;
+					int unlinked=0;
+					// Counts the numbered games until the first missing name. unlinked counts the
 					// games with no http link.
-					while(game.getProp("moregames.game."+(++level)+".name")!=null) {
-						if(game.skipEmptyLinks&&!MoreGamesMenu.isHttpLink(game.getProp("moregames.game."+level+".link"))) {
-							font++;
+					while(game.getProp("moregames.game."+(++gameNumber)+".name")!=null) {
+						if(game.skipEmptyLinks&&!MoreGamesMenu.isHttpLink(game.getProp("moregames.game."+gameNumber+".link"))) {
+							unlinked++;
 						}
 						game.gameCount++;
 					}
 					// A wrapped list where no game has a web link is disabled.
-					if(font==game.gameCount&&game.skipEmptyLinks) {
+					if(unlinked==game.gameCount&&game.skipEmptyLinks) {
 						game.gameCount=0;
 						return;
 					}
@@ -2050,9 +2050,9 @@ public class MenuScreen {
 						game.gameCount++;
 					}
 
-					String arrowTextWidth;
-					if(game.resolveKey("moregames.operator.link.jad.key")!=null&&(arrowTextWidth=game.resolveKey(game.resolveKey("moregames.operator.link.jad.key")))!=null) {
-						game.props.put("moregames.operator.link",arrowTextWidth);
+					String operatorLink;
+					if(game.resolveKey("moregames.operator.link.jad.key")!=null&&(operatorLink=game.resolveKey(game.resolveKey("moregames.operator.link.jad.key")))!=null) {
+						game.props.put("moregames.operator.link",operatorLink);
 					}
 					if(game.resolveKey("moregames.text.visit")!=null) {
 						game.gameNameKey=game.resolveKey("moregames.text.visit");

@@ -1998,7 +1998,7 @@ public class MenuScreen {
 	}
 
 	/**
-	 * Sets up the more-games screen from app settings. lastFocus ends as -1 if there is no
+	 * Sets up the more-games screen from app settings. deadline ends as -1 if there is no
 	 * catalog, 0 for a single web link, or 2 for a game list. Any failure leaves the module partly
 	 * set up.
 	 */

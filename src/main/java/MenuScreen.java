@@ -186,7 +186,7 @@ public class MenuScreen {
 		itemCount=0;
 		itemOffsets=null;
 		items=new MenuItem[8];
-		layoutDirty=false;
+		hintLinesReady=false;
 	}
 
 	/**
@@ -651,7 +651,7 @@ public class MenuScreen {
 		}
 
 		// Makes the highlighted label rebuild its wrapped text at the new position.
-		layoutDirty=false;
+		hintLinesReady=false;
 
 	}
 
@@ -749,7 +749,7 @@ public class MenuScreen {
 			}
 
 			scrollTarget=scrollPos;
-			layoutDirty=false;
+			hintLinesReady=false;
 
 		} else {
 			int patchValue=scrollTarget;
@@ -765,7 +765,7 @@ public class MenuScreen {
 			// Assignment inside the condition. scrolling stays true while easing, which keeps
 			// drawLabel on its simple path.
 			if(scrolling=(scrollPos!=scrollTarget)) {
-				layoutDirty=false;
+				hintLinesReady=false;
 			}
 		}
 
@@ -867,7 +867,7 @@ public class MenuScreen {
 				break;
 			}
 
-			layoutDirty=false;
+			hintLinesReady=false;
 
 			if(itemCount==0) {
 				break;
@@ -930,7 +930,7 @@ public class MenuScreen {
 				break;
 			}
 
-			layoutDirty=false;
+			hintLinesReady=false;
 
 			if(itemCount==0) {
 				break;
@@ -1120,7 +1120,7 @@ public class MenuScreen {
 		
 		if(yOffset>xOffset) {
 			scrollVelocity=y-startY;
-			layoutDirty=false;
+			hintLinesReady=false;
 		}
 
 		return false;
@@ -1139,18 +1139,18 @@ public class MenuScreen {
 		}
 	}
 	private static int [] hintLines = null;
-	private static boolean layoutDirty=false;
+	private static boolean hintLinesReady=false;
 
 	/**
 	 * A highlighted label on the current, settled screen is wrapped into the current item's clip
-	 * box. The wrapped layout is shared by all screens and rebuilt only after layoutDirty is
+	 * box. The wrapped layout is shared by all screens and rebuilt only after hintLinesReady is
 	 * cleared. Other labels are drawn on one line: centered if they fit, otherwise with anchor 6.
 	 */
 	public final void drawLabel(Graphics g, String hintText, int leftPad, int anchor, int style, int color, int outlineColor, boolean highlighted) {
 		if(highlighted&&!this.scrolling&&HG.getCurrentScreen()==this) {
 			// cached wrapped layout, rebuilt once the list has settled
-			if(!layoutDirty) {
-				layoutDirty=true;
+			if(!hintLinesReady) {
+				hintLinesReady=true;
 				hintLines=GameUtils.createTextLayout(hintLines,hintText,1,clipX,clipY,clipWidth,clipHeight,style,color,outlineColor);
 			}
 

@@ -415,11 +415,11 @@ public class MenuScreen {
 	 */
 	public final void popScreen() {
 		if(history!=null&&history.size()>0) {
-			Object[] history=(Object[])this.history.pop();
+			Object[] saved=(Object[])this.history.pop();
 			// Passes false so that the return itself is not pushed.
-			enterScreen(((Integer)history[0]).intValue(),((Integer)history[1]).intValue(),false);
-			focusItem(((Integer)history[2]).intValue(),-1);
-			savedState=history[3];
+			enterScreen(((Integer)saved[0]).intValue(),((Integer)saved[1]).intValue(),false);
+			focusItem(((Integer)saved[2]).intValue(),-1);
+			savedState=saved[3];
 
 			if(HG.getMenuMode()==2) {
 				unfocus();
@@ -752,15 +752,15 @@ public class MenuScreen {
 			hintLinesReady=false;
 
 		} else {
-			int patchValue=scrollTarget;
+			int target=scrollTarget;
 			// A gap of ±1 would halve to 0 and never close, so it is stepped by hand.
-			if(scrollPos-patchValue==1) {
+			if(scrollPos-target==1) {
 				scrollPos--;
 			}
-			if(scrollPos-patchValue==-1) {
+			if(scrollPos-target==-1) {
 				scrollPos++;
 			}
-			scrollPos+=(patchValue-scrollPos)/2;
+			scrollPos+=(target-scrollPos)/2;
 
 			// Assignment inside the condition. scrolling stays true while easing, which keeps
 			// drawLabel on its simple path.
@@ -1396,8 +1396,8 @@ public class MenuScreen {
 				if (isLevelCompletion) {
 					int scMode = GameScreen.getMode();
 					int dotCount=0;
-					for(int entities=0;entities<4;entities++) {
-						if ( ScoreStore.isFlagged(entities+(scMode<<2)) ) {
+					for(int i=0;i<4;i++) {
+						if ( ScoreStore.isFlagged(i+(scMode<<2)) ) {
 							dotCount++;
 						}
 					}
@@ -1682,14 +1682,14 @@ public class MenuScreen {
 
 
 	// start time of the pause overlay fade-in
-	private static int pressStartTime=-1;
+	private static int fadeStartTime=-1;
 	public static void drawOverlay(Graphics g, MenuScreen currentScreen)	{
 		if(HG.isActive()&&HG.getCurrentScreen().layoutMode==3) {
-			if(pressStartTime==-1) {
-				pressStartTime=HG.gameTicks;
+			if(fadeStartTime==-1) {
+				fadeStartTime=HG.gameTicks;
 			}
 		} else {
-			pressStartTime=-1;
+			fadeStartTime=-1;
 		}
 
 		switch(currentScreen.layoutMode) {
@@ -1700,7 +1700,7 @@ public class MenuScreen {
 					int delta;
 					// Fades the tint alpha from 0 to 0x7f over 300 ticks. For example, 150 ticks
 					// gives 0x3f.
-					if((delta=HG.gameTicks-pressStartTime)<300) {
+					if((delta=HG.gameTicks-fadeStartTime)<300) {
 						color=(delta*0x7f/300)<<24;
 					}
 					HG.fillRect(g,0,0,GameUtils.screenWidth,GameUtils.screenHeight,color);

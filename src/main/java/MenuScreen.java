@@ -415,11 +415,11 @@ public class MenuScreen {
 	 */
 	public final void popScreen() {
 		if(history!=null&&history.size()>0) {
-			Object[] saved=(Object[])this.history.pop();
+			Object[] popped=(Object[])this.history.pop();
 			// Passes false so that the return itself is not pushed.
-			enterScreen(((Integer)saved[0]).intValue(),((Integer)saved[1]).intValue(),false);
-			focusItem(((Integer)saved[2]).intValue(),-1);
-			savedState=saved[3];
+			enterScreen(((Integer)popped[0]).intValue(),((Integer)popped[1]).intValue(),false);
+			focusItem(((Integer)popped[2]).intValue(),-1);
+			savedState=popped[3];
 
 			if(HG.getMenuMode()==2) {
 				unfocus();

@@ -1163,7 +1163,7 @@ public class MenuScreen {
 			if(GameUtils.measureText(hintText,GameUtils.getFont(1))<clipWidth) {
 				x+=(clipWidth/2);
 			} else {
-				anchor=6;
+				anchor=Graphics.VCENTER | Graphics.LEFT;
 			}
 			if(style==1&&highlighted) {
 				--x;
@@ -1182,9 +1182,9 @@ public class MenuScreen {
 		int lineHeight=GameUtils.getFontHeight(fontId);
 		int startX=clipX;
 		int startY=clipY;
-		if((anchor&1)!=0) {
+		if((anchor&Graphics.HCENTER)!=0) {
 			startX+=(clipWidth/2);
-		} else if((anchor&8)!=0) {
+		} else if((anchor&Graphics.RIGHT)!=0) {
 			startX+=clipWidth;
 		}
 		if(max>lines.length) {
@@ -1556,10 +1556,10 @@ public class MenuScreen {
 				break;
 			}
 
-			menuScreen.addItem(new TextItem(title,17));
+			menuScreen.addItem(new TextItem(title,Graphics.TOP | Graphics.HCENTER));
 			if(headline!=-1) {
 				menuScreen.addItem(new RuleLine(5));
-				menuScreen.addItem(new TextItem(headline,17));
+				menuScreen.addItem(new TextItem(headline,Graphics.TOP | Graphics.HCENTER));
 			}
 
 			if(newRecord) {
@@ -1782,17 +1782,17 @@ public class MenuScreen {
 		if(leftIcon!=-1) {
 			int y=-1+GameUtils.screenHeight;
 			if(footerMode) {
-				GameUtils.drawFrameRegion(g,1,y+4,25,leftIcon,36);
+				GameUtils.drawFrameRegion(g,1,y+4,25,leftIcon,Graphics.BOTTOM | Graphics.LEFT);
 			}
-			GameUtils.drawFrameRegion(g,1,y,24,leftIcon,36);
+			GameUtils.drawFrameRegion(g,1,y,24,leftIcon,Graphics.BOTTOM | Graphics.LEFT);
 		}
 		if(rightIcon!=-1) {
 			int i=GameUtils.screenWidth-1;
 			int y=GameUtils.screenHeight-1;
 			if(footerMode) {
-				GameUtils.drawFrameRegion(g,i,y+4,25,rightIcon,40);
+				GameUtils.drawFrameRegion(g,i,y+4,25,rightIcon,Graphics.BOTTOM | Graphics.RIGHT);
 			}
-			GameUtils.drawFrameRegion(g,i,y,24,rightIcon,40);
+			GameUtils.drawFrameRegion(g,i,y,24,rightIcon,Graphics.BOTTOM | Graphics.RIGHT);
 		}
 	}
 
@@ -1862,12 +1862,12 @@ public class MenuScreen {
 			int y=animOffsetY+GameUtils.screenHeight-GameUtils.getSpriteHeight(17)-GameUtils.getSpriteHeight(15);
 			int fidx=HG.gameTicks/50%3;
 			int bob=elapsed/2/50%2;
-			GameUtils.drawFrameRegion(g,x+18,y+63,14,0,24);
-			GameUtils.drawFrameRegion(g,x,y,17,GameUtils.flagAlias(0),24);
-			GameUtils.drawFrameRegion(g,x+30,y-bob+14,18,GameUtils.flagAlias(fidx),24);
-			GameUtils.drawFrameRegion(g,x-20,y+38,15,GameUtils.flagAlias(fidx),24);
-			GameUtils.drawFrameRegion(g,x-59,y-bob+56,16,GameUtils.flagAlias(fidx),24);
-			GameUtils.drawFrameRegion(g,x+animOffsetX+bob,y,19,GameUtils.flagAlias(HG.gameTicks/100%4),24);
+			GameUtils.drawFrameRegion(g,x+18,y+63,14,0,Graphics.TOP | Graphics.RIGHT);
+			GameUtils.drawFrameRegion(g,x,y,17,GameUtils.flagAlias(0),Graphics.TOP | Graphics.RIGHT);
+			GameUtils.drawFrameRegion(g,x+30,y-bob+14,18,GameUtils.flagAlias(fidx),Graphics.TOP | Graphics.RIGHT);
+			GameUtils.drawFrameRegion(g,x-20,y+38,15,GameUtils.flagAlias(fidx),Graphics.TOP | Graphics.RIGHT);
+			GameUtils.drawFrameRegion(g,x-59,y-bob+56,16,GameUtils.flagAlias(fidx),Graphics.TOP | Graphics.RIGHT);
+			GameUtils.drawFrameRegion(g,x+animOffsetX+bob,y,19,GameUtils.flagAlias(HG.gameTicks/100%4),Graphics.TOP | Graphics.RIGHT);
 		} else {
 			int x=GameUtils.screenWidth-GameUtils.screenWidth*(elapsed%4000)/2000;
 			int by=animOffsetY+GameUtils.screenHeight-GameUtils.getSpriteHeight(17)-GameUtils.getSpriteHeight(15);
@@ -1904,7 +1904,7 @@ public class MenuScreen {
 		int pillsYpos=GameUtils.screenHeight-GameUtils.getSpriteHeight(11)-spinnerHeight-5;
 		GameUtils.drawSpriteImage(g,0,pillsYpos,11);
 		GameUtils.drawFrame(g,0,GameUtils.screenHeight-spinnerHeight-5,13,spinnerFrame);
-		GameUtils.drawFrameRegion(g,22,pillsYpos,12,spinnerFrame,36);
+		GameUtils.drawFrameRegion(g,22,pillsYpos,12,spinnerFrame,Graphics.BOTTOM | Graphics.LEFT);
 
 	}
 
@@ -1935,7 +1935,7 @@ public class MenuScreen {
 		GameUtils.drawFrame(g,0,bottomY,34,GameUtils.packNibbles(0,2));
 		GameUtils.drawFrame(g,GameUtils.screenWidth-tileWidth,bottomY,34,GameUtils.packNibbles(2,2));
 
-		GameUtils.drawFrameRegion(g,GameUtils.screenWidth,tileHeight,33,0,24);
+		GameUtils.drawFrameRegion(g,GameUtils.screenWidth,tileHeight,33,0,Graphics.TOP | Graphics.RIGHT);
 	}
 
 	private static void drawScrollList(Graphics g, MenuScreen menuScreen, int startY) {
@@ -1967,7 +1967,7 @@ public class MenuScreen {
 		g.setClip(cx,cy,cw,ch);
 		for(int y=firstY;y<endY;y+=lineHeight) {
 			GameUtils.drawFrame(g,0,y,35,GameUtils.packNibbles(0,0));
-			GameUtils.drawFrameRegion(g,GameUtils.screenWidth,y,35,GameUtils.packNibbles(2,0),24);
+			GameUtils.drawFrameRegion(g,GameUtils.screenWidth,y,35,GameUtils.packNibbles(2,0),Graphics.TOP | Graphics.RIGHT);
 		}
 	}
 
@@ -2168,10 +2168,10 @@ public class MenuScreen {
 						g.setColor(menu.keyPositions[5]);
 					}
 					if(menu.gameImage!=null) {
-						g.drawImage(menu.gameImage,GameUtils.screenWidth,GameUtils.screenHeight-menu.keyIconHeight,40);
+						g.drawImage(menu.gameImage,GameUtils.screenWidth,GameUtils.screenHeight-menu.keyIconHeight,Graphics.BOTTOM | Graphics.RIGHT);
 					}
 				} else if(menu.gameImage!=null) {
-					g.drawImage(menu.gameImage,GameUtils.screenWidth>>1,5,17);
+					g.drawImage(menu.gameImage,GameUtils.screenWidth>>1,5,Graphics.TOP | Graphics.HCENTER);
 				}
 			}
 
@@ -2187,7 +2187,7 @@ public class MenuScreen {
 				g.setFont(GameUtils.getFont(1));
 				for(int i=0;i<rows;i++) {
 					if(line<menu.lines.length) {
-						GameUtils.drawText(g,GameUtils.screenWidth>>1,y,menu.lines[line],1,17,0,menu.keyPositions[1],0);
+						GameUtils.drawText(g,GameUtils.screenWidth>>1,y,menu.lines[line],1,Graphics.TOP | Graphics.HCENTER,0,menu.keyPositions[1],0);
 					}
 					y+=lineHeight;
 					if(++line>=rows) {
@@ -2221,25 +2221,25 @@ public class MenuScreen {
 			}
 			if(menu.softKeyIcons!=null&&count>1&&menu.gameCount>1&&!menu.showingMessage) {
 				g.setClip(0,0,menu.keyIconWidth,GameUtils.screenHeight);
-				g.drawImage(menu.softKeyIcons,-(5*menu.keyIconWidth),(GameUtils.screenHeight>>1)-(menu.keyIconHeight>>1),20);
+				g.drawImage(menu.softKeyIcons,-(5*menu.keyIconWidth),(GameUtils.screenHeight>>1)-(menu.keyIconHeight>>1),Graphics.TOP | Graphics.LEFT);
 				g.setClip(GameUtils.screenWidth-menu.keyIconWidth,0,menu.keyIconWidth,GameUtils.screenHeight);
-				g.drawImage(menu.softKeyIcons,GameUtils.screenWidth-menu.keyIconWidth-4*menu.keyIconWidth,(GameUtils.screenHeight>>1)-(menu.keyIconHeight>>1),20);
+				g.drawImage(menu.softKeyIcons,GameUtils.screenWidth-menu.keyIconWidth-4*menu.keyIconWidth,(GameUtils.screenHeight>>1)-(menu.keyIconHeight>>1),Graphics.TOP | Graphics.LEFT);
 			}
 			if(hasLink&&menu.softKeyIcons!=null) {
 				g.setClip(0,GameUtils.screenHeight-menu.keyIconHeight,menu.keyIconWidth,menu.keyIconHeight);
-				g.drawImage(menu.softKeyIcons,0*menu.keyIconWidth,GameUtils.screenHeight-menu.keyIconHeight,20);
+				g.drawImage(menu.softKeyIcons,0*menu.keyIconWidth,GameUtils.screenHeight-menu.keyIconHeight,Graphics.TOP | Graphics.LEFT);
 			} else if(hasLink&&menu.softKeyIcons==null&&menu.gameNameKey!=null) {
 				g.setClip(0,GameUtils.screenHeight-menu.keyIconHeight,GameUtils.screenWidth,menu.keyIconHeight);
-				g.drawString(menu.gameNameKey,0,GameUtils.screenHeight,36);
+				g.drawString(menu.gameNameKey,0,GameUtils.screenHeight,Graphics.BOTTOM | Graphics.LEFT);
 			}
 			if(menu.softKeyIcons!=null) {
 				g.setClip(GameUtils.screenWidth-menu.keyIconWidth,GameUtils.screenHeight-menu.keyIconHeight,menu.keyIconWidth,menu.keyIconHeight);
-				g.drawImage(menu.softKeyIcons,GameUtils.screenWidth-menu.keyIconWidth-1*menu.keyIconWidth,GameUtils.screenHeight-menu.keyIconHeight,20);
+				g.drawImage(menu.softKeyIcons,GameUtils.screenWidth-menu.keyIconWidth-1*menu.keyIconWidth,GameUtils.screenHeight-menu.keyIconHeight,Graphics.TOP | Graphics.LEFT);
 				return;
 			}
 			if(hasLink&&menu.softKeyIcons==null&&menu.gameNameKey!=null) {
 				g.setClip(0,GameUtils.screenHeight-menu.keyIconHeight,GameUtils.screenWidth,menu.keyIconHeight);
-				g.drawString(menu.gameDescriptionKey,GameUtils.screenWidth,GameUtils.screenHeight,40);
+				g.drawString(menu.gameDescriptionKey,GameUtils.screenWidth,GameUtils.screenHeight,Graphics.BOTTOM | Graphics.RIGHT);
 			}
 		}
 	}

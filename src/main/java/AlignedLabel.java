@@ -33,15 +33,15 @@ public final class AlignedLabel extends MenuItem {
         int j;
         // Flag 8 aligns to the right edge and takes precedence over flag 1, centre; flag 32 aligns
         // to the row bottom and precedes flag 2, middle.
-        if((flags & 8) != 0)
+        if((flags & Graphics.RIGHT) != 0)
             j = menu.innerRight;
-        else if((flags & 1) != 0)
+        else if((flags & Graphics.HCENTER) != 0)
             j = menu.innerLeft + menu.innerWidth / 2;
         else
             j = menu.innerLeft;
-        if((flags & 32) != 0)
+        if((flags & Graphics.BOTTOM) != 0)
             k += MenuScreen.clipHeight;
-        else if((flags & 2) != 0)
+        else if((flags & Graphics.VCENTER) != 0)
             k += MenuScreen.clipHeight / 2;
         if(layoutMode != 0)
         {
@@ -51,7 +51,7 @@ public final class AlignedLabel extends MenuItem {
             {
                 // Portrait modes replace the flags with 40, right and bottom, and keep it for
                 // later draws.
-                flags = 40;
+                flags = Graphics.BOTTOM | Graphics.RIGHT;
                 int i1 = menu.innerLeft + menu.innerWidth / 2 + GameUtils.getSpriteWidth(160) / 2;
                 GameUtils.drawFrameRegion(g, i1, k, 160, 0, flags);
                 // Sprite ids go in pairs from the first portrait sprite, giving eight directions,
@@ -64,7 +64,7 @@ public final class AlignedLabel extends MenuItem {
 
             case 2: // '\002'
             {
-                flags = 40;
+                flags = Graphics.BOTTOM | Graphics.RIGHT;
                 int i1 = menu.innerLeft + menu.innerWidth / 2 + GameUtils.getSpriteWidth(214) / 2;
                 GameUtils.drawFrameRegion(g, i1, k, 214, 0, flags);
                 int j1 = (x - 215) / 2 % 8;

@@ -35,7 +35,7 @@ public final class LabelWidget extends MenuItem
 			MenuScreen.clipY, width, 49 );
 		GameUtils.drawFrameRegion( g, MenuScreen.clipX + menu.innerWidth / 2,
 			MenuScreen.clipY + GameUtils.getSpriteWidth( 49 ),
-			fontSize, 0, 17 );
+			fontSize, 0, Graphics.TOP | Graphics.HCENTER );
 	}
 	
 }

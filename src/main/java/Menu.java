@@ -135,7 +135,7 @@ public final class Menu implements Drawable
 		int step = GameUtils.getSpriteWidth( 258 ) - 1;
 		for( int i = totalX; i < totalX + totalValue; i += step )
 		{
-			GameUtils.drawFrameRegion( g3, i + step, 11, 258, 0, 24 );
+			GameUtils.drawFrameRegion( g3, i + step, 11, 258, 0, Graphics.TOP | Graphics.RIGHT );
 		}
 		
 		g3.setClip( clipX, clipY, clipWidth, clipHeight );

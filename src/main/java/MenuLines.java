@@ -37,7 +37,7 @@ final class MenuLines implements Drawable {
             int top = (GameUtils.screenHeight - height) / 2;
             GameUtils.drawNinePatchDefault(graphics, x, top, width, height, 254);
             for (int line = 0; line < lines.length; line++) {
-                GameUtils.drawText(graphics, x + width / 2, top + line * lineHeight, lines[line], 1, 17, 0, textColor, shadowColor);
+                GameUtils.drawText(graphics, x + width / 2, top + line * lineHeight, lines[line], 1, Graphics.TOP | Graphics.HCENTER, 0, textColor, shadowColor);
             }
         }
     }

@@ -151,10 +151,10 @@ public final class SliderItem extends MenuItem {
         int l1 = (j1 * i1) / 110;
         int centerX = (menu.innerLeft + menu.innerRight) / 2;
         int centerY = MenuScreen.clipY + MenuScreen.clipHeight / 2;
-        GameUtils.drawFrameRegion(g, centerX, centerY, 2, 0, 3);
+        GameUtils.drawFrameRegion(g, centerX, centerY, 2, 0, Graphics.HCENTER | Graphics.VCENTER);
         // the filled bar is clipped to the current value
         g.setClip(menu.innerLeft, j, centerX - j1 / 2 + l1 - menu.innerLeft, l);
-        GameUtils.drawFrameRegion(g, centerX, centerY, 3, 0, 3);
+        GameUtils.drawFrameRegion(g, centerX, centerY, 3, 0, Graphics.HCENTER | Graphics.VCENTER);
         g.setClip(i, j, k, l);
     }
 

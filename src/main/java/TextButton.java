@@ -222,6 +222,6 @@ public class TextButton extends MenuItem
 	private void drawText( Graphics g, int style, int color, int shadow )
 	{
 		// Drawing goes through menu, so menu must be set before draw is called.
-		menu.drawLabel( g, text, 1, 3, style, color, shadow, isCurrent(  ) );
+		menu.drawLabel( g, text, 1, Graphics.HCENTER | Graphics.VCENTER, style, color, shadow, isCurrent(  ) );
 	}
 }

@@ -10,11 +10,11 @@ public final class TextItem extends MenuItem {
     private String text;
     private int fontId = 1;
     // Graphics anchor: 17 (TOP|HCENTER) centres the lines, 20 (TOP|LEFT) keeps them left.
-    private int anchor = 17;
+    private int anchor = Graphics.TOP | Graphics.HCENTER;
     private String[] lines;
 
     public TextItem() {
-        this(NEW_RECORD_TEXT, 17);
+        this(NEW_RECORD_TEXT, Graphics.TOP | Graphics.HCENTER);
     }
 
     public TextItem(int textId, int anchor) {

@@ -50,7 +50,7 @@ public final class ToggleItem extends TextButton {
         // Frame 1 of sprite 0 when on, frame 0 when off; the rest of the row moves right.
         int spriteWidth = GameUtils.getSpriteWidth(0);
         paintBackground(graphics);
-        GameUtils.drawFrameRegion(graphics, MenuScreen.clipX + 5 + spriteWidth / 2, MenuScreen.itemMidY, 0, isOn() ? 1 : 0, 3);
+        GameUtils.drawFrameRegion(graphics, MenuScreen.clipX + 5 + spriteWidth / 2, MenuScreen.itemMidY, 0, isOn() ? 1 : 0, Graphics.HCENTER | Graphics.VCENTER);
         // The following row content is drawn to the right of the box, so clipX and clipWidth are
         // shifted before endPaint.
         MenuScreen.clipX += spriteWidth + 10;

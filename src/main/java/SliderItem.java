@@ -8,20 +8,20 @@ public final class SliderItem extends MenuItem {
     private SliderItem() {
         lastChangeTime = 0;
     }
-    public SliderItem(byte byte0, int i, int j, int k, int l) {
+    public SliderItem(byte setting, int minimum, int maximum, int step, int stepCount) {
         lastChangeTime = 0;
         focusable = true;
         // With no step count, steps follow from the step size; otherwise the step size follows
         // from the count. Example: 0 to 100 in 4 steps gives a step of 25.
-        if(l == 0)
-            l = (j - i) / k;
+        if(stepCount == 0)
+            stepCount = (maximum - minimum) / step;
         else
-            k = (j - i) / l;
-        settingId = byte0;
-        minValue = i;
-        maxValue = j;
-        stepSize = k;
-        steps = l;
+            step = (maximum - minimum) / stepCount;
+        settingId = setting;
+        minValue = minimum;
+        maxValue = maximum;
+        stepSize = step;
+        steps = stepCount;
     }
 
     public final void update()
@@ -31,7 +31,7 @@ public final class SliderItem extends MenuItem {
         size = size;
     }
 
-    public final boolean onKey(int i, boolean flag)
+    public final boolean onKey(int i, boolean repeat)
     {
         int k = settingId >= 0 ? HG.getSetting(settingId) : value;
         int old = k;
@@ -39,10 +39,10 @@ public final class SliderItem extends MenuItem {
         {
         case 3: // '\003'
             // The first press records its time and changes the value at once.
-            if(!flag)
+            if(!repeat)
                 lastChangeTime = HG.realTime;
             // a held key repeats only after half a second
-            if(!flag || HG.realTime - lastChangeTime >= 500) {
+            if(!repeat || HG.realTime - lastChangeTime >= 500) {
                 k -= stepSize;
                 if(k < minValue)
                     k = minValue;
@@ -50,9 +50,9 @@ public final class SliderItem extends MenuItem {
             break;
 
         case 4: // '\004'
-            if(!flag)
+            if(!repeat)
                 lastChangeTime = HG.realTime;
-            if(!flag || HG.realTime - lastChangeTime >= 500) {
+            if(!repeat || HG.realTime - lastChangeTime >= 500) {
                 k += stepSize;
                 if(k > maxValue)
                     k = maxValue;
@@ -93,10 +93,10 @@ public final class SliderItem extends MenuItem {
             i = minValue;
         value = i;
         if(settingId >= 0) {
-            byte byte0 = HG.getSetting(settingId);
+            byte previous = HG.getSetting(settingId);
             HG.setSetting(settingId, i);
             // Side effects run only when the stored value actually changed.
-            if(i != byte0) {
+            if(i != previous) {
                 int j = -1;
                 switch(settingId)
                 {
@@ -145,15 +145,15 @@ public final class SliderItem extends MenuItem {
         MenuScreen.prevRowY = MenuScreen.clipY;
         // Fill percent of the maximum, not the range from the minimum; a maximum of zero would
         // divide by zero.
-        int i1 = ((settingId >= 0 ? HG.getSetting(settingId) : value) * 100) / maxValue;
-        int j1 = GameUtils.getSpriteWidth(2);
+        int percent = ((settingId >= 0 ? HG.getSetting(settingId) : value) * 100) / maxValue;
+        int trackWidth = GameUtils.getSpriteWidth(2);
         // Dividing by 110 instead of 100 keeps a full bar short of the track width.
-        int l1 = (j1 * i1) / 110;
+        int fillWidth = (trackWidth * percent) / 110;
         int centerX = (menu.innerLeft + menu.innerRight) / 2;
         int centerY = MenuScreen.clipY + MenuScreen.clipHeight / 2;
         GameUtils.drawFrameRegion(g, centerX, centerY, 2, 0, Graphics.HCENTER | Graphics.VCENTER);
         // the filled bar is clipped to the current value
-        g.setClip(menu.innerLeft, j, centerX - j1 / 2 + l1 - menu.innerLeft, l);
+        g.setClip(menu.innerLeft, j, centerX - trackWidth / 2 + fillWidth - menu.innerLeft, l);
         GameUtils.drawFrameRegion(g, centerX, centerY, 3, 0, Graphics.HCENTER | Graphics.VCENTER);
         g.setClip(i, j, k, l);
     }

@@ -37,15 +37,15 @@ public abstract class MenuItem {
     /**
      * Returning true means the key was handled.
      */
-    public boolean onKey(int keyCode, boolean flag) {
+    public boolean onKey(int event, boolean repeat) {
         return false;
     }
 
-    public boolean onPress(int keyCode) {
+    public boolean onPress(int x) {
         return false;
     }
 
-    public boolean onRelease(int keyCode) {
+    public boolean onRelease(int x) {
         return false;
     }
 

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Menu row that draws two sprite frames, here held in fields named x and y with frame width.
+ * Menu row that draws the same frame of two sprites, firstSprite and secondSprite.
  */
 public final class AlignedLabel extends MenuItem {
 
@@ -9,40 +9,40 @@ public final class AlignedLabel extends MenuItem {
     {
     }
 
-    public AlignedLabel(int i, int j, int k, int l, int i1)
+    public AlignedLabel(int first, int second, int mode, int frameIndex, int anchorFlags)
     {
-        x = i;
-        y = j;
-        width = l;
-        layoutMode = k;
-        flags = (byte)i1;
+        firstSprite = first;
+        secondSprite = second;
+        frame = frameIndex;
+        layoutMode = mode;
+        flags = (byte)anchorFlags;
     }
 
     public final void update()
     {
-        size = GameUtils.getFrameHeight(x, width) + GameUtils.getFrameHeight(y, width);
+        size = GameUtils.getFrameHeight(firstSprite, frame) + GameUtils.getFrameHeight(secondSprite, frame);
         // Mode 5 sets the sprites side by side, so only the taller one counts; other modes stack
         // them.
         if(layoutMode == 5)
-            size = Math.max(GameUtils.getFrameHeight(x, width), GameUtils.getFrameHeight(y, width));
+            size = Math.max(GameUtils.getFrameHeight(firstSprite, frame), GameUtils.getFrameHeight(secondSprite, frame));
     }
 
-    // Draws sprite x, then sprite y; modes 1 and 2 place them on a character portrait.
+    // Draws firstSprite, then secondSprite; modes 1 and 2 place them on a character portrait.
     public final void draw(Graphics g) {
-        int k = MenuScreen.clipY;
-        int j;
+        int y = MenuScreen.clipY;
+        int x;
         // Flag 8 aligns to the right edge and takes precedence over flag 1, centre; flag 32 aligns
         // to the row bottom and precedes flag 2, middle.
         if((flags & Graphics.RIGHT) != 0)
-            j = menu.innerRight;
+            x = menu.innerRight;
         else if((flags & Graphics.HCENTER) != 0)
-            j = menu.innerLeft + menu.innerWidth / 2;
+            x = menu.innerLeft + menu.innerWidth / 2;
         else
-            j = menu.innerLeft;
+            x = menu.innerLeft;
         if((flags & Graphics.BOTTOM) != 0)
-            k += MenuScreen.clipHeight;
+            y += MenuScreen.clipHeight;
         else if((flags & Graphics.VCENTER) != 0)
-            k += MenuScreen.clipHeight / 2;
+            y += MenuScreen.clipHeight / 2;
         if(layoutMode != 0)
         {
             switch(layoutMode)
@@ -52,73 +52,73 @@ public final class AlignedLabel extends MenuItem {
                 // Portrait modes replace the flags with 40, right and bottom, and keep it for
                 // later draws.
                 flags = Graphics.BOTTOM | Graphics.RIGHT;
-                int i1 = menu.innerLeft + menu.innerWidth / 2 + GameUtils.getSpriteWidth(160) / 2;
-                GameUtils.drawFrameRegion(g, i1, k, 160, 0, flags);
+                int portraitX = menu.innerLeft + menu.innerWidth / 2 + GameUtils.getSpriteWidth(160) / 2;
+                GameUtils.drawFrameRegion(g, portraitX, y, 160, 0, flags);
                 // Sprite ids go in pairs from the first portrait sprite, giving eight directions,
                 // each doubled to index the even base entries.
-                int l1 = (x - 162) / 2 % 8;
-                j = i1 + PlayerCharacter.offsetX[l1 << 1];
-                k += PlayerCharacter.offsetY[l1 << 1];
+                int direction = (firstSprite - 162) / 2 % 8;
+                x = portraitX + PlayerCharacter.offsetX[direction << 1];
+                y += PlayerCharacter.offsetY[direction << 1];
                 break;
             }
 
             case 2: // '\002'
             {
                 flags = Graphics.BOTTOM | Graphics.RIGHT;
-                int i1 = menu.innerLeft + menu.innerWidth / 2 + GameUtils.getSpriteWidth(214) / 2;
-                GameUtils.drawFrameRegion(g, i1, k, 214, 0, flags);
-                int j1 = (x - 215) / 2 % 8;
-                j = i1 + Hero.xOffsets[j1 << 1];
-                k += Hero.yOffsets[j1 << 1];
+                int portraitX = menu.innerLeft + menu.innerWidth / 2 + GameUtils.getSpriteWidth(214) / 2;
+                GameUtils.drawFrameRegion(g, portraitX, y, 214, 0, flags);
+                int direction = (firstSprite - 215) / 2 % 8;
+                x = portraitX + Hero.xOffsets[direction << 1];
+                y += Hero.yOffsets[direction << 1];
                 break;
             }
 
             case 3: // '\003'
-                k -= GameUtils.getSpriteValue(84, 6);
+                y -= GameUtils.getSpriteValue(84, 6);
                 break;
 
             case 4: // '\004'
-                k -= GameUtils.getSpriteValue(74, 6);
+                y -= GameUtils.getSpriteValue(74, 6);
                 break;
 
             case 5: // '\005'
-                j = j - (GameUtils.getSpriteWidth(255) + GameUtils.getSpriteWidth(257)) / 2 + GameUtils.getSpriteWidth(255) / 2;
+                x = x - (GameUtils.getSpriteWidth(255) + GameUtils.getSpriteWidth(257)) / 2 + GameUtils.getSpriteWidth(255) / 2;
                 break;
             }
         }
-        GameUtils.drawFrameRegion(g, j, k, x, width, flags);
+        GameUtils.drawFrameRegion(g, x, y, firstSprite, frame, flags);
         if(layoutMode != 0)
             switch(layoutMode)
             {
             case 1: // '\001'
             {
-                int i1 = (x - 162) / 2 % 8;
+                int direction = (firstSprite - 162) / 2 % 8;
                 // The second sprite moves by the difference between the top and base offsets of
                 // that direction.
-                j += PlayerCharacter.offsetX[(i1 << 1) + 1] - PlayerCharacter.offsetX[i1 << 1];
-                k += PlayerCharacter.offsetY[(i1 << 1) + 1] - PlayerCharacter.offsetY[i1 << 1];
+                x += PlayerCharacter.offsetX[(direction << 1) + 1] - PlayerCharacter.offsetX[direction << 1];
+                y += PlayerCharacter.offsetY[(direction << 1) + 1] - PlayerCharacter.offsetY[direction << 1];
                 break;
             }
 
             case 2: // '\002'
             {
-                int j1 = (x - 215) / 2 % 8;
-                j += Hero.xOffsets[(j1 << 1) + 1] - Hero.xOffsets[j1 << 1];
-                k += Hero.yOffsets[(j1 << 1) + 1] - Hero.yOffsets[j1 << 1];
+                int direction = (firstSprite - 215) / 2 % 8;
+                x += Hero.xOffsets[(direction << 1) + 1] - Hero.xOffsets[direction << 1];
+                y += Hero.yOffsets[(direction << 1) + 1] - Hero.yOffsets[direction << 1];
                 break;
             }
 
             case 5: // '\005'
                 // Mode 5 steps right by half the combined widths of the two sprites.
-                j += (GameUtils.getSpriteWidth(255) + GameUtils.getSpriteWidth(257)) / 2;
+                x += (GameUtils.getSpriteWidth(255) + GameUtils.getSpriteWidth(257)) / 2;
                 break;
             }
-        GameUtils.drawFrameRegion(g, j, k, y, width, flags);
+        GameUtils.drawFrameRegion(g, x, y, secondSprite, frame, flags);
     }
 
-    private int x;
-    private int y;
-    private int width;
+    private int firstSprite;
+    private int secondSprite;
+    private int frame;
     private int layoutMode;
     private byte flags;
 }

@@ -1,7 +1,7 @@
 // Button with a fixed palette for its normal and active states.
 public final class ButtonLayout extends TextButton {
-    public ButtonLayout(int buttonW, int buttonH) {
-        super(buttonW, buttonH, 0);
+    public ButtonLayout(int textIndex, int command) {
+        super(textIndex, command, 0);
         // The normal state uses palette entries 5 and 6, the active state 7 and 8.
         normalStyle = 1;
         normalColor = GameUtils.getPaletteColor(5);

@@ -3,24 +3,24 @@ import javax.microedition.lcdui.Graphics;
 public final class LabelWidget extends MenuItem
 {
 	private int width;
-	private int fontSize;
+	private int spriteId;
 
-	public LabelWidget( short w )
+	public LabelWidget( short sprite )
 	{
 		super ( GameUtils.getSpriteHeight( 49 ) );
 		
 		
 		// A non-positive sprite id falls back to 36.
-		if( w <= 0 )
+		if( sprite <= 0 )
 		{
-			w = 36;
+			sprite = 36;
 		}
-		this.fontSize = w;
-		if( w >= 0 )
+		this.spriteId = sprite;
+		if( sprite >= 0 )
 		{
 			// Width is the inner sprite plus one sprite-49 width on each side; widths 40 and 8
 			// give 56.
-			width = GameUtils.getSpriteWidth( w ) + ( GameUtils.getSpriteWidth( 49 ) << 1 );
+			width = GameUtils.getSpriteWidth( sprite ) + ( GameUtils.getSpriteWidth( 49 ) << 1 );
 		}
 		else
 		{
@@ -35,7 +35,7 @@ public final class LabelWidget extends MenuItem
 			MenuScreen.clipY, width, 49 );
 		GameUtils.drawFrameRegion( g, MenuScreen.clipX + menu.innerWidth / 2,
 			MenuScreen.clipY + GameUtils.getSpriteWidth( 49 ),
-			fontSize, 0, Graphics.TOP | Graphics.HCENTER );
+			spriteId, 0, Graphics.TOP | Graphics.HCENTER );
 	}
 	
 }

@@ -44,23 +44,23 @@ public class TextButton extends MenuItem
 	/**
 	 * Creates a new TextButton object.
 	 *
-	 * @param text	The index of the text to display for the button's label
+	 * @param textIndex	The index of the text to display for the button's label
 	 */
-	private TextButton( int text )
+	private TextButton( int textIndex )
 	{
 		// Buttons built from an index alone get value -1 and offset 0.
-		this( text, -1, 0 );
+		this( textIndex, -1, 0 );
 	}
 	
 	/**
 	 * Creates a new TextButton object.
 	 *
-	 * @param value	The index of the text to display as the button's label
+	 * @param textIndex	The index of the text to display as the button's label
 	 * @param b Unused
 	 */
-	public TextButton( int value, byte b )
+	public TextButton( int textIndex, byte b )
 	{
-		this( value );
+		this( textIndex );
 	}
 
 	/**
@@ -185,12 +185,12 @@ public class TextButton extends MenuItem
 			style  = normalStyle;
 			color  = GameUtils.getPaletteColor( 17 );
 			shadow = GameUtils.getPaletteColor( 18 );
-			int offset = GameUtils.getSpriteHeight( 1 ) / 16;
+			int shift = GameUtils.getSpriteHeight( 1 ) / 16;
 			// MenuScreen.itemMidY is shared static state, so this shift must be undone right after
 			// drawing.
-			MenuScreen.itemMidY += offset;
+			MenuScreen.itemMidY += shift;
 			drawText( g, style, color, shadow );
-			MenuScreen.itemMidY -= offset;
+			MenuScreen.itemMidY -= shift;
 		}
 
 		if( super.enabled )

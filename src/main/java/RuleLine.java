@@ -2,10 +2,10 @@ import javax.microedition.lcdui.Graphics;
 
 public class RuleLine extends MenuItem
 {
-    public RuleLine( int sizePercent )
+    public RuleLine( int tenths )
     {
         ruled = false;
-        setSize( sizePercent, 1 );
+        setSize( tenths, 1 );
     }
 
     /**
@@ -18,17 +18,17 @@ public class RuleLine extends MenuItem
         ruled = true;
     }
 
-    public RuleLine( int sizePercent, int fontId )
+    public RuleLine( int tenths, int fontId )
     {
         ruled = false;
-        setSize( sizePercent, fontId );
+        setSize( tenths, fontId );
     }
 
-    private void setSize( int sizePercent, int fontId )
+    private void setSize( int tenths, int fontId )
     {
-        // With fontId -1, sizePercent is used as a pixel height; otherwise it is tenths of the
+        // With fontId -1, tenths is used as a pixel height; otherwise it is tenths of the
         // font height, so 10 means one full line.
-        size = fontId != -1 ? (GameUtils.getFontHeight( fontId ) * sizePercent) / 10 : sizePercent;
+        size = fontId != -1 ? (GameUtils.getFontHeight( fontId ) * tenths) / 10 : tenths;
     }
 
     public final void draw( Graphics g )

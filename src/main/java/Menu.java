@@ -106,11 +106,11 @@ public final class Menu implements Drawable
 		
 		// x position of the right cap; middle tiles are laid from the left cap's width up to this
 		// point.
-		int numTiles = GameUtils.screenWidth - 69 - GameUtils.getSpriteWidth( 257 );
+		int rightCapX = GameUtils.screenWidth - 69 - GameUtils.getSpriteWidth( 257 );
 		int tileWidth = GameUtils.getSpriteWidth( 256 );
 		int x = GameUtils.getSpriteWidth( 255 );
 		
-		while( x < numTiles )
+		while( x < rightCapX )
 		{
 			GameUtils.drawSpriteImage( g2 , x , y , 256 );
 			x += tileWidth;
@@ -118,22 +118,22 @@ public final class Menu implements Drawable
 		
 		// Caps are drawn after the tiles so they cover any overrun of the last tile.
 		GameUtils.drawSpriteImage( g2 , 0 , y , 255 );
-		GameUtils.drawSpriteImage( g2 , numTiles , y , 257 );
+		GameUtils.drawSpriteImage( g2 , rightCapX , y , 257 );
 		
 		Graphics g3 = g;
 		
-		int totalX = 51, totalValue = experienceBarWidth;
+		int barX = 51, totalValue = experienceBarWidth;
 		
 		// Experience bar, clipped to the filled width
 		int clipX = g3.getClipX(  );
 		int clipY = g3.getClipY(  );
 		int clipWidth = g3.getClipWidth(  );
 		int clipHeight = g3.getClipHeight();
-		g3.setClip( totalX, clipY, totalValue, clipHeight );
+		g3.setClip( barX, clipY, totalValue, clipHeight );
 		
 		// Stepping one pixel less than the sprite width overlaps neighbouring pieces by one pixel.
 		int step = GameUtils.getSpriteWidth( 258 ) - 1;
-		for( int i = totalX; i < totalX + totalValue; i += step )
+		for( int i = barX; i < barX + totalValue; i += step )
 		{
 			GameUtils.drawFrameRegion( g3, i + step, 11, 258, 0, Graphics.TOP | Graphics.RIGHT );
 		}

@@ -102,8 +102,6 @@ public final class Menu implements Drawable
 		
 		int y = yOffset;
 		
-		Graphics g2 = g;
-		
 		// x position of the right cap; middle tiles are laid from the left cap's width up to this
 		// point.
 		int rightCapX = GameUtils.screenWidth - 69 - GameUtils.getSpriteWidth( 257 );
@@ -112,32 +110,30 @@ public final class Menu implements Drawable
 		
 		while( x < rightCapX )
 		{
-			GameUtils.drawSpriteImage( g2 , x , y , 256 );
+			GameUtils.drawSpriteImage( g , x , y , 256 );
 			x += tileWidth;
 		}
 		
 		// Caps are drawn after the tiles so they cover any overrun of the last tile.
-		GameUtils.drawSpriteImage( g2 , 0 , y , 255 );
-		GameUtils.drawSpriteImage( g2 , rightCapX , y , 257 );
+		GameUtils.drawSpriteImage( g , 0 , y , 255 );
+		GameUtils.drawSpriteImage( g , rightCapX , y , 257 );
 		
-		Graphics g3 = g;
-		
-		int barX = 51, totalValue = experienceBarWidth;
+		int barX = 51;
 		
 		// Experience bar, clipped to the filled width
-		int clipX = g3.getClipX(  );
-		int clipY = g3.getClipY(  );
-		int clipWidth = g3.getClipWidth(  );
-		int clipHeight = g3.getClipHeight();
-		g3.setClip( barX, clipY, totalValue, clipHeight );
+		int clipX = g.getClipX(  );
+		int clipY = g.getClipY(  );
+		int clipWidth = g.getClipWidth(  );
+		int clipHeight = g.getClipHeight();
+		g.setClip( barX, clipY, experienceBarWidth, clipHeight );
 		
 		// Stepping one pixel less than the sprite width overlaps neighbouring pieces by one pixel.
 		int step = GameUtils.getSpriteWidth( 258 ) - 1;
-		for( int i = barX; i < barX + totalValue; i += step )
+		for( int i = barX; i < barX + experienceBarWidth; i += step )
 		{
-			GameUtils.drawFrameRegion( g3, i + step, 11, 258, 0, Graphics.TOP | Graphics.RIGHT );
+			GameUtils.drawFrameRegion( g, i + step, 11, 258, 0, Graphics.TOP | Graphics.RIGHT );
 		}
 		
-		g3.setClip( clipX, clipY, clipWidth, clipHeight );
+		g.setClip( clipX, clipY, clipWidth, clipHeight );
 	}
 }

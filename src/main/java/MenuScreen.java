@@ -587,14 +587,12 @@ public class MenuScreen {
 		int lastFocusable;
 		int totalHeight=0;
 		{
-			MenuScreen menuScreen=this;
-
 			// Mirrors findFirstFocus from the bottom. The last stop, or the item where the summed
 			// sizes pass a third of the height, is the last reachable item.
-			lastFocusable=menuScreen.itemCount-1;
-			for(int i=menuScreen.itemCount-1;i>=0;i--) {
-				totalHeight+=menuScreen.items[i].size;
-				if(menuScreen.isFocusStop(i)||totalHeight>(menuScreen.innerHeight/3)) {
+			lastFocusable=itemCount-1;
+			for(int i=itemCount-1;i>=0;i--) {
+				totalHeight+=items[i].size;
+				if(isFocusStop(i)||totalHeight>(innerHeight/3)) {
 					lastFocusable=i;
 					break;
 				}
@@ -881,11 +879,10 @@ public class MenuScreen {
 					int currFocusable;
 					if((currFocusable=(focusIndex-1))>=0) {
 						int focusStop;
-						MenuScreen menuScreen=this;
 						int focusableAbove=-1;
 						focusStop=currFocusable;
 						while(focusStop>=0) {
-							if(menuScreen.isFocusStop(focusStop)) {
+							if(isFocusStop(focusStop)) {
 								focusableAbove=focusStop;
 								break;
 							}
@@ -939,11 +936,10 @@ public class MenuScreen {
 				if(!repeat) {
 					int nextFocus;
 					if((nextFocus=focusIndex+1)<itemCount) {
-						MenuScreen menuScreen=this;
 						int nextFocusable = -1;
 						int i=nextFocus;
-						while(i<menuScreen.itemCount) {
-							if(menuScreen.isFocusStop(i)) {
+						while(i<itemCount) {
+							if(isFocusStop(i)) {
 								nextFocusable=i;
 								break;
 							}
@@ -2267,18 +2263,16 @@ public class MenuScreen {
 			return false;
 		}
 		MoreGamesMenu moreGamesMenu=moreGames;
-		int thisY=y;
-		int thisX=x;
-		if(thisX>=0&&thisX<=moreGamesMenu.keyIconWidth<<1&&thisY>=(GameUtils.screenHeight>>1)-moreGamesMenu.keyIconHeight&&thisY<=(GameUtils.screenHeight>>1)+moreGamesMenu.keyIconHeight) {
+		if(x>=0&&x<=moreGamesMenu.keyIconWidth<<1&&y>=(GameUtils.screenHeight>>1)-moreGamesMenu.keyIconHeight&&y<=(GameUtils.screenHeight>>1)+moreGamesMenu.keyIconHeight) {
 			return moreGamesMenu.handleKey(3);
 		}
-		if(thisX>=GameUtils.screenWidth-(moreGamesMenu.keyIconWidth<<1)&&thisX<=GameUtils.screenWidth&&thisY>=(GameUtils.screenHeight>>1)-moreGamesMenu.keyIconHeight&&thisY<=(GameUtils.screenHeight>>1)+moreGamesMenu.keyIconHeight) {
+		if(x>=GameUtils.screenWidth-(moreGamesMenu.keyIconWidth<<1)&&x<=GameUtils.screenWidth&&y>=(GameUtils.screenHeight>>1)-moreGamesMenu.keyIconHeight&&y<=(GameUtils.screenHeight>>1)+moreGamesMenu.keyIconHeight) {
 			return moreGamesMenu.handleKey(4);
 		}
-		if(thisX>=0&&thisX<=moreGamesMenu.keyIconWidth<<1&&thisY>=GameUtils.screenHeight-(moreGamesMenu.keyIconHeight<<1)&&thisY<=GameUtils.screenHeight) {
+		if(x>=0&&x<=moreGamesMenu.keyIconWidth<<1&&y>=GameUtils.screenHeight-(moreGamesMenu.keyIconHeight<<1)&&y<=GameUtils.screenHeight) {
 			return moreGamesMenu.handleKey(7);
 		}
-		if(thisX>=GameUtils.screenWidth-(moreGamesMenu.keyIconWidth<<1)&&thisX<=GameUtils.screenWidth&&thisY>=GameUtils.screenHeight-(moreGamesMenu.keyIconHeight<<1)&&thisY<=GameUtils.screenHeight) {
+		if(x>=GameUtils.screenWidth-(moreGamesMenu.keyIconWidth<<1)&&x<=GameUtils.screenWidth&&y>=GameUtils.screenHeight-(moreGamesMenu.keyIconHeight<<1)&&y<=GameUtils.screenHeight) {
 			return moreGamesMenu.handleKey(8);
 		}
 		return false;

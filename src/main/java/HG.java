@@ -520,7 +520,7 @@ public final class HG {
     public static void activateCommand(int command, int arg) {
         // The more-games commands also carry the screen bit, so they are tested first.
         if (command == 0x6001 || command == 0x6002) {
-            MenuScreen.handleMoreGamesKey(command & 0xFF);
+            MenuScreen.onMoreGamesCommand(command & 0xFF);
             return;
         }
         if ((command & 0x4000) != 0) {

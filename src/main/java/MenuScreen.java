@@ -2109,23 +2109,23 @@ public class MenuScreen {
 		}
 	}
 
-	public static void handleMoreGamesKey(int l) {
+	public static void onMoreGamesCommand(int command) {
 		if(moreGames!=null) {
 			MoreGamesMenu moreGamesMenu=moreGames;
-			boolean f;
-			switch(l) {
+			boolean active;
+			switch(command) {
 				case 1:
 					if(moreGamesMenu.title!=null&&moreGamesMenu.title.length()!=0) {
 						GameUtils.openPlatformUrl(moreGamesMenu.title);
 					}
-					f=false;
+					active=false;
 					break;
 				default:
 					moreGamesMenu.layout();
-					f=true;
+					active=true;
 					break;
 			}
-			moreGamesActive=f;
+			moreGamesActive=active;
 		}
 	}
 

@@ -49,7 +49,7 @@ public abstract class MenuItem {
         return false;
     }
 
-    public boolean isBlocking() {
+    public boolean activate() {
         return false;
     }
 

@@ -698,9 +698,9 @@ public class MenuScreen {
 		focusItem(0,-1);
 	}
 
-	private boolean canActivate(int index) {
+	private boolean activateItem(int index) {
 		if(index>=0&&index<itemCount) {
-			return items[index].isBlocking();
+			return items[index].activate();
 		}
 		return false;
 	}
@@ -983,7 +983,7 @@ public class MenuScreen {
 				HG.activateCommand(fireCommand,fireCommandArg);
 				processed=true;
 			} else if(itemCount!=0&&!repeat) {
-				processed=canActivate(focusIndex);
+				processed=activateItem(focusIndex);
 			}
 			break;
 
@@ -994,7 +994,7 @@ public class MenuScreen {
 			}
 
 			if(!processed) {
-				processed=canActivate(focusIndex);
+				processed=activateItem(focusIndex);
 			}
 			break;
 
@@ -1078,7 +1078,7 @@ public class MenuScreen {
 				// focuses it.
 				if(getFocusIndex()==hitIndex) {
 					if(pressed) {
-						processed=canActivate(hitIndex);
+						processed=activateItem(hitIndex);
 					}
 				} else if(item.focusable) {
 					focusItem(hitIndex,-1);

@@ -119,7 +119,7 @@ public class TextButton extends MenuItem
 	 *
 	 * @return true if the command was passed on
 	 */
-	public boolean isBlocking(  )
+	public boolean activate(  )
 	{
 		// Firing the command is a side effect of this check; a disabled button returns false and
 		// sends nothing.

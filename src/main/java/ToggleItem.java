@@ -28,7 +28,7 @@ public final class ToggleItem extends TextButton {
      * A plain item flips between 0 and its value. A group item only turns on; activating one
      * already on does nothing.
      */
-    public final boolean isBlocking() {
+    public final boolean activate() {
         if (this.group == 0) {
             HG.setSetting(this.flagIndex, isOn() ? 0 : (int) this.value);
         } else if (!isOn()) {

@@ -1888,8 +1888,8 @@ public class MenuScreen {
 		int footerY=GameUtils.screenHeight-footerHeight;
 		if(currentScreen!=null) {
 			GameUtils.fillBackground(g,GameUtils.getPaletteColor(9));
-			int maxHeight=GameUtils.getSpriteHeight(5);
-			GameUtils.tileSpriteRow(g,footerY-maxHeight,GameUtils.screenWidth,maxHeight,5);
+			int rowHeight=GameUtils.getSpriteHeight(5);
+			GameUtils.tileSpriteRow(g,footerY-rowHeight,GameUtils.screenWidth,rowHeight,5);
 		}
 		GameUtils.tileSprite(g,0,footerY,GameUtils.screenWidth,footerHeight,-15,0,8,0);
 

@@ -1308,20 +1308,20 @@ public class MenuScreen {
 				if(menuScreen instanceof ScrollMenu) {
 					MenuScreen selectMenu = menuScreen;
 					
-					// levels reachable from the level browser, in commandMap order
-					boolean[] levelMap = new boolean[commandMap.length];
+					// levels reachable from the level browser, in browserScreens order
+					boolean[] levelMap = new boolean[browserScreens.length];
 					int totalVisibleLevels = 0;
 					int currentIndex = -1;
 					int currentLevel = 0;
 							
-					for(int m=0;m<commandMap.length;m++) {
-						if (commandMap[m] == screen) {
+					for(int m=0;m<browserScreens.length;m++) {
+						if (browserScreens[m] == screen) {
 							currentIndex = m;
 						}
 						
 						boolean found = false;
 						for(int i=1;i<HG.levelIds.length-1;i++) {
-							if (commandMap[m] == HG.levelIds[i]) {
+							if (browserScreens[m] == HG.levelIds[i]) {
 								levelMap[m] = ScoreStore.isFlagged(i-1);
 								found = true;
 								break;
@@ -1362,14 +1362,14 @@ public class MenuScreen {
 					
 					// Arguments are the next level, then the previous level, each -1 at the end of
 					// the list.
-					selectMenu.addItem(new PagerItem(nextIndex==-1?-1:commandMap[nextIndex],prevIndex==-1?-1:commandMap[prevIndex]));
+					selectMenu.addItem(new PagerItem(nextIndex==-1?-1:browserScreens[nextIndex],prevIndex==-1?-1:browserScreens[prevIndex]));
 					selectMenu.setTitle(Integer.toString(currentLevel+1)+"/"+Integer.toString(totalVisibleLevels));
 					
 					selectMenu.rightCommand = 15;
 					selectMenu.rightLabelType = 3;
 					if (nextIndex != -1) {
 						// Bit 0x4000 marks the command argument as a screen id.
-						selectMenu.leftCommand = (0x4000 | commandMap[nextIndex]);
+						selectMenu.leftCommand = (0x4000 | browserScreens[nextIndex]);
 						selectMenu.leftLabelType = 1;
 						selectMenu.leftCommandArg = 3;
 					} else {
@@ -1656,7 +1656,7 @@ public class MenuScreen {
 	/**
 	 * The order in which the level browser walks screen ids.
 	 */
-	private final static int[] commandMap = {0, 1, 2, 3, 9, 10, 11, 12, 4, 13, 14, 15, 16, 5, 17, 18, 19, 20, 6, 7, 8};
+	private final static int[] browserScreens = {0, 1, 2, 3, 9, 10, 11, 12, 4, 13, 14, 15, 16, 5, 17, 18, 19, 20, 6, 7, 8};
 
 	public static void paintScreen(Graphics g, MenuScreen menuScreen) {
 		switch(menuScreen.layoutMode) {

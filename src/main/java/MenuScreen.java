@@ -1740,12 +1740,12 @@ public class MenuScreen {
 			case 7:
 				footerMode=false;
 				if(c.layoutMode==5) {
-					drawSpinner(g);
+					drawWalkers(g);
 				}
 				break;
 				
 			default:
-				drawSpinner(g);
+				drawWalkers(g);
 				footerMode=true;
 				break;
 		}
@@ -1802,7 +1802,7 @@ public class MenuScreen {
 	 * An animation crosses the bottom of the screen every 4000 ticks, changing direction each run,
 	 * with a random 2411 to 3423 tick pause between runs. It draws nothing during the pause.
 	 */
-	private static void drawSpinner(Graphics g) {
+	private static void drawWalkers(Graphics g) {
 		if(animPhase==0) {
 			if(HG.gameTicks<animStartTime) {
 				return;

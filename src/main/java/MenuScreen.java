@@ -139,8 +139,8 @@ public class MenuScreen {
 		enterScreen(62,-1,false);
 	}
 
-	public MenuScreen(int entity3_id, int param) {
-		enterScreen(entity3_id,param,false);
+	public MenuScreen(int screen, int param) {
+		enterScreen(screen,param,false);
 	}
 
 	/**
@@ -186,7 +186,7 @@ public class MenuScreen {
 		itemCount=0;
 		itemOffsets=null;
 		items=new MenuItem[8];
-		layoutDirty=false;
+		hintLinesReady=false;
 	}
 
 	/**
@@ -245,19 +245,19 @@ public class MenuScreen {
 		innerHeight=innerBottom-innerTop;
 
 		int yOffset=0;
-		for(int beginIndex=0;beginIndex<itemCount;beginIndex++) {
-			items[beginIndex].menu=this;
-			items[beginIndex].update();
-			if(items[beginIndex] instanceof FontItem) {
+		for(int i=0;i<itemCount;i++) {
+			items[i].menu=this;
+			items[i].update();
+			if(items[i] instanceof FontItem) {
 				// pads the list up to the next line of the item's font
-				FontItem item=(FontItem)items[beginIndex];
-				int FontHeight=GameUtils.getFontHeight(item.fontId);
+				FontItem item=(FontItem)items[i];
+				int fontHeight=GameUtils.getFontHeight(item.fontId);
 				// Pads the list up to the next font line. With a font height of 12 and a yOffset
 				// of 30, the size becomes 12 - 6 = 6, so the next item starts at 36. An offset
 				// that is already aligned gets a full line, not zero.
-				items[beginIndex].size=(FontHeight-(yOffset%FontHeight));
+				items[i].size=(fontHeight-(yOffset%fontHeight));
 			}
-			yOffset+=items[beginIndex].size;
+			yOffset+=items[i].size;
 		}
 
 		// Item sizes must be final before offsets are summed.
@@ -279,8 +279,8 @@ public class MenuScreen {
 		}
 
 		boolean hasFocusableItem=false;
-		for(int beginIndex=0;beginIndex<itemCount;beginIndex++) {
-			if(items[beginIndex].focusable) {
+		for(int i=0;i<itemCount;i++) {
+			if(items[i].focusable) {
 				hasFocusableItem=true;
 				break;
 			}
@@ -315,8 +315,7 @@ public class MenuScreen {
 
 		{
 		 // Re-clamps the scroll target to the new content height and jumps to it with no easing.
-		 int beginIndex=scrollTarget;
-		 setScrollTarget(beginIndex);
+		 setScrollTarget(scrollTarget);
 		 scrollPos=scrollTarget;
 		}
 	}
@@ -364,8 +363,8 @@ public class MenuScreen {
 	// screen navigation (stack)
 	//----------------------------------------------------------------
 
-	public final void pushScreen(int entity3_id, int param) {
-		enterScreen(entity3_id,param,true);
+	public final void pushScreen(int screen, int param) {
+		enterScreen(screen,param,true);
 	}
 
 	/**
@@ -374,7 +373,7 @@ public class MenuScreen {
 	 * screen that onScreenEnter can still fill. Any exception stops entry silently and can leave
 	 * the screen partly built.
 	 */
-	public final void enterScreen(int entity3_id, int param, boolean pushCurrent) {
+	public final void enterScreen(int screen, int param, boolean pushCurrent) {
 		try {
 			int currentScreen=screenId;
 			// Nothing is pushed before a first screen exists.
@@ -391,17 +390,17 @@ public class MenuScreen {
 			}
 
 			resetState();
-			screenId=entity3_id;
+			screenId=screen;
 			screenParam=param;
 
-			if(entity3_id!=-1&&packedScreens[entity3_id]!=null) {
-				DataInputStream inputStream=new DataInputStream(new ByteArrayInputStream(packedScreens[entity3_id]));
+			if(screen!=-1&&packedScreens[screen]!=null) {
+				DataInputStream inputStream=new DataInputStream(new ByteArrayInputStream(packedScreens[screen]));
 				layoutMode=inputStream.readByte();
 				readItems(this,inputStream);
 			}
 
 			// Runs before layout so that items inserted or removed by code count in the layout.
-			onScreenEnter(this,entity3_id);
+			onScreenEnter(this,screen);
 			layoutItems();
 			return;
 		} catch(Exception ex) {
@@ -416,11 +415,11 @@ public class MenuScreen {
 	 */
 	public final void popScreen() {
 		if(history!=null&&history.size()>0) {
-			Object[] history=(Object[])this.history.pop();
+			Object[] popped=(Object[])this.history.pop();
 			// Passes false so that the return itself is not pushed.
-			enterScreen(((Integer)history[0]).intValue(),((Integer)history[1]).intValue(),false);
-			focusItem(((Integer)history[2]).intValue(),-1);
-			savedState=history[3];
+			enterScreen(((Integer)popped[0]).intValue(),((Integer)popped[1]).intValue(),false);
+			focusItem(((Integer)popped[2]).intValue(),-1);
+			savedState=popped[3];
 
 			if(HG.getMenuMode()==2) {
 				unfocus();
@@ -475,28 +474,28 @@ public class MenuScreen {
 	 */
 	private void addItem(MenuItem item) {
 		if(itemCount>=items.length) {
-			MenuItem[] tmpItem=new MenuItem[items.length+4];
-			System.arraycopy(items,0,tmpItem,0,items.length);
-			items=tmpItem;
+			MenuItem[] larger=new MenuItem[items.length+4];
+			System.arraycopy(items,0,larger,0,items.length);
+			items=larger;
 		}
 		items[itemCount]=item;
 		itemCount++;
 	}
 
 	/**
-	 * Shifts items at inserPos and after up by one. inserPos may equal itemCount to append.
+	 * Shifts items at insertPos and after up by one. insertPos may equal itemCount to append.
 	 */
-	private void insertItem(MenuItem item, int inserPos) {
+	private void insertItem(MenuItem item, int insertPos) {
 		if(itemCount>=items.length) {
 			MenuItem[] t=new MenuItem[items.length+4];
 			System.arraycopy(items,0,t,0,items.length);
 			items=t;
 		}
 		int p=itemCount++;
-		while(p>inserPos) {
+		while(p>insertPos) {
 			items[p]=items[--p];
 		}
-		items[inserPos]=item;
+		items[insertPos]=item;
 	}
 
 	/**
@@ -588,14 +587,12 @@ public class MenuScreen {
 		int lastFocusable;
 		int totalHeight=0;
 		{
-			MenuScreen menuScreen=this;
-
 			// Mirrors findFirstFocus from the bottom. The last stop, or the item where the summed
 			// sizes pass a third of the height, is the last reachable item.
-			lastFocusable=menuScreen.itemCount-1;
-			for(int i=menuScreen.itemCount-1;i>=0;i--) {
-				totalHeight+=menuScreen.items[i].size;
-				if(menuScreen.isFocusStop(i)||totalHeight>(menuScreen.innerHeight/3)) {
+			lastFocusable=itemCount-1;
+			for(int i=itemCount-1;i>=0;i--) {
+				totalHeight+=items[i].size;
+				if(isFocusStop(i)||totalHeight>(innerHeight/3)) {
 					lastFocusable=i;
 					break;
 				}
@@ -619,12 +616,12 @@ public class MenuScreen {
 		MenuItem oldItem=(focusIndex!=-1)?items[focusIndex]:null;
 		MenuItem newItem=(index!=-1)?items[index]:null;
 
-		int PrevFocus=focusIndex;
+		int prevFocus=focusIndex;
 		focusIndex=index;
 
 		// Items can change size when focus changes, so offsets are recomputed after both have
 		// updated.
-		if(PrevFocus!=index||!focusActive) {
+		if(prevFocus!=index||!focusActive) {
 			focusActive=true;
 
 			if(oldItem!=null) {
@@ -645,14 +642,14 @@ public class MenuScreen {
 				// A non-focusable (tall) item is entered at its top. When coming up from the item
 				// below, it is entered at its bottom.
 				setScrollTarget(itemOffsets[index]);
-				if(PrevFocus==index+1&&direction==2) {
+				if(prevFocus==index+1&&direction==2) {
 					setScrollTarget(scrollTarget+newItem.size);
 				}
 			}
 		}
 
 		// Makes the highlighted label rebuild its wrapped text at the new position.
-		layoutDirty=false;
+		hintLinesReady=false;
 
 	}
 
@@ -686,13 +683,13 @@ public class MenuScreen {
 		}
 
 {
-	int trialFocus=itemCount;
-	while(--trialFocus>=0) {
-		int trialFocusMin =itemOffsets[trialFocus]+(0);
+	int index=itemCount;
+	while(--index>=0) {
+		int itemTop =itemOffsets[index]+(0);
 		
-		int trialFocusMax = trialFocusMin+items[trialFocus].size;
-		if(trialFocusMin<=scrollPos&&trialFocusMax>=scrollPos) {
-			focusItem(trialFocus,-1);
+		int itemBottom = itemTop+items[index].size;
+		if(itemTop<=scrollPos&&itemBottom>=scrollPos) {
+			focusItem(index,-1);
 			return;
 		}
 	}
@@ -701,9 +698,9 @@ public class MenuScreen {
 		focusItem(0,-1);
 	}
 
-	private boolean canActivate(int index) {
+	private boolean activateItem(int index) {
 		if(index>=0&&index<itemCount) {
-			return items[index].isBlocking();
+			return items[index].activate();
 		}
 		return false;
 	}
@@ -750,23 +747,23 @@ public class MenuScreen {
 			}
 
 			scrollTarget=scrollPos;
-			layoutDirty=false;
+			hintLinesReady=false;
 
 		} else {
-			int patchValue=scrollTarget;
+			int target=scrollTarget;
 			// A gap of ±1 would halve to 0 and never close, so it is stepped by hand.
-			if(scrollPos-patchValue==1) {
+			if(scrollPos-target==1) {
 				scrollPos--;
 			}
-			if(scrollPos-patchValue==-1) {
+			if(scrollPos-target==-1) {
 				scrollPos++;
 			}
-			scrollPos+=(patchValue-scrollPos)/2;
+			scrollPos+=(target-scrollPos)/2;
 
 			// Assignment inside the condition. scrolling stays true while easing, which keeps
 			// drawLabel on its simple path.
 			if(scrolling=(scrollPos!=scrollTarget)) {
-				layoutDirty=false;
+				hintLinesReady=false;
 			}
 		}
 
@@ -791,9 +788,9 @@ public class MenuScreen {
 		contentHeight=0;
 		MenuItem item;
 
-		for(int beginIndex=0;beginIndex<itemCount;beginIndex++) {
-			if((item=items[beginIndex])!=null) {
-				itemOffsets[beginIndex]=contentHeight;
+		for(int i=0;i<itemCount;i++) {
+			if((item=items[i])!=null) {
+				itemOffsets[i]=contentHeight;
 				contentHeight+=item.size;
 			}
 		}
@@ -806,44 +803,42 @@ public class MenuScreen {
 
 	public void paint(Graphics g) {
 		// Screen y of item 0's top.
-		int itemMax=innerTop+(innerHeight/2)-scrollPos;
-		int haClipX=g.getClipX();
+		int itemY=innerTop+(innerHeight/2)-scrollPos;
+		int previousClipX=g.getClipX();
 		int previousClipY=g.getClipY();
-		int hamburgercHeight=g.getClipWidth();
-		int needYOffset=g.getClipHeight();
+		int previousClipWidth=g.getClipWidth();
+		int previousClipHeight=g.getClipHeight();
 		MenuItem item;
-		for(int beginIndex=0;beginIndex<itemCount;beginIndex++) {
-			int size=(item=items[beginIndex]).size;
-			if(itemMax+size>outerTop) {
+		for(int i=0;i<itemCount;i++) {
+			int size=(item=items[i]).size;
+			if(itemY+size>outerTop) {
 				clipX=innerLeft;
-				clipY=itemMax;
-				itemMidY=itemMax+size/2;
+				clipY=itemY;
+				itemMidY=itemY+size/2;
 				clipWidth=innerWidth;
 				clipHeight=size;
 
 				{
-					int clip=clipX;
-					int compClipMax=clipY;
-					int begin=clipWidth;
-					int end=clipHeight;
-					if(compClipMax<innerTop) {
-						compClipMax=innerTop;
-						end-=(innerTop-clipY);
+					int visibleTop=clipY;
+					int visibleHeight=clipHeight;
+					if(visibleTop<innerTop) {
+						visibleTop=innerTop;
+						visibleHeight-=(innerTop-clipY);
 					}
-					if(compClipMax+end>innerBottom) {
-						end-=(compClipMax+end-innerBottom);
+					if(visibleTop+visibleHeight>innerBottom) {
+						visibleHeight-=(visibleTop+visibleHeight-innerBottom);
 					}
 
-					g.clipRect(clip,compClipMax,begin,end);
+					g.clipRect(clipX,visibleTop,clipWidth,visibleHeight);
 				}
 
 				item.draw(g);
 				// Restores the caller's clip after each item.
-				g.setClip(haClipX,previousClipY,hamburgercHeight,needYOffset);
+				g.setClip(previousClipX,previousClipY,previousClipWidth,previousClipHeight);
 			}
 
-			itemMax+=size;
-			if(itemMax>innerBottom) {
+			itemY+=size;
+			if(itemY>innerBottom) {
 				break;
 			}
 		}
@@ -870,7 +865,7 @@ public class MenuScreen {
 				break;
 			}
 
-			layoutDirty=false;
+			hintLinesReady=false;
 
 			if(itemCount==0) {
 				break;
@@ -884,11 +879,10 @@ public class MenuScreen {
 					int currFocusable;
 					if((currFocusable=(focusIndex-1))>=0) {
 						int focusStop;
-						MenuScreen menuScreen=this;
 						int focusableAbove=-1;
 						focusStop=currFocusable;
 						while(focusStop>=0) {
-							if(menuScreen.isFocusStop(focusStop)) {
+							if(isFocusStop(focusStop)) {
 								focusableAbove=focusStop;
 								break;
 							}
@@ -933,7 +927,7 @@ public class MenuScreen {
 				break;
 			}
 
-			layoutDirty=false;
+			hintLinesReady=false;
 
 			if(itemCount==0) {
 				break;
@@ -942,11 +936,10 @@ public class MenuScreen {
 				if(!repeat) {
 					int nextFocus;
 					if((nextFocus=focusIndex+1)<itemCount) {
-						MenuScreen menuScreen=this;
 						int nextFocusable = -1;
 						int i=nextFocus;
-						while(i<menuScreen.itemCount) {
-							if(menuScreen.isFocusStop(i)) {
+						while(i<itemCount) {
+							if(isFocusStop(i)) {
 								nextFocusable=i;
 								break;
 							}
@@ -990,7 +983,7 @@ public class MenuScreen {
 				HG.activateCommand(fireCommand,fireCommandArg);
 				processed=true;
 			} else if(itemCount!=0&&!repeat) {
-				processed=canActivate(focusIndex);
+				processed=activateItem(focusIndex);
 			}
 			break;
 
@@ -1001,7 +994,7 @@ public class MenuScreen {
 			}
 
 			if(!processed) {
-				processed=canActivate(focusIndex);
+				processed=activateItem(focusIndex);
 			}
 			break;
 
@@ -1031,65 +1024,65 @@ public class MenuScreen {
 	 * Handles a touch. The bottom-left and bottom-right corners act as the soft keys (-6 and -7)
 	 * and send a press and a release. Taps inside the list focus or activate the item under them.
 	 */
-	public boolean handlePress(int arg0, int arg1, boolean pressed, boolean released) {
+	public boolean handlePress(int x, int y, boolean pressed, boolean released) {
         boolean processed = false;
 
 		if(pressed) {
           // soft key hit zones in the bottom corners
-          int startPos = 64;
-          int endPos = 64;
+          int zoneWidth = 64;
+          int zoneHeight = 64;
           if(HG.touchEnabled) {
-              startPos = Math.max(64,GameUtils.getSpriteWidth(24));
-              endPos = Math.max(64,GameUtils.getSpriteHeight(24));
+              zoneWidth = Math.max(64,GameUtils.getSpriteWidth(24));
+              zoneHeight = Math.max(64,GameUtils.getSpriteHeight(24));
           }
 
-          if(arg0 > 0 && arg0 < startPos && arg1 > (GameUtils.screenHeight - endPos) && arg1 < GameUtils.screenHeight)
+          if(x > 0 && x < zoneWidth && y > (GameUtils.screenHeight - zoneHeight) && y < GameUtils.screenHeight)
           {
               HG.sendKey(-6,true);
               HG.sendKey(-6,false);
               processed = true;
           }
-          else if (arg0 > (GameUtils.screenWidth - startPos) && arg0 < GameUtils.screenWidth && arg1 > (GameUtils.screenHeight - endPos) && arg1 < GameUtils.screenHeight) {
+          else if (x > (GameUtils.screenWidth - zoneWidth) && x < GameUtils.screenWidth && y > (GameUtils.screenHeight - zoneHeight) && y < GameUtils.screenHeight) {
             HG.sendKey(-7,true);
             HG.sendKey(-7,false);
             processed = true;
           }
         }
         
-        if(arg0 <= marginLeft || arg0 >= innerRight || arg1 <= outerTop || arg1 >= innerBottom)
+        if(x <= marginLeft || x >= innerRight || y <= outerTop || y >= innerBottom)
             return processed;
 
 		// Converts the screen y to content y, the inverse of the mapping in paint.
-		int baseYPos=(arg1-innerTop)+(scrollPos-(innerHeight/2));
+		int baseYPos=(y-innerTop)+(scrollPos-(innerHeight/2));
 		MenuItem item=null;
-		int beginIndex=-1;
+		int hitIndex=-1;
 		for(int i=0;i<itemCount;i++) {
-			MenuItem i3=items[i];
+			MenuItem entry=items[i];
 			int offsetY=itemOffsets[i];
-			if(offsetY<=baseYPos&&baseYPos<=(offsetY+i3.size)) {
-				item=i3;
-				beginIndex=i;
+			if(offsetY<=baseYPos&&baseYPos<=(offsetY+entry.size)) {
+				item=entry;
+				hitIndex=i;
 				break;
 			}
 		}
 
-		if(beginIndex!=getFocusIndex()) {
+		if(hitIndex!=getFocusIndex()) {
 			unfocus();
 		}
 
-		if(beginIndex!=-1) {
-			processed=item.onPress(arg0);
+		if(hitIndex!=-1) {
+			processed=item.onPress(x);
 
 			if(!processed) {
 				// A tap on the already focused item activates it. A tap on another focusable item
 				// focuses it.
-				if(getFocusIndex()==beginIndex) {
+				if(getFocusIndex()==hitIndex) {
 					if(pressed) {
-						processed=canActivate(beginIndex);
+						processed=activateItem(hitIndex);
 					}
 				} else if(item.focusable) {
-					focusItem(beginIndex,-1);
-					HG.onPointer(arg0, baseYPos, 4);
+					focusItem(hitIndex,-1);
+					HG.onPointer(x, baseYPos, 4);
 				}
 			}
 			
@@ -1100,8 +1093,7 @@ public class MenuScreen {
 
 		// A tap that nothing used runs the fire command, if any.
 		if(!processed&&pressed&&this.fireCommand!=-1) {
-			int int1=fireCommand;
-			HG.activateCommand(int1,fireCommandArg);
+			HG.activateCommand(fireCommand,fireCommandArg);
 			processed=true;
 		}
 		
@@ -1112,19 +1104,19 @@ public class MenuScreen {
 	 * Arguments are start x, start y, current x and current y. A mostly vertical drag sets the
 	 * fling velocity to the y delta. Always returns false.
 	 */
-	public boolean handleDrag(int arg0, int arg1, int arg2, int arg3) {
-		int xOffset=Math.abs(arg2-arg0);
-		int yOffset=Math.abs(arg3-arg1);
+	public boolean handleDrag(int startX, int startY, int x, int y) {
+		int xOffset=Math.abs(x-startX);
+		int yOffset=Math.abs(y-startY);
 
 		
-		if(getFocusedItem()!=null&&arg2>marginLeft&&arg2<innerRight&&arg3>outerTop&&arg3<innerBottom) {
-			getFocusedItem().onRelease(arg0);
+		if(getFocusedItem()!=null&&x>marginLeft&&x<innerRight&&y>outerTop&&y<innerBottom) {
+			getFocusedItem().onRelease(startX);
 		}
 			
 		
 		if(yOffset>xOffset) {
-			scrollVelocity=arg3-arg1;
-			layoutDirty=false;
+			scrollVelocity=y-startY;
+			hintLinesReady=false;
 		}
 
 		return false;
@@ -1143,18 +1135,18 @@ public class MenuScreen {
 		}
 	}
 	private static int [] hintLines = null;
-	private static boolean layoutDirty=false;
+	private static boolean hintLinesReady=false;
 
 	/**
 	 * A highlighted label on the current, settled screen is wrapped into the current item's clip
-	 * box. The wrapped layout is shared by all screens and rebuilt only after layoutDirty is
+	 * box. The wrapped layout is shared by all screens and rebuilt only after hintLinesReady is
 	 * cleared. Other labels are drawn on one line: centered if they fit, otherwise with anchor 6.
 	 */
 	public final void drawLabel(Graphics g, String hintText, int leftPad, int anchor, int style, int color, int outlineColor, boolean highlighted) {
 		if(highlighted&&!this.scrolling&&HG.getCurrentScreen()==this) {
 			// cached wrapped layout, rebuilt once the list has settled
-			if(!layoutDirty) {
-				layoutDirty=true;
+			if(!hintLinesReady) {
+				hintLinesReady=true;
 				hintLines=GameUtils.createTextLayout(hintLines,hintText,1,clipX,clipY,clipWidth,clipHeight,style,color,outlineColor);
 			}
 
@@ -1163,18 +1155,17 @@ public class MenuScreen {
 			return;
 		} else {
 			g.setClip(clipX,innerTop,clipWidth,innerHeight);
-			int FontMetrics=clipX;
-			int gv=itemMidY;
+			int x=clipX;
 			if(GameUtils.measureText(hintText,GameUtils.getFont(1))<clipWidth) {
-				FontMetrics+=(clipWidth/2);
+				x+=(clipWidth/2);
 			} else {
-				anchor=6;
+				anchor=Graphics.VCENTER | Graphics.LEFT;
 			}
 			if(style==1&&highlighted) {
-				--FontMetrics;
+				--x;
 			}
 
-			GameUtils.drawText(g,FontMetrics,gv,hintText,1,anchor,style,color,outlineColor);
+			GameUtils.drawText(g,x,itemMidY,hintText,1,anchor,style,color,outlineColor);
 		}
 	}
 
@@ -1187,9 +1178,9 @@ public class MenuScreen {
 		int lineHeight=GameUtils.getFontHeight(fontId);
 		int startX=clipX;
 		int startY=clipY;
-		if((anchor&1)!=0) {
+		if((anchor&Graphics.HCENTER)!=0) {
 			startX+=(clipWidth/2);
-		} else if((anchor&8)!=0) {
+		} else if((anchor&Graphics.RIGHT)!=0) {
 			startX+=clipWidth;
 		}
 		if(max>lines.length) {
@@ -1285,7 +1276,7 @@ public class MenuScreen {
 	 * level browser arrows and title, sets the soft keys for result screens, and builds screens
 	 * made in code.
 	 */
-	private static void onScreenEnter(MenuScreen menuScreen, int entity3_id) {
+	private static void onScreenEnter(MenuScreen menuScreen, int screen) {
 		if(moreGames!=null) {
 			MoreGamesMenu moregames=moreGames;
 			if(menuScreen!=null&&moregames.deadline!=-1&&(moregames.title!=null||moregames.gameCount!=0)) {
@@ -1317,20 +1308,20 @@ public class MenuScreen {
 				if(menuScreen instanceof ScrollMenu) {
 					MenuScreen selectMenu = menuScreen;
 					
-					// levels reachable from the level browser, in commandMap order
-					boolean[] levelMap = new boolean[commandMap.length];
+					// levels reachable from the level browser, in browserScreens order
+					boolean[] levelMap = new boolean[browserScreens.length];
 					int totalVisibleLevels = 0;
 					int currentIndex = -1;
 					int currentLevel = 0;
 							
-					for(int m=0;m<commandMap.length;m++) {
-						if (commandMap[m] == entity3_id) {
+					for(int m=0;m<browserScreens.length;m++) {
+						if (browserScreens[m] == screen) {
 							currentIndex = m;
 						}
 						
 						boolean found = false;
 						for(int i=1;i<HG.levelIds.length-1;i++) {
-							if (commandMap[m] == HG.levelIds[i]) {
+							if (browserScreens[m] == HG.levelIds[i]) {
 								levelMap[m] = ScoreStore.isFlagged(i-1);
 								found = true;
 								break;
@@ -1371,14 +1362,14 @@ public class MenuScreen {
 					
 					// Arguments are the next level, then the previous level, each -1 at the end of
 					// the list.
-					selectMenu.addItem(new PagerItem(nextIndex==-1?-1:commandMap[nextIndex],prevIndex==-1?-1:commandMap[prevIndex]));
+					selectMenu.addItem(new PagerItem(nextIndex==-1?-1:browserScreens[nextIndex],prevIndex==-1?-1:browserScreens[prevIndex]));
 					selectMenu.setTitle(Integer.toString(currentLevel+1)+"/"+Integer.toString(totalVisibleLevels));
 					
 					selectMenu.rightCommand = 15;
 					selectMenu.rightLabelType = 3;
 					if (nextIndex != -1) {
 						// Bit 0x4000 marks the command argument as a screen id.
-						selectMenu.leftCommand = (0x4000 | commandMap[nextIndex]);
+						selectMenu.leftCommand = (0x4000 | browserScreens[nextIndex]);
 						selectMenu.leftLabelType = 1;
 						selectMenu.leftCommandArg = 3;
 					} else {
@@ -1392,7 +1383,7 @@ public class MenuScreen {
 			case 2:
 				boolean isLevelCompletion = false;
 				for(int l=1;l<HG.levelIds.length-1;l++) {
-					if (entity3_id == HG.levelIds[l]) {
+					if (screen == HG.levelIds[l]) {
 						isLevelCompletion = true;
 						break;
 					}
@@ -1401,8 +1392,8 @@ public class MenuScreen {
 				if (isLevelCompletion) {
 					int scMode = GameScreen.getMode();
 					int dotCount=0;
-					for(int entities=0;entities<4;entities++) {
-						if ( ScoreStore.isFlagged(entities+(scMode<<2)) ) {
+					for(int i=0;i<4;i++) {
+						if ( ScoreStore.isFlagged(i+(scMode<<2)) ) {
 							dotCount++;
 						}
 					}
@@ -1482,7 +1473,7 @@ public class MenuScreen {
 						
 		}
 
-		switch(entity3_id) {
+		switch(screen) {
 		case 52:
 			menuScreen.insertItem(new TextItem("(c) "+"26-08-2010 12:40:59".substring(6,10),(byte)0), 0);
 			menuScreen.insertItem(new TextItem(((MIDlet)HG.midlet).getAppProperty("MIDlet-Version"),(byte)0),3);
@@ -1561,10 +1552,10 @@ public class MenuScreen {
 				break;
 			}
 
-			menuScreen.addItem(new TextItem(title,17));
+			menuScreen.addItem(new TextItem(title,Graphics.TOP | Graphics.HCENTER));
 			if(headline!=-1) {
 				menuScreen.addItem(new RuleLine(5));
-				menuScreen.addItem(new TextItem(headline,17));
+				menuScreen.addItem(new TextItem(headline,Graphics.TOP | Graphics.HCENTER));
 			}
 
 			if(newRecord) {
@@ -1573,19 +1564,19 @@ public class MenuScreen {
 				// The combo rows are shown in this order. The remainder of the total goes on badge
 				// 7, so the rows add up to badge 8. Example: with a total of 500 and rows of 120
 				// and 80, badge 7 shows 300.
-				int Order[]=new int[] {0,1,3,2,5};
-				int trialTextItem=0;
-				for(int i=0;i<Order.length;i++) {
-					if(HG.scoreTable.getCount(Order[i])>0) {
-						int s=HG.scoreTable.getPoints(Order[i]);
-						trialTextItem+=s;
-						menuScreen.addItem(new ComboBadge(Order[i],HG.scoreTable.getCount(Order[i]),s));
+				int rowOrder[]=new int[] {0,1,3,2,5};
+				int listedPoints=0;
+				for(int i=0;i<rowOrder.length;i++) {
+					if(HG.scoreTable.getCount(rowOrder[i])>0) {
+						int s=HG.scoreTable.getPoints(rowOrder[i]);
+						listedPoints+=s;
+						menuScreen.addItem(new ComboBadge(rowOrder[i],HG.scoreTable.getCount(rowOrder[i]),s));
 					}
 				}
 
 				int score=HG.scoreTable.score;
 
-				menuScreen.addItem(new ComboBadge(7,0,score-trialTextItem));
+				menuScreen.addItem(new ComboBadge(7,0,score-listedPoints));
 				menuScreen.addItem(new RuleLine());
 				menuScreen.addItem(new ComboBadge(8, 0, score));
 
@@ -1665,7 +1656,7 @@ public class MenuScreen {
 	/**
 	 * The order in which the level browser walks screen ids.
 	 */
-	private final static int[] commandMap = {0, 1, 2, 3, 9, 10, 11, 12, 4, 13, 14, 15, 16, 5, 17, 18, 19, 20, 6, 7, 8};
+	private final static int[] browserScreens = {0, 1, 2, 3, 9, 10, 11, 12, 4, 13, 14, 15, 16, 5, 17, 18, 19, 20, 6, 7, 8};
 
 	public static void paintScreen(Graphics g, MenuScreen menuScreen) {
 		switch(menuScreen.layoutMode) {
@@ -1687,14 +1678,14 @@ public class MenuScreen {
 
 
 	// start time of the pause overlay fade-in
-	private static int pressStartTime=-1;
+	private static int fadeStartTime=-1;
 	public static void drawOverlay(Graphics g, MenuScreen currentScreen)	{
 		if(HG.isActive()&&HG.getCurrentScreen().layoutMode==3) {
-			if(pressStartTime==-1) {
-				pressStartTime=HG.gameTicks;
+			if(fadeStartTime==-1) {
+				fadeStartTime=HG.gameTicks;
 			}
 		} else {
-			pressStartTime=-1;
+			fadeStartTime=-1;
 		}
 
 		switch(currentScreen.layoutMode) {
@@ -1705,7 +1696,7 @@ public class MenuScreen {
 					int delta;
 					// Fades the tint alpha from 0 to 0x7f over 300 ticks. For example, 150 ticks
 					// gives 0x3f.
-					if((delta=HG.gameTicks-pressStartTime)<300) {
+					if((delta=HG.gameTicks-fadeStartTime)<300) {
 						color=(delta*0x7f/300)<<24;
 					}
 					HG.fillRect(g,0,0,GameUtils.screenWidth,GameUtils.screenHeight,color);
@@ -1717,8 +1708,7 @@ public class MenuScreen {
 			case 6:
 			case 7:
 				{
-					String string=currentScreen.title;
-					if(string!=null) {
+					if(currentScreen.title!=null) {
 						currentScreen.drawTitle(g,currentScreen.innerLeft,GameUtils.getSpriteHeight(34)/3,currentScreen.innerWidth,GameUtils.getFontHeight(0)+15,GameUtils.getPaletteColor(10),GameUtils.getPaletteColor(11));
 					}
 				}
@@ -1726,9 +1716,8 @@ public class MenuScreen {
 
 			default:
 				{
-					String string=currentScreen.title;
 					int i=GameUtils.getSpriteHeight(23);
-					if(string!=null) {
+					if(currentScreen.title!=null) {
 						currentScreen.drawTitle(g,0,i,GameUtils.screenWidth,GameUtils.getFontHeight(0)+15,GameUtils.getPaletteColor(10),GameUtils.getPaletteColor(11));
 					}
 
@@ -1741,7 +1730,7 @@ public class MenuScreen {
 	}
 
 	public static void drawSoftKeys(Graphics g, MenuScreen c) {
-		boolean miniLog;
+		boolean footerMode;
 
 		switch(c.layoutMode) {
 			case 3:
@@ -1749,15 +1738,15 @@ public class MenuScreen {
 			case 5:
 			case 6:
 			case 7:
-				miniLog=false;
+				footerMode=false;
 				if(c.layoutMode==5) {
-					drawSpinner(g);
+					drawWalkers(g);
 				}
 				break;
 				
 			default:
-				drawSpinner(g);
-				miniLog=true;
+				drawWalkers(g);
+				footerMode=true;
 				break;
 		}
 
@@ -1771,35 +1760,35 @@ public class MenuScreen {
 
 		if(c.canScrollDown) {
 			int i=GameUtils.screenWidth/2+2;
-			int i0=GameUtils.screenHeight;
+			int y=GameUtils.screenHeight;
 			// Footer modes draw each soft-key icon twice, with a 4 px offset.
-			if(miniLog) {
-				GameUtils.drawFrame(g,i,i0+4,27,5);
+			if(footerMode) {
+				GameUtils.drawFrame(g,i,y+4,27,5);
 			}
-			GameUtils.drawFrame(g,i,i0,26,5);
+			GameUtils.drawFrame(g,i,y,26,5);
 		}
 		if(c.canScrollUp) {
 			int i=GameUtils.screenWidth/2-2-GameUtils.getSpriteWidth(24);
-			int i1=GameUtils.screenHeight;
-			if(miniLog) {
-				GameUtils.drawFrame(g,i,i1+4,27,4);
+			int y=GameUtils.screenHeight;
+			if(footerMode) {
+				GameUtils.drawFrame(g,i,y+4,27,4);
 			}
-			GameUtils.drawFrame(g,i,i1,26,4);
+			GameUtils.drawFrame(g,i,y,26,4);
 		}
 		if(leftIcon!=-1) {
-			int i0=-1+GameUtils.screenHeight;
-			if(miniLog) {
-				GameUtils.drawFrameRegion(g,1,i0+4,25,leftIcon,36);
+			int y=-1+GameUtils.screenHeight;
+			if(footerMode) {
+				GameUtils.drawFrameRegion(g,1,y+4,25,leftIcon,Graphics.BOTTOM | Graphics.LEFT);
 			}
-			GameUtils.drawFrameRegion(g,1,i0,24,leftIcon,36);
+			GameUtils.drawFrameRegion(g,1,y,24,leftIcon,Graphics.BOTTOM | Graphics.LEFT);
 		}
 		if(rightIcon!=-1) {
 			int i=GameUtils.screenWidth-1;
-			int i2=GameUtils.screenHeight-1;
-			if(miniLog) {
-				GameUtils.drawFrameRegion(g,i,i2+4,25,rightIcon,40);
+			int y=GameUtils.screenHeight-1;
+			if(footerMode) {
+				GameUtils.drawFrameRegion(g,i,y+4,25,rightIcon,Graphics.BOTTOM | Graphics.RIGHT);
 			}
-			GameUtils.drawFrameRegion(g,i,i2,24,rightIcon,40);
+			GameUtils.drawFrameRegion(g,i,y,24,rightIcon,Graphics.BOTTOM | Graphics.RIGHT);
 		}
 	}
 
@@ -1813,16 +1802,15 @@ public class MenuScreen {
 	 * An animation crosses the bottom of the screen every 4000 ticks, changing direction each run,
 	 * with a random 2411 to 3423 tick pause between runs. It draws nothing during the pause.
 	 */
-	private static void drawSpinner(Graphics g) {
+	private static void drawWalkers(Graphics g) {
 		if(animPhase==0) {
 			if(HG.gameTicks<animStartTime) {
 				return;
 			}
 
 			// alternate the walking direction between runs
-			int TmpPrevPhase=lastAnimPhase;
 			int nextPhase;
-			switch(TmpPrevPhase) {
+			switch(lastAnimPhase) {
 				case 1:
 				case 3:
 					nextPhase=2;
@@ -1870,23 +1858,23 @@ public class MenuScreen {
 			int y=animOffsetY+GameUtils.screenHeight-GameUtils.getSpriteHeight(17)-GameUtils.getSpriteHeight(15);
 			int fidx=HG.gameTicks/50%3;
 			int bob=elapsed/2/50%2;
-			GameUtils.drawFrameRegion(g,x+18,y+63,14,0,24);
-			GameUtils.drawFrameRegion(g,x,y,17,GameUtils.flagAlias(0),24);
-			GameUtils.drawFrameRegion(g,x+30,y-bob+14,18,GameUtils.flagAlias(fidx),24);
-			GameUtils.drawFrameRegion(g,x-20,y+38,15,GameUtils.flagAlias(fidx),24);
-			GameUtils.drawFrameRegion(g,x-59,y-bob+56,16,GameUtils.flagAlias(fidx),24);
-			GameUtils.drawFrameRegion(g,x+animOffsetX+bob,y,19,GameUtils.flagAlias(HG.gameTicks/100%4),24);
+			GameUtils.drawFrameRegion(g,x+18,y+63,14,0,Graphics.TOP | Graphics.RIGHT);
+			GameUtils.drawFrameRegion(g,x,y,17,GameUtils.flagAlias(0),Graphics.TOP | Graphics.RIGHT);
+			GameUtils.drawFrameRegion(g,x+30,y-bob+14,18,GameUtils.flagAlias(fidx),Graphics.TOP | Graphics.RIGHT);
+			GameUtils.drawFrameRegion(g,x-20,y+38,15,GameUtils.flagAlias(fidx),Graphics.TOP | Graphics.RIGHT);
+			GameUtils.drawFrameRegion(g,x-59,y-bob+56,16,GameUtils.flagAlias(fidx),Graphics.TOP | Graphics.RIGHT);
+			GameUtils.drawFrameRegion(g,x+animOffsetX+bob,y,19,GameUtils.flagAlias(HG.gameTicks/100%4),Graphics.TOP | Graphics.RIGHT);
 		} else {
-			int HObject=GameUtils.screenWidth-GameUtils.screenWidth*(elapsed%4000)/2000;
+			int x=GameUtils.screenWidth-GameUtils.screenWidth*(elapsed%4000)/2000;
 			int by=animOffsetY+GameUtils.screenHeight-GameUtils.getSpriteHeight(17)-GameUtils.getSpriteHeight(15);
-			GameUtils.drawSpriteImage(g,HObject-18,by+63,14);
-			GameUtils.drawSpriteImage(g,HObject,by,17);
+			GameUtils.drawSpriteImage(g,x-18,by+63,14);
+			GameUtils.drawSpriteImage(g,x,by,17);
 			int fidx=HG.gameTicks/50%3;
 			int bob=elapsed/2/50%2;
-			GameUtils.drawFrame(g,HObject-30,by-bob+14,18,fidx);
-			GameUtils.drawFrame(g,HObject+20,by+38,15,fidx);
-			GameUtils.drawFrame(g,HObject+59,by-bob+56,16,fidx);
-			GameUtils.drawFrame(g,HObject-animOffsetX+bob,by,19,GameUtils.packNibbles(HG.gameTicks/100%4,0));
+			GameUtils.drawFrame(g,x-30,by-bob+14,18,fidx);
+			GameUtils.drawFrame(g,x+20,by+38,15,fidx);
+			GameUtils.drawFrame(g,x+59,by-bob+56,16,fidx);
+			GameUtils.drawFrame(g,x-animOffsetX+bob,by,19,GameUtils.packNibbles(HG.gameTicks/100%4,0));
 		}
 
 		if(animPhase==3||animPhase==4) {
@@ -1896,86 +1884,86 @@ public class MenuScreen {
 
 	
 	private static void drawFooter(Graphics g, MenuScreen currentScreen) {
-		int IImg=GameUtils.getSpriteHeight(8);
-		int FooterYPos=GameUtils.screenHeight-IImg;
+		int footerHeight=GameUtils.getSpriteHeight(8);
+		int footerY=GameUtils.screenHeight-footerHeight;
 		if(currentScreen!=null) {
 			GameUtils.fillBackground(g,GameUtils.getPaletteColor(9));
-			int maxHeight=GameUtils.getSpriteHeight(5);
-			GameUtils.tileSpriteRow(g,FooterYPos-maxHeight,GameUtils.screenWidth,maxHeight,5);
+			int rowHeight=GameUtils.getSpriteHeight(5);
+			GameUtils.tileSpriteRow(g,footerY-rowHeight,GameUtils.screenWidth,rowHeight,5);
 		}
-		GameUtils.tileSprite(g,0,FooterYPos,GameUtils.screenWidth,IImg,-15,0,8,0);
+		GameUtils.tileSprite(g,0,footerY,GameUtils.screenWidth,footerHeight,-15,0,8,0);
 
 		GameUtils.drawSpriteImage(g,GameUtils.screenWidth-GameUtils.getSpriteWidth(7),GameUtils.screenHeight-GameUtils.getSpriteHeight(7)-8,7);
 
 		int spinnerFrame = HG.gameTicks / 100 % 3;
-		int xml=GameUtils.getSpriteHeight(13);
-		int pillsYpos=GameUtils.screenHeight-GameUtils.getSpriteHeight(11)-xml-5;
+		int spinnerHeight=GameUtils.getSpriteHeight(13);
+		int pillsYpos=GameUtils.screenHeight-GameUtils.getSpriteHeight(11)-spinnerHeight-5;
 		GameUtils.drawSpriteImage(g,0,pillsYpos,11);
-		GameUtils.drawFrame(g,0,GameUtils.screenHeight-xml-5,13,spinnerFrame);
-		GameUtils.drawFrameRegion(g,22,pillsYpos,12,spinnerFrame,36);
+		GameUtils.drawFrame(g,0,GameUtils.screenHeight-spinnerHeight-5,13,spinnerFrame);
+		GameUtils.drawFrameRegion(g,22,pillsYpos,12,spinnerFrame,Graphics.BOTTOM | Graphics.LEFT);
 
 	}
 
 	private static void drawBackground(Graphics g) {
 		GameUtils.fillBackground(g,GameUtils.getPaletteColor(9));
-		int hiddenFrame=GameUtils.getSpriteWidth(34);
-		int hiddenRegion=GameUtils.getSpriteHeight(34);
+		int tileWidth=GameUtils.getSpriteWidth(34);
+		int tileHeight=GameUtils.getSpriteHeight(34);
 
 		// framed 3x3 tile border
-		for(int i=hiddenRegion;i<GameUtils.screenHeight-hiddenRegion;i+=hiddenRegion) {
-			for(int rightSelected=hiddenFrame;rightSelected<GameUtils.screenWidth;rightSelected+=hiddenFrame) {
-				GameUtils.drawFrame(g,rightSelected,i,34,GameUtils.packNibbles(1,1));
+		for(int i=tileHeight;i<GameUtils.screenHeight-tileHeight;i+=tileHeight) {
+			for(int x=tileWidth;x<GameUtils.screenWidth;x+=tileWidth) {
+				GameUtils.drawFrame(g,x,i,34,GameUtils.packNibbles(1,1));
 			}
 			GameUtils.drawFrame(g,0,i,34,GameUtils.packNibbles(0,1));
-			GameUtils.drawFrame(g,GameUtils.screenWidth-hiddenFrame,i,34,GameUtils.packNibbles(2,1));
+			GameUtils.drawFrame(g,GameUtils.screenWidth-tileWidth,i,34,GameUtils.packNibbles(2,1));
 		}
 
-		for(int rightSelected=hiddenFrame;rightSelected<GameUtils.screenWidth;rightSelected+=hiddenFrame) {
-			GameUtils.drawFrame(g,rightSelected,0,34,GameUtils.packNibbles(1,0));
+		for(int x=tileWidth;x<GameUtils.screenWidth;x+=tileWidth) {
+			GameUtils.drawFrame(g,x,0,34,GameUtils.packNibbles(1,0));
 		}
 		GameUtils.drawFrame(g,0,0,34,GameUtils.packNibbles(0,0));
-		GameUtils.drawFrame(g,GameUtils.screenWidth-hiddenFrame,0,34,GameUtils.packNibbles(2,0));
+		GameUtils.drawFrame(g,GameUtils.screenWidth-tileWidth,0,34,GameUtils.packNibbles(2,0));
 
-		int bottomSelected = GameUtils.screenHeight-hiddenRegion;
-		for(int rightSelected=hiddenFrame;rightSelected<GameUtils.screenWidth;rightSelected+=hiddenFrame) {
-			GameUtils.drawFrame(g,rightSelected,bottomSelected,34,GameUtils.packNibbles(1,2));
+		int bottomY = GameUtils.screenHeight-tileHeight;
+		for(int x=tileWidth;x<GameUtils.screenWidth;x+=tileWidth) {
+			GameUtils.drawFrame(g,x,bottomY,34,GameUtils.packNibbles(1,2));
 		}
-		GameUtils.drawFrame(g,0,bottomSelected,34,GameUtils.packNibbles(0,2));
-		GameUtils.drawFrame(g,GameUtils.screenWidth-hiddenFrame,bottomSelected,34,GameUtils.packNibbles(2,2));
+		GameUtils.drawFrame(g,0,bottomY,34,GameUtils.packNibbles(0,2));
+		GameUtils.drawFrame(g,GameUtils.screenWidth-tileWidth,bottomY,34,GameUtils.packNibbles(2,2));
 
-		GameUtils.drawFrameRegion(g,GameUtils.screenWidth,hiddenRegion,33,0,24);
+		GameUtils.drawFrameRegion(g,GameUtils.screenWidth,tileHeight,33,0,Graphics.TOP | Graphics.RIGHT);
 	}
 
 	private static void drawScrollList(Graphics g, MenuScreen menuScreen, int startY) {
-		int decorScreenWidth=GameUtils.getFontHeight(1);
+		int lineHeight=GameUtils.getFontHeight(1);
 		// Content y of the top of the list. It keeps the ruled background lines moving with the
 		// list.
 		int scroll=menuScreen.scrollPos-(menuScreen.innerHeight/2);
-		int i2=menuScreen.innerTop+decorScreenWidth-decorScreenWidth/4-(scroll%decorScreenWidth);
+		int firstY=menuScreen.innerTop+lineHeight-lineHeight/4-(scroll%lineHeight);
 		if(startY>0) {
 			// With a header band of startY px, the lines start below it while it is on screen.
-			int i=Math.max(0,startY-startY%decorScreenWidth-scroll);
-			i2+=i+(startY%decorScreenWidth);
-			if((i%decorScreenWidth)!=0) {
-				i2+=(decorScreenWidth-i%decorScreenWidth);
+			int i=Math.max(0,startY-startY%lineHeight-scroll);
+			firstY+=i+(startY%lineHeight);
+			if((i%lineHeight)!=0) {
+				firstY+=(lineHeight-i%lineHeight);
 			}
 		}
-		int i0=GameUtils.getSpriteWidth(35);
-		int i1=Math.min(menuScreen.innerBottom,menuScreen.innerTop+menuScreen.contentHeight);
+		int tileWidth=GameUtils.getSpriteWidth(35);
+		int endY=Math.min(menuScreen.innerBottom,menuScreen.innerTop+menuScreen.contentHeight);
 		int cx=g.getClipX();
 		int cy=g.getClipY();
 		int cw=g.getClipWidth();
 		int ch=g.getClipHeight();
-		g.setClip(i0,cy,GameUtils.screenWidth-i0,ch);
-		for(int progress=i2;progress<i1;progress+=decorScreenWidth) {
-			for(int trialFocusMin = i0;trialFocusMin<GameUtils.screenWidth-i0;trialFocusMin+=i0) {
-				GameUtils.drawFrame(g,trialFocusMin,progress,35,GameUtils.packNibbles(1,0));
+		g.setClip(tileWidth,cy,GameUtils.screenWidth-tileWidth,ch);
+		for(int y=firstY;y<endY;y+=lineHeight) {
+			for(int x = tileWidth;x<GameUtils.screenWidth-tileWidth;x+=tileWidth) {
+				GameUtils.drawFrame(g,x,y,35,GameUtils.packNibbles(1,0));
 			}
 		}
 		g.setClip(cx,cy,cw,ch);
-		for(int progress=i2;progress<i1;progress+=decorScreenWidth) {
-			GameUtils.drawFrame(g,0,progress,35,GameUtils.packNibbles(0,0));
-			GameUtils.drawFrameRegion(g,GameUtils.screenWidth,progress,35,GameUtils.packNibbles(2,0),24);
+		for(int y=firstY;y<endY;y+=lineHeight) {
+			GameUtils.drawFrame(g,0,y,35,GameUtils.packNibbles(0,0));
+			GameUtils.drawFrameRegion(g,GameUtils.screenWidth,y,35,GameUtils.packNibbles(2,0),Graphics.TOP | Graphics.RIGHT);
 		}
 	}
 
@@ -2006,7 +1994,7 @@ public class MenuScreen {
 	}
 
 	/**
-	 * Sets up the more-games screen from app settings. lastFocus ends as -1 if there is no
+	 * Sets up the more-games screen from app settings. deadline ends as -1 if there is no
 	 * catalog, 0 for a single web link, or 2 for a game list. Any failure leaves the module partly
 	 * set up.
 	 */
@@ -2039,18 +2027,18 @@ public class MenuScreen {
 					if(game.resolveKey("moregames.hook.images.and.link")!=null&&game.resolveKey("moregames.hook.images.and.link").equals("true")) {
 						game.skipEmptyLinks=true;
 					}
-					int level=0;
-					int font=0;
-					// Counts the numbered games until the first missing name. font counts the
+					int gameNumber=0;
+					int unlinked=0;
+					// Counts the numbered games until the first missing name. unlinked counts the
 					// games with no http link.
-					while(game.getProp("moregames.game."+(++level)+".name")!=null) {
-						if(game.skipEmptyLinks&&!MoreGamesMenu.isHttpLink(game.getProp("moregames.game."+level+".link"))) {
-							font++;
+					while(game.getProp("moregames.game."+(++gameNumber)+".name")!=null) {
+						if(game.skipEmptyLinks&&!MoreGamesMenu.isHttpLink(game.getProp("moregames.game."+gameNumber+".link"))) {
+							unlinked++;
 						}
 						game.gameCount++;
 					}
 					// A wrapped list where no game has a web link is disabled.
-					if(font==game.gameCount&&game.skipEmptyLinks) {
+					if(unlinked==game.gameCount&&game.skipEmptyLinks) {
 						game.gameCount=0;
 						return;
 					}
@@ -2058,9 +2046,9 @@ public class MenuScreen {
 						game.gameCount++;
 					}
 
-					String arrowTextWidth;
-					if(game.resolveKey("moregames.operator.link.jad.key")!=null&&(arrowTextWidth=game.resolveKey(game.resolveKey("moregames.operator.link.jad.key")))!=null) {
-						game.props.put("moregames.operator.link",arrowTextWidth);
+					String operatorLink;
+					if(game.resolveKey("moregames.operator.link.jad.key")!=null&&(operatorLink=game.resolveKey(game.resolveKey("moregames.operator.link.jad.key")))!=null) {
+						game.props.put("moregames.operator.link",operatorLink);
 					}
 					if(game.resolveKey("moregames.text.visit")!=null) {
 						game.gameNameKey=game.resolveKey("moregames.text.visit");
@@ -2121,23 +2109,23 @@ public class MenuScreen {
 		}
 	}
 
-	public static void handleMoreGamesKey(int l) {
+	public static void onMoreGamesCommand(int command) {
 		if(moreGames!=null) {
 			MoreGamesMenu moreGamesMenu=moreGames;
-			boolean f;
-			switch(l) {
+			boolean active;
+			switch(command) {
 				case 1:
 					if(moreGamesMenu.title!=null&&moreGamesMenu.title.length()!=0) {
 						GameUtils.openPlatformUrl(moreGamesMenu.title);
 					}
-					f=false;
+					active=false;
 					break;
 				default:
 					moreGamesMenu.layout();
-					f=true;
+					active=true;
 					break;
 			}
-			moreGamesActive=f;
+			moreGamesActive=active;
 		}
 	}
 
@@ -2176,10 +2164,10 @@ public class MenuScreen {
 						g.setColor(menu.keyPositions[5]);
 					}
 					if(menu.gameImage!=null) {
-						g.drawImage(menu.gameImage,GameUtils.screenWidth,GameUtils.screenHeight-menu.keyIconHeight,40);
+						g.drawImage(menu.gameImage,GameUtils.screenWidth,GameUtils.screenHeight-menu.keyIconHeight,Graphics.BOTTOM | Graphics.RIGHT);
 					}
 				} else if(menu.gameImage!=null) {
-					g.drawImage(menu.gameImage,GameUtils.screenWidth>>1,5,17);
+					g.drawImage(menu.gameImage,GameUtils.screenWidth>>1,5,Graphics.TOP | Graphics.HCENTER);
 				}
 			}
 
@@ -2195,7 +2183,7 @@ public class MenuScreen {
 				g.setFont(GameUtils.getFont(1));
 				for(int i=0;i<rows;i++) {
 					if(line<menu.lines.length) {
-						GameUtils.drawText(g,GameUtils.screenWidth>>1,y,menu.lines[line],1,17,0,menu.keyPositions[1],0);
+						GameUtils.drawText(g,GameUtils.screenWidth>>1,y,menu.lines[line],1,Graphics.TOP | Graphics.HCENTER,0,menu.keyPositions[1],0);
 					}
 					y+=lineHeight;
 					if(++line>=rows) {
@@ -2229,25 +2217,25 @@ public class MenuScreen {
 			}
 			if(menu.softKeyIcons!=null&&count>1&&menu.gameCount>1&&!menu.showingMessage) {
 				g.setClip(0,0,menu.keyIconWidth,GameUtils.screenHeight);
-				g.drawImage(menu.softKeyIcons,-(5*menu.keyIconWidth),(GameUtils.screenHeight>>1)-(menu.keyIconHeight>>1),20);
+				g.drawImage(menu.softKeyIcons,-(5*menu.keyIconWidth),(GameUtils.screenHeight>>1)-(menu.keyIconHeight>>1),Graphics.TOP | Graphics.LEFT);
 				g.setClip(GameUtils.screenWidth-menu.keyIconWidth,0,menu.keyIconWidth,GameUtils.screenHeight);
-				g.drawImage(menu.softKeyIcons,GameUtils.screenWidth-menu.keyIconWidth-4*menu.keyIconWidth,(GameUtils.screenHeight>>1)-(menu.keyIconHeight>>1),20);
+				g.drawImage(menu.softKeyIcons,GameUtils.screenWidth-menu.keyIconWidth-4*menu.keyIconWidth,(GameUtils.screenHeight>>1)-(menu.keyIconHeight>>1),Graphics.TOP | Graphics.LEFT);
 			}
 			if(hasLink&&menu.softKeyIcons!=null) {
 				g.setClip(0,GameUtils.screenHeight-menu.keyIconHeight,menu.keyIconWidth,menu.keyIconHeight);
-				g.drawImage(menu.softKeyIcons,0*menu.keyIconWidth,GameUtils.screenHeight-menu.keyIconHeight,20);
+				g.drawImage(menu.softKeyIcons,0*menu.keyIconWidth,GameUtils.screenHeight-menu.keyIconHeight,Graphics.TOP | Graphics.LEFT);
 			} else if(hasLink&&menu.softKeyIcons==null&&menu.gameNameKey!=null) {
 				g.setClip(0,GameUtils.screenHeight-menu.keyIconHeight,GameUtils.screenWidth,menu.keyIconHeight);
-				g.drawString(menu.gameNameKey,0,GameUtils.screenHeight,36);
+				g.drawString(menu.gameNameKey,0,GameUtils.screenHeight,Graphics.BOTTOM | Graphics.LEFT);
 			}
 			if(menu.softKeyIcons!=null) {
 				g.setClip(GameUtils.screenWidth-menu.keyIconWidth,GameUtils.screenHeight-menu.keyIconHeight,menu.keyIconWidth,menu.keyIconHeight);
-				g.drawImage(menu.softKeyIcons,GameUtils.screenWidth-menu.keyIconWidth-1*menu.keyIconWidth,GameUtils.screenHeight-menu.keyIconHeight,20);
+				g.drawImage(menu.softKeyIcons,GameUtils.screenWidth-menu.keyIconWidth-1*menu.keyIconWidth,GameUtils.screenHeight-menu.keyIconHeight,Graphics.TOP | Graphics.LEFT);
 				return;
 			}
 			if(hasLink&&menu.softKeyIcons==null&&menu.gameNameKey!=null) {
 				g.setClip(0,GameUtils.screenHeight-menu.keyIconHeight,GameUtils.screenWidth,menu.keyIconHeight);
-				g.drawString(menu.gameDescriptionKey,GameUtils.screenWidth,GameUtils.screenHeight,40);
+				g.drawString(menu.gameDescriptionKey,GameUtils.screenWidth,GameUtils.screenHeight,Graphics.BOTTOM | Graphics.RIGHT);
 			}
 		}
 	}
@@ -2275,18 +2263,16 @@ public class MenuScreen {
 			return false;
 		}
 		MoreGamesMenu moreGamesMenu=moreGames;
-		int thisY=y;
-		int thisX=x;
-		if(thisX>=0&&thisX<=moreGamesMenu.keyIconWidth<<1&&thisY>=(GameUtils.screenHeight>>1)-moreGamesMenu.keyIconHeight&&thisY<=(GameUtils.screenHeight>>1)+moreGamesMenu.keyIconHeight) {
+		if(x>=0&&x<=moreGamesMenu.keyIconWidth<<1&&y>=(GameUtils.screenHeight>>1)-moreGamesMenu.keyIconHeight&&y<=(GameUtils.screenHeight>>1)+moreGamesMenu.keyIconHeight) {
 			return moreGamesMenu.handleKey(3);
 		}
-		if(thisX>=GameUtils.screenWidth-(moreGamesMenu.keyIconWidth<<1)&&thisX<=GameUtils.screenWidth&&thisY>=(GameUtils.screenHeight>>1)-moreGamesMenu.keyIconHeight&&thisY<=(GameUtils.screenHeight>>1)+moreGamesMenu.keyIconHeight) {
+		if(x>=GameUtils.screenWidth-(moreGamesMenu.keyIconWidth<<1)&&x<=GameUtils.screenWidth&&y>=(GameUtils.screenHeight>>1)-moreGamesMenu.keyIconHeight&&y<=(GameUtils.screenHeight>>1)+moreGamesMenu.keyIconHeight) {
 			return moreGamesMenu.handleKey(4);
 		}
-		if(thisX>=0&&thisX<=moreGamesMenu.keyIconWidth<<1&&thisY>=GameUtils.screenHeight-(moreGamesMenu.keyIconHeight<<1)&&thisY<=GameUtils.screenHeight) {
+		if(x>=0&&x<=moreGamesMenu.keyIconWidth<<1&&y>=GameUtils.screenHeight-(moreGamesMenu.keyIconHeight<<1)&&y<=GameUtils.screenHeight) {
 			return moreGamesMenu.handleKey(7);
 		}
-		if(thisX>=GameUtils.screenWidth-(moreGamesMenu.keyIconWidth<<1)&&thisX<=GameUtils.screenWidth&&thisY>=GameUtils.screenHeight-(moreGamesMenu.keyIconHeight<<1)&&thisY<=GameUtils.screenHeight) {
+		if(x>=GameUtils.screenWidth-(moreGamesMenu.keyIconWidth<<1)&&x<=GameUtils.screenWidth&&y>=GameUtils.screenHeight-(moreGamesMenu.keyIconHeight<<1)&&y<=GameUtils.screenHeight) {
 			return moreGamesMenu.handleKey(8);
 		}
 		return false;

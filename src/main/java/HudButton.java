@@ -40,15 +40,15 @@ public final class HudButton implements ValueSource, Drawable {
         return 11;
     }
 
-    public final int valueAt(int index) {
+    public final int onKeyPress(int index) {
         return 0;
     }
 
-    public final int indexOf(int key) {
+    public final int onKeyRelease(int key) {
         return 0;
     }
 
-    public final int pick(int x, int y) {
+    public final int onPointerPress(int x, int y) {
         if (isInside(x, y)) {
             return 3;
         }
@@ -56,9 +56,9 @@ public final class HudButton implements ValueSource, Drawable {
     }
 
     /**
-     * Only this call pauses; pick reports the hit without pausing.
+     * Only this call pauses; onPointerPress reports the hit without pausing.
      */
-    public final int compare(int x, int y) {
+    public final int onPointerRelease(int x, int y) {
         if (isInside(x, y)) {
             HG.setPaused(true);
             return 3;
@@ -66,11 +66,11 @@ public final class HudButton implements ValueSource, Drawable {
         return 0;
     }
 
-    public final int combine(int x, int y) {
+    public final int onPointerDrag(int x, int y) {
         return 0;
     }
 
-    public final int scale(int x, int y) {
+    public final int afterPointerRelease(int x, int y) {
         return 0;
     }
 }

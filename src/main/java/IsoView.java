@@ -37,7 +37,7 @@ public final class IsoView implements Viewport, ValueSource {
    }
 
    // Scrolls the view; the speed grows while a direction is held and resets after a pause.
-   public final int valueAt(int key) {
+   public final int onKeyPress(int key) {
       // A gap of more than 50 ticks since the last call resets the speed, so scrolling starts
       // again from 0.
       if(HG.gameTime - this.lastTime > 50) {
@@ -77,23 +77,23 @@ public final class IsoView implements Viewport, ValueSource {
       return 3;
    }
 
-   public final int indexOf(int value) {
+   public final int onKeyRelease(int value) {
       return 0;
    }
 
-   public final int pick(int first, int second) {
+   public final int onPointerPress(int first, int second) {
       return 3;
    }
 
-   public final int compare(int first, int second) {
+   public final int onPointerRelease(int first, int second) {
       return 3;
    }
 
-   public final int combine(int first, int second) {
+   public final int onPointerDrag(int first, int second) {
       return 3;
    }
 
-   public final int scale(int first, int second) {
+   public final int afterPointerRelease(int first, int second) {
       return 0;
    }
 

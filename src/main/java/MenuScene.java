@@ -224,7 +224,7 @@ public final class MenuScene implements ValueSource, Drawable {
     /**
      * Index 7 opens the menu and returns 3. Any other index returns 0.
      */
-    public int valueAt(int index) {
+    public int onKeyPress(int index) {
         if (index == 7) {
             targetOffsetX = GameUtils.screenWidth;
             
@@ -251,7 +251,7 @@ public final class MenuScene implements ValueSource, Drawable {
         return 0;
     }
     
-    public int indexOf(int key) {
+    public int onKeyRelease(int key) {
         // Key 7 is always consumed with 3, even when the close is not carried out.
         if (key == 7) {
             if (mode == 1) {
@@ -261,7 +261,7 @@ public final class MenuScene implements ValueSource, Drawable {
                     return 3;
                 }
                 mode = 3;
-                // This mirrors the reversal in valueAt: 600 ms into opening becomes 150 ms into
+                // This mirrors the reversal in onKeyPress: 600 ms into opening becomes 150 ms into
                 // closing, so the arm stays where it is.
                 int rem = HG.gameTime - modeStartTime;
                 int max = 750;
@@ -276,23 +276,23 @@ public final class MenuScene implements ValueSource, Drawable {
         return 0;
     }
     
-    public int compare(int x, int y) {
+    public int onPointerRelease(int x, int y) {
         // Hit test against the button in the bottom-left corner
         int w1 = Math.max(GameUtils.getSpriteWidth(261), 64);
         int h1 = Math.max(GameUtils.getSpriteHeight(261), 64);
         
         if (x <= w1 && y >= (GameUtils.screenHeight - h1)) {
-            return valueAt(7);
+            return onKeyPress(7);
         }
         return 0;
     }
     
-    public int pick(int x, int y) {
+    public int onPointerPress(int x, int y) {
         int w1 = Math.max(GameUtils.getSpriteWidth(261), 64);
         int h1 = Math.max(GameUtils.getSpriteHeight(261), 64);
         
         if (x <= w1 && y >= (GameUtils.screenHeight - h1)) {
-            // Remembered so that combine can cancel the press once the pointer leaves the box.
+            // Remembered so that onPointerDrag can cancel the press once the pointer leaves the box.
             pressed = true;
             return 3;
         }
@@ -300,7 +300,7 @@ public final class MenuScene implements ValueSource, Drawable {
         return 0;
     }
     
-    public int combine(int x, int y) {
+    public int onPointerDrag(int x, int y) {
         if (pressed) {
             int w1 = Math.max(GameUtils.getSpriteWidth(261), 64);
             int h1 = Math.max(GameUtils.getSpriteHeight(261), 64);
@@ -313,7 +313,7 @@ public final class MenuScene implements ValueSource, Drawable {
         return 0;
     }
     
-    public int scale(int x, int y) {
+    public int afterPointerRelease(int x, int y) {
         // A release always ends the press.
         pressed = false;
         return 0;

@@ -34,7 +34,7 @@ public final class SceneManager {
     public final boolean onKey(int code, boolean pressed) {
         for (int i = layers.size() - 1; i >= 0; i = Math.min(i, layers.size()) - 1) {
             ValueSource listener = (ValueSource) layers.elementAt(i);
-            if ((pressed ? listener.valueAt(code) : listener.indexOf(code)) == 3) {
+            if ((pressed ? listener.onKeyPress(code) : listener.onKeyRelease(code)) == 3) {
                 return true;
             }
         }
@@ -49,12 +49,12 @@ public final class SceneManager {
             ValueSource listener = (ValueSource) layers.elementAt(i);
             int result = 0;
             if (type == 2) {
-                result = listener.pick(x, y);
+                result = listener.onPointerPress(x, y);
             } else if (type == 3) {
-                result = listener.combine(x, y);
+                result = listener.onPointerDrag(x, y);
             } else if (type == 1) {
-                result = listener.compare(x, y);
-                if (listener.scale(x, y) == 3) {
+                result = listener.onPointerRelease(x, y);
+                if (listener.afterPointerRelease(x, y) == 3) {
                     result = 3;
                 }
             }

@@ -151,7 +151,7 @@ public final class TargetFollower
         return 7;
     }
 
-    public final int valueAt(int i)
+    public final int onKeyPress(int i)
     {
         switch(i)
         {
@@ -167,29 +167,29 @@ public final class TargetFollower
         }
     }
 
-    public final int indexOf(int i)
+    public final int onKeyRelease(int i)
     {
         return 0;
     }
 
-    public final int pick(int i, int j)
+    public final int onPointerPress(int i, int j)
     {
         return 3;
     }
 
-    public final int compare(int i, int j)
+    public final int onPointerRelease(int i, int j)
     {
         if(!paused && phase != 2)
             advance();
         return 3;
     }
 
-    public final int combine(int i, int j)
+    public final int onPointerDrag(int i, int j)
     {
         return 3;
     }
 
-    public final int scale(int i, int j)
+    public final int afterPointerRelease(int i, int j)
     {
         return 0;
     }

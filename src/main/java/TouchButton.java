@@ -93,7 +93,7 @@ public final class TouchButton implements ValueSource, Drawable {
     }
 
     @Override
-    public int valueAt(int key) {
+    public int onKeyPress(int key) {
         // A key event whose code equals kind fires the button as if tapped, returning 3 to mark
         // the event as consumed.
         if (key == this.kind) {
@@ -104,7 +104,7 @@ public final class TouchButton implements ValueSource, Drawable {
     }
 
     @Override
-    public int indexOf(int key) {
+    public int onKeyRelease(int key) {
         if (key == this.kind) {
             return 3;
         }
@@ -124,7 +124,7 @@ public final class TouchButton implements ValueSource, Drawable {
     }
 
     @Override
-    public int compare(int px, int py) {
+    public int onPointerRelease(int px, int py) {
         if (this.pressed != 0) {
             this.pressed = 0;
             if (this.hitTest(px, py)) {
@@ -138,7 +138,7 @@ public final class TouchButton implements ValueSource, Drawable {
     }
 
     @Override
-    public int pick(int px, int py) {
+    public int onPointerPress(int px, int py) {
         if (hitTest(px, py)) {
             this.pressed = HG.pressToken;
             return 3;
@@ -149,7 +149,7 @@ public final class TouchButton implements ValueSource, Drawable {
     }
 
     @Override
-    public int combine(int mX, int mY) {
+    public int onPointerDrag(int mX, int mY) {
         if (this.pressed != 0) {
             if (hitTest(mX, mY)) {
                 return 3;
@@ -162,7 +162,7 @@ public final class TouchButton implements ValueSource, Drawable {
     }
 
     @Override
-    public int scale(int mX, int mY) {
+    public int afterPointerRelease(int mX, int mY) {
         return 0;
     }
 

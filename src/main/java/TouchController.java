@@ -16,7 +16,7 @@ final class TouchController implements ValueSource {
      * Each direction acts only from the quadrants that have a neighbour that way, e.g. up only
      * from the bottom row 2 and 3; 3 is returned for handled keys, 0 otherwise.
      */
-    public final int valueAt(int key) {
+    public final int onKeyPress(int key) {
         switch (key) {
             case 2:
                 if (GameScreen.getStep() == 2 || GameScreen.getStep() == 3) {
@@ -54,7 +54,7 @@ final class TouchController implements ValueSource {
      * Records the selection at press time before moving it, so release confirms only when it lands
      * on the same quadrant.
      */
-    public final int pick(int x, int y) {
+    public final int onPointerPress(int x, int y) {
         this.pressedRegion = GameScreen.getStep();
         int region;
         if ((region = regionAt(x, y)) != GameScreen.getStep() && region != -1) {
@@ -64,14 +64,14 @@ final class TouchController implements ValueSource {
         return 0;
     }
 
-    public final int compare(int x, int y) {
+    public final int onPointerRelease(int x, int y) {
         return 0;
     }
 
     /**
      * Releasing elsewhere, or outside any quadrant, just clears the press.
      */
-    public final int scale(int x, int y) {
+    public final int afterPointerRelease(int x, int y) {
         int region;
         if ((region = regionAt(x, y)) == pressedRegion && region != -1) {
             GameScreen.tryAction();
@@ -84,7 +84,7 @@ final class TouchController implements ValueSource {
      * Dragging onto another quadrant selects it and cancels the press, so the later release does
      * not confirm.
      */
-    public final int combine(int x, int y) {
+    public final int onPointerDrag(int x, int y) {
         int region;
         if ((region = regionAt(x, y)) != GameScreen.getStep() && region != -1) {
             GameScreen.setStep(region);
@@ -94,7 +94,7 @@ final class TouchController implements ValueSource {
         return 0;
     }
 
-    public final int indexOf(int index) {
+    public final int onKeyRelease(int index) {
         return 0;
     }
 

@@ -1,19 +1,19 @@
 /**
- * Integer source exposing a count, indexed values and pairwise operations.
+ * A listener on the input stack: key and pointer events, each answered with 3 when consumed.
  */
 public interface ValueSource
 {
     public abstract int count();
 
-    public abstract int valueAt( int i );
+    public abstract int onKeyPress( int key );
 
-    public abstract int indexOf( int i );
+    public abstract int onKeyRelease( int key );
 
-    public abstract int pick( int i, int j );
+    public abstract int onPointerPress( int x, int y );
 
-    public abstract int compare( int i, int j );
+    public abstract int onPointerRelease( int x, int y );
 
-    public abstract int combine( int i, int j );
+    public abstract int onPointerDrag( int x, int y );
 
-    public abstract int scale( int i, int j );
+    public abstract int afterPointerRelease( int x, int y );
 }

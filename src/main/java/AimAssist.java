@@ -23,10 +23,10 @@ public final class AimAssist {
     public static void refresh() {
         bestIndex = -1;
         bestScore = -1;
-        minX = HG.getLevel().toWorldX(0);
-        maxX = HG.getLevel().toWorldX(GameUtils.screenWidth);
-        minY = HG.getLevel().toWorldY(0);
-        maxY = HG.getLevel().toWorldY(GameUtils.screenHeight);
+        minX = HG.getCamera().toWorldX(0);
+        maxX = HG.getCamera().toWorldX(GameUtils.screenWidth);
+        minY = HG.getCamera().toWorldY(0);
+        maxY = HG.getCamera().toWorldY(GameUtils.screenHeight);
     }
 
     /** If a candidate was recorded, play it unless a sound is already playing, and reset. */

@@ -30,7 +30,7 @@ final class AimGuide implements Drawable {
         if (target.targetX == -1 || Ship.getState(target.owner) != Ship.getPatrolState(target.owner)) {
             return;
         }
-        Viewport level = HG.getLevel();
+        Viewport level = HG.getCamera();
         int shooterX = level.toScreenX(target.owner.x) - GameUtils.getSpriteWidth(129) / 2;
         // Line starts 84 pixels above the shooter, centred on sprite 129.
         int shooterY = level.toScreenY(((Ship) target.owner).y) - 84 - GameUtils.getSpriteHeight(129) / 2;

@@ -31,12 +31,12 @@ final class CursorOverlay implements Drawable
 			Player player = HG.player;
 
 			// Uses the same player centre as the ship states, converted to screen coordinates by
-			// the level.
+			// the camera.
 			int x = player.x - player.width / 2;
 			int y = player.y - player.height / 2;
-			Viewport map = HG.getLevel(  );
+			Viewport camera = HG.getCamera(  );
 			// The active notification id is used directly as the sprite id.
-			GameUtils.drawFrameRegion( g, map.toScreenX( x ), map.toScreenY( y ),
+			GameUtils.drawFrameRegion( g, camera.toScreenX( x ), camera.toScreenY( y ),
 										 NotificationTimer.getActiveId(  ), 0, Graphics.HCENTER | Graphics.VCENTER );
 
 		}

@@ -97,7 +97,7 @@ public final class HG {
     public static Cursor cursor = new Cursor();
     private static Viewport camera = null;
 
-    public static Viewport getLevel() {
+    public static Viewport getCamera() {
         return camera;
     }
 

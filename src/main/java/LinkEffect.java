@@ -30,7 +30,7 @@ final class LinkEffect implements Drawable
         clyde = owner.owner;
         if ( PlayerCharacter.getTargetX( clyde ) == -1 || owner.owner.currentState != PlayerCharacter.getRetreatState( owner.owner ) )
             return;
-        Viewport map = HG.getLevel();
+        Viewport map = HG.getCamera();
         // Half the sprite height indexes the label offset tables, so those tables must hold an
         // entry for every half-height used.
         int size = owner.owner.steering.offset / 2;

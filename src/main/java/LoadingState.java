@@ -27,7 +27,7 @@ final class LoadingState implements State {
         this.menu = new Ship(target);
         HG.world.queueAdd(target);
         HG.world.queueAdd(this.menu);
-        this.controller = new TargetFollower(this.menu, HG.getLevel());
+        this.controller = new TargetFollower(this.menu, HG.getCamera());
         this.controller.start();
         // Menu is pushed first and then SlidePanel, in that order.
         HG.addOverlay(new Menu());

@@ -14,7 +14,7 @@ final class MarkerEffect implements Drawable
 
     public final void draw( Graphics g )
     {
-        Viewport map = HG.getLevel();
+        Viewport map = HG.getCamera();
         Player.drawBase( owner, g, map );
         // The marker is drawn only until the activation tick; the base is always drawn.
         if ( HG.gameTime >= Player.getActivateTime( owner ) )

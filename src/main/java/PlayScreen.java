@@ -33,7 +33,7 @@ public final class PlayScreen implements Drawable {
     }
 
     public final void draw(Graphics g) {
-        Viewport camera = HG.getLevel();
+        Viewport camera = HG.getCamera();
         if (HG.world == null || camera == null) {
             GameUtils.fillBackground(g, 0);
             return;

@@ -16,7 +16,7 @@ final class PlayState implements State {
         // The player is a kind-1 Monster; its constructor adds fixed offsets to these coordinates.
         player = new Monster(512, 560, 1);
         HG.world.queueAdd(player);
-        follower = new TargetFollower(player, HG.getLevel());
+        follower = new TargetFollower(player, HG.getCamera());
         follower.start();
     }
 

@@ -38,7 +38,7 @@ public final class ScorePopup implements Drawable {
         }
         lastSpawnTime = HG.gameTime;
         Viewport level;
-        int col = (level = HG.getLevel()).toScreenX(x);
+        int col = (level = HG.getCamera()).toScreenX(x);
         int row = level.toScreenY(y);
         lastPopup = new ScorePopup(col, row);
         // Newest goes at index 0, so when 28 are held the oldest (last) one is dropped first.

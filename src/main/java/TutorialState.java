@@ -30,7 +30,7 @@ final class TutorialState implements State {
         HG.player.reset();
 		this.board = new PlayerCharacter(spawnX, spawnY);
         HG.world.queueAdd(this.board);
-		this.hint = new TargetFollower(this.board, HG.getLevel());
+		this.hint = new TargetFollower(this.board, HG.getCamera());
         this.hint.start();
     }
 

@@ -44,8 +44,8 @@ public class PlayerTest {
         HG.onPointer(10, GameUtils.screenHeight / 2, 1);
         steps(1);
         assertEquals(x + player.stepX, player.x);
-        assertEquals(player.x - player.width / 2, HG.getLevel().getCenterX());
-        assertEquals(player.y - player.height / 2, HG.getLevel().getCenterY());
+        assertEquals(player.x - player.width / 2, HG.getCamera().getCenterX());
+        assertEquals(player.y - player.height / 2, HG.getCamera().getCenterY());
         // A wall across the next row down.
         int row = player.y / 56 + 1;
         for (int col = 0; col < HG.mapWidth; col++) {

@@ -93,7 +93,7 @@ public class WorldTest {
         IsoView source = new IsoView(0, 0);
         TargetFollower camera = new TargetFollower(hero, source);
         camera.start();
-        assertSame(camera, HG.getLevel());
+        assertSame(camera, HG.getCamera());
         for (int i = 0; i < 80; i++) {
             step();
             camera.step();
@@ -108,7 +108,7 @@ public class WorldTest {
             step();
             camera.step();
         }
-        assertSame(source, HG.getLevel());
+        assertSame(source, HG.getCamera());
     }
 
     @Test

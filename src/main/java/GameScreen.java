@@ -175,7 +175,7 @@ public final class GameScreen
         if ( state == 0 || state == 1 )
         {
             state = 2;
-            stateStartTick = HG.gameTicks;
+            stateStartTick = HG.uiTime;
             message = "";
         }
     }
@@ -190,7 +190,7 @@ public final class GameScreen
         {
             case 2:
                 int elapsed;
-                if ( ( elapsed = HG.gameTicks - stateStartTick ) >= 200 )
+                if ( ( elapsed = HG.uiTime - stateStartTick ) >= 200 )
                 {
                     // firstRun false means handleBack asked to leave a done mode; the mode is then
                     // recomputed from progress instead of advanced.
@@ -207,7 +207,7 @@ public final class GameScreen
                         firstRun = true;
                     }
                     state = 3;
-                    stateStartTick = HG.gameTicks;
+                    stateStartTick = HG.uiTime;
                     fadeColor = 0xff000000;
                 } else
                 {
@@ -217,7 +217,7 @@ public final class GameScreen
 
             case 3:
                 int elapsed2;
-                if ( ( elapsed2 = HG.gameTicks - stateStartTick ) >= 200 )
+                if ( ( elapsed2 = HG.uiTime - stateStartTick ) >= 200 )
                 {
                     state = 0;
                     fadeColor = 0;
@@ -536,7 +536,7 @@ public final class GameScreen
             if ( state == 0 || state == 1 )
             {
                 state = 2;
-                stateStartTick = HG.gameTicks;
+                stateStartTick = HG.uiTime;
                 message = "";
                 firstRun = false;
             }

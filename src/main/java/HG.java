@@ -35,7 +35,7 @@ public final class HG {
     // Milliseconds: the game clock stops while paused, the UI clock always runs, the real clock
     // is the wall clock.
     public static int gameTime = 0;
-    public static int gameTicks = 0;
+    public static int uiTime = 0;
     public static int realTime = 0;
     private static boolean paused = false;
 
@@ -214,7 +214,7 @@ public final class HG {
      */
     static void step() {
         realTime = (int) System.currentTimeMillis();
-        gameTicks += 50;
+        uiTime += 50;
         NotificationTimer.tick();
         GameUtils.tickActiveSounds();
         if (loader != null) {

@@ -37,7 +37,7 @@ public final class Menu implements Drawable
 		if( state == Menu.STATE_HIDDEN )
 		{
 			state = Menu.STATE_FADING_IN;
-			startTime = HG.gameTicks;
+			startTime = HG.uiTime;
 		}
 	}
 
@@ -66,7 +66,7 @@ public final class Menu implements Drawable
 		// Slide the status bar in or out
 		if( state == Menu.STATE_FADING_IN || state == Menu.STATE_FADING_OUT )
 		{
-			int elapsed = HG.gameTicks - startTime;
+			int elapsed = HG.uiTime - startTime;
 
 			// State changes happen only inside draw, so the slide advances only on frames where
 			// the bar is drawn.

@@ -1691,7 +1691,7 @@ public class MenuScreen {
 	public static void drawOverlay(Graphics g, MenuScreen currentScreen)	{
 		if(HG.isActive()&&HG.getCurrentScreen().layoutMode==3) {
 			if(pressStartTime==-1) {
-				pressStartTime=HG.gameTicks;
+				pressStartTime=HG.uiTime;
 			}
 		} else {
 			pressStartTime=-1;
@@ -1705,7 +1705,7 @@ public class MenuScreen {
 					int delta;
 					// Fades the tint alpha from 0 to 0x7f over 300 ticks. For example, 150 ticks
 					// gives 0x3f.
-					if((delta=HG.gameTicks-pressStartTime)<300) {
+					if((delta=HG.uiTime-pressStartTime)<300) {
 						color=(delta*0x7f/300)<<24;
 					}
 					HG.fillRect(g,0,0,GameUtils.screenWidth,GameUtils.screenHeight,color);
@@ -1815,7 +1815,7 @@ public class MenuScreen {
 	 */
 	private static void drawSpinner(Graphics g) {
 		if(animPhase==0) {
-			if(HG.gameTicks<animStartTime) {
+			if(HG.uiTime<animStartTime) {
 				return;
 			}
 
@@ -1839,7 +1839,7 @@ public class MenuScreen {
 			}
 
 			animPhase=nextPhase;
-			animStartTime=HG.gameTicks;
+			animStartTime=HG.uiTime;
 			animOffsetY=GameUtils.randomRange(0,4);
 			if(animPhase==3||animPhase==4) {
 				animOffsetY=-4;
@@ -1855,11 +1855,11 @@ public class MenuScreen {
 			animOffsetX=(animOffsetX<<1)*6/8;
 		}
 
-		int elapsed=HG.gameTicks-animStartTime;
+		int elapsed=HG.uiTime-animStartTime;
 		if(elapsed>=4000) {
 			lastAnimPhase=animPhase;
 			animPhase=0;
-			animStartTime=HG.gameTicks+2411+GameUtils.randomInt(1013);
+			animStartTime=HG.uiTime+2411+GameUtils.randomInt(1013);
 			return;
 		}
 
@@ -1868,25 +1868,25 @@ public class MenuScreen {
 			// halfway through.
 			int x=GameUtils.screenWidth*(elapsed%4000)/2000;
 			int y=animOffsetY+GameUtils.screenHeight-GameUtils.getSpriteHeight(17)-GameUtils.getSpriteHeight(15);
-			int fidx=HG.gameTicks/50%3;
+			int fidx=HG.uiTime/50%3;
 			int bob=elapsed/2/50%2;
 			GameUtils.drawFrameRegion(g,x+18,y+63,14,0,24);
 			GameUtils.drawFrameRegion(g,x,y,17,GameUtils.flagAlias(0),24);
 			GameUtils.drawFrameRegion(g,x+30,y-bob+14,18,GameUtils.flagAlias(fidx),24);
 			GameUtils.drawFrameRegion(g,x-20,y+38,15,GameUtils.flagAlias(fidx),24);
 			GameUtils.drawFrameRegion(g,x-59,y-bob+56,16,GameUtils.flagAlias(fidx),24);
-			GameUtils.drawFrameRegion(g,x+animOffsetX+bob,y,19,GameUtils.flagAlias(HG.gameTicks/100%4),24);
+			GameUtils.drawFrameRegion(g,x+animOffsetX+bob,y,19,GameUtils.flagAlias(HG.uiTime/100%4),24);
 		} else {
 			int HObject=GameUtils.screenWidth-GameUtils.screenWidth*(elapsed%4000)/2000;
 			int by=animOffsetY+GameUtils.screenHeight-GameUtils.getSpriteHeight(17)-GameUtils.getSpriteHeight(15);
 			GameUtils.drawSpriteImage(g,HObject-18,by+63,14);
 			GameUtils.drawSpriteImage(g,HObject,by,17);
-			int fidx=HG.gameTicks/50%3;
+			int fidx=HG.uiTime/50%3;
 			int bob=elapsed/2/50%2;
 			GameUtils.drawFrame(g,HObject-30,by-bob+14,18,fidx);
 			GameUtils.drawFrame(g,HObject+20,by+38,15,fidx);
 			GameUtils.drawFrame(g,HObject+59,by-bob+56,16,fidx);
-			GameUtils.drawFrame(g,HObject-animOffsetX+bob,by,19,GameUtils.packNibbles(HG.gameTicks/100%4,0));
+			GameUtils.drawFrame(g,HObject-animOffsetX+bob,by,19,GameUtils.packNibbles(HG.uiTime/100%4,0));
 		}
 
 		if(animPhase==3||animPhase==4) {
@@ -1907,7 +1907,7 @@ public class MenuScreen {
 
 		GameUtils.drawSpriteImage(g,GameUtils.screenWidth-GameUtils.getSpriteWidth(7),GameUtils.screenHeight-GameUtils.getSpriteHeight(7)-8,7);
 
-		int spinnerFrame = HG.gameTicks / 100 % 3;
+		int spinnerFrame = HG.uiTime / 100 % 3;
 		int xml=GameUtils.getSpriteHeight(13);
 		int pillsYpos=GameUtils.screenHeight-GameUtils.getSpriteHeight(11)-xml-5;
 		GameUtils.drawSpriteImage(g,0,pillsYpos,11);

@@ -26,7 +26,7 @@ public final class Minimap implements Drawable {
         Minimap minimap = this;
         if (minimap.phase == 0) {
             minimap.phase = 1;
-            minimap.startTime = HG.gameTicks;
+            minimap.startTime = HG.uiTime;
         }
     }
 
@@ -104,7 +104,7 @@ public final class Minimap implements Drawable {
         if (phase == 1 || phase == 2) {
             int elapsed;
             // Same 750 slide as SlidePanel, measured against the width of sprite 267.
-            if ((elapsed = HG.gameTicks - startTime) >= 750) {
+            if ((elapsed = HG.uiTime - startTime) >= 750) {
                 if (phase == 1) {
                     phase = 3;
                 } else {

@@ -161,7 +161,7 @@ public final class ScoreBoard implements Drawable {
         // is up are ignored.
         if (popupState == 0) {
             popupState = 1;
-            popupStartTime = HG.gameTicks;
+            popupStartTime = HG.uiTime;
         }
     }
 
@@ -169,7 +169,7 @@ public final class ScoreBoard implements Drawable {
         if (popupState == 0) return;
         
         // Uses uiTime, while the combo timing below uses gameTime.
-        int elapsed = HG.gameTicks - popupStartTime;
+        int elapsed = HG.uiTime - popupStartTime;
         int offY = 0;
         
         if (popupState == 1 || popupState == 2) {

@@ -20,7 +20,7 @@ public final class SlidePanel implements Drawable {
         SlidePanel panel = this;
         if (panel.phase == 0) {
             panel.phase = 1;
-            panel.startTime = HG.gameTicks;
+            panel.startTime = HG.uiTime;
         }
     }
 
@@ -43,7 +43,7 @@ public final class SlidePanel implements Drawable {
             int elapsed;
             // Phase changes happen on the next paint after the slide ends, and that paint draws at
             // y 0.
-            if ((elapsed = HG.gameTicks - startTime) >= 750) {
+            if ((elapsed = HG.uiTime - startTime) >= 750) {
                 if (phase == 1) {
                     phase = 3;
                 } else {

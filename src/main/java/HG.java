@@ -140,7 +140,7 @@ public final class HG {
     // ------------------------------------------------------------------ screens and input
 
     // Story page of the intro, of levels 1-12 (index = level number) and of the outro.
-    public static int[] levelIds = {0, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 6};
+    public static int[] storyPageIds = {0, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 6};
     public static int selectedSlot = 0;
     public static int scoreMode = 0;
     public static boolean touchEnabled = false;

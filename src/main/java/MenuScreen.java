@@ -1329,8 +1329,8 @@ public class MenuScreen {
 						}
 						
 						boolean found = false;
-						for(int i=1;i<HG.levelIds.length-1;i++) {
-							if (commandMap[m] == HG.levelIds[i]) {
+						for(int i=1;i<HG.storyPageIds.length-1;i++) {
+							if (commandMap[m] == HG.storyPageIds[i]) {
 								levelMap[m] = ScoreStore.isFlagged(i-1);
 								found = true;
 								break;
@@ -1391,8 +1391,8 @@ public class MenuScreen {
 			case 1:
 			case 2:
 				boolean isLevelCompletion = false;
-				for(int l=1;l<HG.levelIds.length-1;l++) {
-					if (entity3_id == HG.levelIds[l]) {
+				for(int l=1;l<HG.storyPageIds.length-1;l++) {
+					if (entity3_id == HG.storyPageIds[l]) {
 						isLevelCompletion = true;
 						break;
 					}
@@ -1540,7 +1540,7 @@ public class MenuScreen {
 					ScoreStore.save();
 
 					newRecord=true;
-                    menuScreen.rightCommand = menuScreen.leftCommand = (0x4000 | HG.levelIds[HG.selectedSlot]);
+                    menuScreen.rightCommand = menuScreen.leftCommand = (0x4000 | HG.storyPageIds[HG.selectedSlot]);
 					menuScreen.rightCommandArg = menuScreen.leftCommandArg = (wasWon)?1:2;
                     menuScreen.rightLabelType = 2;
 				}
@@ -1601,12 +1601,12 @@ public class MenuScreen {
 			return;
 			}
 		case 58:
-			// The first and last level ids are the intro and outro. The rest are numbered from 1.
-			menuScreen.addItem( new TextButton("Intro", 0x4000 | HG.levelIds[0]));
-			for( int li=1;li<HG.levelIds.length-1;li++) {
-				menuScreen.addItem(new TextButton("Level "+li, 0x4000 | HG.levelIds[li]));
+			// The first and last story page ids are the intro and outro. The rest are numbered from 1.
+			menuScreen.addItem( new TextButton("Intro", 0x4000 | HG.storyPageIds[0]));
+			for( int li=1;li<HG.storyPageIds.length-1;li++) {
+				menuScreen.addItem(new TextButton("Level "+li, 0x4000 | HG.storyPageIds[li]));
 			}
-			menuScreen.addItem(new TextButton("Outro", 0x4000 | HG.levelIds[HG.levelIds.length-1]));
+			menuScreen.addItem(new TextButton("Outro", 0x4000 | HG.storyPageIds[HG.storyPageIds.length-1]));
 			return;
 		case 59:
 			GameUtils.setCurrentSound(4);
@@ -1643,7 +1643,7 @@ public class MenuScreen {
 		switch(menuId) {
 			case 3:
 				if(itemId>=0) {
-					HG.selectLevel(HG.levelIds[itemId]);
+					HG.selectLevel(HG.storyPageIds[itemId]);
 				}
 				if(itemId>0&&itemId<=12) {
 					// Only item ids 1 to 12 also set both soft keys to command 4 with that id.

@@ -127,7 +127,7 @@ public class PlayFlowTest {
             assertEquals(HG.scoreTable.score, ScoreStore.get(level - 1));
             // On to the level's page, then (after the fourth, through the world's banner) the map.
             StartTest.key(-6);
-            assertEquals(HG.levelIds[level], HG.getCurrentScreen().screenId);
+            assertEquals(HG.storyPageIds[level], HG.getCurrentScreen().screenId);
             StartTest.key(-6);
             if (level == 4) {
                 assertEquals(4, HG.getCurrentScreen().screenId);

@@ -484,7 +484,7 @@ public final class HG {
         openScreen(57, -1);
     }
 
-    public static void resetCamera() {
+    public static void resetSoundPick() {
         AimAssist.reset();
     }
 

@@ -26,7 +26,7 @@ public final class TargetFollower
 
     public final void start()
     {
-        HG.resetCamera();
+        HG.resetSoundPick();
         HG.setViewport(this);
         SceneManager.getInstance().add(this);
         paused = false;

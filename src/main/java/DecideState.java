@@ -23,7 +23,7 @@ final class DecideState implements State {
          // When visibility is 3 and the player is in range, the owner retreats unless retreat is
          // disabled. In that case it stays in this state and checks again next update.
          if(this.owner.bestDistSq < PlayerCharacter.getSightRangeSq()) {
-            if(!HG.noRetreat) {
+            if(!HG.noThiefAttack) {
                this.owner.changeState(PlayerCharacter.getRetreatState(this.owner));
             }
          } else {

@@ -86,7 +86,7 @@ public final class HG {
     public static Player player = null;
     public static boolean playerImmune = false;
     public static boolean alarm = false;
-    public static boolean noRetreat = false;
+    public static boolean noThiefAttack = false;
     public static boolean lockOn = false;
     public static boolean strikeDisabled = false;
     public static ScoreBoard scoreTable = null;

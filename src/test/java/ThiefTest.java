@@ -18,7 +18,7 @@ public class ThiefTest {
     public void setUp() {
         Emulator.world(8, 8);
         HG.scoreTable = ScoreBoard.create();
-        HG.alarm = HG.noRetreat = false;
+        HG.alarm = HG.noThiefAttack = false;
         HG.gameTime = 1000;
         PlayerCharacter.applyConfig(HG.config);
         target = new Target(320, 280);

@@ -23,10 +23,10 @@ public final class GameScreen
     }
 
     /**
-     * Modes 1 and 2 count as done while any of the four slots of the previous group, 0-3 or 4-7,
+     * Modes 1 and 2 count as locked while any of the four slots of the previous group, 0-3 or 4-7,
      * is unflagged; mode 0 never does.
      */
-    private static boolean isStageDone()
+    private static boolean isStageLocked()
     {
         boolean result = false;
         switch ( mode )
@@ -56,7 +56,7 @@ public final class GameScreen
 
     private static void updateMessage()
     {
-        if ( isStageDone() || step < 0 )
+        if ( isStageLocked() || step < 0 )
         {
             message = "";
         } else
@@ -145,11 +145,11 @@ public final class GameScreen
 
     /**
      * Advances to the next mode, wrapping after 2, but returns to mode 0 when the current mode is
-     * done. Step -1 then hides the highlight and message.
+     * locked. Step -1 then hides the highlight and message.
      */
     private static void startNewRound()
     {
-        if ( isStageDone() )
+        if ( isStageLocked() )
         {
             mode = 0;
         } else
@@ -163,7 +163,7 @@ public final class GameScreen
         targetX = 0;
         slideY = 0;
         slideX = 0;
-        if ( isStageDone() )
+        if ( isStageLocked() )
             step = -1;
         refreshLines();
     }
@@ -192,7 +192,7 @@ public final class GameScreen
                 int elapsed;
                 if ( ( elapsed = HG.uiTime - stateStartTick ) >= 200 )
                 {
-                    // firstRun false means handleBack asked to leave a done mode; the mode is then
+                    // firstRun false means handleBack asked to leave a locked mode; the mode is then
                     // recomputed from progress instead of advanced.
                     if ( firstRun )
                     {
@@ -241,14 +241,14 @@ public final class GameScreen
         {
             getMode();
         } else
-        if ( isStageDone() )
+        if ( isStageLocked() )
         {
             mode = -1;
             getMode();
             step = 0;
             updateMessage();
         }
-        // A negative step left by a done mode is reset so the highlight shows again.
+        // A negative step left by a locked mode is reset so the highlight shows again.
         if ( mode != -1 && step < 0 )
             step = 0;
         GameUtils.setCurrentSound( 2 );
@@ -477,7 +477,7 @@ public final class GameScreen
         drawFrame( g2, cx2 + 48, top, right, cy2 - 42, 1 );
         drawFrame( g2, left, cy2 + 42, cx2 - 48, bottom, 2 );
         drawFrame( g2, cx2 + 48, cy2 + 42, right, bottom, 3 );
-        if ( !isStageDone() && step >= 0 )
+        if ( !isStageLocked() && step >= 0 )
         {
             int startX = ( left + cx2 - 48 ) / 2;
             int endX = ( right + cx2 + 48 ) / 2;
@@ -491,7 +491,7 @@ public final class GameScreen
         }
         if ( fadeColor != 0 )
             HG.fillRect( g, 0, 0, GameUtils.screenWidth, GameUtils.screenHeight, fadeColor );
-        if ( isStageDone() )
+        if ( isStageLocked() )
         {
             if ( lines != null )
             {
@@ -512,7 +512,7 @@ public final class GameScreen
 
     private static void refreshLines()
     {
-        if ( isStageDone() )
+        if ( isStageLocked() )
         {
             String text = GameUtils.getString( 90 );
             lines = GameUtils.wrapText( text, GameUtils.getFont( 1 ), ( GameUtils.screenWidth * 3 ) / 4 );
@@ -531,7 +531,7 @@ public final class GameScreen
 
     public static void handleBack()
     {
-        if ( isStageDone() )
+        if ( isStageLocked() )
         {
             if ( state == 0 || state == 1 )
             {
@@ -562,9 +562,9 @@ public final class GameScreen
         return state == 0 ? ScoreStore.get( ( mode << 2 ) + step ) : 0;
     }
 
-    static boolean isComplete()
+    static boolean isLocked()
     {
-        return isStageDone();
+        return isStageLocked();
     }
 
     static int getStage()
@@ -614,7 +614,7 @@ public final class GameScreen
 
     static void tryAction()
     {
-        if ( state == 0 && !isStageDone() )
+        if ( state == 0 && !isStageLocked() )
         {
             // Level numbers are 1-based; a level already won (its slot flagged) shows its page,
             // otherwise command 4 starts it.

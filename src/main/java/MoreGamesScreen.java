@@ -58,8 +58,8 @@ final class MoreGamesScreen implements Drawable {
       GameUtils.drawTextLayout(graphics, this.starsLayout, this.starsText, 0);
       graphics.setClip(clipX, clipY, clipWidth, clipHeight);
       GameUtils.drawSpriteImage(graphics, 14, barY - halfBorder - 9, 283);
-      // Once complete, the frame index is fixed at 3 instead of following the stage.
-      if(!GameScreen.isComplete()) {
+      // While locked, the frame index is fixed at 3 instead of following the stage.
+      if(!GameScreen.isLocked()) {
          GameUtils.drawFrame(graphics, 19, barY - halfBorder + 9, 284, GameUtils.packNibbles(GameScreen.getStage(), 0));
       } else {
          GameUtils.drawFrame(graphics, 19, barY - halfBorder + 9, 284, GameUtils.packNibbles(3, 0));

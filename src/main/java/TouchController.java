@@ -101,8 +101,8 @@ final class TouchController implements ValueSource {
     // Returns the quadrant under the point, or -1 outside the quadrants or in the
     // bands around the screen centre.
     private static int regionAt(int x, int y) {
-        // Once complete, no point selects anything.
-        if (GameScreen.isComplete()) {
+        // While locked, no point selects anything.
+        if (GameScreen.isLocked()) {
             return -1;
         }
         int relY = y - GameScreen.getTopMargin();

@@ -107,7 +107,7 @@ public class PlayFlowTest {
         HG.activateCommand(12, 0);
         steps(10);
         assertEquals(1, GameScreen.getStage());
-        assertTrue(GameScreen.isComplete());
+        assertTrue(GameScreen.isLocked());
         HG.activateCommand(11, 0);
         for (int level = 1; level <= 4; level++) {
             play(level);
@@ -137,7 +137,7 @@ public class PlayFlowTest {
             assertTrue(SceneManager.getInstance().layers.lastElement() instanceof TouchController);
         }
         assertEquals(1, GameScreen.getStage());
-        assertFalse(GameScreen.isComplete());
+        assertFalse(GameScreen.isLocked());
         StartTest.key(-5);
         join();
         assertTrue(HG.config instanceof LevelDataA);

@@ -192,9 +192,9 @@ public final class GameScreen
                 int elapsed;
                 if ( ( elapsed = HG.uiTime - stateStartTick ) >= 200 )
                 {
-                    // firstRun false means handleBack asked to leave a locked mode; the mode is then
-                    // recomputed from progress instead of advanced.
-                    if ( firstRun )
+                    // advanceOnFade false means handleBack asked to leave a locked mode; the mode is
+                    // then recomputed from progress instead of advanced.
+                    if ( advanceOnFade )
                     {
                         startNewRound();
                     } else
@@ -204,7 +204,7 @@ public final class GameScreen
                         step = 0;
                         updateMessage();
                         refreshLines();
-                        firstRun = true;
+                        advanceOnFade = true;
                     }
                     state = 3;
                     stateStartTick = HG.uiTime;
@@ -538,7 +538,7 @@ public final class GameScreen
                 state = 2;
                 stateStartTick = HG.uiTime;
                 message = "";
-                firstRun = false;
+                advanceOnFade = false;
             }
         } else
         {
@@ -646,7 +646,7 @@ public final class GameScreen
     private static int targetY = 0;
     private static int slideX = 0;
     private static int slideY = 0;
-    private static boolean firstRun = true;
+    private static boolean advanceOnFade = true;
     private static int topMargin;
     private static int fadeColor = 0;
     private static String lines[] = null;

@@ -273,7 +273,7 @@ public final class GameScreen
         refreshLines();
     }
 
-    private static void drawVerticalEdge( Graphics g, int yPos, int xStart, int xEnd, boolean isOutside, boolean isSelected )
+    private static void drawEdgeAlongX( Graphics g, int yPos, int xStart, int xEnd, boolean isOutside, boolean isSelected )
     {
         // Selected sprites are used when this quadrant's index equals the current step; the clip
         // keeps tiles from spilling past xEnd.
@@ -288,15 +288,15 @@ public final class GameScreen
         g.setClip( 0, 0, GameUtils.screenWidth, GameUtils.screenHeight );
     }
 
-    private static void drawHorizontalEdge( Graphics g, int xPos, int yStart, int yEnd, boolean isOutside, boolean isSelected )
+    private static void drawEdgeAlongY( Graphics g, int xPos, int yStart, int yEnd, boolean isOutside, boolean isSelected )
     {
         int spriteId = isSelected ? 274 : 278;
         g.setClip( xPos - GameUtils.getSpriteWidth( spriteId ), yStart, 2 * GameUtils.getSpriteWidth( spriteId ), yEnd - yStart );
         int height = GameUtils.getSpriteHeight( spriteId );
-        int flip = isOutside ? 24 : 20;
+        int anchor = isOutside ? 24 : 20;
         short frame = GameUtils.packNibbles( isOutside ? 0 : 1, 0 );
         for ( int y = yStart; y < yEnd; y += height )
-            GameUtils.drawFrameRegion( g, xPos, y, spriteId, frame, flip );
+            GameUtils.drawFrameRegion( g, xPos, y, spriteId, frame, anchor );
 
         g.setClip( 0, 0, GameUtils.screenWidth, GameUtils.screenHeight );
     }
@@ -312,13 +312,13 @@ public final class GameScreen
         int cornerTL = cornerIndex != step ? 280 : 276;
         int cornerBR = cornerIndex != step ? 281 : 277;
         if ( cornerIndex == 0 || cornerIndex == 1 )
-            drawVerticalEdge( g, yStart, xStart, xEnd, true, cornerIndex == step );
+            drawEdgeAlongX( g, yStart, xStart, xEnd, true, cornerIndex == step );
         else
-            drawVerticalEdge( g, yEnd, xStart, xEnd, false, cornerIndex == step );
+            drawEdgeAlongX( g, yEnd, xStart, xEnd, false, cornerIndex == step );
         if ( cornerIndex == 0 || cornerIndex == 2 )
-            drawHorizontalEdge( g, xStart, yStart, yEnd, true, cornerIndex == step );
+            drawEdgeAlongY( g, xStart, yStart, yEnd, true, cornerIndex == step );
         else
-            drawHorizontalEdge( g, xEnd, yStart, yEnd, false, cornerIndex == step );
+            drawEdgeAlongY( g, xEnd, yStart, yEnd, false, cornerIndex == step );
         if ( cornerIndex != 3 )
         {
             GameUtils.drawFrameRegion( g, xStart, yStart, cornerTL, 0, 40 );
@@ -326,10 +326,10 @@ public final class GameScreen
         {
             GameUtils.drawFrameRegion( g, xEnd - 48, yStart, cornerTL, 0, 40 );
             GameUtils.drawFrameRegion( g, xStart, yStart + 21, cornerTL, 0, 40 );
-            drawVerticalEdge( g, yStart, xEnd - 48, xEnd, true, cornerIndex == step );
-            drawVerticalEdge( g, yStart + 21, xStart, xEnd - 48, true, cornerIndex == step );
-            drawHorizontalEdge( g, xEnd - 48, yStart, yStart + 21, true, cornerIndex == step );
-            drawHorizontalEdge( g, xStart, yStart + 21, yEnd, true, cornerIndex == step );
+            drawEdgeAlongX( g, yStart, xEnd - 48, xEnd, true, cornerIndex == step );
+            drawEdgeAlongX( g, yStart + 21, xStart, xEnd - 48, true, cornerIndex == step );
+            drawEdgeAlongY( g, xEnd - 48, yStart, yStart + 21, true, cornerIndex == step );
+            drawEdgeAlongY( g, xStart, yStart + 21, yEnd, true, cornerIndex == step );
             GameUtils.drawFrameRegion( g, xEnd - 48, yStart + 21, cornerBR, 17, 40 );
         }
         if ( cornerIndex != 2 )
@@ -339,10 +339,10 @@ public final class GameScreen
         {
             GameUtils.drawFrameRegion( g, xStart + 48, yStart, cornerTL, 1, 36 );
             GameUtils.drawFrameRegion( g, xEnd, yStart + 21, cornerTL, 1, 36 );
-            drawVerticalEdge( g, yStart, xStart, xStart + 48, true, cornerIndex == step );
-            drawVerticalEdge( g, yStart + 21, xStart + 48, xEnd, true, cornerIndex == step );
-            drawHorizontalEdge( g, xStart + 48, yStart, yStart + 21, false, cornerIndex == step );
-            drawHorizontalEdge( g, xEnd, yStart + 21, yEnd, false, cornerIndex == step );
+            drawEdgeAlongX( g, yStart, xStart, xStart + 48, true, cornerIndex == step );
+            drawEdgeAlongX( g, yStart + 21, xStart + 48, xEnd, true, cornerIndex == step );
+            drawEdgeAlongY( g, xStart + 48, yStart, yStart + 21, false, cornerIndex == step );
+            drawEdgeAlongY( g, xEnd, yStart + 21, yEnd, false, cornerIndex == step );
             GameUtils.drawFrameRegion( g, xStart + 48, yStart + 21, cornerBR, 16, 36 );
         }
         if ( cornerIndex != 1 )
@@ -352,10 +352,10 @@ public final class GameScreen
         {
             GameUtils.drawFrameRegion( g, xEnd - 48, yEnd, cornerTL, 16, 24 );
             GameUtils.drawFrameRegion( g, xStart, yEnd - 21, cornerTL, 16, 24 );
-            drawVerticalEdge( g, yEnd, xEnd - 48, xEnd, false, cornerIndex == step );
-            drawVerticalEdge( g, yEnd - 21, xStart, xEnd - 48, false, cornerIndex == step );
-            drawHorizontalEdge( g, xEnd - 48, yEnd - 21, yEnd, true, cornerIndex == step );
-            drawHorizontalEdge( g, xStart, yStart, yEnd - 21, true, cornerIndex == step );
+            drawEdgeAlongX( g, yEnd, xEnd - 48, xEnd, false, cornerIndex == step );
+            drawEdgeAlongX( g, yEnd - 21, xStart, xEnd - 48, false, cornerIndex == step );
+            drawEdgeAlongY( g, xEnd - 48, yEnd - 21, yEnd, true, cornerIndex == step );
+            drawEdgeAlongY( g, xStart, yStart, yEnd - 21, true, cornerIndex == step );
             GameUtils.drawFrameRegion( g, xEnd - 48, yEnd - 21, cornerBR, 1, 24 );
         }
         if ( cornerIndex != 0 )
@@ -365,10 +365,10 @@ public final class GameScreen
         {
             GameUtils.drawFrameRegion( g, xStart + 48, yEnd, cornerTL, 17, 20 );
             GameUtils.drawFrameRegion( g, xEnd, yEnd - 21, cornerTL, 17, 20 );
-            drawVerticalEdge( g, yEnd, xStart, xStart + 48, false, cornerIndex == step );
-            drawVerticalEdge( g, yEnd - 21, xStart + 48, xEnd, false, cornerIndex == step );
-            drawHorizontalEdge( g, xStart + 48, yEnd - 21, yEnd, false, cornerIndex == step );
-            drawHorizontalEdge( g, xEnd, yStart, yEnd - 21, false, cornerIndex == step );
+            drawEdgeAlongX( g, yEnd, xStart, xStart + 48, false, cornerIndex == step );
+            drawEdgeAlongX( g, yEnd - 21, xStart + 48, xEnd, false, cornerIndex == step );
+            drawEdgeAlongY( g, xStart + 48, yEnd - 21, yEnd, false, cornerIndex == step );
+            drawEdgeAlongY( g, xEnd, yStart, yEnd - 21, false, cornerIndex == step );
             GameUtils.drawFrameRegion( g, xStart + 48, yEnd - 21, cornerBR, 0, 20 );
         }
         int areaX = xStart;

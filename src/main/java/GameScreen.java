@@ -375,41 +375,41 @@ public final class GameScreen
         int areaX2 = xStart;
         int areaY = yStart;
         int areaY2 = yStart;
-        int areaW = xEnd;
-        int areaW2 = xEnd;
-        int areaH = yEnd;
-        int areaH2 = yEnd;
+        int areaRight = xEnd;
+        int areaRight2 = xEnd;
+        int areaBottom = yEnd;
+        int areaBottom2 = yEnd;
         // the quadrant is split into two rectangles forming an L shape around its notch
         switch ( cornerIndex )
         {
             case 0:
-                areaW2 = xStart + 48;
-                areaH = areaY2 = yEnd - 21;
+                areaRight2 = xStart + 48;
+                areaBottom = areaY2 = yEnd - 21;
                 break;
 
             case 1:
                 areaX2 = xEnd - 48;
-                areaH = areaY2 = yEnd - 21;
+                areaBottom = areaY2 = yEnd - 21;
                 break;
 
             case 2:
-                areaW = xStart + 48;
-                areaH = areaY2 = yStart + 21;
+                areaRight = xStart + 48;
+                areaBottom = areaY2 = yStart + 21;
                 break;
 
             case 3:
                 areaX = xEnd - 48;
-                areaH = areaY2 = yStart + 21;
+                areaBottom = areaY2 = yStart + 21;
                 break;
 
             default:
                 break;
         }
         // The two rectangles are clipped separately so tiles do not cover the notch.
-        g.setClip( areaX, areaY, areaW - areaX, areaH - areaY );
-        drawTiles( g, areaX, areaY, areaW, areaH );
-        g.setClip( areaX2, areaY2, areaW2 - areaX2, areaH2 - areaY2 );
-        drawTiles( g, areaX2, areaY2, areaW2, areaH2 );
+        g.setClip( areaX, areaY, areaRight - areaX, areaBottom - areaY );
+        drawTiles( g, areaX, areaY, areaRight, areaBottom );
+        g.setClip( areaX2, areaY2, areaRight2 - areaX2, areaBottom2 - areaY2 );
+        drawTiles( g, areaX2, areaY2, areaRight2, areaBottom2 );
         g.setClip( clipX, clipY, clipW, clipH );
         // Unflagged quadrants get overlay sprite 57 tiled over the same area.
         boolean incomplete = !ScoreStore.isFlagged( ( mode << 2 ) + cornerIndex );
@@ -417,11 +417,11 @@ public final class GameScreen
         {
             int tx;
             int ty;
-            for ( ty = areaY; ty < areaH; ty += 21 )
-                for ( tx = areaX; tx < areaW; tx += 48 )
+            for ( ty = areaY; ty < areaBottom; ty += 21 )
+                for ( tx = areaX; tx < areaRight; tx += 48 )
                     GameUtils.drawFrameRegion( g, tx + 48, ty + 21, 57, 0, 40 );
-            for ( ty = areaY2; ty < areaH2; ty += 21 )
-                for ( tx = areaX2; tx < areaW2; tx += 48 )
+            for ( ty = areaY2; ty < areaBottom2; ty += 21 )
+                for ( tx = areaX2; tx < areaRight2; tx += 48 )
                     GameUtils.drawFrameRegion( g, tx + 48, ty + 21, 57, 0, 40 );
         }
     }

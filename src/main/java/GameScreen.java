@@ -254,10 +254,9 @@ public final class GameScreen
         GameUtils.setCurrentSound( 2 );
         int primary = GameUtils.getPaletteColor( 15 );
         int secondary = GameUtils.getPaletteColor( 16 );
-        SceneManager manager = SceneManager.getInstance();
         // The scene is rebuilt from scratch, so existing layers and overlays are cleared before
         // adding the buttons and controller.
-        manager.layers.removeAllElements();
+        SceneManager.getInstance().layers.removeAllElements();
         if ( HG.overlays != null )
             HG.overlays.removeAllElements();
         TouchButton button;
@@ -445,12 +444,11 @@ public final class GameScreen
     public static void paint( Graphics g )
     {
         GameUtils.fillBackground( g, 0 );
-        Graphics g3;
-        int clipX = (g3 = g).getClipX();
-        int clipY = g3.getClipY();
-        int clipW = g3.getClipWidth();
-        int clipH = g3.getClipHeight();
-        g3.setClip( 0, 0, GameUtils.screenWidth, GameUtils.screenHeight );
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipW = g.getClipWidth();
+        int clipH = g.getClipHeight();
+        g.setClip( 0, 0, GameUtils.screenWidth, GameUtils.screenHeight );
         int cx = 0 + GameUtils.screenWidth / 2;
         int cy = topMargin + GameUtils.screenHeight / 2;
         int colCount = GameUtils.screenWidth / 48;
@@ -459,11 +457,10 @@ public final class GameScreen
         // so the odd-sized grid fully covers the screen.
         for ( int row = -rowCount / 2 - 2; row < rowCount / 2 + 1; row++ )
             for ( int col = -colCount / 2 - 2; col < colCount / 2 + 1; col++ )
-                GameUtils.drawFrame( g3, cx + col * 48, cy + row * 42, 55, GameUtils.packNibbles( Math.abs( 7 * col + 59 * row ) % 6, Math.abs( 37 * col + 19 * row ) % 3 ) );
+                GameUtils.drawFrame( g, cx + col * 48, cy + row * 42, 55, GameUtils.packNibbles( Math.abs( 7 * col + 59 * row ) % 6, Math.abs( 37 * col + 19 * row ) % 3 ) );
 
-        GameUtils.drawFrameRegion( g3, cx, cy, 272, 0, 3 );
-        g3.setClip( clipX, clipY, clipW, clipH );
-        Graphics g2;
+        GameUtils.drawFrameRegion( g, cx, cy, 272, 0, 3 );
+        g.setClip( clipX, clipY, clipW, clipH );
         int cx2 = 0 + GameUtils.screenWidth / 2;
         int cy2 = topMargin + GameUtils.screenHeight / 2;
         // At least two cells each side, so each quadrant stays wider than its 48-pixel notch.
@@ -473,10 +470,10 @@ public final class GameScreen
         int right = cx2 + halfCols * 48;
         int top = cy2 - halfRows * 42;
         int bottom = cy2 + halfRows * 42;
-        drawFrame( (g2 = g), left, top, cx2 - 48, cy2 - 42, 0 );
-        drawFrame( g2, cx2 + 48, top, right, cy2 - 42, 1 );
-        drawFrame( g2, left, cy2 + 42, cx2 - 48, bottom, 2 );
-        drawFrame( g2, cx2 + 48, cy2 + 42, right, bottom, 3 );
+        drawFrame( g, left, top, cx2 - 48, cy2 - 42, 0 );
+        drawFrame( g, cx2 + 48, top, right, cy2 - 42, 1 );
+        drawFrame( g, left, cy2 + 42, cx2 - 48, bottom, 2 );
+        drawFrame( g, cx2 + 48, cy2 + 42, right, bottom, 3 );
         if ( !isStageLocked() && step >= 0 )
         {
             int startX = ( left + cx2 - 48 ) / 2;
@@ -487,7 +484,7 @@ public final class GameScreen
             // slide values are percentages, so 100 lands on the right or lower quadrant centre.
             int spotX = startX + ( slideX * ( endX - startX ) ) / 100;
             int spotY = startY + ( slideY * ( endY - startY ) ) / 100;
-            GameUtils.drawFrameRegion( g2, spotX, spotY, 273, 0, 3 );
+            GameUtils.drawFrameRegion( g, spotX, spotY, 273, 0, 3 );
         }
         if ( fadeColor != 0 )
             HG.fillRect( g, 0, 0, GameUtils.screenWidth, GameUtils.screenHeight, fadeColor );

@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
 public final class ScoreBoard implements Drawable {
     public int score = 0;
     private int killCount = 0;
-    private int pickupCount = 0;
-    private int hitCount = 0;
-    private int bonusCount = 0;
+    private int shipCount = 0;
+    private int heroCount = 0;
+    private int creepCount = 0;
     private int speedDelta = 0;
     private int timeBonus = 0;
     private int nextComboTime = 0;
@@ -56,11 +56,11 @@ public final class ScoreBoard implements Drawable {
 
     public final int getCount(int type) {
         switch (type) {
-            // Rows 2 and 3 map to bonusCount and hitCount, not in field order. Row 4 is always 0.
+            // Rows 2 and 3 map to creepCount and heroCount, not in field order. Row 4 is always 0.
             case 0: return killCount;
-            case 1: return pickupCount;
-            case 2: return bonusCount;
-            case 3: return hitCount;
+            case 1: return shipCount;
+            case 2: return creepCount;
+            case 3: return heroCount;
             case 4: return 0;
             case 5: return speedDelta;
             case 6: return timeBonus;
@@ -113,9 +113,9 @@ public final class ScoreBoard implements Drawable {
         if (frozen) return;
         int award = 0;
         if (victim instanceof PlayerCharacter) { killCount++;  award = basePoints(0); }
-        else if (victim instanceof Hero)   { hitCount++;   award = basePoints(3); }
-        else if (victim instanceof Ship) { pickupCount++; award = basePoints(1); }
-        else if (victim instanceof Creep) { bonusCount++;  award = basePoints(2); }
+        else if (victim instanceof Hero)   { heroCount++;   award = basePoints(3); }
+        else if (victim instanceof Ship) { shipCount++; award = basePoints(1); }
+        else if (victim instanceof Creep) { creepCount++;  award = basePoints(2); }
 
         // A zero award still extends the combo window and can raise the multiplier.
         addScore(award);

@@ -15,7 +15,7 @@ public final class ScoreBoard implements Drawable {
     /**
      * -1 while no combo runs. Otherwise it holds the score just before the first multiplied award.
      */
-    private int comboPeak = -1;
+    private int comboStartScore = -1;
     /**
      * Stays between 1 and 99.
      */
@@ -72,11 +72,11 @@ public final class ScoreBoard implements Drawable {
         // Type 7 is whatever the combo multiplier added on top of the rows
         if (type == 7) {
             // Recurses only into rows 0 to 6, so it never loops back into row 7.
-            int combo = 0;
+            int rowSum = 0;
             for (int i = 0; i < 7; i++) {
-                combo += getPoints(i);
+                rowSum += getPoints(i);
             }
-            return score - combo;
+            return score - rowSum;
         }
         
         int count = getCount(type);
@@ -96,8 +96,8 @@ public final class ScoreBoard implements Drawable {
             if (comboMultiplier > 99) comboMultiplier = 99;
         }
 
-        if (comboPeak == -1 && comboMultiplier > 1) {
-            comboPeak = score;
+        if (comboStartScore == -1 && comboMultiplier > 1) {
+            comboStartScore = score;
         }
 
         lastComboTime = HG.gameTime;
@@ -196,12 +196,12 @@ public final class ScoreBoard implements Drawable {
             comboMultiplier--;
             nextComboTime = HG.gameTime + 100;
             
-            if (comboPeak != -1 && score - comboPeak > 10) {
-                int diff = score - comboPeak;
+            if (comboStartScore != -1 && score - comboStartScore > 10) {
+                int diff = score - comboStartScore;
                 HG.addOverlay(new FloatingScore(diff));
             }
             
-            comboPeak = -1;
+            comboStartScore = -1;
         }
 
         int bgW = GameUtils.getSpriteWidth(264);
@@ -233,7 +233,7 @@ public final class ScoreBoard implements Drawable {
         int digitW = GameUtils.getSpriteWidth(268);
         // During a combo the score at its start is shown, so the gain appears only once the decay
         // begins.
-        int shown = (comboPeak == -1) ? score : comboPeak;
+        int shown = (comboStartScore == -1) ? score : comboStartScore;
         int z = 0;
         
         // Five places: higher places are dropped, and a score of 0 draws nothing.

@@ -241,8 +241,7 @@ public final class ScoreBoard implements Drawable {
             int digit = (shown / divisor) % 10;
             if (digit > 0 || z != 0) {
                 z = 1;
-                int activeBox = 268;
-                GameUtils.drawFrameRegion(g, dx, oy, activeBox, GameUtils.packNibbles(digit, 0), 36);
+                GameUtils.drawFrameRegion(g, dx, oy, 268, GameUtils.packNibbles(digit, 0), 36);
             }
             // Also advances for skipped digits, so each place keeps a fixed position.
             dx += digitW - 4; // Overlap by 4px

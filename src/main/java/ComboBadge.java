@@ -2,14 +2,14 @@ import javax.microedition.lcdui.Graphics;
 
 public final class ComboBadge extends MenuItem
 {
-    public ComboBadge( int count, int score, int bonusIconId )
+    public ComboBadge( int rowType, int eventCount, int points )
     {
-        this.count = count;
-        this.score = score;
-        this.bonusIconId = bonusIconId;
-        // Maps the combo count to a frame of sprite 4; counts not listed, including negatives and
+        this.rowType = rowType;
+        this.eventCount = eventCount;
+        this.points = points;
+        // Maps the row type to a frame of sprite 4; types not listed, including negatives and
         // anything above 8, fall back to frame 2.
-        switch ( count )
+        switch ( rowType )
         {
             case 7:
                 frame = 5;
@@ -37,9 +37,9 @@ public final class ComboBadge extends MenuItem
 
     public final void update()
     {
-        // A badge with neither score nor bonus icon takes no space, matching draw() which then
+        // A badge with neither events nor points takes no space, matching draw() which then
         // paints nothing.
-        if ( score <= 0 && bonusIconId <= 0 )
+        if ( eventCount <= 0 && points <= 0 )
         {
             size = 0;
             return;
@@ -56,28 +56,28 @@ public final class ComboBadge extends MenuItem
 
     public final void draw( Graphics g )
     {
-        if ( score <= 0 && bonusIconId <= 0 )
+        if ( eventCount <= 0 && points <= 0 )
             return;
         int posX = MenuScreen.clipX;
-        if ( bonusIconId <= 0 )
-            posX += ( MenuScreen.clipWidth / 2 - GameUtils.getSpriteWidth( 4 ) / 2 - GameUtils.measureText( (new StringBuffer()).append( "x" ).append( score ).toString(), GameUtils.getFont( 1 ) ) / 2 );
+        if ( points <= 0 )
+            posX += ( MenuScreen.clipWidth / 2 - GameUtils.getSpriteWidth( 4 ) / 2 - GameUtils.measureText( (new StringBuffer()).append( "x" ).append( eventCount ).toString(), GameUtils.getFont( 1 ) ) / 2 );
         GameUtils.drawFrame( g, posX, MenuScreen.clipY, 4, frame );
-        if ( score > 0 )
+        if ( eventCount > 0 )
         {
-            GameUtils.drawText( g, posX + ( GameUtils.getSpriteWidth( 4 ) * 5 ) / 4, MenuScreen.clipY + size, (new StringBuffer()).append( "x" ).append( score ).toString(), 1, 36, 0, GameUtils.getPaletteColor( 13 ), 0 );
+            GameUtils.drawText( g, posX + ( GameUtils.getSpriteWidth( 4 ) * 5 ) / 4, MenuScreen.clipY + size, (new StringBuffer()).append( "x" ).append( eventCount ).toString(), 1, 36, 0, GameUtils.getPaletteColor( 13 ), 0 );
         } else
-        if ( count == 7 )
+        if ( rowType == 7 )
             GameUtils.drawText( g, posX + ( GameUtils.getSpriteWidth( 4 ) * 5 ) / 4, MenuScreen.clipY + size, GameUtils.stripEscapes( GameUtils.getString( 160 ) ), 1, 36, 0, GameUtils.getPaletteColor( 13 ), 0 );
-        if ( bonusIconId > 0 )
+        if ( points > 0 )
         {
             int space = GameUtils.getSpriteWidth( 268 ) - 4;
             int x = MenuScreen.clipX + MenuScreen.clipWidth;
             // Digits are drawn right to left from the clip's right edge, least significant first;
             // for example 305 draws 5, then 0, then 3. Each digit overlaps the previous by 4
             // pixels.
-            for ( int i = 1; bonusIconId >= i; i *= 10 )
+            for ( int i = 1; points >= i; i *= 10 )
             {
-                short number = GameUtils.packNibbles( bonusIconId / i % 10, 0 );
+                short number = GameUtils.packNibbles( points / i % 10, 0 );
                 x -= space;
                 GameUtils.drawFrameRegion( g, x, MenuScreen.clipY, 268, number, 24 );
             }
@@ -85,8 +85,8 @@ public final class ComboBadge extends MenuItem
         }
     }
 
-    private final int count;
-    private final int score;
-    private final int bonusIconId;
+    private final int rowType;
+    private final int eventCount;
+    private final int points;
     private final int frame;
 }

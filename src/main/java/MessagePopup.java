@@ -24,9 +24,9 @@ final class MessagePopup implements Drawable {
         int x = GameUtils.screenWidth / 8;
         int panelW = GameUtils.screenWidth * 3 / 4;
         // Round the panel width up to a multiple of the frame tile width
-        int w4 = GameUtils.getSpriteWidth(254);
+        int tileW = GameUtils.getSpriteWidth(254);
         // e.g. a 240-wide screen gives 180, which rounds up to 192 with 16 px tiles.
-        if (panelW % w4 != 0) panelW += w4 - panelW % w4;
+        if (panelW % tileW != 0) panelW += tileW - panelW % tileW;
         int panelH = lines.length * itemH;
         int y = (GameUtils.screenHeight - panelH) / 2;
         GameUtils.drawNinePatchDefault(g, x, y, panelW, panelH, 254);

@@ -64,10 +64,10 @@ public final class ComboBadge extends MenuItem
         GameUtils.drawFrame( g, posX, MenuScreen.clipY, 4, frame );
         if ( eventCount > 0 )
         {
-            GameUtils.drawText( g, posX + ( GameUtils.getSpriteWidth( 4 ) * 5 ) / 4, MenuScreen.clipY + size, (new StringBuffer()).append( "x" ).append( eventCount ).toString(), 1, 36, 0, GameUtils.getPaletteColor( 13 ), 0 );
+            GameUtils.drawText( g, posX + ( GameUtils.getSpriteWidth( 4 ) * 5 ) / 4, MenuScreen.clipY + size, (new StringBuffer()).append( "x" ).append( eventCount ).toString(), 1, Graphics.BOTTOM | Graphics.LEFT, 0, GameUtils.getPaletteColor( 13 ), 0 );
         } else
         if ( rowType == 7 )
-            GameUtils.drawText( g, posX + ( GameUtils.getSpriteWidth( 4 ) * 5 ) / 4, MenuScreen.clipY + size, GameUtils.stripEscapes( GameUtils.getString( 160 ) ), 1, 36, 0, GameUtils.getPaletteColor( 13 ), 0 );
+            GameUtils.drawText( g, posX + ( GameUtils.getSpriteWidth( 4 ) * 5 ) / 4, MenuScreen.clipY + size, GameUtils.stripEscapes( GameUtils.getString( 160 ) ), 1, Graphics.BOTTOM | Graphics.LEFT, 0, GameUtils.getPaletteColor( 13 ), 0 );
         if ( points > 0 )
         {
             int space = GameUtils.getSpriteWidth( 268 ) - 4;
@@ -79,7 +79,7 @@ public final class ComboBadge extends MenuItem
             {
                 short number = GameUtils.packNibbles( points / i % 10, 0 );
                 x -= space;
-                GameUtils.drawFrameRegion( g, x, MenuScreen.clipY, 268, number, 24 );
+                GameUtils.drawFrameRegion( g, x, MenuScreen.clipY, 268, number, Graphics.TOP | Graphics.RIGHT );
             }
 
         }

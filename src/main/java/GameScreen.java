@@ -279,7 +279,7 @@ public final class GameScreen
         int spriteId = isSelected ? 275 : 279;
         g.setClip( xStart, yPos - GameUtils.getSpriteHeight( spriteId ), xEnd - xStart, 2 * GameUtils.getSpriteHeight( spriteId ) );
         int width = GameUtils.getSpriteWidth( spriteId );
-        int anchor = isOutside ? 36 : 20;
+        int anchor = isOutside ? Graphics.BOTTOM | Graphics.LEFT : Graphics.TOP | Graphics.LEFT;
         short frame = GameUtils.packNibbles( 0, isOutside ? 0 : 1 );
         for ( int x = xStart; x < xEnd; x += width )
             GameUtils.drawFrameRegion( g, x, yPos, spriteId, frame, anchor );
@@ -292,7 +292,7 @@ public final class GameScreen
         int spriteId = isSelected ? 274 : 278;
         g.setClip( xPos - GameUtils.getSpriteWidth( spriteId ), yStart, 2 * GameUtils.getSpriteWidth( spriteId ), yEnd - yStart );
         int height = GameUtils.getSpriteHeight( spriteId );
-        int anchor = isOutside ? 24 : 20;
+        int anchor = isOutside ? Graphics.TOP | Graphics.RIGHT : Graphics.TOP | Graphics.LEFT;
         short frame = GameUtils.packNibbles( isOutside ? 0 : 1, 0 );
         for ( int y = yStart; y < yEnd; y += height )
             GameUtils.drawFrameRegion( g, xPos, y, spriteId, frame, anchor );
@@ -320,55 +320,55 @@ public final class GameScreen
             drawEdgeAlongY( g, xEnd, yStart, yEnd, false, cornerIndex == step );
         if ( cornerIndex != 3 )
         {
-            GameUtils.drawFrameRegion( g, xStart, yStart, cornerTL, 0, 40 );
+            GameUtils.drawFrameRegion( g, xStart, yStart, cornerTL, 0, Graphics.BOTTOM | Graphics.RIGHT );
         } else
         {
-            GameUtils.drawFrameRegion( g, xEnd - 48, yStart, cornerTL, 0, 40 );
-            GameUtils.drawFrameRegion( g, xStart, yStart + 21, cornerTL, 0, 40 );
+            GameUtils.drawFrameRegion( g, xEnd - 48, yStart, cornerTL, 0, Graphics.BOTTOM | Graphics.RIGHT );
+            GameUtils.drawFrameRegion( g, xStart, yStart + 21, cornerTL, 0, Graphics.BOTTOM | Graphics.RIGHT );
             drawEdgeAlongX( g, yStart, xEnd - 48, xEnd, true, cornerIndex == step );
             drawEdgeAlongX( g, yStart + 21, xStart, xEnd - 48, true, cornerIndex == step );
             drawEdgeAlongY( g, xEnd - 48, yStart, yStart + 21, true, cornerIndex == step );
             drawEdgeAlongY( g, xStart, yStart + 21, yEnd, true, cornerIndex == step );
-            GameUtils.drawFrameRegion( g, xEnd - 48, yStart + 21, cornerBR, 17, 40 );
+            GameUtils.drawFrameRegion( g, xEnd - 48, yStart + 21, cornerBR, 17, Graphics.BOTTOM | Graphics.RIGHT );
         }
         if ( cornerIndex != 2 )
         {
-            GameUtils.drawFrameRegion( g, xEnd, yStart, cornerTL, 1, 36 );
+            GameUtils.drawFrameRegion( g, xEnd, yStart, cornerTL, 1, Graphics.BOTTOM | Graphics.LEFT );
         } else
         {
-            GameUtils.drawFrameRegion( g, xStart + 48, yStart, cornerTL, 1, 36 );
-            GameUtils.drawFrameRegion( g, xEnd, yStart + 21, cornerTL, 1, 36 );
+            GameUtils.drawFrameRegion( g, xStart + 48, yStart, cornerTL, 1, Graphics.BOTTOM | Graphics.LEFT );
+            GameUtils.drawFrameRegion( g, xEnd, yStart + 21, cornerTL, 1, Graphics.BOTTOM | Graphics.LEFT );
             drawEdgeAlongX( g, yStart, xStart, xStart + 48, true, cornerIndex == step );
             drawEdgeAlongX( g, yStart + 21, xStart + 48, xEnd, true, cornerIndex == step );
             drawEdgeAlongY( g, xStart + 48, yStart, yStart + 21, false, cornerIndex == step );
             drawEdgeAlongY( g, xEnd, yStart + 21, yEnd, false, cornerIndex == step );
-            GameUtils.drawFrameRegion( g, xStart + 48, yStart + 21, cornerBR, 16, 36 );
+            GameUtils.drawFrameRegion( g, xStart + 48, yStart + 21, cornerBR, 16, Graphics.BOTTOM | Graphics.LEFT );
         }
         if ( cornerIndex != 1 )
         {
-            GameUtils.drawFrameRegion( g, xStart, yEnd, cornerTL, 16, 24 );
+            GameUtils.drawFrameRegion( g, xStart, yEnd, cornerTL, 16, Graphics.TOP | Graphics.RIGHT );
         } else
         {
-            GameUtils.drawFrameRegion( g, xEnd - 48, yEnd, cornerTL, 16, 24 );
-            GameUtils.drawFrameRegion( g, xStart, yEnd - 21, cornerTL, 16, 24 );
+            GameUtils.drawFrameRegion( g, xEnd - 48, yEnd, cornerTL, 16, Graphics.TOP | Graphics.RIGHT );
+            GameUtils.drawFrameRegion( g, xStart, yEnd - 21, cornerTL, 16, Graphics.TOP | Graphics.RIGHT );
             drawEdgeAlongX( g, yEnd, xEnd - 48, xEnd, false, cornerIndex == step );
             drawEdgeAlongX( g, yEnd - 21, xStart, xEnd - 48, false, cornerIndex == step );
             drawEdgeAlongY( g, xEnd - 48, yEnd - 21, yEnd, true, cornerIndex == step );
             drawEdgeAlongY( g, xStart, yStart, yEnd - 21, true, cornerIndex == step );
-            GameUtils.drawFrameRegion( g, xEnd - 48, yEnd - 21, cornerBR, 1, 24 );
+            GameUtils.drawFrameRegion( g, xEnd - 48, yEnd - 21, cornerBR, 1, Graphics.TOP | Graphics.RIGHT );
         }
         if ( cornerIndex != 0 )
         {
-            GameUtils.drawFrameRegion( g, xEnd, yEnd, cornerTL, 17, 20 );
+            GameUtils.drawFrameRegion( g, xEnd, yEnd, cornerTL, 17, Graphics.TOP | Graphics.LEFT );
         } else
         {
-            GameUtils.drawFrameRegion( g, xStart + 48, yEnd, cornerTL, 17, 20 );
-            GameUtils.drawFrameRegion( g, xEnd, yEnd - 21, cornerTL, 17, 20 );
+            GameUtils.drawFrameRegion( g, xStart + 48, yEnd, cornerTL, 17, Graphics.TOP | Graphics.LEFT );
+            GameUtils.drawFrameRegion( g, xEnd, yEnd - 21, cornerTL, 17, Graphics.TOP | Graphics.LEFT );
             drawEdgeAlongX( g, yEnd, xStart, xStart + 48, false, cornerIndex == step );
             drawEdgeAlongX( g, yEnd - 21, xStart + 48, xEnd, false, cornerIndex == step );
             drawEdgeAlongY( g, xStart + 48, yEnd - 21, yEnd, false, cornerIndex == step );
             drawEdgeAlongY( g, xEnd, yStart, yEnd - 21, false, cornerIndex == step );
-            GameUtils.drawFrameRegion( g, xStart + 48, yEnd - 21, cornerBR, 0, 20 );
+            GameUtils.drawFrameRegion( g, xStart + 48, yEnd - 21, cornerBR, 0, Graphics.TOP | Graphics.LEFT );
         }
         int areaX = xStart;
         int areaX2 = xStart;
@@ -418,10 +418,10 @@ public final class GameScreen
             int ty;
             for ( ty = areaY; ty < areaBottom; ty += 21 )
                 for ( tx = areaX; tx < areaRight; tx += 48 )
-                    GameUtils.drawFrameRegion( g, tx + 48, ty + 21, 57, 0, 40 );
+                    GameUtils.drawFrameRegion( g, tx + 48, ty + 21, 57, 0, Graphics.BOTTOM | Graphics.RIGHT );
             for ( ty = areaY2; ty < areaBottom2; ty += 21 )
                 for ( tx = areaX2; tx < areaRight2; tx += 48 )
-                    GameUtils.drawFrameRegion( g, tx + 48, ty + 21, 57, 0, 40 );
+                    GameUtils.drawFrameRegion( g, tx + 48, ty + 21, 57, 0, Graphics.BOTTOM | Graphics.RIGHT );
         }
     }
 
@@ -459,7 +459,7 @@ public final class GameScreen
             for ( int col = -colCount / 2 - 2; col < colCount / 2 + 1; col++ )
                 GameUtils.drawFrame( g, cx + col * 48, cy + row * 42, 55, GameUtils.packNibbles( Math.abs( 7 * col + 59 * row ) % 6, Math.abs( 37 * col + 19 * row ) % 3 ) );
 
-        GameUtils.drawFrameRegion( g, cx, cy, 272, 0, 3 );
+        GameUtils.drawFrameRegion( g, cx, cy, 272, 0, Graphics.HCENTER | Graphics.VCENTER );
         g.setClip( clipX, clipY, clipW, clipH );
         int cx2 = 0 + GameUtils.screenWidth / 2;
         int cy2 = topMargin + GameUtils.screenHeight / 2;
@@ -484,7 +484,7 @@ public final class GameScreen
             // slide values are percentages, so 100 lands on the right or lower quadrant centre.
             int spotX = startX + ( slideX * ( endX - startX ) ) / 100;
             int spotY = startY + ( slideY * ( endY - startY ) ) / 100;
-            GameUtils.drawFrameRegion( g, spotX, spotY, 273, 0, 3 );
+            GameUtils.drawFrameRegion( g, spotX, spotY, 273, 0, Graphics.HCENTER | Graphics.VCENTER );
         }
         if ( fadeColor != 0 )
             HG.fillRect( g, 0, 0, GameUtils.screenWidth, GameUtils.screenHeight, fadeColor );
@@ -501,7 +501,7 @@ public final class GameScreen
                 int boxY = ( GameUtils.screenHeight - boxHeight ) / 2;
                 GameUtils.drawNinePatchDefault( g, boxX, boxY, boxWidth, boxHeight, 282 );
                 for ( int i = 0; i < lines.length; i++ )
-                    GameUtils.drawText( g, boxX, boxY + i * lineHeight, lines[ i ], 1, 20, 0, textColor, backColor );
+                    GameUtils.drawText( g, boxX, boxY + i * lineHeight, lines[ i ], 1, Graphics.TOP | Graphics.LEFT, 0, textColor, backColor );
 
             }
         }

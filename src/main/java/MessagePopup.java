@@ -31,7 +31,7 @@ final class MessagePopup implements Drawable {
         int y = (GameUtils.screenHeight - panelH) / 2;
         GameUtils.drawNinePatchDefault(g, x, y, panelW, panelH, 254);
         for (int i = 0; i < lines.length; i++) {
-            GameUtils.drawText(g, x + panelW / 2, y + i * itemH, lines[i], 1, 17, 0, color1, color2);
+            GameUtils.drawText(g, x + panelW / 2, y + i * itemH, lines[i], 1, Graphics.TOP | Graphics.HCENTER, 0, color1, color2);
         }
     }
 

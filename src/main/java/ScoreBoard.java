@@ -209,13 +209,13 @@ public final class ScoreBoard implements Drawable {
         int oy = GameUtils.screenHeight + offY;
 
         // Background
-        GameUtils.drawFrameRegion(g, ox, oy, 264, 0, 36);
+        GameUtils.drawFrameRegion(g, ox, oy, 264, 0, Graphics.BOTTOM | Graphics.LEFT);
         
         // Combo hub
         int comboX = ox - 37;
         int comboY = oy - 7;
         if (comboMultiplier > 1) {
-            GameUtils.drawFrameRegion(g, comboX, comboY, 265, 0, 36);
+            GameUtils.drawFrameRegion(g, comboX, comboY, 265, 0, Graphics.BOTTOM | Graphics.LEFT);
         }
         
         // Power gem, flashing at level 3
@@ -225,7 +225,7 @@ public final class ScoreBoard implements Drawable {
             if (power == 3 && (HG.gameTime / 100) % 2 == 0) {
                 gemFrame += 1;
             }
-            GameUtils.drawFrameRegion(g, ox + 126, oy - 10, 266, gemFrame, 36);
+            GameUtils.drawFrameRegion(g, ox + 126, oy - 10, 266, gemFrame, Graphics.BOTTOM | Graphics.LEFT);
         }
         
         // Score digits, leading zeros skipped
@@ -241,7 +241,7 @@ public final class ScoreBoard implements Drawable {
             int digit = (shown / divisor) % 10;
             if (digit > 0 || z != 0) {
                 z = 1;
-                GameUtils.drawFrameRegion(g, dx, oy, 268, GameUtils.packNibbles(digit, 0), 36);
+                GameUtils.drawFrameRegion(g, dx, oy, 268, GameUtils.packNibbles(digit, 0), Graphics.BOTTOM | Graphics.LEFT);
             }
             // Also advances for skipped digits, so each place keeps a fixed position.
             dx += digitW - 4; // Overlap by 4px
@@ -254,14 +254,14 @@ public final class ScoreBoard implements Drawable {
             if (HG.gameTime - lastComboTime <= 1000 && (HG.gameTime / 100) % 2 == 0) {
                 icon = 270;
             }
-            GameUtils.drawFrameRegion(g, comboX + 16, comboY - 22, icon, 10, 36);
+            GameUtils.drawFrameRegion(g, comboX + 16, comboY - 22, icon, 10, Graphics.BOTTOM | Graphics.LEFT);
             
             // Two places suffice since the multiplier stops at 99.
             int tens = GameUtils.packNibbles((comboMultiplier / 10) % 10, 0);
             int ones = GameUtils.packNibbles(comboMultiplier % 10, 0);
             
-            GameUtils.drawFrameRegion(g, comboX + 30, comboY - 22, icon, tens, 36);
-            GameUtils.drawFrameRegion(g, comboX + 40, comboY - 22, icon, ones, 36);
+            GameUtils.drawFrameRegion(g, comboX + 30, comboY - 22, icon, tens, Graphics.BOTTOM | Graphics.LEFT);
+            GameUtils.drawFrameRegion(g, comboX + 40, comboY - 22, icon, ones, Graphics.BOTTOM | Graphics.LEFT);
         }
     }
 

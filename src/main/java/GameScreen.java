@@ -23,10 +23,10 @@ public final class GameScreen
     }
 
     /**
-     * Modes 1 and 2 count as done while any of the four slots of the previous group, 0-3 or 4-7,
+     * Modes 1 and 2 count as locked while any of the four slots of the previous group, 0-3 or 4-7,
      * is unflagged; mode 0 never does.
      */
-    private static boolean isStageDone()
+    private static boolean isStageLocked()
     {
         boolean result = false;
         switch ( mode )
@@ -56,7 +56,7 @@ public final class GameScreen
 
     private static void updateMessage()
     {
-        if ( isStageDone() || step < 0 )
+        if ( isStageLocked() || step < 0 )
         {
             message = "";
         } else
@@ -145,11 +145,11 @@ public final class GameScreen
 
     /**
      * Advances to the next mode, wrapping after 2, but returns to mode 0 when the current mode is
-     * done. Step -1 then hides the highlight and message.
+     * locked. Step -1 then hides the highlight and message.
      */
     private static void startNewRound()
     {
-        if ( isStageDone() )
+        if ( isStageLocked() )
         {
             mode = 0;
         } else
@@ -163,7 +163,7 @@ public final class GameScreen
         targetX = 0;
         slideY = 0;
         slideX = 0;
-        if ( isStageDone() )
+        if ( isStageLocked() )
             step = -1;
         refreshLines();
     }
@@ -175,7 +175,7 @@ public final class GameScreen
         if ( state == 0 || state == 1 )
         {
             state = 2;
-            stateStartTick = HG.gameTicks;
+            stateStartTick = HG.uiTime;
             message = "";
         }
     }
@@ -190,11 +190,11 @@ public final class GameScreen
         {
             case 2:
                 int elapsed;
-                if ( ( elapsed = HG.gameTicks - stateStartTick ) >= 200 )
+                if ( ( elapsed = HG.uiTime - stateStartTick ) >= 200 )
                 {
-                    // firstRun false means handleBack asked to leave a done mode; the mode is then
-                    // recomputed from progress instead of advanced.
-                    if ( firstRun )
+                    // advanceOnFade false means handleBack asked to leave a locked mode; the mode is
+                    // then recomputed from progress instead of advanced.
+                    if ( advanceOnFade )
                     {
                         startNewRound();
                     } else
@@ -204,10 +204,10 @@ public final class GameScreen
                         step = 0;
                         updateMessage();
                         refreshLines();
-                        firstRun = true;
+                        advanceOnFade = true;
                     }
                     state = 3;
-                    stateStartTick = HG.gameTicks;
+                    stateStartTick = HG.uiTime;
                     fadeColor = 0xff000000;
                 } else
                 {
@@ -217,7 +217,7 @@ public final class GameScreen
 
             case 3:
                 int elapsed2;
-                if ( ( elapsed2 = HG.gameTicks - stateStartTick ) >= 200 )
+                if ( ( elapsed2 = HG.uiTime - stateStartTick ) >= 200 )
                 {
                     state = 0;
                     fadeColor = 0;
@@ -241,23 +241,22 @@ public final class GameScreen
         {
             getMode();
         } else
-        if ( isStageDone() )
+        if ( isStageLocked() )
         {
             mode = -1;
             getMode();
             step = 0;
             updateMessage();
         }
-        // A negative step left by a done mode is reset so the highlight shows again.
+        // A negative step left by a locked mode is reset so the highlight shows again.
         if ( mode != -1 && step < 0 )
             step = 0;
         GameUtils.setCurrentSound( 2 );
         int primary = GameUtils.getPaletteColor( 15 );
         int secondary = GameUtils.getPaletteColor( 16 );
-        SceneManager manager = SceneManager.getInstance();
         // The scene is rebuilt from scratch, so existing layers and overlays are cleared before
         // adding the buttons and controller.
-        manager.layers.removeAllElements();
+        SceneManager.getInstance().layers.removeAllElements();
         if ( HG.overlays != null )
             HG.overlays.removeAllElements();
         TouchButton button;
@@ -273,14 +272,14 @@ public final class GameScreen
         refreshLines();
     }
 
-    private static void drawVerticalEdge( Graphics g, int yPos, int xStart, int xEnd, boolean isOutside, boolean isSelected )
+    private static void drawEdgeAlongX( Graphics g, int yPos, int xStart, int xEnd, boolean isOutside, boolean isSelected )
     {
         // Selected sprites are used when this quadrant's index equals the current step; the clip
         // keeps tiles from spilling past xEnd.
         int spriteId = isSelected ? 275 : 279;
         g.setClip( xStart, yPos - GameUtils.getSpriteHeight( spriteId ), xEnd - xStart, 2 * GameUtils.getSpriteHeight( spriteId ) );
         int width = GameUtils.getSpriteWidth( spriteId );
-        int anchor = isOutside ? 36 : 20;
+        int anchor = isOutside ? Graphics.BOTTOM | Graphics.LEFT : Graphics.TOP | Graphics.LEFT;
         short frame = GameUtils.packNibbles( 0, isOutside ? 0 : 1 );
         for ( int x = xStart; x < xEnd; x += width )
             GameUtils.drawFrameRegion( g, x, yPos, spriteId, frame, anchor );
@@ -288,15 +287,15 @@ public final class GameScreen
         g.setClip( 0, 0, GameUtils.screenWidth, GameUtils.screenHeight );
     }
 
-    private static void drawHorizontalEdge( Graphics g, int xPos, int yStart, int yEnd, boolean isOutside, boolean isSelected )
+    private static void drawEdgeAlongY( Graphics g, int xPos, int yStart, int yEnd, boolean isOutside, boolean isSelected )
     {
         int spriteId = isSelected ? 274 : 278;
         g.setClip( xPos - GameUtils.getSpriteWidth( spriteId ), yStart, 2 * GameUtils.getSpriteWidth( spriteId ), yEnd - yStart );
         int height = GameUtils.getSpriteHeight( spriteId );
-        int flip = isOutside ? 24 : 20;
+        int anchor = isOutside ? Graphics.TOP | Graphics.RIGHT : Graphics.TOP | Graphics.LEFT;
         short frame = GameUtils.packNibbles( isOutside ? 0 : 1, 0 );
         for ( int y = yStart; y < yEnd; y += height )
-            GameUtils.drawFrameRegion( g, xPos, y, spriteId, frame, flip );
+            GameUtils.drawFrameRegion( g, xPos, y, spriteId, frame, anchor );
 
         g.setClip( 0, 0, GameUtils.screenWidth, GameUtils.screenHeight );
     }
@@ -312,104 +311,104 @@ public final class GameScreen
         int cornerTL = cornerIndex != step ? 280 : 276;
         int cornerBR = cornerIndex != step ? 281 : 277;
         if ( cornerIndex == 0 || cornerIndex == 1 )
-            drawVerticalEdge( g, yStart, xStart, xEnd, true, cornerIndex == step );
+            drawEdgeAlongX( g, yStart, xStart, xEnd, true, cornerIndex == step );
         else
-            drawVerticalEdge( g, yEnd, xStart, xEnd, false, cornerIndex == step );
+            drawEdgeAlongX( g, yEnd, xStart, xEnd, false, cornerIndex == step );
         if ( cornerIndex == 0 || cornerIndex == 2 )
-            drawHorizontalEdge( g, xStart, yStart, yEnd, true, cornerIndex == step );
+            drawEdgeAlongY( g, xStart, yStart, yEnd, true, cornerIndex == step );
         else
-            drawHorizontalEdge( g, xEnd, yStart, yEnd, false, cornerIndex == step );
+            drawEdgeAlongY( g, xEnd, yStart, yEnd, false, cornerIndex == step );
         if ( cornerIndex != 3 )
         {
-            GameUtils.drawFrameRegion( g, xStart, yStart, cornerTL, 0, 40 );
+            GameUtils.drawFrameRegion( g, xStart, yStart, cornerTL, 0, Graphics.BOTTOM | Graphics.RIGHT );
         } else
         {
-            GameUtils.drawFrameRegion( g, xEnd - 48, yStart, cornerTL, 0, 40 );
-            GameUtils.drawFrameRegion( g, xStart, yStart + 21, cornerTL, 0, 40 );
-            drawVerticalEdge( g, yStart, xEnd - 48, xEnd, true, cornerIndex == step );
-            drawVerticalEdge( g, yStart + 21, xStart, xEnd - 48, true, cornerIndex == step );
-            drawHorizontalEdge( g, xEnd - 48, yStart, yStart + 21, true, cornerIndex == step );
-            drawHorizontalEdge( g, xStart, yStart + 21, yEnd, true, cornerIndex == step );
-            GameUtils.drawFrameRegion( g, xEnd - 48, yStart + 21, cornerBR, 17, 40 );
+            GameUtils.drawFrameRegion( g, xEnd - 48, yStart, cornerTL, 0, Graphics.BOTTOM | Graphics.RIGHT );
+            GameUtils.drawFrameRegion( g, xStart, yStart + 21, cornerTL, 0, Graphics.BOTTOM | Graphics.RIGHT );
+            drawEdgeAlongX( g, yStart, xEnd - 48, xEnd, true, cornerIndex == step );
+            drawEdgeAlongX( g, yStart + 21, xStart, xEnd - 48, true, cornerIndex == step );
+            drawEdgeAlongY( g, xEnd - 48, yStart, yStart + 21, true, cornerIndex == step );
+            drawEdgeAlongY( g, xStart, yStart + 21, yEnd, true, cornerIndex == step );
+            GameUtils.drawFrameRegion( g, xEnd - 48, yStart + 21, cornerBR, 17, Graphics.BOTTOM | Graphics.RIGHT );
         }
         if ( cornerIndex != 2 )
         {
-            GameUtils.drawFrameRegion( g, xEnd, yStart, cornerTL, 1, 36 );
+            GameUtils.drawFrameRegion( g, xEnd, yStart, cornerTL, 1, Graphics.BOTTOM | Graphics.LEFT );
         } else
         {
-            GameUtils.drawFrameRegion( g, xStart + 48, yStart, cornerTL, 1, 36 );
-            GameUtils.drawFrameRegion( g, xEnd, yStart + 21, cornerTL, 1, 36 );
-            drawVerticalEdge( g, yStart, xStart, xStart + 48, true, cornerIndex == step );
-            drawVerticalEdge( g, yStart + 21, xStart + 48, xEnd, true, cornerIndex == step );
-            drawHorizontalEdge( g, xStart + 48, yStart, yStart + 21, false, cornerIndex == step );
-            drawHorizontalEdge( g, xEnd, yStart + 21, yEnd, false, cornerIndex == step );
-            GameUtils.drawFrameRegion( g, xStart + 48, yStart + 21, cornerBR, 16, 36 );
+            GameUtils.drawFrameRegion( g, xStart + 48, yStart, cornerTL, 1, Graphics.BOTTOM | Graphics.LEFT );
+            GameUtils.drawFrameRegion( g, xEnd, yStart + 21, cornerTL, 1, Graphics.BOTTOM | Graphics.LEFT );
+            drawEdgeAlongX( g, yStart, xStart, xStart + 48, true, cornerIndex == step );
+            drawEdgeAlongX( g, yStart + 21, xStart + 48, xEnd, true, cornerIndex == step );
+            drawEdgeAlongY( g, xStart + 48, yStart, yStart + 21, false, cornerIndex == step );
+            drawEdgeAlongY( g, xEnd, yStart + 21, yEnd, false, cornerIndex == step );
+            GameUtils.drawFrameRegion( g, xStart + 48, yStart + 21, cornerBR, 16, Graphics.BOTTOM | Graphics.LEFT );
         }
         if ( cornerIndex != 1 )
         {
-            GameUtils.drawFrameRegion( g, xStart, yEnd, cornerTL, 16, 24 );
+            GameUtils.drawFrameRegion( g, xStart, yEnd, cornerTL, 16, Graphics.TOP | Graphics.RIGHT );
         } else
         {
-            GameUtils.drawFrameRegion( g, xEnd - 48, yEnd, cornerTL, 16, 24 );
-            GameUtils.drawFrameRegion( g, xStart, yEnd - 21, cornerTL, 16, 24 );
-            drawVerticalEdge( g, yEnd, xEnd - 48, xEnd, false, cornerIndex == step );
-            drawVerticalEdge( g, yEnd - 21, xStart, xEnd - 48, false, cornerIndex == step );
-            drawHorizontalEdge( g, xEnd - 48, yEnd - 21, yEnd, true, cornerIndex == step );
-            drawHorizontalEdge( g, xStart, yStart, yEnd - 21, true, cornerIndex == step );
-            GameUtils.drawFrameRegion( g, xEnd - 48, yEnd - 21, cornerBR, 1, 24 );
+            GameUtils.drawFrameRegion( g, xEnd - 48, yEnd, cornerTL, 16, Graphics.TOP | Graphics.RIGHT );
+            GameUtils.drawFrameRegion( g, xStart, yEnd - 21, cornerTL, 16, Graphics.TOP | Graphics.RIGHT );
+            drawEdgeAlongX( g, yEnd, xEnd - 48, xEnd, false, cornerIndex == step );
+            drawEdgeAlongX( g, yEnd - 21, xStart, xEnd - 48, false, cornerIndex == step );
+            drawEdgeAlongY( g, xEnd - 48, yEnd - 21, yEnd, true, cornerIndex == step );
+            drawEdgeAlongY( g, xStart, yStart, yEnd - 21, true, cornerIndex == step );
+            GameUtils.drawFrameRegion( g, xEnd - 48, yEnd - 21, cornerBR, 1, Graphics.TOP | Graphics.RIGHT );
         }
         if ( cornerIndex != 0 )
         {
-            GameUtils.drawFrameRegion( g, xEnd, yEnd, cornerTL, 17, 20 );
+            GameUtils.drawFrameRegion( g, xEnd, yEnd, cornerTL, 17, Graphics.TOP | Graphics.LEFT );
         } else
         {
-            GameUtils.drawFrameRegion( g, xStart + 48, yEnd, cornerTL, 17, 20 );
-            GameUtils.drawFrameRegion( g, xEnd, yEnd - 21, cornerTL, 17, 20 );
-            drawVerticalEdge( g, yEnd, xStart, xStart + 48, false, cornerIndex == step );
-            drawVerticalEdge( g, yEnd - 21, xStart + 48, xEnd, false, cornerIndex == step );
-            drawHorizontalEdge( g, xStart + 48, yEnd - 21, yEnd, false, cornerIndex == step );
-            drawHorizontalEdge( g, xEnd, yStart, yEnd - 21, false, cornerIndex == step );
-            GameUtils.drawFrameRegion( g, xStart + 48, yEnd - 21, cornerBR, 0, 20 );
+            GameUtils.drawFrameRegion( g, xStart + 48, yEnd, cornerTL, 17, Graphics.TOP | Graphics.LEFT );
+            GameUtils.drawFrameRegion( g, xEnd, yEnd - 21, cornerTL, 17, Graphics.TOP | Graphics.LEFT );
+            drawEdgeAlongX( g, yEnd, xStart, xStart + 48, false, cornerIndex == step );
+            drawEdgeAlongX( g, yEnd - 21, xStart + 48, xEnd, false, cornerIndex == step );
+            drawEdgeAlongY( g, xStart + 48, yEnd - 21, yEnd, false, cornerIndex == step );
+            drawEdgeAlongY( g, xEnd, yStart, yEnd - 21, false, cornerIndex == step );
+            GameUtils.drawFrameRegion( g, xStart + 48, yEnd - 21, cornerBR, 0, Graphics.TOP | Graphics.LEFT );
         }
         int areaX = xStart;
         int areaX2 = xStart;
         int areaY = yStart;
         int areaY2 = yStart;
-        int areaW = xEnd;
-        int areaW2 = xEnd;
-        int areaH = yEnd;
-        int areaH2 = yEnd;
+        int areaRight = xEnd;
+        int areaRight2 = xEnd;
+        int areaBottom = yEnd;
+        int areaBottom2 = yEnd;
         // the quadrant is split into two rectangles forming an L shape around its notch
         switch ( cornerIndex )
         {
             case 0:
-                areaW2 = xStart + 48;
-                areaH = areaY2 = yEnd - 21;
+                areaRight2 = xStart + 48;
+                areaBottom = areaY2 = yEnd - 21;
                 break;
 
             case 1:
                 areaX2 = xEnd - 48;
-                areaH = areaY2 = yEnd - 21;
+                areaBottom = areaY2 = yEnd - 21;
                 break;
 
             case 2:
-                areaW = xStart + 48;
-                areaH = areaY2 = yStart + 21;
+                areaRight = xStart + 48;
+                areaBottom = areaY2 = yStart + 21;
                 break;
 
             case 3:
                 areaX = xEnd - 48;
-                areaH = areaY2 = yStart + 21;
+                areaBottom = areaY2 = yStart + 21;
                 break;
 
             default:
                 break;
         }
         // The two rectangles are clipped separately so tiles do not cover the notch.
-        g.setClip( areaX, areaY, areaW - areaX, areaH - areaY );
-        drawTiles( g, areaX, areaY, areaW, areaH );
-        g.setClip( areaX2, areaY2, areaW2 - areaX2, areaH2 - areaY2 );
-        drawTiles( g, areaX2, areaY2, areaW2, areaH2 );
+        g.setClip( areaX, areaY, areaRight - areaX, areaBottom - areaY );
+        drawTiles( g, areaX, areaY, areaRight, areaBottom );
+        g.setClip( areaX2, areaY2, areaRight2 - areaX2, areaBottom2 - areaY2 );
+        drawTiles( g, areaX2, areaY2, areaRight2, areaBottom2 );
         g.setClip( clipX, clipY, clipW, clipH );
         // Unflagged quadrants get overlay sprite 57 tiled over the same area.
         boolean incomplete = !ScoreStore.isFlagged( ( mode << 2 ) + cornerIndex );
@@ -417,12 +416,12 @@ public final class GameScreen
         {
             int tx;
             int ty;
-            for ( ty = areaY; ty < areaH; ty += 21 )
-                for ( tx = areaX; tx < areaW; tx += 48 )
-                    GameUtils.drawFrameRegion( g, tx + 48, ty + 21, 57, 0, 40 );
-            for ( ty = areaY2; ty < areaH2; ty += 21 )
-                for ( tx = areaX2; tx < areaW2; tx += 48 )
-                    GameUtils.drawFrameRegion( g, tx + 48, ty + 21, 57, 0, 40 );
+            for ( ty = areaY; ty < areaBottom; ty += 21 )
+                for ( tx = areaX; tx < areaRight; tx += 48 )
+                    GameUtils.drawFrameRegion( g, tx + 48, ty + 21, 57, 0, Graphics.BOTTOM | Graphics.RIGHT );
+            for ( ty = areaY2; ty < areaBottom2; ty += 21 )
+                for ( tx = areaX2; tx < areaRight2; tx += 48 )
+                    GameUtils.drawFrameRegion( g, tx + 48, ty + 21, 57, 0, Graphics.BOTTOM | Graphics.RIGHT );
         }
     }
 
@@ -445,12 +444,11 @@ public final class GameScreen
     public static void paint( Graphics g )
     {
         GameUtils.fillBackground( g, 0 );
-        Graphics g3;
-        int clipX = (g3 = g).getClipX();
-        int clipY = g3.getClipY();
-        int clipW = g3.getClipWidth();
-        int clipH = g3.getClipHeight();
-        g3.setClip( 0, 0, GameUtils.screenWidth, GameUtils.screenHeight );
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipW = g.getClipWidth();
+        int clipH = g.getClipHeight();
+        g.setClip( 0, 0, GameUtils.screenWidth, GameUtils.screenHeight );
         int cx = 0 + GameUtils.screenWidth / 2;
         int cy = topMargin + GameUtils.screenHeight / 2;
         int colCount = GameUtils.screenWidth / 48;
@@ -459,11 +457,10 @@ public final class GameScreen
         // so the odd-sized grid fully covers the screen.
         for ( int row = -rowCount / 2 - 2; row < rowCount / 2 + 1; row++ )
             for ( int col = -colCount / 2 - 2; col < colCount / 2 + 1; col++ )
-                GameUtils.drawFrame( g3, cx + col * 48, cy + row * 42, 55, GameUtils.packNibbles( Math.abs( 7 * col + 59 * row ) % 6, Math.abs( 37 * col + 19 * row ) % 3 ) );
+                GameUtils.drawFrame( g, cx + col * 48, cy + row * 42, 55, GameUtils.packNibbles( Math.abs( 7 * col + 59 * row ) % 6, Math.abs( 37 * col + 19 * row ) % 3 ) );
 
-        GameUtils.drawFrameRegion( g3, cx, cy, 272, 0, 3 );
-        g3.setClip( clipX, clipY, clipW, clipH );
-        Graphics g2;
+        GameUtils.drawFrameRegion( g, cx, cy, 272, 0, Graphics.HCENTER | Graphics.VCENTER );
+        g.setClip( clipX, clipY, clipW, clipH );
         int cx2 = 0 + GameUtils.screenWidth / 2;
         int cy2 = topMargin + GameUtils.screenHeight / 2;
         // At least two cells each side, so each quadrant stays wider than its 48-pixel notch.
@@ -473,11 +470,11 @@ public final class GameScreen
         int right = cx2 + halfCols * 48;
         int top = cy2 - halfRows * 42;
         int bottom = cy2 + halfRows * 42;
-        drawFrame( (g2 = g), left, top, cx2 - 48, cy2 - 42, 0 );
-        drawFrame( g2, cx2 + 48, top, right, cy2 - 42, 1 );
-        drawFrame( g2, left, cy2 + 42, cx2 - 48, bottom, 2 );
-        drawFrame( g2, cx2 + 48, cy2 + 42, right, bottom, 3 );
-        if ( !isStageDone() && step >= 0 )
+        drawFrame( g, left, top, cx2 - 48, cy2 - 42, 0 );
+        drawFrame( g, cx2 + 48, top, right, cy2 - 42, 1 );
+        drawFrame( g, left, cy2 + 42, cx2 - 48, bottom, 2 );
+        drawFrame( g, cx2 + 48, cy2 + 42, right, bottom, 3 );
+        if ( !isStageLocked() && step >= 0 )
         {
             int startX = ( left + cx2 - 48 ) / 2;
             int endX = ( right + cx2 + 48 ) / 2;
@@ -487,11 +484,11 @@ public final class GameScreen
             // slide values are percentages, so 100 lands on the right or lower quadrant centre.
             int spotX = startX + ( slideX * ( endX - startX ) ) / 100;
             int spotY = startY + ( slideY * ( endY - startY ) ) / 100;
-            GameUtils.drawFrameRegion( g2, spotX, spotY, 273, 0, 3 );
+            GameUtils.drawFrameRegion( g, spotX, spotY, 273, 0, Graphics.HCENTER | Graphics.VCENTER );
         }
         if ( fadeColor != 0 )
             HG.fillRect( g, 0, 0, GameUtils.screenWidth, GameUtils.screenHeight, fadeColor );
-        if ( isStageDone() )
+        if ( isStageLocked() )
         {
             if ( lines != null )
             {
@@ -504,7 +501,7 @@ public final class GameScreen
                 int boxY = ( GameUtils.screenHeight - boxHeight ) / 2;
                 GameUtils.drawNinePatchDefault( g, boxX, boxY, boxWidth, boxHeight, 282 );
                 for ( int i = 0; i < lines.length; i++ )
-                    GameUtils.drawText( g, boxX, boxY + i * lineHeight, lines[ i ], 1, 20, 0, textColor, backColor );
+                    GameUtils.drawText( g, boxX, boxY + i * lineHeight, lines[ i ], 1, Graphics.TOP | Graphics.LEFT, 0, textColor, backColor );
 
             }
         }
@@ -512,7 +509,7 @@ public final class GameScreen
 
     private static void refreshLines()
     {
-        if ( isStageDone() )
+        if ( isStageLocked() )
         {
             String text = GameUtils.getString( 90 );
             lines = GameUtils.wrapText( text, GameUtils.getFont( 1 ), ( GameUtils.screenWidth * 3 ) / 4 );
@@ -531,14 +528,14 @@ public final class GameScreen
 
     public static void handleBack()
     {
-        if ( isStageDone() )
+        if ( isStageLocked() )
         {
             if ( state == 0 || state == 1 )
             {
                 state = 2;
-                stateStartTick = HG.gameTicks;
+                stateStartTick = HG.uiTime;
                 message = "";
-                firstRun = false;
+                advanceOnFade = false;
             }
         } else
         {
@@ -562,9 +559,9 @@ public final class GameScreen
         return state == 0 ? ScoreStore.get( ( mode << 2 ) + step ) : 0;
     }
 
-    static boolean isComplete()
+    static boolean isLocked()
     {
-        return isStageDone();
+        return isStageLocked();
     }
 
     static int getStage()
@@ -614,7 +611,7 @@ public final class GameScreen
 
     static void tryAction()
     {
-        if ( state == 0 && !isStageDone() )
+        if ( state == 0 && !isStageLocked() )
         {
             // Level numbers are 1-based; a level already won (its slot flagged) shows its page,
             // otherwise command 4 starts it.
@@ -646,7 +643,7 @@ public final class GameScreen
     private static int targetY = 0;
     private static int slideX = 0;
     private static int slideY = 0;
-    private static boolean firstRun = true;
+    private static boolean advanceOnFade = true;
     private static int topMargin;
     private static int fadeColor = 0;
     private static String lines[] = null;

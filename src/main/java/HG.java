@@ -35,7 +35,7 @@ public final class HG {
     // Milliseconds: the game clock stops while paused, the UI clock always runs, the real clock
     // is the wall clock.
     public static int gameTime = 0;
-    public static int gameTicks = 0;
+    public static int uiTime = 0;
     public static int realTime = 0;
     private static boolean paused = false;
 
@@ -86,7 +86,7 @@ public final class HG {
     public static Player player = null;
     public static boolean playerImmune = false;
     public static boolean alarm = false;
-    public static boolean noRetreat = false;
+    public static boolean noThiefAttack = false;
     public static boolean lockOn = false;
     public static boolean strikeDisabled = false;
     public static ScoreBoard scoreTable = null;
@@ -97,7 +97,7 @@ public final class HG {
     public static Cursor cursor = new Cursor();
     private static Viewport camera = null;
 
-    public static Viewport getLevel() {
+    public static Viewport getCamera() {
         return camera;
     }
 
@@ -140,7 +140,7 @@ public final class HG {
     // ------------------------------------------------------------------ screens and input
 
     // Story page of the intro, of levels 1-12 (index = level number) and of the outro.
-    public static int[] levelIds = {0, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 6};
+    public static int[] storyPageIds = {0, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 6};
     public static int selectedSlot = 0;
     public static int scoreMode = 0;
     public static boolean touchEnabled = false;
@@ -214,7 +214,7 @@ public final class HG {
      */
     static void step() {
         realTime = (int) System.currentTimeMillis();
-        gameTicks += 50;
+        uiTime += 50;
         NotificationTimer.tick();
         GameUtils.tickSoundQueue();
         if (loader != null) {
@@ -484,7 +484,7 @@ public final class HG {
         openScreen(57, -1);
     }
 
-    public static void resetCamera() {
+    public static void resetSoundPick() {
         AimAssist.reset();
     }
 

@@ -1320,8 +1320,8 @@ public class MenuScreen {
 						}
 						
 						boolean found = false;
-						for(int i=1;i<HG.levelIds.length-1;i++) {
-							if (browserScreens[m] == HG.levelIds[i]) {
+						for(int i=1;i<HG.storyPageIds.length-1;i++) {
+							if (browserScreens[m] == HG.storyPageIds[i]) {
 								levelMap[m] = ScoreStore.isFlagged(i-1);
 								found = true;
 								break;
@@ -1382,8 +1382,8 @@ public class MenuScreen {
 			case 1:
 			case 2:
 				boolean isLevelCompletion = false;
-				for(int l=1;l<HG.levelIds.length-1;l++) {
-					if (screen == HG.levelIds[l]) {
+				for(int l=1;l<HG.storyPageIds.length-1;l++) {
+					if (screen == HG.storyPageIds[l]) {
 						isLevelCompletion = true;
 						break;
 					}
@@ -1531,7 +1531,7 @@ public class MenuScreen {
 					ScoreStore.save();
 
 					newRecord=true;
-                    menuScreen.rightCommand = menuScreen.leftCommand = (0x4000 | HG.levelIds[HG.selectedSlot]);
+                    menuScreen.rightCommand = menuScreen.leftCommand = (0x4000 | HG.storyPageIds[HG.selectedSlot]);
 					menuScreen.rightCommandArg = menuScreen.leftCommandArg = (wasWon)?1:2;
                     menuScreen.rightLabelType = 2;
 				}
@@ -1592,12 +1592,12 @@ public class MenuScreen {
 			return;
 			}
 		case 58:
-			// The first and last level ids are the intro and outro. The rest are numbered from 1.
-			menuScreen.addItem( new TextButton("Intro", 0x4000 | HG.levelIds[0]));
-			for( int li=1;li<HG.levelIds.length-1;li++) {
-				menuScreen.addItem(new TextButton("Level "+li, 0x4000 | HG.levelIds[li]));
+			// The first and last story page ids are the intro and outro. The rest are numbered from 1.
+			menuScreen.addItem( new TextButton("Intro", 0x4000 | HG.storyPageIds[0]));
+			for( int li=1;li<HG.storyPageIds.length-1;li++) {
+				menuScreen.addItem(new TextButton("Level "+li, 0x4000 | HG.storyPageIds[li]));
 			}
-			menuScreen.addItem(new TextButton("Outro", 0x4000 | HG.levelIds[HG.levelIds.length-1]));
+			menuScreen.addItem(new TextButton("Outro", 0x4000 | HG.storyPageIds[HG.storyPageIds.length-1]));
 			return;
 		case 59:
 			GameUtils.setCurrentSound(4);
@@ -1634,7 +1634,7 @@ public class MenuScreen {
 		switch(menuId) {
 			case 3:
 				if(itemId>=0) {
-					HG.selectLevel(HG.levelIds[itemId]);
+					HG.selectLevel(HG.storyPageIds[itemId]);
 				}
 				if(itemId>0&&itemId<=12) {
 					// Only item ids 1 to 12 also set both soft keys to command 4 with that id.
@@ -1682,7 +1682,7 @@ public class MenuScreen {
 	public static void drawOverlay(Graphics g, MenuScreen currentScreen)	{
 		if(HG.isActive()&&HG.getCurrentScreen().layoutMode==3) {
 			if(fadeStartTime==-1) {
-				fadeStartTime=HG.gameTicks;
+				fadeStartTime=HG.uiTime;
 			}
 		} else {
 			fadeStartTime=-1;
@@ -1696,7 +1696,7 @@ public class MenuScreen {
 					int delta;
 					// Fades the tint alpha from 0 to 0x7f over 300 ticks. For example, 150 ticks
 					// gives 0x3f.
-					if((delta=HG.gameTicks-fadeStartTime)<300) {
+					if((delta=HG.uiTime-fadeStartTime)<300) {
 						color=(delta*0x7f/300)<<24;
 					}
 					HG.fillRect(g,0,0,GameUtils.screenWidth,GameUtils.screenHeight,color);
@@ -1804,7 +1804,7 @@ public class MenuScreen {
 	 */
 	private static void drawWalkers(Graphics g) {
 		if(animPhase==0) {
-			if(HG.gameTicks<animStartTime) {
+			if(HG.uiTime<animStartTime) {
 				return;
 			}
 
@@ -1827,7 +1827,7 @@ public class MenuScreen {
 			}
 
 			animPhase=nextPhase;
-			animStartTime=HG.gameTicks;
+			animStartTime=HG.uiTime;
 			animOffsetY=GameUtils.randomRange(0,4);
 			if(animPhase==3||animPhase==4) {
 				animOffsetY=-4;
@@ -1843,11 +1843,11 @@ public class MenuScreen {
 			animOffsetX=(animOffsetX<<1)*6/8;
 		}
 
-		int elapsed=HG.gameTicks-animStartTime;
+		int elapsed=HG.uiTime-animStartTime;
 		if(elapsed>=4000) {
 			lastAnimPhase=animPhase;
 			animPhase=0;
-			animStartTime=HG.gameTicks+2411+GameUtils.randomInt(1013);
+			animStartTime=HG.uiTime+2411+GameUtils.randomInt(1013);
 			return;
 		}
 
@@ -1856,25 +1856,25 @@ public class MenuScreen {
 			// halfway through.
 			int x=GameUtils.screenWidth*(elapsed%4000)/2000;
 			int y=animOffsetY+GameUtils.screenHeight-GameUtils.getSpriteHeight(17)-GameUtils.getSpriteHeight(15);
-			int fidx=HG.gameTicks/50%3;
+			int fidx=HG.uiTime/50%3;
 			int bob=elapsed/2/50%2;
 			GameUtils.drawFrameRegion(g,x+18,y+63,14,0,Graphics.TOP | Graphics.RIGHT);
 			GameUtils.drawFrameRegion(g,x,y,17,GameUtils.flagAlias(0),Graphics.TOP | Graphics.RIGHT);
 			GameUtils.drawFrameRegion(g,x+30,y-bob+14,18,GameUtils.flagAlias(fidx),Graphics.TOP | Graphics.RIGHT);
 			GameUtils.drawFrameRegion(g,x-20,y+38,15,GameUtils.flagAlias(fidx),Graphics.TOP | Graphics.RIGHT);
 			GameUtils.drawFrameRegion(g,x-59,y-bob+56,16,GameUtils.flagAlias(fidx),Graphics.TOP | Graphics.RIGHT);
-			GameUtils.drawFrameRegion(g,x+animOffsetX+bob,y,19,GameUtils.flagAlias(HG.gameTicks/100%4),Graphics.TOP | Graphics.RIGHT);
+			GameUtils.drawFrameRegion(g,x+animOffsetX+bob,y,19,GameUtils.flagAlias(HG.uiTime/100%4),Graphics.TOP | Graphics.RIGHT);
 		} else {
 			int x=GameUtils.screenWidth-GameUtils.screenWidth*(elapsed%4000)/2000;
 			int by=animOffsetY+GameUtils.screenHeight-GameUtils.getSpriteHeight(17)-GameUtils.getSpriteHeight(15);
 			GameUtils.drawSpriteImage(g,x-18,by+63,14);
 			GameUtils.drawSpriteImage(g,x,by,17);
-			int fidx=HG.gameTicks/50%3;
+			int fidx=HG.uiTime/50%3;
 			int bob=elapsed/2/50%2;
 			GameUtils.drawFrame(g,x-30,by-bob+14,18,fidx);
 			GameUtils.drawFrame(g,x+20,by+38,15,fidx);
 			GameUtils.drawFrame(g,x+59,by-bob+56,16,fidx);
-			GameUtils.drawFrame(g,x-animOffsetX+bob,by,19,GameUtils.packNibbles(HG.gameTicks/100%4,0));
+			GameUtils.drawFrame(g,x-animOffsetX+bob,by,19,GameUtils.packNibbles(HG.uiTime/100%4,0));
 		}
 
 		if(animPhase==3||animPhase==4) {
@@ -1895,7 +1895,7 @@ public class MenuScreen {
 
 		GameUtils.drawSpriteImage(g,GameUtils.screenWidth-GameUtils.getSpriteWidth(7),GameUtils.screenHeight-GameUtils.getSpriteHeight(7)-8,7);
 
-		int spinnerFrame = HG.gameTicks / 100 % 3;
+		int spinnerFrame = HG.uiTime / 100 % 3;
 		int spinnerHeight=GameUtils.getSpriteHeight(13);
 		int pillsYpos=GameUtils.screenHeight-GameUtils.getSpriteHeight(11)-spinnerHeight-5;
 		GameUtils.drawSpriteImage(g,0,pillsYpos,11);

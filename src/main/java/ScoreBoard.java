@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
 public final class ScoreBoard implements Drawable {
     public int score = 0;
     private int killCount = 0;
-    private int pickupCount = 0;
-    private int hitCount = 0;
-    private int bonusCount = 0;
+    private int shipCount = 0;
+    private int heroCount = 0;
+    private int creepCount = 0;
     private int speedDelta = 0;
     private int timeBonus = 0;
     private int nextComboTime = 0;
@@ -15,7 +15,7 @@ public final class ScoreBoard implements Drawable {
     /**
      * -1 while no combo runs. Otherwise it holds the score just before the first multiplied award.
      */
-    private int comboPeak = -1;
+    private int comboStartScore = -1;
     /**
      * Stays between 1 and 99.
      */
@@ -56,11 +56,11 @@ public final class ScoreBoard implements Drawable {
 
     public final int getCount(int type) {
         switch (type) {
-            // Rows 2 and 3 map to bonusCount and hitCount, not in field order. Row 4 is always 0.
+            // Rows 2 and 3 map to creepCount and heroCount, not in field order. Row 4 is always 0.
             case 0: return killCount;
-            case 1: return pickupCount;
-            case 2: return bonusCount;
-            case 3: return hitCount;
+            case 1: return shipCount;
+            case 2: return creepCount;
+            case 3: return heroCount;
             case 4: return 0;
             case 5: return speedDelta;
             case 6: return timeBonus;
@@ -72,11 +72,11 @@ public final class ScoreBoard implements Drawable {
         // Type 7 is whatever the combo multiplier added on top of the rows
         if (type == 7) {
             // Recurses only into rows 0 to 6, so it never loops back into row 7.
-            int combo = 0;
+            int rowSum = 0;
             for (int i = 0; i < 7; i++) {
-                combo += getPoints(i);
+                rowSum += getPoints(i);
             }
-            return score - combo;
+            return score - rowSum;
         }
         
         int count = getCount(type);
@@ -96,8 +96,8 @@ public final class ScoreBoard implements Drawable {
             if (comboMultiplier > 99) comboMultiplier = 99;
         }
 
-        if (comboPeak == -1 && comboMultiplier > 1) {
-            comboPeak = score;
+        if (comboStartScore == -1 && comboMultiplier > 1) {
+            comboStartScore = score;
         }
 
         lastComboTime = HG.gameTime;
@@ -113,9 +113,9 @@ public final class ScoreBoard implements Drawable {
         if (frozen) return;
         int award = 0;
         if (victim instanceof PlayerCharacter) { killCount++;  award = basePoints(0); }
-        else if (victim instanceof Hero)   { hitCount++;   award = basePoints(3); }
-        else if (victim instanceof Ship) { pickupCount++; award = basePoints(1); }
-        else if (victim instanceof Creep) { bonusCount++;  award = basePoints(2); }
+        else if (victim instanceof Hero)   { heroCount++;   award = basePoints(3); }
+        else if (victim instanceof Ship) { shipCount++; award = basePoints(1); }
+        else if (victim instanceof Creep) { creepCount++;  award = basePoints(2); }
 
         // A zero award still extends the combo window and can raise the multiplier.
         addScore(award);
@@ -161,7 +161,7 @@ public final class ScoreBoard implements Drawable {
         // is up are ignored.
         if (popupState == 0) {
             popupState = 1;
-            popupStartTime = HG.gameTicks;
+            popupStartTime = HG.uiTime;
         }
     }
 
@@ -169,7 +169,7 @@ public final class ScoreBoard implements Drawable {
         if (popupState == 0) return;
         
         // Uses uiTime, while the combo timing below uses gameTime.
-        int elapsed = HG.gameTicks - popupStartTime;
+        int elapsed = HG.uiTime - popupStartTime;
         int offY = 0;
         
         if (popupState == 1 || popupState == 2) {
@@ -196,12 +196,12 @@ public final class ScoreBoard implements Drawable {
             comboMultiplier--;
             nextComboTime = HG.gameTime + 100;
             
-            if (comboPeak != -1 && score - comboPeak > 10) {
-                int diff = score - comboPeak;
+            if (comboStartScore != -1 && score - comboStartScore > 10) {
+                int diff = score - comboStartScore;
                 HG.addOverlay(new FloatingScore(diff));
             }
             
-            comboPeak = -1;
+            comboStartScore = -1;
         }
 
         int bgW = GameUtils.getSpriteWidth(264);
@@ -209,13 +209,13 @@ public final class ScoreBoard implements Drawable {
         int oy = GameUtils.screenHeight + offY;
 
         // Background
-        GameUtils.drawFrameRegion(g, ox, oy, 264, 0, 36);
+        GameUtils.drawFrameRegion(g, ox, oy, 264, 0, Graphics.BOTTOM | Graphics.LEFT);
         
         // Combo hub
         int comboX = ox - 37;
         int comboY = oy - 7;
         if (comboMultiplier > 1) {
-            GameUtils.drawFrameRegion(g, comboX, comboY, 265, 0, 36);
+            GameUtils.drawFrameRegion(g, comboX, comboY, 265, 0, Graphics.BOTTOM | Graphics.LEFT);
         }
         
         // Power gem, flashing at level 3
@@ -225,7 +225,7 @@ public final class ScoreBoard implements Drawable {
             if (power == 3 && (HG.gameTime / 100) % 2 == 0) {
                 gemFrame += 1;
             }
-            GameUtils.drawFrameRegion(g, ox + 126, oy - 10, 266, gemFrame, 36);
+            GameUtils.drawFrameRegion(g, ox + 126, oy - 10, 266, gemFrame, Graphics.BOTTOM | Graphics.LEFT);
         }
         
         // Score digits, leading zeros skipped
@@ -233,7 +233,7 @@ public final class ScoreBoard implements Drawable {
         int digitW = GameUtils.getSpriteWidth(268);
         // During a combo the score at its start is shown, so the gain appears only once the decay
         // begins.
-        int shown = (comboPeak == -1) ? score : comboPeak;
+        int shown = (comboStartScore == -1) ? score : comboStartScore;
         int z = 0;
         
         // Five places: higher places are dropped, and a score of 0 draws nothing.
@@ -241,8 +241,7 @@ public final class ScoreBoard implements Drawable {
             int digit = (shown / divisor) % 10;
             if (digit > 0 || z != 0) {
                 z = 1;
-                int activeBox = 268;
-                GameUtils.drawFrameRegion(g, dx, oy, activeBox, GameUtils.packNibbles(digit, 0), 36);
+                GameUtils.drawFrameRegion(g, dx, oy, 268, GameUtils.packNibbles(digit, 0), Graphics.BOTTOM | Graphics.LEFT);
             }
             // Also advances for skipped digits, so each place keeps a fixed position.
             dx += digitW - 4; // Overlap by 4px
@@ -255,14 +254,14 @@ public final class ScoreBoard implements Drawable {
             if (HG.gameTime - lastComboTime <= 1000 && (HG.gameTime / 100) % 2 == 0) {
                 icon = 270;
             }
-            GameUtils.drawFrameRegion(g, comboX + 16, comboY - 22, icon, 10, 36);
+            GameUtils.drawFrameRegion(g, comboX + 16, comboY - 22, icon, 10, Graphics.BOTTOM | Graphics.LEFT);
             
             // Two places suffice since the multiplier stops at 99.
             int tens = GameUtils.packNibbles((comboMultiplier / 10) % 10, 0);
             int ones = GameUtils.packNibbles(comboMultiplier % 10, 0);
             
-            GameUtils.drawFrameRegion(g, comboX + 30, comboY - 22, icon, tens, 36);
-            GameUtils.drawFrameRegion(g, comboX + 40, comboY - 22, icon, ones, 36);
+            GameUtils.drawFrameRegion(g, comboX + 30, comboY - 22, icon, tens, Graphics.BOTTOM | Graphics.LEFT);
+            GameUtils.drawFrameRegion(g, comboX + 40, comboY - 22, icon, ones, Graphics.BOTTOM | Graphics.LEFT);
         }
     }
 

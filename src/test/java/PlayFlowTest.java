@@ -107,7 +107,7 @@ public class PlayFlowTest {
         HG.activateCommand(12, 0);
         steps(10);
         assertEquals(1, GameScreen.getStage());
-        assertTrue(GameScreen.isComplete());
+        assertTrue(GameScreen.isLocked());
         HG.activateCommand(11, 0);
         for (int level = 1; level <= 4; level++) {
             play(level);
@@ -127,7 +127,7 @@ public class PlayFlowTest {
             assertEquals(HG.scoreTable.score, ScoreStore.get(level - 1));
             // On to the level's page, then (after the fourth, through the world's banner) the map.
             StartTest.key(-6);
-            assertEquals(HG.levelIds[level], HG.getCurrentScreen().screenId);
+            assertEquals(HG.storyPageIds[level], HG.getCurrentScreen().screenId);
             StartTest.key(-6);
             if (level == 4) {
                 assertEquals(4, HG.getCurrentScreen().screenId);
@@ -137,7 +137,7 @@ public class PlayFlowTest {
             assertTrue(SceneManager.getInstance().layers.lastElement() instanceof TouchController);
         }
         assertEquals(1, GameScreen.getStage());
-        assertFalse(GameScreen.isComplete());
+        assertFalse(GameScreen.isLocked());
         StartTest.key(-5);
         join();
         assertTrue(HG.config instanceof LevelDataA);

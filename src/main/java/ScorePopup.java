@@ -38,9 +38,9 @@ public final class ScorePopup implements Drawable {
         }
         lastSpawnTime = HG.gameTime;
         Viewport level;
-        int col = (level = HG.getLevel()).toScreenX(x);
-        int row = level.toScreenY(y);
-        lastPopup = new ScorePopup(col, row);
+        int screenX = (level = HG.getLevel()).toScreenX(x);
+        int screenY = level.toScreenY(y);
+        lastPopup = new ScorePopup(screenX, screenY);
         // Newest goes at index 0, so when 28 are held the oldest (last) one is dropped first.
         if (popups.size() >= 28) {
             popups.removeElementAt(popups.size() - 1);
@@ -107,12 +107,12 @@ public final class ScorePopup implements Drawable {
             int x = originX + dx * elapsed / 500;
             int dy = posY + height / 2 - originY;
             int y = originY + dy * elapsed / 500;
-            int max;
+            int frame;
             // Flight frame index runs from 0 to 3 over the flight (elapsed*4/500 - 1, floored at
             // 0); once it reaches the frame count of sprite 252, the popup's own sprite is drawn
             // instead.
-            if ((max = Math.max(0, -1 + (elapsed << 2) / 500)) < GameUtils.getSpriteValue(252, 2)) {
-                GameUtils.drawFrame(graphics, x, y, 252, max);
+            if ((frame = Math.max(0, -1 + (elapsed << 2) / 500)) < GameUtils.getSpriteValue(252, 2)) {
+                GameUtils.drawFrame(graphics, x, y, 252, frame);
                 return;
             }
             GameUtils.drawSpriteImage(graphics, x, y, spriteId);

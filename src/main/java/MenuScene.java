@@ -137,10 +137,9 @@ public final class MenuScene implements ValueSource, Drawable {
                 int animWidth = Math.min(targetOriginX, targetOffsetX);
                 drawArms(g, animWidth);
                 
-                int e = ScorePopup.popups.size();
                 // Each item gets the previous and the new position, so lastOriginX may only be
                 // updated after the loop.
-                for (int k = e - 1; k >= 0; k--) {
+                for (int k = ScorePopup.popups.size() - 1; k >= 0; k--) {
                     ScorePopup h = (ScorePopup) ScorePopup.popups.elementAt(k);
                     h.hitLeft(lastOriginX, animWidth);
                 }
@@ -159,10 +158,9 @@ public final class MenuScene implements ValueSource, Drawable {
                 int closeW = Math.min(targetOriginX, targetOffsetX);
                 drawArms(g, closeW);
                 
-                int c1 = ScorePopup.popups.size();
                 // Walked from the end so that removeElementAt(k) never shifts an item still to be
                 // visited.
-                for (int k = c1 - 1; k >= 0; k--) {
+                for (int k = ScorePopup.popups.size() - 1; k >= 0; k--) {
                     ScorePopup h = (ScorePopup) ScorePopup.popups.elementAt(k);
                     h.hitRight(lastOriginX, closeW);
                     
@@ -182,8 +180,7 @@ public final class MenuScene implements ValueSource, Drawable {
                     int curPos = Math.min(targetOriginX, targetOffsetX);
                     drawArms(g, curPos);
                     
-                    int c2 = ScorePopup.popups.size();
-                    for (int k = c2 - 1; k >= 0; k--) {
+                    for (int k = ScorePopup.popups.size() - 1; k >= 0; k--) {
                         ScorePopup h = (ScorePopup) ScorePopup.popups.elementAt(k);
                         h.hitLeft(lastOriginX, curPos);
                         
@@ -198,8 +195,7 @@ public final class MenuScene implements ValueSource, Drawable {
                     int curPos = Math.max(targetOriginX, targetOffsetX);
                     drawArms(g, curPos);
                     
-                    int c2 = ScorePopup.popups.size();
-                    for (int k = c2 - 1; k >= 0; k--) {
+                    for (int k = ScorePopup.popups.size() - 1; k >= 0; k--) {
                         ScorePopup h = (ScorePopup) ScorePopup.popups.elementAt(k);
                         h.hitRight(lastOriginX, curPos);
                         

@@ -98,8 +98,8 @@ public final class MenuScene implements ValueSource, Drawable {
         }
         
         // Body colour flashes while the arm is moving
-        int full = (((HG.gameTime / 50) % 2) == 0 && mode == 2) ? 46 : 43;
-        g.setColor(GameUtils.getPaletteColor(full));
+        int bodyColorIndex = (((HG.gameTime / 50) % 2) == 0 && mode == 2) ? 46 : 43;
+        g.setColor(GameUtils.getPaletteColor(bodyColorIndex));
         
         // Body
         for (int s = 0; s < menuWarpX.length; s++) {
@@ -140,8 +140,8 @@ public final class MenuScene implements ValueSource, Drawable {
                 // Each item gets the previous and the new position, so lastOriginX may only be
                 // updated after the loop.
                 for (int k = ScorePopup.popups.size() - 1; k >= 0; k--) {
-                    ScorePopup h = (ScorePopup) ScorePopup.popups.elementAt(k);
-                    h.hitLeft(lastOriginX, animWidth);
+                    ScorePopup popup = (ScorePopup) ScorePopup.popups.elementAt(k);
+                    popup.hitLeft(lastOriginX, animWidth);
                 }
                 lastOriginX = animWidth;
                 break;
@@ -161,10 +161,10 @@ public final class MenuScene implements ValueSource, Drawable {
                 // Walked from the end so that removeElementAt(k) never shifts an item still to be
                 // visited.
                 for (int k = ScorePopup.popups.size() - 1; k >= 0; k--) {
-                    ScorePopup h = (ScorePopup) ScorePopup.popups.elementAt(k);
-                    h.hitRight(lastOriginX, closeW);
+                    ScorePopup popup = (ScorePopup) ScorePopup.popups.elementAt(k);
+                    popup.hitRight(lastOriginX, closeW);
                     
-                    if (!h.alive) {
+                    if (!popup.alive) {
                         ScorePopup.popups.removeElementAt(k);
                     }
                 }
@@ -181,10 +181,10 @@ public final class MenuScene implements ValueSource, Drawable {
                     drawArms(g, curPos);
                     
                     for (int k = ScorePopup.popups.size() - 1; k >= 0; k--) {
-                        ScorePopup h = (ScorePopup) ScorePopup.popups.elementAt(k);
-                        h.hitLeft(lastOriginX, curPos);
+                        ScorePopup popup = (ScorePopup) ScorePopup.popups.elementAt(k);
+                        popup.hitLeft(lastOriginX, curPos);
                         
-                        if (!h.alive) {
+                        if (!popup.alive) {
                             ScorePopup.popups.removeElementAt(k);
                         }
                     }
@@ -196,10 +196,10 @@ public final class MenuScene implements ValueSource, Drawable {
                     drawArms(g, curPos);
                     
                     for (int k = ScorePopup.popups.size() - 1; k >= 0; k--) {
-                        ScorePopup h = (ScorePopup) ScorePopup.popups.elementAt(k);
-                        h.hitRight(lastOriginX, curPos);
+                        ScorePopup popup = (ScorePopup) ScorePopup.popups.elementAt(k);
+                        popup.hitRight(lastOriginX, curPos);
                         
-                        if (!h.alive) {
+                        if (!popup.alive) {
                             ScorePopup.popups.removeElementAt(k);
                         }
                     }
@@ -228,10 +228,10 @@ public final class MenuScene implements ValueSource, Drawable {
             // position. For example, 300 ms into closing becomes 450 ms into opening.
             if (mode == 3) {
                 mode = 1;
-                int lp = HG.gameTime - modeStartTime;
-                int rem = 750;
-                if (lp < rem) {
-                    modeStartTime = HG.gameTime - (rem - lp);
+                int elapsed = HG.gameTime - modeStartTime;
+                int duration = 750;
+                if (elapsed < duration) {
+                    modeStartTime = HG.gameTime - (duration - elapsed);
                 } else {
                     modeStartTime = HG.gameTime;
                 }
@@ -259,10 +259,10 @@ public final class MenuScene implements ValueSource, Drawable {
                 mode = 3;
                 // This mirrors the reversal in valueAt: 600 ms into opening becomes 150 ms into
                 // closing, so the arm stays where it is.
-                int rem = HG.gameTime - modeStartTime;
-                int max = 750;
-                if (rem < max) {
-                    modeStartTime = HG.gameTime - (max - rem);
+                int elapsed = HG.gameTime - modeStartTime;
+                int duration = 750;
+                if (elapsed < duration) {
+                    modeStartTime = HG.gameTime - (duration - elapsed);
                 } else {
                     modeStartTime = HG.gameTime;
                 }
@@ -274,20 +274,20 @@ public final class MenuScene implements ValueSource, Drawable {
     
     public int compare(int x, int y) {
         // Hit test against the button in the bottom-left corner
-        int w1 = Math.max(GameUtils.getSpriteWidth(261), 64);
-        int h1 = Math.max(GameUtils.getSpriteHeight(261), 64);
+        int buttonWidth = Math.max(GameUtils.getSpriteWidth(261), 64);
+        int buttonHeight = Math.max(GameUtils.getSpriteHeight(261), 64);
         
-        if (x <= w1 && y >= (GameUtils.screenHeight - h1)) {
+        if (x <= buttonWidth && y >= (GameUtils.screenHeight - buttonHeight)) {
             return valueAt(7);
         }
         return 0;
     }
     
     public int pick(int x, int y) {
-        int w1 = Math.max(GameUtils.getSpriteWidth(261), 64);
-        int h1 = Math.max(GameUtils.getSpriteHeight(261), 64);
+        int buttonWidth = Math.max(GameUtils.getSpriteWidth(261), 64);
+        int buttonHeight = Math.max(GameUtils.getSpriteHeight(261), 64);
         
-        if (x <= w1 && y >= (GameUtils.screenHeight - h1)) {
+        if (x <= buttonWidth && y >= (GameUtils.screenHeight - buttonHeight)) {
             // Remembered so that combine can cancel the press once the pointer leaves the box.
             pressed = true;
             return 3;
@@ -298,9 +298,9 @@ public final class MenuScene implements ValueSource, Drawable {
     
     public int combine(int x, int y) {
         if (pressed) {
-            int w1 = Math.max(GameUtils.getSpriteWidth(261), 64);
-            int h1 = Math.max(GameUtils.getSpriteHeight(261), 64);
-            if (x > w1 || y < (GameUtils.screenHeight - h1)) {
+            int buttonWidth = Math.max(GameUtils.getSpriteWidth(261), 64);
+            int buttonHeight = Math.max(GameUtils.getSpriteHeight(261), 64);
+            if (x > buttonWidth || y < (GameUtils.screenHeight - buttonHeight)) {
                 pressed = false;
                 return 0;
             }

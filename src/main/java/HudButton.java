@@ -40,7 +40,7 @@ public final class HudButton implements ValueSource, Drawable {
         return 11;
     }
 
-    public final int valueAt(int index) {
+    public final int valueAt(int key) {
         return 0;
     }
 

@@ -218,10 +218,10 @@ public final class MenuScene implements ValueSource, Drawable {
     }
     
     /**
-     * Index 7 opens the menu and returns 3. Any other index returns 0.
+     * Key 7 opens the menu and returns 3. Any other key returns 0.
      */
-    public int valueAt(int index) {
-        if (index == 7) {
+    public int valueAt(int key) {
+        if (key == 7) {
             targetOffsetX = GameUtils.screenWidth;
             
             // When a close is reversed, the clock is set so the opening resumes at the current

@@ -94,7 +94,7 @@ final class TouchController implements ValueSource {
         return 0;
     }
 
-    public final int indexOf(int index) {
+    public final int indexOf(int key) {
         return 0;
     }
 

@@ -49,7 +49,7 @@ public final class ScrollMenu extends MenuScreen
 		
 	}
 	
-	public final boolean handleKey( int type, boolean shift, boolean ctrl )
+	public final boolean handleKey( int type, boolean virtualAction, boolean repeat )
 	{
 		// Key 3 goes to the left screen and 4 to the right one, only when that neighbour exists;
 		// otherwise the base menu handles the key.
@@ -72,10 +72,10 @@ public final class ScrollMenu extends MenuScreen
 			}
 			break;
 		}
-		return super.handleKey( type, shift, ctrl );
+		return super.handleKey( type, virtualAction, repeat );
 	}
 	
-	public final boolean handlePress( int x, int y, boolean dragging, boolean ctrl )
+	public final boolean handlePress( int x, int y, boolean pressed, boolean released )
 	{
 		byte type = 0;
 		// Arrow hit zones are a band at least 64 px tall, centred vertically; a 320 px screen with
@@ -102,13 +102,13 @@ public final class ScrollMenu extends MenuScreen
 			}
 		}
 		
-		boolean held = false;
+		boolean processed = false;
 		
 		if( type == 0 )
 		{
 			// If the base menu takes the press, swipe tracking is cleared; otherwise a swipe
 			// starts at x.
-			if( super.handlePress( x, y, dragging, ctrl ) )
+			if( super.handlePress( x, y, pressed, released ) )
 			{
 				dragMin = dragMax = dragStart = -1;
 				return true;
@@ -117,20 +117,20 @@ public final class ScrollMenu extends MenuScreen
 			return false;
 		}
 		
-		// Arrow presses change page only when dragging is true; otherwise nothing is consumed.
-		if( dragging )
+		// Arrow presses change page only when pressed is true; otherwise nothing is consumed.
+		if( pressed )
 		{
 			
 			if( type == -1 )
 			{
-				held = handleKey( 3, ctrl, false );
+				processed = handleKey( 3, released, false );
 			}
 			else
 			{
-				held = handleKey( 4, ctrl, false );
+				processed = handleKey( 4, released, false );
 			}
 		}
-		return held;
+		return processed;
 	}
 	
 	public final boolean handleDrag( int pointerStartX, int pointerStartY, int dx, int dy )

@@ -133,7 +133,7 @@ public final class ScrollMenu extends MenuScreen
 		return processed;
 	}
 	
-	public final boolean handleDrag( int pointerStartX, int pointerStartY, int dx, int dy )
+	public final boolean handleDrag( int pointerStartX, int pointerStartY, int pointerX, int pointerY )
 	{
 		
 		// Track how far a horizontal swipe has gone
@@ -183,12 +183,12 @@ public final class ScrollMenu extends MenuScreen
 			}
 		}
 		
-		return super.handleDrag( pointerStartX, pointerStartY, dx, dy );
+		return super.handleDrag( pointerStartX, pointerStartY, pointerX, pointerY );
 	}
 
-	public void handlePointerRelease( int pointerStartX, int pointerStartY )
+	public void handlePointerRelease( int pointerX, int pointerY )
 	{
-		super.handlePointerRelease( pointerStartX, pointerStartY );
+		super.handlePointerRelease( pointerX, pointerY );
 		
 		// A leftward swipe (dragMin below start) opens the right neighbour, and a rightward one
 		// opens the left.

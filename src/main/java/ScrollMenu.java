@@ -255,7 +255,7 @@ public final class ScrollMenu extends MenuScreen
 			}
 		}
 
-		boolean clipArrows;
+		boolean drawLowerLayer;
 		// Layout modes 3 to 7 skip the extra arrow layer drawn 4 px lower.
 		switch( layoutMode )
 		{
@@ -264,11 +264,11 @@ public final class ScrollMenu extends MenuScreen
 			case 5:
 			case 6:
 			case 7:
-			clipArrows = false;
+			drawLowerLayer = false;
 			break;
 
 			default:
-			clipArrows = true;
+			drawLowerLayer = true;
 			break;
 		}
 
@@ -277,7 +277,7 @@ public final class ScrollMenu extends MenuScreen
 		{
 			final int hoffset = 0;
 			y = innerTop + ( innerHeight / 2 );
-			if( clipArrows )
+			if( drawLowerLayer )
 			{
 				// Anchor 6 is VCENTER|LEFT and 10 is VCENTER|RIGHT, pinning the arrows to the
 				// screen edges. The lower layer is drawn first so the main arrow covers it.
@@ -292,7 +292,7 @@ public final class ScrollMenu extends MenuScreen
 			final int hoffset = 0;
 			int x = GameUtils.screenWidth - hoffset;
 			y = innerTop + ( innerHeight / 2 );
-			if( clipArrows )
+			if( drawLowerLayer )
 			{
 				GameUtils.drawFrameRegion( g, x, y + 4, 27, 1, 10 );
 			}

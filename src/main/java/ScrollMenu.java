@@ -275,7 +275,6 @@ public final class ScrollMenu extends MenuScreen
 		// Draw left/right arrows
 		if( leftIndex != -1 )
 		{
-			final int hoffset = 0;
 			y = innerTop + ( innerHeight / 2 );
 			if( drawLowerLayer )
 			{

@@ -25,6 +25,6 @@ public final class GridSprite extends MenuItem {
     public final void draw(Graphics graphics) {
         int col = GameUtils.getLowNibble(cellIndex);
         int row = GameUtils.getHighNibble(cellIndex);
-        GameUtils.drawFrame(graphics, ScrollMenu.currentGroup + (col * GameUtils.getSpriteWidth(cellType)), ScrollMenu.currentSection + (row * GameUtils.getSpriteHeight(cellType)), cellType, cellIndex);
+        GameUtils.drawFrame(graphics, ScrollMenu.labelX + (col * GameUtils.getSpriteWidth(cellType)), ScrollMenu.labelY + (row * GameUtils.getSpriteHeight(cellType)), cellType, cellIndex);
     }
 }

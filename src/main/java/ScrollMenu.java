@@ -18,8 +18,8 @@ public final class ScrollMenu extends MenuScreen
 		super ( ( byte ) 0 );
 	}
 
-	public static int currentGroup = 0;
-	public static int currentSection = 0;
+	public static int labelX = 0;
+	public static int labelY = 0;
 
 	public final void layoutItems( )
 	{
@@ -237,13 +237,13 @@ public final class ScrollMenu extends MenuScreen
 			}
 
 			
-			// currentGroup and currentSection are static and end up holding the last TextLabel
+			// labelX and labelY are static and end up holding the position of the last TextLabel
 			// reached in this pass, drawn or not.
 			if( item instanceof TextLabel )
 			{
-				currentGroup = ( ( TextLabel )item ).posX;
+				labelX = ( ( TextLabel )item ).posX;
 			
-				currentSection = ( ( TextLabel )item ).posY;
+				labelY = ( ( TextLabel )item ).posY;
 			}
 			
 			y += ih;

@@ -12,25 +12,25 @@ final class IconRenderer implements Drawable {
     }
 
     public void draw(Graphics graphics) {
-		int frame;
-		// Directions 1 to 4 select frames 87 to 90; any other value, including 0, uses frame 86.
+		int sprite;
+		// Directions 1 to 4 select sprites 87 to 90; any other value, including 0, uses sprite 86.
 		switch (Player.directionOf(this.owner)) {
             case 1:
-                frame = 87;
+                sprite = 87;
                 break;
             case 2:
-                frame = 88;
+                sprite = 88;
                 break;
             case 3:
-                frame = 89;
+                sprite = 89;
                 break;
             case 4:
-                frame = 90;
+                sprite = 90;
                 break;
             default:
-                frame = 86;
+                sprite = 86;
         }
-        Player.drawIcon(this.owner, graphics, frame);
+        Player.drawIcon(this.owner, graphics, sprite);
     }
 
     public void update() {

@@ -5,12 +5,12 @@ final class MoreGamesScreen implements Drawable {
    private int[] starsLayout;
    private String message;
    private String starsText;
-   private final int width;
-   private final int height;
+   private final int textColor;
+   private final int borderColor;
 
-   MoreGamesScreen(int width, int height) {
-      this.width = width;
-      this.height = height;
+   MoreGamesScreen(int textColor, int borderColor) {
+      this.textColor = textColor;
+      this.borderColor = borderColor;
       this.messageLayout = null;
       this.starsLayout = null;
       this.message = GameScreen.getMessage();
@@ -37,14 +37,14 @@ final class MoreGamesScreen implements Drawable {
       if(this.messageLayout == null || !this.message.equals(GameScreen.getMessage())) {
          this.message = GameScreen.getMessage();
          // The message box starts at x 97 and leaves 32 + 65 pixels of the screen width unused.
-         this.messageLayout = GameUtils.createTextLayout(null, this.message, 0, 97, barY, screenWidth - 32 - 65, barHeight, 0, this.width, this.height);
+         this.messageLayout = GameUtils.createTextLayout(null, this.message, 0, 97, barY, screenWidth - 32 - 65, barHeight, 0, this.textColor, this.borderColor);
          if(GameScreen.getStars() > 0) {
             this.starsText = Integer.toString(GameScreen.getStars()) + " " + GameUtils.stripEscapes(GameUtils.getString(73));
          } else {
             this.starsText = "";
          }
 
-         this.starsLayout = GameUtils.createTextLayout(null, this.starsText, 0, starsX, starsY, starsWidth, fontHeight, 0, this.width, this.height);
+         this.starsLayout = GameUtils.createTextLayout(null, this.starsText, 0, starsX, starsY, starsWidth, fontHeight, 0, this.textColor, this.borderColor);
       }
 
       int halfBorder = GameUtils.getSpriteHeight(282) / 2;

@@ -28,7 +28,6 @@ final class MoreGamesScreen implements Drawable {
       int clipHeight = graphics.getClipHeight();
       int fontHeight = GameUtils.getFontHeight(0);
       int barY = GameUtils.getSpriteHeight(282) / 2 + 10;
-      int screenWidth = GameUtils.screenWidth;
       int barHeight = fontHeight * 3 / 2;
       int starsX = GameUtils.getSpriteWidth(24) << 1;
       int starsWidth = GameUtils.screenWidth - (starsX << 1);
@@ -37,7 +36,7 @@ final class MoreGamesScreen implements Drawable {
       if(this.messageLayout == null || !this.message.equals(GameScreen.getMessage())) {
          this.message = GameScreen.getMessage();
          // The message box starts at x 97 and leaves 32 + 65 pixels of the screen width unused.
-         this.messageLayout = GameUtils.createTextLayout(null, this.message, 0, 97, barY, screenWidth - 32 - 65, barHeight, 0, this.textColor, this.borderColor);
+         this.messageLayout = GameUtils.createTextLayout(null, this.message, 0, 97, barY, GameUtils.screenWidth - 32 - 65, barHeight, 0, this.textColor, this.borderColor);
          if(GameScreen.getStars() > 0) {
             this.starsText = Integer.toString(GameScreen.getStars()) + " " + GameUtils.stripEscapes(GameUtils.getString(73));
          } else {

@@ -154,7 +154,7 @@ public final class Minimap implements Drawable {
         }
         // Tile size in world units is 64 wide and 56 high here.
         int playerCol = HG.player.x / 64;
-        int playerRow = ((Player) HG.player).y / 56;
+        int playerRow = HG.player.y / 56;
         graphics.fillRect(mapX + (playerCol / scaleFactor) * cellSize - 2 - (cellSize / 2), mapY + (playerRow / scaleFactor) * cellSize - 2 - (cellSize / 2), cellSize + 3, cellSize + 3);
 
         GameUtils.drawFrameRegion(graphics, SCREEN_WIDTH, 30, 260, 0, 24);

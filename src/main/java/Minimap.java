@@ -23,10 +23,9 @@ public final class Minimap implements Drawable {
         this.image = Image.createImage(65, 65);
         buildImage();
         // Start sliding in right away.
-        Minimap minimap = this;
-        if (minimap.phase == 0) {
-            minimap.phase = 1;
-            minimap.startTime = HG.gameTicks;
+        if (this.phase == 0) {
+            this.phase = 1;
+            this.startTime = HG.gameTicks;
         }
     }
 

@@ -17,10 +17,9 @@ public final class SlidePanel implements Drawable {
     public SlidePanel() {
         this.panelHeight = Math.max(GameUtils.getSpriteHeight(255), GameUtils.getSpriteHeight(259));
         // Start sliding in right away.
-        SlidePanel panel = this;
-        if (panel.phase == 0) {
-            panel.phase = 1;
-            panel.startTime = HG.gameTicks;
+        if (this.phase == 0) {
+            this.phase = 1;
+            this.startTime = HG.gameTicks;
         }
     }
 

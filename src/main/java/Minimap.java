@@ -15,7 +15,7 @@ public final class Minimap implements Drawable {
     private int cellSize;
 
     // 0 = hidden, 1 = sliding in, 2 = sliding out, 3 = shown.
-    // startTime is HG.uiTime when the current slide began; a slide lasts 750.
+    // startTime is HG.gameTicks when the current slide began; a slide lasts 750.
     private int phase = 0;
     private int startTime = 0;
 

@@ -5,7 +5,7 @@ public final class SlidePanel implements Drawable {
     // 0 = hidden, 1 = sliding in, 2 = sliding out, 3 = shown.
     private int phase = 0;
 
-    // HG.uiTime when the current slide began; a slide lasts 750.
+    // HG.gameTicks when the current slide began; a slide lasts 750.
     private int startTime = 0;
 
     // Height of the taller of sprites 255 and 259; the panel slides by this much.

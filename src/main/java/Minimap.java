@@ -99,7 +99,7 @@ public final class Minimap implements Drawable {
         if (phase == 0) {
             return;
         }
-        int SCREEN_WIDTH;
+        int screenWidth;
         if (phase == 1 || phase == 2) {
             int elapsed;
             // Same 750 slide as SlidePanel, measured against the width of sprite 267.
@@ -121,7 +121,7 @@ public final class Minimap implements Drawable {
             }
         }
 
-        int borderX = slide + (SCREEN_WIDTH = GameUtils.screenWidth);
+        int borderX = slide + (screenWidth = GameUtils.screenWidth);
         // The image is drawn right-aligned with 6 pixels inset from the border, matching mapX
         // below.
         graphics.drawImage(image, borderX - 6, 38, 24);
@@ -156,6 +156,6 @@ public final class Minimap implements Drawable {
         int playerRow = HG.player.y / 56;
         graphics.fillRect(mapX + (playerCol / scaleFactor) * cellSize - 2 - (cellSize / 2), mapY + (playerRow / scaleFactor) * cellSize - 2 - (cellSize / 2), cellSize + 3, cellSize + 3);
 
-        GameUtils.drawFrameRegion(graphics, SCREEN_WIDTH, 30, 260, 0, 24);
+        GameUtils.drawFrameRegion(graphics, screenWidth, 30, 260, 0, 24);
     }
 }

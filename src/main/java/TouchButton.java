@@ -1,8 +1,8 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * On-screen touch button that maps a tap to the key code in keyMask; a press must start and end
- * inside its box to fire.
+ * On-screen touch button that runs its command through HG.activateCommand on a tap; a press must
+ * start and end inside its box to fire.
  */
 public final class TouchButton implements ValueSource, Drawable {
     private int width = 64;
@@ -10,7 +10,7 @@ public final class TouchButton implements ValueSource, Drawable {
     private int imageId = 262;
     private int frame = 0;
     private int anchorFlags = 40;
-    private int keyMask = 16443;
+    private int command = 16443;
     private int x = 0;
     private int y = 0;
     private int kind = 8;
@@ -26,14 +26,14 @@ public final class TouchButton implements ValueSource, Drawable {
         this.y = GameUtils.screenHeight;
     }
 
-	public TouchButton(int kind, int imageId, int frame, int keyMask) {
+	public TouchButton(int kind, int imageId, int frame, int command) {
         this.width = Math.max(this.width, GameUtils.getSpriteWidth(262));
         this.height = Math.max(this.height, GameUtils.getSpriteHeight(262));
 
         this.imageId = imageId;
         this.frame = frame;
         this.kind = kind;
-		this.keyMask = keyMask;
+		this.command = command;
         // Kind 7 anchors to the bottom-left corner and kind 8 to the bottom-right; any other kind
         // keeps x and y at 0 and anchor 40.
         switch (kind) {
@@ -57,7 +57,7 @@ public final class TouchButton implements ValueSource, Drawable {
 	}
 
     private void fire() {
-        HG.activateCommand(this.keyMask, 0);
+        HG.activateCommand(this.command, 0);
     }
 
     public boolean isActive() {

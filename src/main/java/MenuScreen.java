@@ -2083,34 +2083,34 @@ public class MenuScreen {
 
 					// colors are given as hex strings
 					if((gameName=game.resolveKey("moregames.color.game.bg"))!=null) {
-						game.keyPositions[0]=Integer.parseInt(gameName,16);
+						game.colors[0]=Integer.parseInt(gameName,16);
 					} else {
-						game.keyPositions[0]=0;
+						game.colors[0]=0;
 					}
 					if((gameName=game.resolveKey("moregames.color.game.desc"))!=null) {
-						game.keyPositions[1]=Integer.parseInt(gameName,16);
+						game.colors[1]=Integer.parseInt(gameName,16);
 					} else {
-						game.keyPositions[1]=0xffffff;
+						game.colors[1]=0xffffff;
 					}
 					if((gameName=game.resolveKey("moregames.color.operator.bg"))!=null) {
-						game.keyPositions[2]=Integer.parseInt(gameName,16);
+						game.colors[2]=Integer.parseInt(gameName,16);
 					} else {
-						game.keyPositions[2]=0;
+						game.colors[2]=0;
 					}
 					if((gameName=game.resolveKey("moregames.color.operator.desc"))!=null) {
-						game.keyPositions[3]=Integer.parseInt(gameName,16);
+						game.colors[3]=Integer.parseInt(gameName,16);
 					} else {
-						game.keyPositions[3]=0xffffff;
+						game.colors[3]=0xffffff;
 					}
 					if((gameName=game.resolveKey("moregames.color.na.bg"))!=null) {
-						game.keyPositions[4]=Integer.parseInt(gameName,16);
+						game.colors[4]=Integer.parseInt(gameName,16);
 					} else {
-						game.keyPositions[4]=0;
+						game.colors[4]=0;
 					}
 					if((gameName=game.resolveKey("moregames.color.na.desc"))!=null) {
-						game.keyPositions[5]=Integer.parseInt(gameName,16);
+						game.colors[5]=Integer.parseInt(gameName,16);
 					} else {
-						game.keyPositions[5]=0xffffff;
+						game.colors[5]=0xffffff;
 					}
 
 					game.deadline=2;
@@ -2164,16 +2164,16 @@ public class MenuScreen {
 		if(moreGames!=null) {
 			MoreGamesMenu menu=moreGames;
 			GameUtils.setFullClip(g);
-			GameUtils.fillBackground(g,menu.keyPositions[0]);
-			g.setColor(menu.keyPositions[1]);
+			GameUtils.fillBackground(g,menu.colors[0]);
+			g.setColor(menu.colors[1]);
 			if(!menu.showingMessage) {
 				if(menu.getProp("moregames.operator.name")!=null&&menu.selection==menu.gameCount) {
 					if(menu.canBrowseWeb) {
-						GameUtils.fillBackground(g,menu.keyPositions[2]);
-						g.setColor(menu.keyPositions[3]);
+						GameUtils.fillBackground(g,menu.colors[2]);
+						g.setColor(menu.colors[3]);
 					} else {
-						GameUtils.fillBackground(g,menu.keyPositions[4]);
-						g.setColor(menu.keyPositions[5]);
+						GameUtils.fillBackground(g,menu.colors[4]);
+						g.setColor(menu.colors[5]);
 					}
 					if(menu.gameImage!=null) {
 						g.drawImage(menu.gameImage,GameUtils.screenWidth,GameUtils.screenHeight-menu.keyIconHeight,40);
@@ -2195,7 +2195,7 @@ public class MenuScreen {
 				g.setFont(GameUtils.getFont(1));
 				for(int i=0;i<rows;i++) {
 					if(line<menu.lines.length) {
-						GameUtils.drawText(g,GameUtils.screenWidth>>1,y,menu.lines[line],1,17,0,menu.keyPositions[1],0);
+						GameUtils.drawText(g,GameUtils.screenWidth>>1,y,menu.lines[line],1,17,0,menu.colors[1],0);
 					}
 					y+=lineHeight;
 					if(++line>=rows) {

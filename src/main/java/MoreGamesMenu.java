@@ -26,7 +26,7 @@ public final class MoreGamesMenu {
    public boolean canBrowseWeb = true;
    public boolean exitOnLaunch = false;
    public boolean skipEmptyLinks = false;
-   public int[] keyPositions = new int[6];
+   public int[] colors = new int[6];
    public String gameNameKey;
    public String gameDescriptionKey;
 

@@ -2063,10 +2063,10 @@ public class MenuScreen {
 						game.props.put("moregames.operator.link",arrowTextWidth);
 					}
 					if(game.resolveKey("moregames.text.visit")!=null) {
-						game.gameNameKey=game.resolveKey("moregames.text.visit");
+						game.visitText=game.resolveKey("moregames.text.visit");
 					}
 					if(game.resolveKey("moregames.text.back")!=null) {
-						game.gameDescriptionKey=game.resolveKey("moregames.text.back");
+						game.backText=game.resolveKey("moregames.text.back");
 					}
 					if(game.resolveKey("moregames.device.platformrequest")!=null) {
 						game.canBrowseWeb=game.resolveKey("moregames.device.platformrequest").equals("true");
@@ -2236,18 +2236,18 @@ public class MenuScreen {
 			if(hasLink&&menu.softKeyIcons!=null) {
 				g.setClip(0,GameUtils.screenHeight-menu.keyIconHeight,menu.keyIconWidth,menu.keyIconHeight);
 				g.drawImage(menu.softKeyIcons,0*menu.keyIconWidth,GameUtils.screenHeight-menu.keyIconHeight,20);
-			} else if(hasLink&&menu.softKeyIcons==null&&menu.gameNameKey!=null) {
+			} else if(hasLink&&menu.softKeyIcons==null&&menu.visitText!=null) {
 				g.setClip(0,GameUtils.screenHeight-menu.keyIconHeight,GameUtils.screenWidth,menu.keyIconHeight);
-				g.drawString(menu.gameNameKey,0,GameUtils.screenHeight,36);
+				g.drawString(menu.visitText,0,GameUtils.screenHeight,36);
 			}
 			if(menu.softKeyIcons!=null) {
 				g.setClip(GameUtils.screenWidth-menu.keyIconWidth,GameUtils.screenHeight-menu.keyIconHeight,menu.keyIconWidth,menu.keyIconHeight);
 				g.drawImage(menu.softKeyIcons,GameUtils.screenWidth-menu.keyIconWidth-1*menu.keyIconWidth,GameUtils.screenHeight-menu.keyIconHeight,20);
 				return;
 			}
-			if(hasLink&&menu.softKeyIcons==null&&menu.gameNameKey!=null) {
+			if(hasLink&&menu.softKeyIcons==null&&menu.visitText!=null) {
 				g.setClip(0,GameUtils.screenHeight-menu.keyIconHeight,GameUtils.screenWidth,menu.keyIconHeight);
-				g.drawString(menu.gameDescriptionKey,GameUtils.screenWidth,GameUtils.screenHeight,40);
+				g.drawString(menu.backText,GameUtils.screenWidth,GameUtils.screenHeight,40);
 			}
 		}
 	}

@@ -27,8 +27,8 @@ public final class MoreGamesMenu {
    public boolean exitOnLaunch = false;
    public boolean skipEmptyLinks = false;
    public int[] colors = new int[6];
-   public String gameNameKey;
-   public String gameDescriptionKey;
+   public String visitText;
+   public String backText;
 
    public final boolean handleKey(int key) {
       if(!this.showingMessage) {

@@ -1288,7 +1288,7 @@ public class MenuScreen {
 	private static void onScreenEnter(MenuScreen menuScreen, int entity3_id) {
 		if(moreGames!=null) {
 			MoreGamesMenu moregames=moreGames;
-			if(menuScreen!=null&&moregames.deadline!=-1&&(moregames.title!=null||moregames.gameCount!=0)) {
+			if(menuScreen!=null&&moregames.deadline!=-1&&(moregames.url!=null||moregames.gameCount!=0)) {
 				switch(menuScreen.screenId) {
 					case 53:
 						{
@@ -2026,12 +2026,12 @@ public class MenuScreen {
 				} else {
 					game.id=GameUtils.addDynamicString(gameName,false);
 				}
-				game.title=GameUtils.getAppProperty(game.resolveKey("moregames.url.jad.key"));
-				if(game.title==null) {
-					game.title=game.resolveKey("moregames.url");
+				game.url=GameUtils.getAppProperty(game.resolveKey("moregames.url.jad.key"));
+				if(game.url==null) {
+					game.url=game.resolveKey("moregames.url");
 				}
-				if(game.title!=null) {
-					if(MoreGamesMenu.isHttpLink(game.title)||!game.skipEmptyLinks) {
+				if(game.url!=null) {
+					if(MoreGamesMenu.isHttpLink(game.url)||!game.skipEmptyLinks) {
 						game.deadline=0;
 						return;
 					}
@@ -2127,8 +2127,8 @@ public class MenuScreen {
 			boolean f;
 			switch(l) {
 				case 1:
-					if(moreGamesMenu.title!=null&&moreGamesMenu.title.length()!=0) {
-						GameUtils.openPlatformUrl(moreGamesMenu.title);
+					if(moreGamesMenu.url!=null&&moreGamesMenu.url.length()!=0) {
+						GameUtils.openPlatformUrl(moreGamesMenu.url);
 					}
 					f=false;
 					break;

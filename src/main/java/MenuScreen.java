@@ -1288,7 +1288,7 @@ public class MenuScreen {
 	private static void onScreenEnter(MenuScreen menuScreen, int entity3_id) {
 		if(moreGames!=null) {
 			MoreGamesMenu moregames=moreGames;
-			if(menuScreen!=null&&moregames.deadline!=-1&&(moregames.url!=null||moregames.gameCount!=0)) {
+			if(menuScreen!=null&&moregames.mode!=-1&&(moregames.url!=null||moregames.gameCount!=0)) {
 				switch(menuScreen.screenId) {
 					case 53:
 						{
@@ -1297,7 +1297,7 @@ public class MenuScreen {
 								// Goes after the first item when there is one.
 								insertPos = 1;
 							}
-							if(moregames.deadline==0) {
+							if(moregames.mode==0) {
 								menuScreen.insertItem(new ButtonLayout(moregames.id,24577),insertPos);
 							} else {
 								menuScreen.insertItem(new ButtonLayout(moregames.id,24578),insertPos);
@@ -2006,7 +2006,7 @@ public class MenuScreen {
 	}
 
 	/**
-	 * Sets up the more-games screen from app settings. lastFocus ends as -1 if there is no
+	 * Sets up the more-games screen from app settings. mode ends as -1 if there is no
 	 * catalog, 0 for a single web link, or 2 for a game list. Any failure leaves the module partly
 	 * set up.
 	 */
@@ -2017,7 +2017,7 @@ public class MenuScreen {
 				MoreGamesMenu game=moreGames;
 				game.props=new Hashtable();
 				if(!game.loadCatalog()) {
-					game.deadline=-1;
+					game.mode=-1;
 					return;
 				}
 				String gameName;
@@ -2032,7 +2032,7 @@ public class MenuScreen {
 				}
 				if(game.url!=null) {
 					if(MoreGamesMenu.isHttpLink(game.url)||!game.skipEmptyLinks) {
-						game.deadline=0;
+						game.mode=0;
 						return;
 					}
 				} else {
@@ -2113,7 +2113,7 @@ public class MenuScreen {
 						game.colors[5]=0xffffff;
 					}
 
-					game.deadline=2;
+					game.mode=2;
 				}
 			}
 		} catch(Throwable ex) {

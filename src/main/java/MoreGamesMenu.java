@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 public final class MoreGamesMenu {
    public int id;
    public String url;
-   public int deadline = -1;
+   public int mode = -1;
    public int gameCount = 0;
    public Hashtable props = null;
    public Image softKeyIcons = null;

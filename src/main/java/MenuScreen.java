@@ -2148,7 +2148,7 @@ public class MenuScreen {
 			// is taller than the scroll area.
 			if(moreGamesMenu.lines==null||moreGamesMenu.scrollStartTime>0) {
 				moreGamesMenu.scrollStartTime-=50;
-			} else if(moreGamesMenu.lines.length*GameUtils.getFontHeight(1)>moreGamesMenu.keyTop) {
+			} else if(moreGamesMenu.lines.length*GameUtils.getFontHeight(1)>moreGamesMenu.textHeight) {
 				moreGamesMenu.scrollOffset++;
 			}
 		}
@@ -2191,7 +2191,7 @@ public class MenuScreen {
 				int rows=menu.lines.length+2;
 				int y=menu.itemTop-menu.scrollOffset%lineHeight;
 				int line=menu.scrollOffset/lineHeight%rows;
-				g.setClip(menu.keyWidth,menu.itemTop,menu.textWidth,menu.keyTop);
+				g.setClip(menu.keyWidth,menu.itemTop,menu.textWidth,menu.textHeight);
 				g.setFont(GameUtils.getFont(1));
 				for(int i=0;i<rows;i++) {
 					if(line<menu.lines.length) {

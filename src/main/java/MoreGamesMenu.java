@@ -15,7 +15,7 @@ public final class MoreGamesMenu {
    public int keyWidth = 0;
    public int itemTop = 0;
    public int textWidth = 0;
-   public int keyTop = 0;
+   public int textHeight = 0;
    public int scrollOffset = 0;
    public int scrollStartTime = 0;
    public String[] lines = null;
@@ -114,7 +114,7 @@ public final class MoreGamesMenu {
             break;
          case 8:
             // Closing the message resets the geometry so layout() rebuilds the normal page.
-            this.itemTop = this.keyWidth = this.textWidth = this.keyTop = 0;
+            this.itemTop = this.keyWidth = this.textWidth = this.textHeight = 0;
             this.lines = null;
             this.showingMessage = false;
             this.layout();
@@ -154,7 +154,7 @@ public final class MoreGamesMenu {
       this.keyWidth = this.keyIconWidth;
       this.textWidth = GameUtils.screenWidth - 2 * this.keyWidth;
       this.itemTop = 5;
-      this.keyTop = GameUtils.screenHeight - (this.itemTop + this.keyIconHeight);
+      this.textHeight = GameUtils.screenHeight - (this.itemTop + this.keyIconHeight);
       String text = "";
       String name = this.getProp("moregames.game." + this.selection + ".name");
       // With no games, the jarsize1 text is shown if it is defined.
@@ -184,9 +184,9 @@ public final class MoreGamesMenu {
          }
       }
 
-      // This replaces the keyTop computed above. Icon height is subtracted only when no icon image
+      // This replaces the textHeight computed above. Icon height is subtracted only when no icon image
       // is loaded.
-      this.keyTop = GameUtils.screenHeight - (this.itemTop + (this.softKeyIcons != null?0:this.keyIconHeight));
+      this.textHeight = GameUtils.screenHeight - (this.itemTop + (this.softKeyIcons != null?0:this.keyIconHeight));
 
       // A missing description leaves the previous lines in place.
       if(text != null) {
@@ -361,9 +361,9 @@ public final class MoreGamesMenu {
 
    private void showMessage(String text) {
       // The message uses the full screen width with no key margins.
-      this.itemTop = this.keyWidth = this.keyTop = 0;
+      this.itemTop = this.keyWidth = this.textHeight = 0;
       this.textWidth = GameUtils.screenWidth;
-      this.keyTop = GameUtils.screenHeight;
+      this.textHeight = GameUtils.screenHeight;
       this.showingMessage = true;
       this.lines = GameUtils.wrapText(text, GameUtils.getFont(1), this.textWidth);
       this.scrollOffset = 0;

@@ -19,11 +19,11 @@ public final class BackgroundRenderer implements Drawable
 		for( int x = 0; x < GameUtils.screenWidth;
 			 x += tileWidth )
 		{
-			// Anchor 36 is BOTTOM|LEFT, so y = screenHeight puts each tile's bottom on the
+			// Anchored BOTTOM|LEFT, so y = screenHeight puts each tile's bottom on the
 			// screen's bottom edge.
 			GameUtils.drawFrameRegion( g, x, GameUtils.screenHeight,
 								   263, 0,
-								   36 );
+								   Graphics.BOTTOM | Graphics.LEFT );
 		}
 	}
 

@@ -11,7 +11,7 @@ public final class HudButton implements ValueSource, Drawable {
             return;
         }
         // Drawn at the left edge just below the height of sprite 255.
-        GameUtils.drawFrameRegion(graphics, 0, GameUtils.getSpriteHeight(255) + Math.max(1, GameUtils.getSpriteHeight(24) / 16), 24, 0, 20);
+        GameUtils.drawFrameRegion(graphics, 0, GameUtils.getSpriteHeight(255) + Math.max(1, GameUtils.getSpriteHeight(24) / 16), 24, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     /**

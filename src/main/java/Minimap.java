@@ -124,9 +124,9 @@ public final class Minimap implements Drawable {
         int borderX = slide + (screenWidth = GameUtils.screenWidth);
         // The image is drawn right-aligned with 6 pixels inset from the border, matching mapX
         // below.
-        graphics.drawImage(image, borderX - 6, 38, 24);
+        graphics.drawImage(image, borderX - 6, 38, Graphics.TOP | Graphics.RIGHT);
 
-        GameUtils.drawFrameRegion(graphics, borderX, 30, 267, 0, 24);
+        GameUtils.drawFrameRegion(graphics, borderX, 30, 267, 0, Graphics.TOP | Graphics.RIGHT);
 
         // Top-left corner of the map content on screen.
         int mapX = (borderX + offsetX) - 6 - 65;
@@ -156,6 +156,6 @@ public final class Minimap implements Drawable {
         int playerRow = HG.player.y / 56;
         graphics.fillRect(mapX + (playerCol / scaleFactor) * cellSize - 2 - (cellSize / 2), mapY + (playerRow / scaleFactor) * cellSize - 2 - (cellSize / 2), cellSize + 3, cellSize + 3);
 
-        GameUtils.drawFrameRegion(graphics, screenWidth, 30, 260, 0, 24);
+        GameUtils.drawFrameRegion(graphics, screenWidth, 30, 260, 0, Graphics.TOP | Graphics.RIGHT);
     }
 }

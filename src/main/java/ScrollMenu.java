@@ -278,12 +278,12 @@ public final class ScrollMenu extends MenuScreen
 			y = innerTop + ( innerHeight / 2 );
 			if( drawLowerLayer )
 			{
-				// Anchor 6 is VCENTER|LEFT and 10 is VCENTER|RIGHT, pinning the arrows to the
-				// screen edges. The lower layer is drawn first so the main arrow covers it.
-				GameUtils.drawFrameRegion( g, 0, y + 4, 27, 0, 6 );
+				// The VCENTER|LEFT and VCENTER|RIGHT anchors pin the arrows to the screen
+				// edges. The lower layer is drawn first so the main arrow covers it.
+				GameUtils.drawFrameRegion( g, 0, y + 4, 27, 0, Graphics.VCENTER | Graphics.LEFT );
 			}
 
-			GameUtils.drawFrameRegion( g, 0, y, 26, 0, 6 );
+			GameUtils.drawFrameRegion( g, 0, y, 26, 0, Graphics.VCENTER | Graphics.LEFT );
 		}
 
 		if( rightIndex != -1 )
@@ -293,10 +293,10 @@ public final class ScrollMenu extends MenuScreen
 			y = innerTop + ( innerHeight / 2 );
 			if( drawLowerLayer )
 			{
-				GameUtils.drawFrameRegion( g, x, y + 4, 27, 1, 10 );
+				GameUtils.drawFrameRegion( g, x, y + 4, 27, 1, Graphics.VCENTER | Graphics.RIGHT );
 			}
 
-			GameUtils.drawFrameRegion( g, x, y, 26, 1, 10 );
+			GameUtils.drawFrameRegion( g, x, y, 26, 1, Graphics.VCENTER | Graphics.RIGHT );
 		}
 	}
 }

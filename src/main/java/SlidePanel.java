@@ -58,7 +58,7 @@ public final class SlidePanel implements Drawable {
         }
         int size = HG.world.extras.size();
         int screenW = GameUtils.screenWidth;
-        GameUtils.drawFrameRegion(graphics, screenW, y, 259, 0, 24);
+        GameUtils.drawFrameRegion(graphics, screenW, y, 259, 0, Graphics.TOP | Graphics.RIGHT);
         GameUtils.drawFrame(graphics, screenW - 60, y + 9, 271, GameUtils.packNibbles(size % 10, 0));
         // When the count drops the digit is drawn a second time.
         if (size < lastCount) {

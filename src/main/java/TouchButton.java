@@ -9,7 +9,7 @@ public final class TouchButton implements ValueSource, Drawable {
     private int height = 64;
     private int imageId = 262;
     private int frame = 0;
-    private int anchorFlags = 40;
+    private int anchorFlags = Graphics.BOTTOM | Graphics.RIGHT;
     private int command = 16443;
     private int x = 0;
     private int y = 0;
@@ -40,12 +40,12 @@ public final class TouchButton implements ValueSource, Drawable {
             case 7:
                 this.x = 0;
                 this.y = GameUtils.screenHeight;
-                this.anchorFlags = 36;
+                this.anchorFlags = Graphics.BOTTOM | Graphics.LEFT;
                 return;
             case 8:
                 this.x = GameUtils.screenWidth;
                 this.y = GameUtils.screenHeight;
-                this.anchorFlags = 40;
+                this.anchorFlags = Graphics.BOTTOM | Graphics.RIGHT;
             // Kind 8 falls through into the empty default, so it ends the same way as a break.
             default:
         }
@@ -115,8 +115,8 @@ public final class TouchButton implements ValueSource, Drawable {
     private boolean hitTest(int px, int py) {
         // With flags 40 (bits 8 and 32) and x=240, y=320 on a 64x64 box, the hit area spans
         // 176..240 by 256..320, edges included.
-        int left = (8 & this.anchorFlags) != 0 ? this.x - this.width : this.x;
-        int top = (32 & this.anchorFlags) != 0 ? this.y - this.height : this.y;
+        int left = (Graphics.RIGHT & this.anchorFlags) != 0 ? this.x - this.width : this.x;
+        int top = (Graphics.BOTTOM & this.anchorFlags) != 0 ? this.y - this.height : this.y;
         if (left <= px && px <= left + this.width && top <= py && py <= top + this.height) {
             return true;
         }

@@ -98,8 +98,8 @@ public final class MenuScene implements ValueSource, Drawable {
         }
         
         // Body colour flashes while the arm is moving
-        int full = (((HG.gameTime / 50) % 2) == 0 && mode == 2) ? 46 : 43;
-        g.setColor(GameUtils.getPaletteColor(full));
+        int bodyColorIndex = (((HG.gameTime / 50) % 2) == 0 && mode == 2) ? 46 : 43;
+        g.setColor(GameUtils.getPaletteColor(bodyColorIndex));
         
         // Body
         for (int s = 0; s < menuWarpX.length; s++) {
@@ -137,12 +137,11 @@ public final class MenuScene implements ValueSource, Drawable {
                 int animWidth = Math.min(targetOriginX, targetOffsetX);
                 drawArms(g, animWidth);
                 
-                int e = ScorePopup.popups.size();
                 // Each item gets the previous and the new position, so lastOriginX may only be
                 // updated after the loop.
-                for (int k = e - 1; k >= 0; k--) {
-                    ScorePopup h = (ScorePopup) ScorePopup.popups.elementAt(k);
-                    h.hitLeft(lastOriginX, animWidth);
+                for (int k = ScorePopup.popups.size() - 1; k >= 0; k--) {
+                    ScorePopup popup = (ScorePopup) ScorePopup.popups.elementAt(k);
+                    popup.hitLeft(lastOriginX, animWidth);
                 }
                 lastOriginX = animWidth;
                 break;
@@ -159,14 +158,13 @@ public final class MenuScene implements ValueSource, Drawable {
                 int closeW = Math.min(targetOriginX, targetOffsetX);
                 drawArms(g, closeW);
                 
-                int c1 = ScorePopup.popups.size();
                 // Walked from the end so that removeElementAt(k) never shifts an item still to be
                 // visited.
-                for (int k = c1 - 1; k >= 0; k--) {
-                    ScorePopup h = (ScorePopup) ScorePopup.popups.elementAt(k);
-                    h.hitRight(lastOriginX, closeW);
+                for (int k = ScorePopup.popups.size() - 1; k >= 0; k--) {
+                    ScorePopup popup = (ScorePopup) ScorePopup.popups.elementAt(k);
+                    popup.hitRight(lastOriginX, closeW);
                     
-                    if (!h.alive) {
+                    if (!popup.alive) {
                         ScorePopup.popups.removeElementAt(k);
                     }
                 }
@@ -182,12 +180,11 @@ public final class MenuScene implements ValueSource, Drawable {
                     int curPos = Math.min(targetOriginX, targetOffsetX);
                     drawArms(g, curPos);
                     
-                    int c2 = ScorePopup.popups.size();
-                    for (int k = c2 - 1; k >= 0; k--) {
-                        ScorePopup h = (ScorePopup) ScorePopup.popups.elementAt(k);
-                        h.hitLeft(lastOriginX, curPos);
+                    for (int k = ScorePopup.popups.size() - 1; k >= 0; k--) {
+                        ScorePopup popup = (ScorePopup) ScorePopup.popups.elementAt(k);
+                        popup.hitLeft(lastOriginX, curPos);
                         
-                        if (!h.alive) {
+                        if (!popup.alive) {
                             ScorePopup.popups.removeElementAt(k);
                         }
                     }
@@ -198,12 +195,11 @@ public final class MenuScene implements ValueSource, Drawable {
                     int curPos = Math.max(targetOriginX, targetOffsetX);
                     drawArms(g, curPos);
                     
-                    int c2 = ScorePopup.popups.size();
-                    for (int k = c2 - 1; k >= 0; k--) {
-                        ScorePopup h = (ScorePopup) ScorePopup.popups.elementAt(k);
-                        h.hitRight(lastOriginX, curPos);
+                    for (int k = ScorePopup.popups.size() - 1; k >= 0; k--) {
+                        ScorePopup popup = (ScorePopup) ScorePopup.popups.elementAt(k);
+                        popup.hitRight(lastOriginX, curPos);
                         
-                        if (!h.alive) {
+                        if (!popup.alive) {
                             ScorePopup.popups.removeElementAt(k);
                         }
                     }
@@ -222,20 +218,20 @@ public final class MenuScene implements ValueSource, Drawable {
     }
     
     /**
-     * Index 7 opens the menu and returns 3. Any other index returns 0.
+     * Key 7 opens the menu and returns 3. Any other key returns 0.
      */
-    public int onKeyPress(int index) {
-        if (index == 7) {
+    public int onKeyPress(int key) {
+        if (key == 7) {
             targetOffsetX = GameUtils.screenWidth;
             
             // When a close is reversed, the clock is set so the opening resumes at the current
             // position. For example, 300 ms into closing becomes 450 ms into opening.
             if (mode == 3) {
                 mode = 1;
-                int lp = HG.gameTime - modeStartTime;
-                int rem = 750;
-                if (lp < rem) {
-                    modeStartTime = HG.gameTime - (rem - lp);
+                int elapsed = HG.gameTime - modeStartTime;
+                int duration = 750;
+                if (elapsed < duration) {
+                    modeStartTime = HG.gameTime - (duration - elapsed);
                 } else {
                     modeStartTime = HG.gameTime;
                 }
@@ -263,10 +259,10 @@ public final class MenuScene implements ValueSource, Drawable {
                 mode = 3;
                 // This mirrors the reversal in onKeyPress: 600 ms into opening becomes 150 ms into
                 // closing, so the arm stays where it is.
-                int rem = HG.gameTime - modeStartTime;
-                int max = 750;
-                if (rem < max) {
-                    modeStartTime = HG.gameTime - (max - rem);
+                int elapsed = HG.gameTime - modeStartTime;
+                int duration = 750;
+                if (elapsed < duration) {
+                    modeStartTime = HG.gameTime - (duration - elapsed);
                 } else {
                     modeStartTime = HG.gameTime;
                 }
@@ -278,20 +274,20 @@ public final class MenuScene implements ValueSource, Drawable {
     
     public int onPointerRelease(int x, int y) {
         // Hit test against the button in the bottom-left corner
-        int w1 = Math.max(GameUtils.getSpriteWidth(261), 64);
-        int h1 = Math.max(GameUtils.getSpriteHeight(261), 64);
+        int buttonWidth = Math.max(GameUtils.getSpriteWidth(261), 64);
+        int buttonHeight = Math.max(GameUtils.getSpriteHeight(261), 64);
         
-        if (x <= w1 && y >= (GameUtils.screenHeight - h1)) {
+        if (x <= buttonWidth && y >= (GameUtils.screenHeight - buttonHeight)) {
             return onKeyPress(7);
         }
         return 0;
     }
     
     public int onPointerPress(int x, int y) {
-        int w1 = Math.max(GameUtils.getSpriteWidth(261), 64);
-        int h1 = Math.max(GameUtils.getSpriteHeight(261), 64);
+        int buttonWidth = Math.max(GameUtils.getSpriteWidth(261), 64);
+        int buttonHeight = Math.max(GameUtils.getSpriteHeight(261), 64);
         
-        if (x <= w1 && y >= (GameUtils.screenHeight - h1)) {
+        if (x <= buttonWidth && y >= (GameUtils.screenHeight - buttonHeight)) {
             // Remembered so that onPointerDrag can cancel the press once the pointer leaves the box.
             pressed = true;
             return 3;
@@ -302,9 +298,9 @@ public final class MenuScene implements ValueSource, Drawable {
     
     public int onPointerDrag(int x, int y) {
         if (pressed) {
-            int w1 = Math.max(GameUtils.getSpriteWidth(261), 64);
-            int h1 = Math.max(GameUtils.getSpriteHeight(261), 64);
-            if (x > w1 || y < (GameUtils.screenHeight - h1)) {
+            int buttonWidth = Math.max(GameUtils.getSpriteWidth(261), 64);
+            int buttonHeight = Math.max(GameUtils.getSpriteHeight(261), 64);
+            if (x > buttonWidth || y < (GameUtils.screenHeight - buttonHeight)) {
                 pressed = false;
                 return 0;
             }

@@ -1279,7 +1279,7 @@ public class MenuScreen {
 	private static void onScreenEnter(MenuScreen menuScreen, int screen) {
 		if(moreGames!=null) {
 			MoreGamesMenu moregames=moreGames;
-			if(menuScreen!=null&&moregames.deadline!=-1&&(moregames.title!=null||moregames.gameCount!=0)) {
+			if(menuScreen!=null&&moregames.mode!=-1&&(moregames.url!=null||moregames.gameCount!=0)) {
 				switch(menuScreen.screenId) {
 					case 53:
 						{
@@ -1288,7 +1288,7 @@ public class MenuScreen {
 								// Goes after the first item when there is one.
 								insertPos = 1;
 							}
-							if(moregames.deadline==0) {
+							if(moregames.mode==0) {
 								menuScreen.insertItem(new ButtonLayout(moregames.id,24577),insertPos);
 							} else {
 								menuScreen.insertItem(new ButtonLayout(moregames.id,24578),insertPos);
@@ -1994,7 +1994,7 @@ public class MenuScreen {
 	}
 
 	/**
-	 * Sets up the more-games screen from app settings. deadline ends as -1 if there is no
+	 * Sets up the more-games screen from app settings. mode ends as -1 if there is no
 	 * catalog, 0 for a single web link, or 2 for a game list. Any failure leaves the module partly
 	 * set up.
 	 */
@@ -2005,7 +2005,7 @@ public class MenuScreen {
 				MoreGamesMenu game=moreGames;
 				game.props=new Hashtable();
 				if(!game.loadCatalog()) {
-					game.deadline=-1;
+					game.mode=-1;
 					return;
 				}
 				String gameName;
@@ -2014,13 +2014,13 @@ public class MenuScreen {
 				} else {
 					game.id=GameUtils.addDynamicString(gameName,false);
 				}
-				game.title=GameUtils.getAppProperty(game.resolveKey("moregames.url.jad.key"));
-				if(game.title==null) {
-					game.title=game.resolveKey("moregames.url");
+				game.url=GameUtils.getAppProperty(game.resolveKey("moregames.url.jad.key"));
+				if(game.url==null) {
+					game.url=game.resolveKey("moregames.url");
 				}
-				if(game.title!=null) {
-					if(MoreGamesMenu.isHttpLink(game.title)||!game.skipEmptyLinks) {
-						game.deadline=0;
+				if(game.url!=null) {
+					if(MoreGamesMenu.isHttpLink(game.url)||!game.skipEmptyLinks) {
+						game.mode=0;
 						return;
 					}
 				} else {
@@ -2051,10 +2051,10 @@ public class MenuScreen {
 						game.props.put("moregames.operator.link",operatorLink);
 					}
 					if(game.resolveKey("moregames.text.visit")!=null) {
-						game.gameNameKey=game.resolveKey("moregames.text.visit");
+						game.visitText=game.resolveKey("moregames.text.visit");
 					}
 					if(game.resolveKey("moregames.text.back")!=null) {
-						game.gameDescriptionKey=game.resolveKey("moregames.text.back");
+						game.backText=game.resolveKey("moregames.text.back");
 					}
 					if(game.resolveKey("moregames.device.platformrequest")!=null) {
 						game.canBrowseWeb=game.resolveKey("moregames.device.platformrequest").equals("true");
@@ -2071,37 +2071,37 @@ public class MenuScreen {
 
 					// colors are given as hex strings
 					if((gameName=game.resolveKey("moregames.color.game.bg"))!=null) {
-						game.keyPositions[0]=Integer.parseInt(gameName,16);
+						game.colors[0]=Integer.parseInt(gameName,16);
 					} else {
-						game.keyPositions[0]=0;
+						game.colors[0]=0;
 					}
 					if((gameName=game.resolveKey("moregames.color.game.desc"))!=null) {
-						game.keyPositions[1]=Integer.parseInt(gameName,16);
+						game.colors[1]=Integer.parseInt(gameName,16);
 					} else {
-						game.keyPositions[1]=0xffffff;
+						game.colors[1]=0xffffff;
 					}
 					if((gameName=game.resolveKey("moregames.color.operator.bg"))!=null) {
-						game.keyPositions[2]=Integer.parseInt(gameName,16);
+						game.colors[2]=Integer.parseInt(gameName,16);
 					} else {
-						game.keyPositions[2]=0;
+						game.colors[2]=0;
 					}
 					if((gameName=game.resolveKey("moregames.color.operator.desc"))!=null) {
-						game.keyPositions[3]=Integer.parseInt(gameName,16);
+						game.colors[3]=Integer.parseInt(gameName,16);
 					} else {
-						game.keyPositions[3]=0xffffff;
+						game.colors[3]=0xffffff;
 					}
 					if((gameName=game.resolveKey("moregames.color.na.bg"))!=null) {
-						game.keyPositions[4]=Integer.parseInt(gameName,16);
+						game.colors[4]=Integer.parseInt(gameName,16);
 					} else {
-						game.keyPositions[4]=0;
+						game.colors[4]=0;
 					}
 					if((gameName=game.resolveKey("moregames.color.na.desc"))!=null) {
-						game.keyPositions[5]=Integer.parseInt(gameName,16);
+						game.colors[5]=Integer.parseInt(gameName,16);
 					} else {
-						game.keyPositions[5]=0xffffff;
+						game.colors[5]=0xffffff;
 					}
 
-					game.deadline=2;
+					game.mode=2;
 				}
 			}
 		} catch(Throwable ex) {
@@ -2115,8 +2115,8 @@ public class MenuScreen {
 			boolean active;
 			switch(command) {
 				case 1:
-					if(moreGamesMenu.title!=null&&moreGamesMenu.title.length()!=0) {
-						GameUtils.openPlatformUrl(moreGamesMenu.title);
+					if(moreGamesMenu.url!=null&&moreGamesMenu.url.length()!=0) {
+						GameUtils.openPlatformUrl(moreGamesMenu.url);
 					}
 					active=false;
 					break;
@@ -2136,7 +2136,7 @@ public class MenuScreen {
 			// is taller than the scroll area.
 			if(moreGamesMenu.lines==null||moreGamesMenu.scrollStartTime>0) {
 				moreGamesMenu.scrollStartTime-=50;
-			} else if(moreGamesMenu.lines.length*GameUtils.getFontHeight(1)>moreGamesMenu.keyTop) {
+			} else if(moreGamesMenu.lines.length*GameUtils.getFontHeight(1)>moreGamesMenu.textHeight) {
 				moreGamesMenu.scrollOffset++;
 			}
 		}
@@ -2152,16 +2152,16 @@ public class MenuScreen {
 		if(moreGames!=null) {
 			MoreGamesMenu menu=moreGames;
 			GameUtils.setFullClip(g);
-			GameUtils.fillBackground(g,menu.keyPositions[0]);
-			g.setColor(menu.keyPositions[1]);
+			GameUtils.fillBackground(g,menu.colors[0]);
+			g.setColor(menu.colors[1]);
 			if(!menu.showingMessage) {
 				if(menu.getProp("moregames.operator.name")!=null&&menu.selection==menu.gameCount) {
 					if(menu.canBrowseWeb) {
-						GameUtils.fillBackground(g,menu.keyPositions[2]);
-						g.setColor(menu.keyPositions[3]);
+						GameUtils.fillBackground(g,menu.colors[2]);
+						g.setColor(menu.colors[3]);
 					} else {
-						GameUtils.fillBackground(g,menu.keyPositions[4]);
-						g.setColor(menu.keyPositions[5]);
+						GameUtils.fillBackground(g,menu.colors[4]);
+						g.setColor(menu.colors[5]);
 					}
 					if(menu.gameImage!=null) {
 						g.drawImage(menu.gameImage,GameUtils.screenWidth,GameUtils.screenHeight-menu.keyIconHeight,Graphics.BOTTOM | Graphics.RIGHT);
@@ -2179,11 +2179,11 @@ public class MenuScreen {
 				int rows=menu.lines.length+2;
 				int y=menu.itemTop-menu.scrollOffset%lineHeight;
 				int line=menu.scrollOffset/lineHeight%rows;
-				g.setClip(menu.keyWidth,menu.itemTop,menu.textWidth,menu.keyTop);
+				g.setClip(menu.keyWidth,menu.itemTop,menu.textWidth,menu.textHeight);
 				g.setFont(GameUtils.getFont(1));
 				for(int i=0;i<rows;i++) {
 					if(line<menu.lines.length) {
-						GameUtils.drawText(g,GameUtils.screenWidth>>1,y,menu.lines[line],1,Graphics.TOP | Graphics.HCENTER,0,menu.keyPositions[1],0);
+						GameUtils.drawText(g,GameUtils.screenWidth>>1,y,menu.lines[line],1,Graphics.TOP | Graphics.HCENTER,0,menu.colors[1],0);
 					}
 					y+=lineHeight;
 					if(++line>=rows) {
@@ -2224,18 +2224,18 @@ public class MenuScreen {
 			if(hasLink&&menu.softKeyIcons!=null) {
 				g.setClip(0,GameUtils.screenHeight-menu.keyIconHeight,menu.keyIconWidth,menu.keyIconHeight);
 				g.drawImage(menu.softKeyIcons,0*menu.keyIconWidth,GameUtils.screenHeight-menu.keyIconHeight,Graphics.TOP | Graphics.LEFT);
-			} else if(hasLink&&menu.softKeyIcons==null&&menu.gameNameKey!=null) {
+			} else if(hasLink&&menu.softKeyIcons==null&&menu.visitText!=null) {
 				g.setClip(0,GameUtils.screenHeight-menu.keyIconHeight,GameUtils.screenWidth,menu.keyIconHeight);
-				g.drawString(menu.gameNameKey,0,GameUtils.screenHeight,Graphics.BOTTOM | Graphics.LEFT);
+				g.drawString(menu.visitText,0,GameUtils.screenHeight,Graphics.BOTTOM | Graphics.LEFT);
 			}
 			if(menu.softKeyIcons!=null) {
 				g.setClip(GameUtils.screenWidth-menu.keyIconWidth,GameUtils.screenHeight-menu.keyIconHeight,menu.keyIconWidth,menu.keyIconHeight);
 				g.drawImage(menu.softKeyIcons,GameUtils.screenWidth-menu.keyIconWidth-1*menu.keyIconWidth,GameUtils.screenHeight-menu.keyIconHeight,Graphics.TOP | Graphics.LEFT);
 				return;
 			}
-			if(hasLink&&menu.softKeyIcons==null&&menu.gameNameKey!=null) {
+			if(hasLink&&menu.softKeyIcons==null&&menu.visitText!=null) {
 				g.setClip(0,GameUtils.screenHeight-menu.keyIconHeight,GameUtils.screenWidth,menu.keyIconHeight);
-				g.drawString(menu.gameDescriptionKey,GameUtils.screenWidth,GameUtils.screenHeight,Graphics.BOTTOM | Graphics.RIGHT);
+				g.drawString(menu.backText,GameUtils.screenWidth,GameUtils.screenHeight,Graphics.BOTTOM | Graphics.RIGHT);
 			}
 		}
 	}

@@ -23,10 +23,9 @@ public final class Minimap implements Drawable {
         this.image = Image.createImage(65, 65);
         buildImage();
         // Start sliding in right away.
-        Minimap minimap = this;
-        if (minimap.phase == 0) {
-            minimap.phase = 1;
-            minimap.startTime = HG.uiTime;
+        if (this.phase == 0) {
+            this.phase = 1;
+            this.startTime = HG.uiTime;
         }
     }
 
@@ -100,7 +99,7 @@ public final class Minimap implements Drawable {
         if (phase == 0) {
             return;
         }
-        int SCREEN_WIDTH;
+        int screenWidth;
         if (phase == 1 || phase == 2) {
             int elapsed;
             // Same 750 slide as SlidePanel, measured against the width of sprite 267.
@@ -122,12 +121,12 @@ public final class Minimap implements Drawable {
             }
         }
 
-        int borderX = slide + (SCREEN_WIDTH = GameUtils.screenWidth);
+        int borderX = slide + (screenWidth = GameUtils.screenWidth);
         // The image is drawn right-aligned with 6 pixels inset from the border, matching mapX
         // below.
-        graphics.drawImage(image, borderX - 6, 38, 24);
+        graphics.drawImage(image, borderX - 6, 38, Graphics.TOP | Graphics.RIGHT);
 
-        GameUtils.drawFrameRegion(graphics, borderX, 30, 267, 0, 24);
+        GameUtils.drawFrameRegion(graphics, borderX, 30, 267, 0, Graphics.TOP | Graphics.RIGHT);
 
         // Top-left corner of the map content on screen.
         int mapX = (borderX + offsetX) - 6 - 65;
@@ -154,9 +153,9 @@ public final class Minimap implements Drawable {
         }
         // Tile size in world units is 64 wide and 56 high here.
         int playerCol = HG.player.x / 64;
-        int playerRow = ((Player) HG.player).y / 56;
+        int playerRow = HG.player.y / 56;
         graphics.fillRect(mapX + (playerCol / scaleFactor) * cellSize - 2 - (cellSize / 2), mapY + (playerRow / scaleFactor) * cellSize - 2 - (cellSize / 2), cellSize + 3, cellSize + 3);
 
-        GameUtils.drawFrameRegion(graphics, SCREEN_WIDTH, 30, 260, 0, 24);
+        GameUtils.drawFrameRegion(graphics, screenWidth, 30, 260, 0, Graphics.TOP | Graphics.RIGHT);
     }
 }

@@ -18,8 +18,8 @@ public final class ScrollMenu extends MenuScreen
 		super ( ( byte ) 0 );
 	}
 
-	public static int currentGroup = 0;
-	public static int currentSection = 0;
+	public static int labelX = 0;
+	public static int labelY = 0;
 
 	public final void layoutItems( )
 	{
@@ -49,7 +49,7 @@ public final class ScrollMenu extends MenuScreen
 		
 	}
 	
-	public final boolean handleKey( int type, boolean shift, boolean ctrl )
+	public final boolean handleKey( int type, boolean virtualAction, boolean repeat )
 	{
 		// Key 3 goes to the left screen and 4 to the right one, only when that neighbour exists;
 		// otherwise the base menu handles the key.
@@ -72,10 +72,10 @@ public final class ScrollMenu extends MenuScreen
 			}
 			break;
 		}
-		return super.handleKey( type, shift, ctrl );
+		return super.handleKey( type, virtualAction, repeat );
 	}
 	
-	public final boolean handlePress( int x, int y, boolean dragging, boolean ctrl )
+	public final boolean handlePress( int x, int y, boolean pressed, boolean released )
 	{
 		byte type = 0;
 		// Arrow hit zones are a band at least 64 px tall, centred vertically; a 320 px screen with
@@ -102,13 +102,13 @@ public final class ScrollMenu extends MenuScreen
 			}
 		}
 		
-		boolean held = false;
+		boolean processed = false;
 		
 		if( type == 0 )
 		{
 			// If the base menu takes the press, swipe tracking is cleared; otherwise a swipe
 			// starts at x.
-			if( super.handlePress( x, y, dragging, ctrl ) )
+			if( super.handlePress( x, y, pressed, released ) )
 			{
 				dragMin = dragMax = dragStart = -1;
 				return true;
@@ -117,23 +117,23 @@ public final class ScrollMenu extends MenuScreen
 			return false;
 		}
 		
-		// Arrow presses change page only when dragging is true; otherwise nothing is consumed.
-		if( dragging )
+		// Arrow presses change page only when pressed is true; otherwise nothing is consumed.
+		if( pressed )
 		{
 			
 			if( type == -1 )
 			{
-				held = handleKey( 3, ctrl, false );
+				processed = handleKey( 3, released, false );
 			}
 			else
 			{
-				held = handleKey( 4, ctrl, false );
+				processed = handleKey( 4, released, false );
 			}
 		}
-		return held;
+		return processed;
 	}
 	
-	public final boolean handleDrag( int pointerStartX, int pointerStartY, int dx, int dy )
+	public final boolean handleDrag( int pointerStartX, int pointerStartY, int pointerX, int pointerY )
 	{
 		
 		// Track how far a horizontal swipe has gone
@@ -183,12 +183,12 @@ public final class ScrollMenu extends MenuScreen
 			}
 		}
 		
-		return super.handleDrag( pointerStartX, pointerStartY, dx, dy );
+		return super.handleDrag( pointerStartX, pointerStartY, pointerX, pointerY );
 	}
 
-	public void handlePointerRelease( int pointerStartX, int pointerStartY )
+	public void handlePointerRelease( int pointerX, int pointerY )
 	{
-		super.handlePointerRelease( pointerStartX, pointerStartY );
+		super.handlePointerRelease( pointerX, pointerY );
 		
 		// A leftward swipe (dragMin below start) opens the right neighbour, and a rightward one
 		// opens the left.
@@ -237,13 +237,13 @@ public final class ScrollMenu extends MenuScreen
 			}
 
 			
-			// currentGroup and currentSection are static and end up holding the last TextLabel
+			// labelX and labelY are static and end up holding the position of the last TextLabel
 			// reached in this pass, drawn or not.
 			if( item instanceof TextLabel )
 			{
-				currentGroup = ( ( TextLabel )item ).posX;
+				labelX = ( ( TextLabel )item ).posX;
 			
-				currentSection = ( ( TextLabel )item ).posY;
+				labelY = ( ( TextLabel )item ).posY;
 			}
 			
 			y += ih;
@@ -255,7 +255,7 @@ public final class ScrollMenu extends MenuScreen
 			}
 		}
 
-		boolean clipArrows;
+		boolean drawLowerLayer;
 		// Layout modes 3 to 7 skip the extra arrow layer drawn 4 px lower.
 		switch( layoutMode )
 		{
@@ -264,27 +264,26 @@ public final class ScrollMenu extends MenuScreen
 			case 5:
 			case 6:
 			case 7:
-			clipArrows = false;
+			drawLowerLayer = false;
 			break;
 
 			default:
-			clipArrows = true;
+			drawLowerLayer = true;
 			break;
 		}
 
 		// Draw left/right arrows
 		if( leftIndex != -1 )
 		{
-			final int hoffset = 0;
 			y = innerTop + ( innerHeight / 2 );
-			if( clipArrows )
+			if( drawLowerLayer )
 			{
-				// Anchor 6 is VCENTER|LEFT and 10 is VCENTER|RIGHT, pinning the arrows to the
-				// screen edges. The lower layer is drawn first so the main arrow covers it.
-				GameUtils.drawFrameRegion( g, 0, y + 4, 27, 0, 6 );
+				// The VCENTER|LEFT and VCENTER|RIGHT anchors pin the arrows to the screen
+				// edges. The lower layer is drawn first so the main arrow covers it.
+				GameUtils.drawFrameRegion( g, 0, y + 4, 27, 0, Graphics.VCENTER | Graphics.LEFT );
 			}
 
-			GameUtils.drawFrameRegion( g, 0, y, 26, 0, 6 );
+			GameUtils.drawFrameRegion( g, 0, y, 26, 0, Graphics.VCENTER | Graphics.LEFT );
 		}
 
 		if( rightIndex != -1 )
@@ -292,12 +291,12 @@ public final class ScrollMenu extends MenuScreen
 			final int hoffset = 0;
 			int x = GameUtils.screenWidth - hoffset;
 			y = innerTop + ( innerHeight / 2 );
-			if( clipArrows )
+			if( drawLowerLayer )
 			{
-				GameUtils.drawFrameRegion( g, x, y + 4, 27, 1, 10 );
+				GameUtils.drawFrameRegion( g, x, y + 4, 27, 1, Graphics.VCENTER | Graphics.RIGHT );
 			}
 
-			GameUtils.drawFrameRegion( g, x, y, 26, 1, 10 );
+			GameUtils.drawFrameRegion( g, x, y, 26, 1, Graphics.VCENTER | Graphics.RIGHT );
 		}
 	}
 }

@@ -17,10 +17,9 @@ public final class SlidePanel implements Drawable {
     public SlidePanel() {
         this.panelHeight = Math.max(GameUtils.getSpriteHeight(255), GameUtils.getSpriteHeight(259));
         // Start sliding in right away.
-        SlidePanel panel = this;
-        if (panel.phase == 0) {
-            panel.phase = 1;
-            panel.startTime = HG.uiTime;
+        if (this.phase == 0) {
+            this.phase = 1;
+            this.startTime = HG.uiTime;
         }
     }
 
@@ -59,7 +58,7 @@ public final class SlidePanel implements Drawable {
         }
         int size = HG.world.extras.size();
         int screenW = GameUtils.screenWidth;
-        GameUtils.drawFrameRegion(graphics, screenW, y, 259, 0, 24);
+        GameUtils.drawFrameRegion(graphics, screenW, y, 259, 0, Graphics.TOP | Graphics.RIGHT);
         GameUtils.drawFrame(graphics, screenW - 60, y + 9, 271, GameUtils.packNibbles(size % 10, 0));
         // When the count drops the digit is drawn a second time.
         if (size < lastCount) {

@@ -1,16 +1,16 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * On-screen touch button that maps a tap to the key code in keyMask; a press must start and end
- * inside its box to fire.
+ * On-screen touch button that runs its command through HG.activateCommand on a tap; a press must
+ * start and end inside its box to fire.
  */
 public final class TouchButton implements ValueSource, Drawable {
     private int width = 64;
     private int height = 64;
     private int imageId = 262;
     private int frame = 0;
-    private int anchorFlags = 40;
-    private int keyMask = 16443;
+    private int anchorFlags = Graphics.BOTTOM | Graphics.RIGHT;
+    private int command = 16443;
     private int x = 0;
     private int y = 0;
     private int kind = 8;
@@ -26,26 +26,26 @@ public final class TouchButton implements ValueSource, Drawable {
         this.y = GameUtils.screenHeight;
     }
 
-	public TouchButton(int kind, int imageId, int frame, int keyMask) {
+	public TouchButton(int kind, int imageId, int frame, int command) {
         this.width = Math.max(this.width, GameUtils.getSpriteWidth(262));
         this.height = Math.max(this.height, GameUtils.getSpriteHeight(262));
 
         this.imageId = imageId;
         this.frame = frame;
         this.kind = kind;
-		this.keyMask = keyMask;
+		this.command = command;
         // Kind 7 anchors to the bottom-left corner and kind 8 to the bottom-right; any other kind
         // keeps x and y at 0 and anchor 40.
         switch (kind) {
             case 7:
                 this.x = 0;
                 this.y = GameUtils.screenHeight;
-                this.anchorFlags = 36;
+                this.anchorFlags = Graphics.BOTTOM | Graphics.LEFT;
                 return;
             case 8:
                 this.x = GameUtils.screenWidth;
                 this.y = GameUtils.screenHeight;
-                this.anchorFlags = 40;
+                this.anchorFlags = Graphics.BOTTOM | Graphics.RIGHT;
             // Kind 8 falls through into the empty default, so it ends the same way as a break.
             default:
         }
@@ -57,7 +57,7 @@ public final class TouchButton implements ValueSource, Drawable {
 	}
 
     private void fire() {
-        HG.activateCommand(this.keyMask, 0);
+        HG.activateCommand(this.command, 0);
     }
 
     public boolean isActive() {
@@ -115,8 +115,8 @@ public final class TouchButton implements ValueSource, Drawable {
     private boolean hitTest(int px, int py) {
         // With flags 40 (bits 8 and 32) and x=240, y=320 on a 64x64 box, the hit area spans
         // 176..240 by 256..320, edges included.
-        int left = (8 & this.anchorFlags) != 0 ? this.x - this.width : this.x;
-        int top = (32 & this.anchorFlags) != 0 ? this.y - this.height : this.y;
+        int left = (Graphics.RIGHT & this.anchorFlags) != 0 ? this.x - this.width : this.x;
+        int top = (Graphics.BOTTOM & this.anchorFlags) != 0 ? this.y - this.height : this.y;
         if (left <= px && px <= left + this.width && top <= py && py <= top + this.height) {
             return true;
         }

@@ -94,7 +94,7 @@ final class TouchController implements ValueSource {
         return 0;
     }
 
-    public final int onKeyRelease(int index) {
+    public final int onKeyRelease(int key) {
         return 0;
     }
 

@@ -134,29 +134,27 @@ public final class LevelBuilder {
       maxIndex = pts.length / 2 - 1;
     }
     int start = maxIndex;
-    int[] pts1 = pts;
     int next;
-    if ((next = start + 1) >= pts1.length / 2) {
+    if ((next = start + 1) >= pts.length / 2) {
       next = 0;
     }
     // The direction of the first edge decides which side counts as inside; the segment codes below
     // flip with it.
-    boolean goingDown = pts1[start << 1 | 1] < pts1[next << 1 | 1];
+    boolean goingDown = pts[start << 1 | 1] < pts[next << 1 | 1];
     int cur = start;
     // Codes 2 and 3 are horizontal runs, 4 and 5 vertical ones; drawSegment returns the step
     // toward the inner side for each code.
     int dir = goingDown ? 2 : 3;
     int lastStep = 0;
-    int unusedStep = 0;
     int stepOffset;
     do {
-      if ((next = cur + 1) >= pts1.length / 2) {
+      if ((next = cur + 1) >= pts.length / 2) {
         next = 0;
       }
-      int x0 = pts1[cur << 1];
-      int x1 = pts1[next << 1];
-      int y0 = pts1[cur << 1 | 1];
-      int y1 = pts1[next << 1 | 1];
+      int x0 = pts[cur << 1];
+      int x1 = pts[next << 1];
+      int y0 = pts[cur << 1 | 1];
+      int y1 = pts[next << 1 | 1];
       int segDir;
       // Each segment is always drawn from its lower coordinate upward, so the loop never passes a
       // negative length.
@@ -192,7 +190,7 @@ public final class LevelBuilder {
     // Closes the loop at the start vertex. The outgoing direction is the one used by a vertical
     // first edge, even when the first edge is horizontal.
     int corner = wallJoin((short) dir, (short) (goingDown ? 4 : 5));
-    int startCell = pts1[start << 1] + pts1[start << 1 | 1] * mapWidth;
+    int startCell = pts[start << 1] + pts[start << 1 | 1] * mapWidth;
     tileKinds[startCell] = (short) corner;
     int dirStep = dirOffset(goingDown ? 4 : 5);
     tileFlags[startCell + stepOffset] |= 0xf;
@@ -227,7 +225,6 @@ public final class LevelBuilder {
                 ? seed + mapWidth - 1
                 : seed - mapWidth - 1;
       } catch (Throwable ex) {
-        Object o = null;
         ex.getMessage();
         seed =
             (pathPts[pathStartIndex << 1 | 1] < pathPts[k << 1 | 1])
@@ -530,11 +527,10 @@ public final class LevelBuilder {
         }
         for (int i = 0; i < levelConfig.objects.length; ++i) {
           int[] objectDef;
-          EntityList list = entityList;
           int objectType = (objectDef = levelConfig.objects[i])[2];
           int objectX = objectDef[0] << 6;
           int objectY = objectDef[1] * 56;
-          list.add(new StaticObject(objectType, objectX, objectY));
+          entityList.add(new StaticObject(objectType, objectX, objectY));
         }
         for (int i = 0; i < levelConfig.monsters.length; ++i) {
           int[] monsterDef;
@@ -555,17 +551,14 @@ public final class LevelBuilder {
         }
         if (levelConfig.routeSpawnCount > 0) {
           vector = sampleRoutes(levelConfig.routeSpawns, levelConfig.routeSpawnCount);
-          int[] route;
           for (j = vector.size() - 1; j >= 0; --j) {
-            route = (int[]) vector.elementAt(j);
-            entityList.add(Hero.createLevel(route));
+            entityList.add(Hero.createLevel((int[]) vector.elementAt(j)));
           }
         }
         if (levelConfig.pathSpawnCount > 0) {
           vector = sampleRoutes(levelConfig.pathSpawns, levelConfig.pathSpawnCount);
-          int[] path;
           for (j = vector.size() - 1; j >= 0; --j) {
-            entityList.add(Creep.create((path = (int[]) vector.elementAt(j))));
+            entityList.add(Creep.create((int[]) vector.elementAt(j)));
           }
         }
       }

@@ -233,19 +233,19 @@ public final class LevelBuilder {
       }
       // -1 marks a cell as reached during the fill.
       tileKinds[seed] = -1;
-      int c;
+      int row;
       k = 1;
       int[] dirs = new int[] {-mapWidth, -1, 1, mapWidth};
       // Flood fill from the seed cell until no more cells change
       while (k > 0) {
         k = 0;
-        for (c = minY + 1; c < maxY; ++c) {
+        for (row = minY + 1; row < maxY; ++row) {
           for (int col = minX + 1; col < maxX; ++col) {
-            if (tileKinds[col + c * mapWidth] == -1) {
+            if (tileKinds[col + row * mapWidth] == -1) {
               for (int d = 0; d < dirs.length; ++d) {
-                if (tileKinds[col + c * mapWidth + dirs[d]] == 0
-                    || tileKinds[col + c * mapWidth + dirs[d]] == 1) {
-                  tileKinds[col + c * mapWidth + dirs[d]] = -1;
+                if (tileKinds[col + row * mapWidth + dirs[d]] == 0
+                    || tileKinds[col + row * mapWidth + dirs[d]] == 1) {
+                  tileKinds[col + row * mapWidth + dirs[d]] = -1;
                   ++k;
                 }
               }
@@ -255,12 +255,12 @@ public final class LevelBuilder {
       }
       // The fill result is applied up to and including maxX and maxY. Reached cells become kind 1
       // and get the fill bits and 0x1000.
-      for (c = minY + 1; c <= maxY; ++c) {
+      for (row = minY + 1; row <= maxY; ++row) {
         for (int col = minX + 1; col <= maxX; ++col) {
-          if (tileKinds[col + c * mapWidth] == -1) {
-            tileKinds[col + c * mapWidth] = 1;
-            tileFlags[col + c * mapWidth] |= 0xf;
-            tileFlags[col + c * mapWidth] |= 0x1000;
+          if (tileKinds[col + row * mapWidth] == -1) {
+            tileKinds[col + row * mapWidth] = 1;
+            tileFlags[col + row * mapWidth] |= 0xf;
+            tileFlags[col + row * mapWidth] |= 0x1000;
           }
         }
       }
@@ -393,13 +393,13 @@ public final class LevelBuilder {
     HG.offsetY = roomY;
     int col;
     int i;
-    int row;
+    int stripCell;
     if (doorBelow) {
       for (col = roomY + roomHeight; col < roomY + roomHeight + 1; ++col) {
         for (i = 0; i < roomWidth; ++i) {
           int cell = roomX + i + col * mapWidth;
-          row = 0;
-          setTileKind(cell, (short) (1 | row));
+          stripCell = 0;
+          setTileKind(cell, (short) (1 | stripCell));
         }
       }
       for (col = 0; col < roomWidth; ++col) {
@@ -422,22 +422,22 @@ public final class LevelBuilder {
       // Inner columns clear 0x1000; edge columns keep it.
       for (col = 0; col < GameUtils.getSpriteValue(72, 3) / 2; ++col) {
         for (i = 0; i < GameUtils.getSpriteValue(72, 2); ++i) {
-          row = roomX + 1 + i + (roomY + roomHeight + col) * mapWidth;
-          tileKinds[row] = 512;
+          stripCell = roomX + 1 + i + (roomY + roomHeight + col) * mapWidth;
+          tileKinds[stripCell] = 512;
           if (i > 0 && i < GameUtils.getSpriteValue(72, 2) - 1) {
-            tileFlags[row] = (short) (tileFlags[row] & 0xFFFFEFFF);
+            tileFlags[stripCell] = (short) (tileFlags[stripCell] & 0xFFFFEFFF);
           } else {
-            tileFlags[row] = (short) (tileFlags[row] | 0x1000);
+            tileFlags[stripCell] = (short) (tileFlags[stripCell] | 0x1000);
           }
-          tileFlags[row] = (short) (tileFlags[row] | 0x400);
+          tileFlags[stripCell] = (short) (tileFlags[stripCell] | 0x400);
         }
       }
     } else {
       for (col = roomY - 1; col < roomY; ++col) {
         for (i = 0; i < roomWidth; ++i) {
           int cell = roomX + i + col * mapWidth;
-          row = 0;
-          setTileKind(cell, (short) (1 | row));
+          stripCell = 0;
+          setTileKind(cell, (short) (1 | stripCell));
         }
       }
       for (col = 0; col < roomWidth; ++col) {
@@ -458,14 +458,14 @@ public final class LevelBuilder {
       }
       for (col = 0; col < GameUtils.getSpriteValue(72, 3) / 2; ++col) {
         for (i = 0; i < GameUtils.getSpriteValue(72, 2); ++i) {
-          row = roomX + 1 + i + (roomY - 1 - col) * mapWidth;
-          tileKinds[row] = 256;
+          stripCell = roomX + 1 + i + (roomY - 1 - col) * mapWidth;
+          tileKinds[stripCell] = 256;
           if (i > 0 && i < GameUtils.getSpriteValue(72, 2) - 1) {
-            tileFlags[row] = (short) (tileFlags[row] & 0xFFFFEFFF);
+            tileFlags[stripCell] = (short) (tileFlags[stripCell] & 0xFFFFEFFF);
           } else {
-            tileFlags[row] = (short) (tileFlags[row] | 0x1000);
+            tileFlags[stripCell] = (short) (tileFlags[stripCell] | 0x1000);
           }
-          tileFlags[row] = (short) (tileFlags[row] | 0x400);
+          tileFlags[stripCell] = (short) (tileFlags[stripCell] | 0x400);
         }
       }
     }
@@ -599,16 +599,16 @@ public final class LevelBuilder {
         int lastStep = 0;
         int stepOffset = 0;
         int cur = startIndex;
-        int pts;
+        int next;
         do {
-          pts = cur + 1;
-          if (pts >= outline.length / 2) {
-            pts = 0;
+          next = cur + 1;
+          if (next >= outline.length / 2) {
+            next = 0;
           }
           int x0 = outline[cur << 1];
-          int x1 = outline[pts << 1];
+          int x1 = outline[next << 1];
           int y0 = outline[cur << 1 | 1];
-          int y1 = outline[pts << 1 | 1];
+          int y1 = outline[next << 1 | 1];
           int segDir;
           if (x0 < x1) {
             segDir = (goingDown ? 2 : 3);
@@ -633,8 +633,8 @@ public final class LevelBuilder {
           tileFlags[l + stepOffset + lastStep] |= cornerPiece(corner);
           tileFlags[l + lastStep] = (short) (tileFlags[l + lastStep] | 0xf);
           lastStep = stepOffset;
-          cur = pts;
-        } while (pts != startIndex);
+          cur = next;
+        } while (next != startIndex);
         int corner = wallJoinAlt((short) dir, (short) (goingDown ? 5 : 4));
         l = outline[startIndex << 1] + outline[startIndex << 1 | 1] * mapWidth;
         tileKinds[l] = (short) corner;
@@ -708,9 +708,9 @@ public final class LevelBuilder {
               tileFlags[area[0] + area[1] * mapWidth] =
                   (short) (tileFlags[area[0] + area[1] * mapWidth] | 0xf);
             } else if (area.length == 4) {
-              for (int p = area[0]; p <= area[2]; ++p) {
-                for (int q = area[1]; q <= area[3]; ++q) {
-                  tileFlags[p + q * mapWidth] = (short) (tileFlags[p + q * mapWidth] | 0xf);
+              for (int x = area[0]; x <= area[2]; ++x) {
+                for (int y = area[1]; y <= area[3]; ++y) {
+                  tileFlags[x + y * mapWidth] = (short) (tileFlags[x + y * mapWidth] | 0xf);
                 }
               }
             }

@@ -398,14 +398,12 @@ public final class LevelBuilder {
       for (col = roomY + roomHeight; col < roomY + roomHeight + 1; ++col) {
         for (i = 0; i < roomWidth; ++i) {
           int cell = roomX + i + col * mapWidth;
-          stripCell = 0;
-          setTileKind(cell, (short) (1 | stripCell));
+          setTileKind(cell, (short) 1);
         }
       }
       for (col = 0; col < roomWidth; ++col) {
         int doorCell = roomX + col + (roomY + roomHeight + 1) * mapWidth;
-        i = 0;
-        setTileKind(doorCell, (short) (2 | i));
+        setTileKind(doorCell, (short) 2);
       }
       // The side walls are drawn only when the doorway reaches below row roomOffsetY+1.
       if (roomY + roomHeight + 1 > config.roomOffsetY + 1) {
@@ -436,14 +434,12 @@ public final class LevelBuilder {
       for (col = roomY - 1; col < roomY; ++col) {
         for (i = 0; i < roomWidth; ++i) {
           int cell = roomX + i + col * mapWidth;
-          stripCell = 0;
-          setTileKind(cell, (short) (1 | stripCell));
+          setTileKind(cell, (short) 1);
         }
       }
       for (col = 0; col < roomWidth; ++col) {
         int doorCell = roomX + col + (roomY - 1 - 1) * mapWidth;
-        i = 0;
-        setTileKind(doorCell, (short) (3 | i));
+        setTileKind(doorCell, (short) 3);
       }
       if (roomY - 1 < mapHeight - config.roomOffsetY) {
         setTileKind(roomX + (roomY - 1 - 1) * mapWidth - 1, (short) doorWallLeft);

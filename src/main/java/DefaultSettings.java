@@ -11,8 +11,8 @@ public final class DefaultSettings extends GameConfig {
 
 	public DefaultSettings () {
 		enabled = true;
-		baseHp = 22;
-		maxHp  = 21;
+		mapWidth = 22;
+		mapHeight  = 21;
 		startLevel = 4;
 		roomOffsetX = 0;
 		roomOffsetY = 0;

@@ -1,8 +1,8 @@
 public class GameConfig {
 
     public boolean enabled = false;
-    public int baseHp = 50;
-    public int maxHp = 50;
+    public int mapWidth = 50;
+    public int mapHeight = 50;
     public int startLevel = 0;
     public int roomOffsetX = 1;
     public int roomOffsetY = 2;

@@ -3,8 +3,8 @@
  */
 public final class Level10 extends GameConfig {
     public Level10() {
-        baseHp = 33;
-        maxHp = 33;
+        mapWidth = 33;
+        mapHeight = 33;
         startLevel = 4;
         roomOffsetX = 0;
         roomOffsetY = 0;

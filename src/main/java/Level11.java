@@ -3,8 +3,8 @@
  */
 public final class Level11 extends GameConfig {
     public Level11() {
-        baseHp = 35;
-        maxHp = 37;
+        mapWidth = 35;
+        mapHeight = 37;
         startLevel = 1;
         roomOffsetX = 0;
         roomOffsetY = 0;

@@ -3,8 +3,8 @@
  */
 public final class Level12 extends GameConfig {
     public Level12() {
-        baseHp = 37;
-        maxHp = 37;
+        mapWidth = 37;
+        mapHeight = 37;
         startLevel = 0;
         roomOffsetX = 0;
         roomOffsetY = 0;

@@ -1,12 +1,12 @@
 /**
- * Outline is (x, y) corner pairs; the maximum 23, 27 is baseHp - 1, maxHp - 1 (map width and height).
+ * Outline is (x, y) corner pairs; the maximum 23, 27 is mapWidth - 1, mapHeight - 1 (map width and height).
  * routeSpawnCount and pathSpawnCount are 0 though each array holds one entry; pointSpawnCount matches
  * the four targets.
  */
 public final class Level1Data extends GameConfig {
     public Level1Data() {
-        this.baseHp = 24;
-        this.maxHp = 28;
+        this.mapWidth = 24;
+        this.mapHeight = 28;
         this.startLevel = 4;
         this.roomOffsetX = 0;
         this.roomOffsetY = 0;

@@ -5,8 +5,8 @@
  */
 public final class Level2Data extends GameConfig {
     public Level2Data() {
-        this.baseHp = 31;
-        this.maxHp = 23;
+        this.mapWidth = 31;
+        this.mapHeight = 23;
         this.startLevel = 3;
         this.roomOffsetX = 0;
         this.roomOffsetY = 2;

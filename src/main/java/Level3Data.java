@@ -5,8 +5,8 @@
  */
 public final class Level3Data extends GameConfig {
     public Level3Data() {
-        this.baseHp = 19;
-        this.maxHp = 30;
+        this.mapWidth = 19;
+        this.mapHeight = 30;
         this.startLevel = 2;
         this.roomOffsetX = 0;
         this.roomOffsetY = 5;

@@ -5,8 +5,8 @@
  */
 public final class Level4Data extends GameConfig {
     public Level4Data() {
-        this.baseHp = 31;
-        this.maxHp = 31;
+        this.mapWidth = 31;
+        this.mapHeight = 31;
         this.startLevel = 1;
         this.roomOffsetX = 0;
         this.roomOffsetY = 0;

@@ -560,9 +560,9 @@ public final class LevelBuilder {
       }
       case 1 -> {
         GameConfig levelConfig = config;
-        // The grid size comes from the config's baseHp and maxHp fields.
-        mapWidth = config.baseHp;
-        mapHeight = levelConfig.maxHp;
+        // The grid size comes from the config's mapWidth and mapHeight fields.
+        mapWidth = config.mapWidth;
+        mapHeight = levelConfig.mapHeight;
         tileFlags = new short[mapWidth * mapHeight];
         tileKinds = new short[mapWidth * mapHeight];
         int[] outline = levelConfig.outline;

@@ -3,8 +3,8 @@
  */
 public final class LevelDataA extends GameConfig {
     public LevelDataA() {
-        baseHp = 37;
-        maxHp = 39;
+        mapWidth = 37;
+        mapHeight = 39;
         startLevel = 5;
         roomOffsetX = 1;
         roomOffsetY = 2;

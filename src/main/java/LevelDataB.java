@@ -3,8 +3,8 @@
  */
 public final class LevelDataB extends GameConfig {
     public LevelDataB() {
-        baseHp = 35;
-        maxHp = 35;
+        mapWidth = 35;
+        mapHeight = 35;
         startLevel = 2;
         roomOffsetX = 0;
         roomOffsetY = 0;

@@ -3,8 +3,8 @@
  */
 public final class LevelDataC extends GameConfig {
     public LevelDataC() {
-        baseHp = 26;
-        maxHp = 36;
+        mapWidth = 26;
+        mapHeight = 36;
         startLevel = 0;
         roomOffsetX = 0;
         roomOffsetY = 4;

@@ -3,8 +3,8 @@
  */
 public final class LevelDataD extends GameConfig {
     public LevelDataD() {
-        baseHp = 31;
-        maxHp = 31;
+        mapWidth = 31;
+        mapHeight = 31;
         startLevel = 4;
         roomOffsetX = 1;
         roomOffsetY = 0;

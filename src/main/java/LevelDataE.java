@@ -3,8 +3,8 @@
  */
 public final class LevelDataE extends GameConfig {
     public LevelDataE() {
-        baseHp = 31;
-        maxHp = 37;
+        mapWidth = 31;
+        mapHeight = 37;
         startLevel = 0;
         roomOffsetX = 0;
         roomOffsetY = 0;

@@ -1,7 +1,7 @@
 /**
- * Outline lists 14 corner pairs, with x reaching mapWidth - 1 and y only 20 of 22; offsetY is 2.
- * The two pit entries each hold four corner pairs. Counts are set apart from array lengths:
- * targetCount 2 matches targets.
+ * Outline lists 14 corner pairs, with x reaching mapWidth - 1 and y only 20 of 22; roomOffsetY is 2.
+ * The two routes entries each hold four corner pairs. Counts are set apart from array lengths:
+ * pointSpawnCount 2 matches pointSpawns.
  */
 public final class Level2Data extends GameConfig {
     public Level2Data() {

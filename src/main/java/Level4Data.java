@@ -1,7 +1,7 @@
 /**
- * pathCount 3 matches three paths of 3, 3 and 5 coordinate pairs. The outline has 16 corner pairs
- * within 30 by 30. Compared with the other levels, this one has the highest enemyLimit, 24, and
- * the shortest spawnInterval, 600.
+ * routeSpawnCount 3 matches three routeSpawns of 3, 3 and 5 coordinate pairs. The outline has 16
+ * corner pairs within 30 by 30. Compared with the other levels, this one has the highest
+ * creepCount, 24, and the shortest spawnDelay, 600.
  */
 public final class Level4Data extends GameConfig {
     public Level4Data() {

@@ -13,7 +13,7 @@ public final class DefaultSettings extends GameConfig {
 		enabled = true;
 		mapWidth = 22;
 		mapHeight  = 21;
-		startLevel = 4;
+		roomPlacement = 4;
 		roomOffsetX = 0;
 		roomOffsetY = 0;
 

@@ -3,7 +3,7 @@ public class GameConfig {
     public boolean enabled = false;
     public int mapWidth = 50;
     public int mapHeight = 50;
-    public int startLevel = 0;
+    public int roomPlacement = 0;
     public int roomOffsetX = 1;
     public int roomOffsetY = 2;
     public int[] outline = new int[]{1, 2, 1, 39, 39, 39, 39, 5, 20, 5, 20, 2};

@@ -5,7 +5,7 @@ public final class Level10 extends GameConfig {
     public Level10() {
         mapWidth = 33;
         mapHeight = 33;
-        startLevel = 4;
+        roomPlacement = 4;
         roomOffsetX = 0;
         roomOffsetY = 0;
         int[] outline = {0, 0, 32, 0, 32, 32, 20, 32, 20, 24, 12, 24, 12, 32, 0, 32};

@@ -5,7 +5,7 @@ public final class Level11 extends GameConfig {
     public Level11() {
         mapWidth = 35;
         mapHeight = 37;
-        startLevel = 1;
+        roomPlacement = 1;
         roomOffsetX = 0;
         roomOffsetY = 0;
         int[] outline = {0, 0, 34, 0, 34, 18, 16, 18, 16, 36, 0, 36};

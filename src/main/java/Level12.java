@@ -5,7 +5,7 @@ public final class Level12 extends GameConfig {
     public Level12() {
         mapWidth = 37;
         mapHeight = 37;
-        startLevel = 0;
+        roomPlacement = 0;
         roomOffsetX = 0;
         roomOffsetY = 0;
         int[] outline = {0, 0, 36, 0, 36, 12, 32, 12, 32, 24, 36, 24, 36, 36, 0, 36};

@@ -7,7 +7,7 @@ public final class Level1Data extends GameConfig {
     public Level1Data() {
         this.mapWidth = 24;
         this.mapHeight = 28;
-        this.startLevel = 4;
+        this.roomPlacement = 4;
         this.roomOffsetX = 0;
         this.roomOffsetY = 0;
         this.outline = new int[]{0, 0, 23, 0, 23, 27, 0, 27};

@@ -7,7 +7,7 @@ public final class Level2Data extends GameConfig {
     public Level2Data() {
         this.mapWidth = 31;
         this.mapHeight = 23;
-        this.startLevel = 3;
+        this.roomPlacement = 3;
         this.roomOffsetX = 0;
         this.roomOffsetY = 2;
         this.outline = new int[]{0, 0, 10, 0, 10, 2, 15, 2, 15, 5, 19, 5, 19, 0, 30, 0, 30, 20, 19, 20, 19, 18, 14, 18, 14, 20, 0, 20};

@@ -7,7 +7,7 @@ public final class Level3Data extends GameConfig {
     public Level3Data() {
         this.mapWidth = 19;
         this.mapHeight = 30;
-        this.startLevel = 2;
+        this.roomPlacement = 2;
         this.roomOffsetX = 0;
         this.roomOffsetY = 5;
         this.outline = new int[]{0, 0, 18, 0, 18, 24, 0, 24};

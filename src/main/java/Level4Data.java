@@ -7,7 +7,7 @@ public final class Level4Data extends GameConfig {
     public Level4Data() {
         this.mapWidth = 31;
         this.mapHeight = 31;
-        this.startLevel = 1;
+        this.roomPlacement = 1;
         this.roomOffsetX = 0;
         this.roomOffsetY = 0;
         this.outline = new int[]{0, 6, 8, 6, 8, 4, 12, 4, 12, 2, 19, 2, 19, 0, 30, 0, 30, 25, 21, 25, 21, 30, 0, 30, 0, 17, 14, 17, 14, 14, 0, 14};

@@ -291,7 +291,7 @@ public final class LevelBuilder {
   }
 
   /**
-   * Places the start room next to the edge chosen by config.startLevel, draws its doorway walls,
+   * Places the start room next to the edge chosen by config.roomPlacement, draws its doorway walls,
    * and stores the room corner in HG.
    */
   private static void carveRooms(GameConfig config) {
@@ -309,7 +309,7 @@ public final class LevelBuilder {
     // Cases 0, 1 and 4 put the room near the top edge with the door below it; cases 2, 3 and 5 put
     // it near the bottom edge with the door above. The numbers are join codes for the walls beside
     // the door.
-    switch (config.startLevel) {
+    switch (config.roomPlacement) {
       case 1 -> {
         roomX = mapWidth - roomWidth - 1 - config.roomOffsetX;
         roomY = Math.max(0, config.roomOffsetY - roomHeight - 1);
@@ -383,7 +383,7 @@ public final class LevelBuilder {
         doorTopRight = 6;
         doorSideLeft = 1;
         doorSideRight = 4;
-        // Any other startLevel gives a position of -1,-1, and the carving below then writes at
+        // Any other roomPlacement gives a position of -1,-1, and the carving below then writes at
         // negative offsets.
         roomX = -1;
         roomY = -1;
@@ -493,7 +493,7 @@ public final class LevelBuilder {
         carveRooms(config);
         int roomHeight = GameUtils.getSpriteValue(73, 3);
         boolean doorBelow = false;
-        switch (config.startLevel) {
+        switch (config.roomPlacement) {
           case 0, 1, 4 -> {
             doorBelow = true;
           }

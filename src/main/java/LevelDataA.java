@@ -5,7 +5,7 @@ public final class LevelDataA extends GameConfig {
     public LevelDataA() {
         mapWidth = 37;
         mapHeight = 39;
-        startLevel = 5;
+        roomPlacement = 5;
         roomOffsetX = 1;
         roomOffsetY = 2;
         int[] outline = {0, 8, 6, 8, 6, 0, 30, 0, 30, 8, 36, 8, 36, 36, 0, 36};

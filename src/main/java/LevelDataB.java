@@ -5,7 +5,7 @@ public final class LevelDataB extends GameConfig {
     public LevelDataB() {
         mapWidth = 35;
         mapHeight = 35;
-        startLevel = 2;
+        roomPlacement = 2;
         roomOffsetX = 0;
         roomOffsetY = 0;
         int[] outline = {0, 0, 9, 0, 9, 5, 11, 5, 11, 15, 5, 15, 5, 19, 9, 19, 9, 29, 13, 29, 13, 24, 12, 24, 12, 17, 15, 17, 15, 11, 20, 11, 20, 8, 13, 8, 13, 0,

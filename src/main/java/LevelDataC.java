@@ -5,7 +5,7 @@ public final class LevelDataC extends GameConfig {
     public LevelDataC() {
         mapWidth = 26;
         mapHeight = 36;
-        startLevel = 0;
+        roomPlacement = 0;
         roomOffsetX = 0;
         roomOffsetY = 4;
         int[] outline = {0, 5, 7, 5, 7, 30, 9, 30, 9, 0, 25, 0, 25, 35, 18, 35, 18, 5, 16, 5, 16, 35, 0, 35};

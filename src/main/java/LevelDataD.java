@@ -5,7 +5,7 @@ public final class LevelDataD extends GameConfig {
     public LevelDataD() {
         mapWidth = 31;
         mapHeight = 31;
-        startLevel = 4;
+        roomPlacement = 4;
         roomOffsetX = 1;
         roomOffsetY = 0;
         int[] outline = {0, 0, 30, 0, 30, 14, 23, 14, 23, 18, 30, 18, 30, 30, 17, 30, 17, 23, 13, 23, 13, 30, 0, 30, 0, 18, 7, 18, 7, 14, 0, 14};

@@ -5,7 +5,7 @@ public final class LevelDataE extends GameConfig {
     public LevelDataE() {
         mapWidth = 31;
         mapHeight = 37;
-        startLevel = 0;
+        roomPlacement = 0;
         roomOffsetX = 0;
         roomOffsetY = 0;
         int[] outline = {0, 0, 10, 0, 10, 9, 13, 9, 13, 0, 30, 0, 30, 36, 0, 36};

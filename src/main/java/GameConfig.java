@@ -7,7 +7,7 @@ public class GameConfig {
     public int roomOffsetX = 1;
     public int roomOffsetY = 2;
     public int[] outline = new int[]{1, 2, 1, 39, 39, 39, 39, 5, 20, 5, 20, 2};
-    public int spawnInterval = 10;
+    public int decorationDensity = 10;
     public int seed = 3571;
     public int[][] openAreas = new int[0][];
 

@@ -10,7 +10,7 @@ public final class Level10 extends GameConfig {
         roomOffsetY = 0;
         int[] outline = {0, 0, 32, 0, 32, 32, 20, 32, 20, 24, 12, 24, 12, 32, 0, 32};
         this.outline = outline;
-        spawnInterval = 10;
+        decorationDensity = 10;
         seed = 3571;
         int[][] rooms = {{15, 6, 16, 10}, {3, 10, 29, 10}, {5, 11, 5, 15}, {27, 11, 27, 15}, {4, 16, 6, 18}, {26, 16, 28, 18}, {6, 20, 26, 20}, {5, 19, 5, 25},
                 {27, 19, 27, 25}, {4, 26, 6, 28}, {26, 26, 28, 28}};

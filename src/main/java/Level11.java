@@ -10,7 +10,7 @@ public final class Level11 extends GameConfig {
         roomOffsetY = 0;
         int[] outline = {0, 0, 34, 0, 34, 18, 16, 18, 16, 36, 0, 36};
         this.outline = outline;
-        spawnInterval = 10;
+        decorationDensity = 10;
         seed = 3571;
         int[][] rooms = {{29, 6, 30, 9}, {4, 9, 32, 9}, {3, 3, 5, 5}, {4, 6, 4, 8}, {30, 13, 32, 15}, {31, 10, 31, 12}, {19, 13, 21, 15}, {20, 10, 20, 12},
                 {7, 23, 9, 25}, {8, 10, 8, 22}, {7, 31, 9, 33}, {8, 26, 8, 30}};

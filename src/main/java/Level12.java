@@ -10,7 +10,7 @@ public final class Level12 extends GameConfig {
         roomOffsetY = 0;
         int[] outline = {0, 0, 36, 0, 36, 12, 32, 12, 32, 24, 36, 24, 36, 36, 0, 36};
         this.outline = outline;
-        spawnInterval = 10;
+        decorationDensity = 10;
         seed = 3571;
         int[][] rooms = {{5, 6, 5, 28}, {5, 9, 31, 9}, {4, 26, 31, 26}, {30, 8, 30, 28}, {3, 11, 5, 13}, {17, 3, 19, 5}, {18, 6, 18, 8}, {29, 5, 31, 7},
                 {3, 29, 5, 31}, {17, 29, 19, 31}, {18, 27, 18, 28}, {29, 29, 31, 31}};

@@ -11,7 +11,7 @@ public final class Level1Data extends GameConfig {
         this.roomOffsetX = 0;
         this.roomOffsetY = 0;
         this.outline = new int[]{0, 0, 23, 0, 23, 27, 0, 27};
-        this.spawnInterval = 10;
+        this.decorationDensity = 10;
         this.seed = 3571;
         this.openAreas = new int[][]{{7, 1, 16, 6}, {3, 10, 5, 12}, {18, 9, 20, 11}, {4, 20, 6, 22}, {17, 21, 19, 23}, {11, 7, 12, 25}, {2, 14, 21, 15}};
         this.routes = new int[0][];

@@ -11,7 +11,7 @@ public final class Level2Data extends GameConfig {
         this.roomOffsetX = 0;
         this.roomOffsetY = 2;
         this.outline = new int[]{0, 0, 10, 0, 10, 2, 15, 2, 15, 5, 19, 5, 19, 0, 30, 0, 30, 20, 19, 20, 19, 18, 14, 18, 14, 20, 0, 20};
-        this.spawnInterval = 10;
+        this.decorationDensity = 10;
         this.seed = 3571;
         this.openAreas = new int[][]{{19, 6, 20, 19}, {2, 11, 18, 12}, {21, 11, 28, 11}, {1, 16, 7, 19}, {5, 6, 7, 8}, {23, 4, 25, 6}, {25, 9, 25, 10}};
         this.routes = new int[][]{{12, 10, 14, 10, 14, 13, 12, 13}, {24, 14, 26, 14, 26, 16, 24, 16}};

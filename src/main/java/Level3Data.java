@@ -11,7 +11,7 @@ public final class Level3Data extends GameConfig {
         this.roomOffsetX = 0;
         this.roomOffsetY = 5;
         this.outline = new int[]{0, 0, 18, 0, 18, 24, 0, 24};
-        this.spawnInterval = 10;
+        this.decorationDensity = 10;
         this.seed = 3571;
         this.openAreas = new int[][]{{9, 2, 9, 7}, {1, 8, 16, 8}, {5, 9, 5, 15}, {13, 9, 13, 15}, {1, 16, 16, 16}, {9, 17, 9, 22}, {12, 6, 12, 7}, {15, 7}, {13, 5, 14, 7}, {3, 17, 5, 18}, {8, 11, 10, 13}, {9, 10}, {7, 12}, {11, 12}, {9, 14}, {12, 16, 16, 19}, {1, 6, 5, 10}};
         this.routes = new int[][]{{3, 7, 5, 7, 5, 9, 3, 9}, {13, 16, 15, 16, 15, 18, 13, 18}};

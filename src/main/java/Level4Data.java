@@ -11,7 +11,7 @@ public final class Level4Data extends GameConfig {
         this.roomOffsetX = 0;
         this.roomOffsetY = 0;
         this.outline = new int[]{0, 6, 8, 6, 8, 4, 12, 4, 12, 2, 19, 2, 19, 0, 30, 0, 30, 25, 21, 25, 21, 30, 0, 30, 0, 17, 14, 17, 14, 14, 0, 14};
-        this.spawnInterval = 10;
+        this.decorationDensity = 10;
         this.seed = 3571;
         this.openAreas = new int[][]{{22, 0, 29, 7}, {5, 9, 5, 11}, {4, 10, 6, 10}, {24, 18, 26, 20}, {25, 17, 25, 21}, {23, 19, 27, 19}, {5, 23, 7, 25}, {6, 22, 6, 26}, {4, 24, 8, 24}};
         this.routes = new int[0][];

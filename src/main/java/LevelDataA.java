@@ -10,7 +10,7 @@ public final class LevelDataA extends GameConfig {
         roomOffsetY = 2;
         int[] outline = {0, 8, 6, 8, 6, 0, 30, 0, 30, 8, 36, 8, 36, 36, 0, 36};
         this.outline = outline;
-        spawnInterval = 10;
+        decorationDensity = 10;
         seed = 3571;
         // Each room entry is two corner pairs, x1,y1,x2,y2; entries with equal x or equal y
         // describe one-cell-wide strips.

@@ -11,7 +11,7 @@ public final class LevelDataB extends GameConfig {
         int[] outline = {0, 0, 9, 0, 9, 5, 11, 5, 11, 15, 5, 15, 5, 19, 9, 19, 9, 29, 13, 29, 13, 24, 12, 24, 12, 17, 15, 17, 15, 11, 20, 11, 20, 8, 13, 8, 13, 0,
                 22, 0, 22, 3, 24, 3, 24, 10, 26, 10, 26, 0, 34, 0, 34, 16, 21, 16, 21, 19, 19, 19, 19, 22, 34, 22, 34, 34, 22, 34, 22, 29, 19, 29, 19, 34, 0, 34};
         this.outline = outline;
-        spawnInterval = 10;
+        decorationDensity = 10;
         seed = 3571;
         // Each plus-shaped pair of rooms shares its centre cell with one of the spawns below.
         int[][] rooms = {{6, 7, 6, 9}, {5, 8, 7, 8}, {18, 4, 18, 6}, {17, 5, 19, 5}, {30, 4, 30, 6}, {29, 5, 31, 5}, {26, 28, 33, 33}};

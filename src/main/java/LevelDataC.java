@@ -10,7 +10,7 @@ public final class LevelDataC extends GameConfig {
         roomOffsetY = 4;
         int[] outline = {0, 5, 7, 5, 7, 30, 9, 30, 9, 0, 25, 0, 25, 35, 18, 35, 18, 5, 16, 5, 16, 35, 0, 35};
         this.outline = outline;
-        spawnInterval = 10;
+        decorationDensity = 10;
         seed = 3571;
         int[][] rooms = {{0, 0, 6, 6}};
         this.openAreas = rooms;

@@ -10,7 +10,7 @@ public final class LevelDataD extends GameConfig {
         roomOffsetY = 0;
         int[] outline = {0, 0, 30, 0, 30, 14, 23, 14, 23, 18, 30, 18, 30, 30, 17, 30, 17, 23, 13, 23, 13, 30, 0, 30, 0, 18, 7, 18, 7, 14, 0, 14};
         this.outline = outline;
-        spawnInterval = 10;
+        decorationDensity = 10;
         seed = 3571;
         // One room entry, {21, 13}, has only two values; whatever reads the rooms has to handle
         // entries shorter than four.

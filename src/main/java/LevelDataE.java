@@ -10,7 +10,7 @@ public final class LevelDataE extends GameConfig {
         roomOffsetY = 0;
         int[] outline = {0, 0, 10, 0, 10, 9, 13, 9, 13, 0, 30, 0, 30, 36, 0, 36};
         this.outline = outline;
-        spawnInterval = 10;
+        decorationDensity = 10;
         seed = 3571;
         int[][] rooms = {{0, 0, 9, 6}, {10, 11, 10, 17}, {15, 10, 17, 10}, {18, 5, 24, 15}, {25, 5, 26, 13}, {27, 5, 28, 5}, {9, 1, 14, 10}, {21, 20, 21, 34}, {1, 24, 7, 24}, {2, 24, 3, 24},
                 {22, 20, 28, 20}, {12, 28, 12, 34}, {21, 28, 21, 34}, {24, 23, 24, 24}, {27, 25, 27, 26}};

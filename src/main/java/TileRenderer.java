@@ -85,9 +85,9 @@ public final class TileRenderer {
             return;
         }
         int hash;
-        // About density percent of cells get one of two decoration pairs; the same cell always
-        // makes the same choice for a given seed.
-        if ((hash = Math.abs(col * 1109 + row * 2237) + HG.config.seed) % 100 < HG.config.spawnInterval) {
+        // About decorationDensity percent of cells get one of two decoration pairs; the same cell
+        // always makes the same choice for a given seed.
+        if ((hash = Math.abs(col * 1109 + row * 2237) + HG.config.seed) % 100 < HG.config.decorationDensity) {
             int spriteX = x + 24;
             int spriteY = y + 42 - 1;
             switch (hash % 2) {

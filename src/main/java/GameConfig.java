@@ -79,10 +79,10 @@ public class GameConfig {
     public int creepMaxDuration = 6000;
     public int creepRetreatTime = 500;
 
-    int introEnd = 0;
+    int messageEnd = 0;
 
     // Id shown by the time notice; -1 before the first warning.
-    int phase = -1;
+    int messageId = -1;
 
     private Drawable overlay = new MessagePopup(this);
 
@@ -104,11 +104,11 @@ public class GameConfig {
 
         // The warning shows first, and the time-up check runs only after it, on a later update.
         if (!HG.timeUp) {
-            if (phase == -1) {
+            if (messageId == -1) {
                 // Warn once, 60000 of game time before the limit.
                 if (HG.gameTime > this.timeLimit * 10000 - 60000) {
-                    phase = 162;
-                    introEnd = HG.gameTime + 1800;
+                    messageId = 162;
+                    messageEnd = HG.gameTime + 1800;
                     overlay.update();
                     HG.addOverlay(overlay);
                     // Returning here delays the time-up check to the next update.
@@ -117,8 +117,8 @@ public class GameConfig {
             } else if (HG.gameTime > this.timeLimit * 10000) {
                 // timeUp stops further notices.
                 HG.timeUp = true;
-                phase = 161;
-                introEnd = HG.gameTime + 1800;
+                messageId = 161;
+                messageEnd = HG.gameTime + 1800;
                 overlay.update();
                 HG.addOverlay(overlay);
             }

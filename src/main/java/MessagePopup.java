@@ -12,12 +12,12 @@ final class MessagePopup implements Drawable {
     }
 
     public final boolean isActive() {
-        // True while the message is current, i.e. before the owner's introEnd.
-        return HG.gameTime < owner.introEnd;
+        // True while the message is current, i.e. before the owner's messageEnd.
+        return HG.gameTime < owner.messageEnd;
     }
 
     public final void draw(Graphics g) {
-        if (lines == null || HG.gameTime >= owner.introEnd) return;
+        if (lines == null || HG.gameTime >= owner.messageEnd) return;
         int color1 = GameUtils.getPaletteColor(12);
         int color2 = GameUtils.getPaletteColor(12);
         int itemH = GameUtils.getFontHeight(1);
@@ -36,11 +36,11 @@ final class MessagePopup implements Drawable {
     }
 
     public final void update() {
-        if (owner.phase != -1) {
+        if (owner.messageId != -1) {
             int w = GameUtils.screenWidth * 3 / 4;
             // Wrapped to the unrounded width, so the lines fit inside the rounded panel. A text id
             // of -1 hides the panel.
-            lines = GameUtils.wrapText(GameUtils.getString(owner.phase), GameUtils.getFont(1), w);
+            lines = GameUtils.wrapText(GameUtils.getString(owner.messageId), GameUtils.getFont(1), w);
         } else {
             lines = null;
         }

@@ -1,6 +1,6 @@
 public final class DefaultSettings extends GameConfig {
 
-	final GameCanvas	tileMap	= new GameCanvas();
+	final GameCanvas	director	= new GameCanvas();
 
 	// The tutorial's own values; nothing reads them.
 	int roomCount, gridSize, timeBudget, minRooms, maxRooms, extraRooms, pathLimit, canvasWidth, canvasHeight, shiftX, shiftY, shiftZ;

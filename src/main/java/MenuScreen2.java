@@ -10,7 +10,7 @@ final class MenuScreen2 implements EnemyBase {
     }
 
     public Entity spawn() {
-        settings.tileMap.reset();
-        return settings.tileMap;
+        settings.director.reset();
+        return settings.director;
     }
 }

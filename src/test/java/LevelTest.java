@@ -66,7 +66,7 @@ public class LevelTest {
         // Slot 0, the tutorial, is directed by its config's GameCanvas and has no targets.
         PlayFlowTest.play(0);
         assertEquals("22x21", HG.world.width + "x" + HG.world.height);
-        assertTrue(HG.world.entities.contains(((DefaultSettings) HG.config).tileMap));
+        assertTrue(HG.world.entities.contains(((DefaultSettings) HG.config).director));
         assertEquals(0, HG.world.extras.size());
     }
 

@@ -89,7 +89,7 @@ public final class LevelBuilder {
         }
       }
       case 5 -> {
-        // Runs after phase 4 has set HG.tileMap; the local grids are cleared while HG still holds
+        // Runs after phase 4 has set HG.world; the local grids are cleared while HG still holds
         // its references.
         HG.world.flushRemovals();
         StageLoader.finish();
@@ -510,7 +510,7 @@ public final class LevelBuilder {
         if (doorBelow) {
           spawnY = (roomY + roomHeight + 1) * 56 + 28;
         } else {
-          // Must come after carveRooms, which sets HG.roomX and HG.roomY.
+          // Must come after carveRooms, which sets HG.offsetX and HG.offsetY.
           spawnY = (roomY - 1) * 56;
         }
         entityList.add(EntranceSpawner.create(spawnX, spawnY, doorBelow ? 5 : 2));

@@ -148,7 +148,6 @@ public final class TileMap {
     }
 
     public final Waypoint claimTile(int px, int py) {
-        int mask = 0;
         int idx = cellIndex(px, py);
         // The cost is taken before all four corner bits are set, so the unit grows by the number
         // of quarters that were still free.
@@ -585,8 +584,8 @@ public final class TileMap {
 
     public final Entity2 pickEntityHorizontal(int px, int py, int dx) {
         // The search span covers the cursor width and the distance moved, in either direction.
-        int x0 = Math.min(px - ((Cursor) HG.cursor).width / 2, px + dx);
-        int x1 = Math.max(px + ((Cursor) HG.cursor).width / 2, px + dx);
+        int x0 = Math.min(px - HG.cursor.width / 2, px + dx);
+        int x1 = Math.max(px + HG.cursor.width / 2, px + dx);
         Entity2 best = null;
         int bestScore = Integer.MAX_VALUE;
 

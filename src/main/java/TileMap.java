@@ -162,10 +162,10 @@ public final class TileMap {
         tiles[idx] |= mask;
     }
 
-    private final int variantOffset(int px, int py, int row) {
+    private final int variantOffset(int px, int py, int half) {
         // Mixes the row with the half (0 or 1), so the top and bottom strips of one row use
         // different seeds.
-        int seedIdx = ((py << 1) + row) % variantSeeds.length;
+        int seedIdx = ((py << 1) + half) % variantSeeds.length;
         int hash = (px * 349 % 23 + variantSeeds[seedIdx]) / 2;
         // The result is a base image index of 55, 60 or 65. The run length is added to it when the
         // strip is drawn.
@@ -186,7 +186,7 @@ public final class TileMap {
 
     private void drawVisibleEntities(Graphics g, int pcx, int pcy, int tilesW, int tilesH,
                                      int camX, int camY) {
-        int si = 0, ei = 0, sx = Integer.MAX_VALUE;
+        int si = 0, ei = 0, nextSpriteY = Integer.MAX_VALUE;
         // The bounds extend half the view each way plus one cell, so anything partly on screen is
         // still drawn.
         int left = (pcx - tilesW / 2) * 64, top = (pcy - tilesH / 2) * 56;
@@ -200,7 +200,7 @@ public final class TileMap {
             for (; si < sprites.size(); si++) {
                 Entity sprite = (Entity) sprites.elementAt(si);
                 if (sprite.y >= top && sprite.x >= left) {
-                    sx = sprite.y;
+                    nextSpriteY = sprite.y;
                     break;
                 }
             }
@@ -211,12 +211,12 @@ public final class TileMap {
             int x = entity.x, y = entity.y;
             // Sprites sorted before the current entity are drawn first, so the later one is
             // painted on top.
-            while (y >= sx) {
+            while (y >= nextSpriteY) {
                 Entity sprite = (Entity) sprites.elementAt(si++);
                 sprite.drawOverlay(g, camX + (sprite.x - px) * 6 / 8,
                         camY + (sprite.y - py) * 6 / 8);
-                if (si < sprites.size()) sx = ((Entity) sprites.elementAt(si)).y;
-                else sx = Integer.MAX_VALUE;
+                if (si < sprites.size()) nextSpriteY = ((Entity) sprites.elementAt(si)).y;
+                else nextSpriteY = Integer.MAX_VALUE;
             }
             // Anything outside the bounds is skipped. The loop stops early once it is past both
             // the bottom and the right edge.
@@ -258,12 +258,12 @@ public final class TileMap {
         }
     }
 
-    public final void drawMap(Graphics g, int centerPkx, int centerPky) {
-        int pcx = centerPkx / 64, pcy = centerPky / 56;
+    public final void drawMap(Graphics g, int centerX, int centerY) {
+        int pcx = centerX / 64, pcy = centerY / 56;
         // Puts the centre point at the middle of the screen. The offset within its cell is scaled
         // to pixels.
-        int camOx = GameUtils.screenWidth / 2 - centerPkx % 64 * 6 / 8;
-        int camOy = GameUtils.screenHeight / 2 - centerPky % 56 * 6 / 8;
+        int camOx = GameUtils.screenWidth / 2 - centerX % 64 * 6 / 8;
+        int camOy = GameUtils.screenHeight / 2 - centerY % 56 * 6 / 8;
 
         // Counts the cells that fit across, plus a margin. It is rounded up to an even number so
         // the view splits into equal halves around the centre cell.
@@ -293,8 +293,8 @@ public final class TileMap {
                         short type = this.tiles[off];
                         int dirs = type & 0xf;
                         if (dirs != 0) {
-                            short col = HG.tileKinds[off];
-                            if (col == 0) {
+                            short kind = HG.tileKinds[off];
+                            if (kind == 0) {
                                 GameUtils.drawFrame(g, tx, ty, 54, TileRenderer.tileFor(0, off));
                                 if ((dirs & 0x1) != 0) {
                                     // Looks at the cell to the left, so the edge strip is not
@@ -309,8 +309,8 @@ public final class TileMap {
                                 } else if ((dirs & 0x8) != 0)
                                     GameUtils.drawFrameRegion(g, tx + 24, ty + 42, 71, 0, 36);
                             } else
-                                GameUtils.drawFrame(g, tx, ty, TileRenderer.imageForKind(col),
-                                        TileRenderer.tileFor(col, off));
+                                GameUtils.drawFrame(g, tx, ty, TileRenderer.imageForKind(kind),
+                                        TileRenderer.tileFor(kind, off));
                         }
 
                         if ((type & 0x20) != 0) {
@@ -358,68 +358,68 @@ public final class TileMap {
             ei = findInsertIndex(left, top, 0);
         // This evaluates to 4. A wall run is at most four half-cells before it must be drawn as
         // one image.
-        int maxR = Math.min(5, 4);
+        int maxRun = Math.min(5, 4);
         for (int i = -tilesH / 2; i < tilesH / 2; i++)
             if (pcy + i >= 0) {
                 if (pcy + i >= this.height) break;
                 int ty = camOy + i * 42;
                 // Each row is split into two halves. The entity bodies in a half are drawn before
                 // that half's wall strip, so walls lower on screen cover them.
-                for (int q = 0; q < 2; q++) {
+                for (int half = 0; half < 2; half++) {
                     // Resumes from the last index, since the rows and halves are visited in
                     // increasing sort-key order.
-                    ei = findInsertIndex(left, (pcy + i) * 56 + q * 56 / 2, ei);
+                    ei = findInsertIndex(left, (pcy + i) * 56 + half * 56 / 2, ei);
                     for (; ei < entities.size(); ei++) {
                         Entity2 entity = (Entity2) entities.elementAt(ei);
-                        if (entity.y >= (pcy + i) * 56 + (q + 1) * 56 / 2) break;
+                        if (entity.y >= (pcy + i) * 56 + (half + 1) * 56 / 2) break;
                         entity.drawBody(g, camOx + (entity.x - pcx * 64) * 6 / 8,
                                 camOy + (entity.y - pcy * 56) * 6 / 8);
                     }
 
-                    int rounds = 0, j = -tilesW / 2;
+                    int runLength = 0, j = -tilesW / 2;
                     if (pcx + j < 0) {
                         j = -pcx;
                     } else {
                         // run length carried in from the cells left of the view
                         int lead = (pcx + j + pcy + i) % 4 / 2;
-                        if (q == 0) {
+                        if (half == 0) {
                             for (int k = -1; k > -lead; k--) {
                                 short type = this.tiles[this.indexOf(pcx + j + k, pcy + i)];
                                 if ((type & 2) != 0) break;
-                                rounds++;
+                                runLength++;
                                 if ((type & 1) != 0) break;
-                                rounds++;
+                                runLength++;
                             }
                         } else {
                             for (int k = -1; k > -lead; k--) {
                                 short type = this.tiles[this.indexOf(pcx + j + k, pcy + i)];
                                 if ((type & 8) != 0) break;
-                                rounds++;
+                                runLength++;
                                 if ((type & 4) != 0) break;
-                                rounds++;
+                                runLength++;
                             }
                         }
-                        while (rounds >= maxR) rounds -= maxR;
+                        while (runLength >= maxRun) runLength -= maxRun;
                     }
 
                     // Picks the variant of the cell where the carried run began.
-                    int idx = variantOffset(pcx + j - rounds / 2, pcy + i, q);
+                    int idx = variantOffset(pcx + j - runLength / 2, pcy + i, half);
                     for (; j < tilesW / 2 && pcx + j < this.width; j++) {
                         int off = this.indexOf(pcx + j, pcy + i);
                         short type = this.tiles[off];
                         int carry = 0, vo = 0;
                         boolean rep = false;
-                        if (q == 0) {
+                        if (half == 0) {
                             // With no edge, two half-cells are added to the run. With the right
                             // edge only, one half-cell is added and the run ends. With the left
                             // edge, the run ends before this cell and the cell starts a new run of
                             // one.
                             int edges = type & 3;
                             if (edges == 0) {
-                                rounds += 2;
+                                runLength += 2;
                                 vo = 2;
                             } else if (edges == 2) {
-                                rounds++;
+                                runLength++;
                                 vo = 1;
                                 rep = true;
                             } else if (edges == 1) {
@@ -430,10 +430,10 @@ public final class TileMap {
                         } else {
                             int edges = type & 0xc;
                             if (edges == 0) {
-                                rounds += 2;
+                                runLength += 2;
                                 vo = 2;
                             } else if (edges == 8) {
-                                rounds++;
+                                runLength++;
                                 vo = 1;
                                 rep = true;
                             } else if (edges == 4) {
@@ -443,11 +443,11 @@ public final class TileMap {
                                 rep = true;
                         }
 
-                        // An overlong run is drawn at maxR, and the remainder carries on into the
+                        // An overlong run is drawn at maxRun, and the remainder carries on into the
                         // next image.
-                        if (rounds >= maxR) {
-                            carry = rounds - maxR;
-                            rounds = maxR;
+                        if (runLength >= maxRun) {
+                            carry = runLength - maxRun;
+                            runLength = maxRun;
                             vo -= carry;
                             rep = true;
                         }
@@ -455,29 +455,29 @@ public final class TileMap {
                         if (rep) {
                             // The x position is (2j + vo) * 24 pixels. For example, j = 1 and vo =
                             // 2 give 96, the right end of that cell.
-                            if (rounds > 0)
+                            if (runLength > 0)
                                 GameUtils.drawSpriteImage(g,
                                         camOx + ((j << 1) + vo << 6) / 2 * 6 / 8,
-                                        ty + 21 + (q == 0 ? 0 : 21), idx + rounds);
-                            rounds = carry;
+                                        ty + 21 + (half == 0 ? 0 : 21), idx + runLength);
+                            runLength = carry;
                         }
 
                         // On every other cell in checkerboard order, the run is drawn and a new
                         // variant is chosen. This bounds how far one image stretches.
                         if ((pcx + j + pcy + i) % 2 == 0) {
-                            if (rounds > 0)
+                            if (runLength > 0)
                                 GameUtils.drawSpriteImage(g,
                                         camOx + ((j << 1) + 2 << 6) / 2 * 6 / 8,
-                                        ty + 21 + (q == 0 ? 0 : 21), idx + rounds);
-                            idx = variantOffset(pcx + j, pcy + i, q);
-                            rounds = 0;
+                                        ty + 21 + (half == 0 ? 0 : 21), idx + runLength);
+                            idx = variantOffset(pcx + j, pcy + i, half);
+                            runLength = 0;
                         }
                     }
 
                     // Draws any run still open at the right edge of the view.
-                    if (rounds > 0)
+                    if (runLength > 0)
                         GameUtils.drawSpriteImage(g, camOx + (j << 6) * 6 / 8,
-                                ty + 21 + (q == 0 ? 0 : 21), idx + rounds);
+                                ty + 21 + (half == 0 ? 0 : 21), idx + runLength);
                 }
             }
 

@@ -30,16 +30,16 @@ public final class AnchoredSprite extends MenuItem {
     public final void draw(Graphics graphics) {
         int currentY = MenuScreen.clipY;
         int computedX;
-        if ((this.anchorFlags & 8) != 0) {
+        if ((this.anchorFlags & Graphics.RIGHT) != 0) {
             computedX = menu.innerRight;
-        } else if ((this.anchorFlags & 1) != 0) {
+        } else if ((this.anchorFlags & Graphics.HCENTER) != 0) {
             computedX = menu.innerLeft + (menu.innerWidth / 2);
         } else {
             computedX = menu.innerLeft;
         }
-        if ((this.anchorFlags & 32) != 0) {
+        if ((this.anchorFlags & Graphics.BOTTOM) != 0) {
             currentY += MenuScreen.clipHeight;
-        } else if ((this.anchorFlags & 2) != 0) {
+        } else if ((this.anchorFlags & Graphics.VCENTER) != 0) {
             currentY += MenuScreen.clipHeight / 2;
         }
         GameUtils.drawFrameRegion(graphics, computedX, currentY, this.frameSetId, this.frameIndex, this.anchorFlags);

@@ -116,11 +116,13 @@ public final class AnimatedSprite {
                 // Sprite frame is the loop's first frame plus the step, e.g. state 6 step 1 draws
                 // frame 9.
                 int startFrame = frameIndex + stateStartFrames[state];
-                GameUtils.drawFrameRegion(graphics, x, y, id + offset, startFrame, 40);
+                GameUtils.drawFrameRegion(graphics, x, y, id + offset, startFrame,
+                        Graphics.BOTTOM | Graphics.RIGHT);
             }
             return;
         } else if ((id = idleUpperFrames[frame]) != -1) {
-            GameUtils.drawFrameRegion(graphics, x, y, id + offset, idleOffsets[frame], 40);
+            GameUtils.drawFrameRegion(graphics, x, y, id + offset, idleOffsets[frame],
+                    Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 
@@ -129,11 +131,13 @@ public final class AnimatedSprite {
         if (state != 0) {
             if ((id = stateLowerFrames[state]) != -1) {
                 int startFrame = frameIndex + stateStartFrames[state];
-                GameUtils.drawFrameRegion(graphics, x, y, id + offset, startFrame, 40);
+                GameUtils.drawFrameRegion(graphics, x, y, id + offset, startFrame,
+                        Graphics.BOTTOM | Graphics.RIGHT);
             }
             return;
         } else if ((id = idleLowerFrames[frame]) != -1) {
-            GameUtils.drawFrameRegion(graphics, x, y, id + offset, idleOffsets[frame], 40);
+            GameUtils.drawFrameRegion(graphics, x, y, id + offset, idleOffsets[frame],
+                    Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 

@@ -300,14 +300,18 @@ public final class TileMap {
                                     // Looks at the cell to the left, so the edge strip is not
                                     // drawn twice where the neighbour already has a matching edge.
                                     if ((HG.tileFlags[off - 1] & 2) == 0)
-                                        GameUtils.drawFrameRegion(g, tx, ty + 21, 71, 0, 36);
+                                        GameUtils.drawFrameRegion(g, tx, ty + 21, 71, 0,
+                                                Graphics.BOTTOM | Graphics.LEFT);
                                 } else if ((dirs & 0x2) != 0)
-                                    GameUtils.drawFrameRegion(g, tx + 24, ty + 21, 71, 0, 36);
+                                    GameUtils.drawFrameRegion(g, tx + 24, ty + 21, 71, 0,
+                                            Graphics.BOTTOM | Graphics.LEFT);
                                 if ((dirs & 0x4) != 0) {
                                     if ((HG.tileFlags[off - 1] & 8) == 0)
-                                        GameUtils.drawFrameRegion(g, tx, ty + 42, 71, 0, 36);
+                                        GameUtils.drawFrameRegion(g, tx, ty + 42, 71, 0,
+                                                Graphics.BOTTOM | Graphics.LEFT);
                                 } else if ((dirs & 0x8) != 0)
-                                    GameUtils.drawFrameRegion(g, tx + 24, ty + 42, 71, 0, 36);
+                                    GameUtils.drawFrameRegion(g, tx + 24, ty + 42, 71, 0,
+                                            Graphics.BOTTOM | Graphics.LEFT);
                             } else
                                 GameUtils.drawFrame(g, tx, ty, TileRenderer.imageForKind(kind),
                                         TileRenderer.tileFor(kind, off));

@@ -39,6 +39,7 @@ public final class Waypoint {
 
    // Drawn centred on its point, the cell's origin plus the offset in the cell scaled by 6/8.
    public final void drawBody(Graphics g, int x, int y) {
-      GameUtils.drawFrameRegion(g, x + this.x % 64 * 6 / 8, y + this.y % 56 * 6 / 8, 152, 0, 3);
+      GameUtils.drawFrameRegion(g, x + this.x % 64 * 6 / 8, y + this.y % 56 * 6 / 8, 152, 0,
+            Graphics.HCENTER | Graphics.VCENTER);
    }
 }

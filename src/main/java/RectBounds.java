@@ -1,6 +1,6 @@
 public final class RectBounds
 {
-	public int minX = 2147483647, maxX = -2147483648, minY = 2147483647, maxY = -2147483648;
+	public int minX = Integer.MAX_VALUE, maxX = Integer.MIN_VALUE, minY = Integer.MAX_VALUE, maxY = Integer.MIN_VALUE;
 
 	public RectBounds( int[] list )
 	{

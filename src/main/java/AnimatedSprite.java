@@ -20,23 +20,23 @@ public final class AnimatedSprite {
     private static final int[] stateScaleModes = {
         1, 8, 8, 1, 8, 8, 8, 1
     };
-    private static final int[] stateUpperFrames = {
+    private static final int[] stateUpperSprites = {
         -1, 195, 179, 161, 216, 216, 216, 247
     };
-    private static final int[] stateLowerFrames = {
+    private static final int[] stateLowerSprites = {
         -1, 194, 178, -1, 215, 215, 215, -1
     };
     public int frame = 1;
 
     // Tables used while in state 0, indexed by frame: sprite ids of the lower and upper
     // part (-1 = not drawn), the frame drawn, and the offset mode.
-    private static final int[] idleLowerFrames = {
+    private static final int[] idleLowerSprites = {
         -1, 162, 162, 162, -1, 215, -1
     };
-    private static final int[] idleUpperFrames = {
+    private static final int[] idleUpperSprites = {
         -1, 163, 163, 163, 161, 216, 247
     };
-    private static final short[] idleOffsets = {
+    private static final short[] idleFrames = {
         0, 0, 1, 2, 7, 4, 9
     };
     private static final short[] idleScaleModes = {
@@ -112,7 +112,7 @@ public final class AnimatedSprite {
     public final void drawUpper(Graphics graphics, int x, int y) {
         int id;
         if (state != 0) {
-            if ((id = stateUpperFrames[state]) != -1) {
+            if ((id = stateUpperSprites[state]) != -1) {
                 // Sprite frame is the loop's first frame plus the step, e.g. state 6 step 1 draws
                 // frame 9.
                 int startFrame = frameIndex + stateStartFrames[state];
@@ -120,8 +120,8 @@ public final class AnimatedSprite {
                         Graphics.BOTTOM | Graphics.RIGHT);
             }
             return;
-        } else if ((id = idleUpperFrames[frame]) != -1) {
-            GameUtils.drawFrameRegion(graphics, x, y, id + offset, idleOffsets[frame],
+        } else if ((id = idleUpperSprites[frame]) != -1) {
+            GameUtils.drawFrameRegion(graphics, x, y, id + offset, idleFrames[frame],
                     Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
@@ -129,14 +129,14 @@ public final class AnimatedSprite {
     public final void drawLower(Graphics graphics, int x, int y) {
         int id;
         if (state != 0) {
-            if ((id = stateLowerFrames[state]) != -1) {
+            if ((id = stateLowerSprites[state]) != -1) {
                 int startFrame = frameIndex + stateStartFrames[state];
                 GameUtils.drawFrameRegion(graphics, x, y, id + offset, startFrame,
                         Graphics.BOTTOM | Graphics.RIGHT);
             }
             return;
-        } else if ((id = idleLowerFrames[frame]) != -1) {
-            GameUtils.drawFrameRegion(graphics, x, y, id + offset, idleOffsets[frame],
+        } else if ((id = idleLowerSprites[frame]) != -1) {
+            GameUtils.drawFrameRegion(graphics, x, y, id + offset, idleFrames[frame],
                     Graphics.BOTTOM | Graphics.RIGHT);
         }
     }

@@ -17,7 +17,7 @@ public final class AnimatedSprite {
     private static final int[] stateNextStates = {
         -1, 1, 2, 0, 4, 5, 5, 0
     };
-    private static final int[] stateScaleModes = {
+    private static final int[] stateOffsetModes = {
         1, 8, 8, 1, 8, 8, 8, 1
     };
     private static final int[] stateUpperSprites = {
@@ -39,13 +39,13 @@ public final class AnimatedSprite {
     private static final short[] idleFrames = {
         0, 0, 1, 2, 7, 4, 9
     };
-    private static final short[] idleScaleModes = {
+    private static final short[] idleOffsetModes = {
         1, 8, 8, 8, 1, 8, 1
     };
     private int lastTick = HG.gameTime;
     private int state = 0;
     private short frameIndex = 0;
-    private int scale = 0;
+    private int facing = 0;
     public int offset = 0;
     private int pendingState = -1;
 
@@ -76,9 +76,9 @@ public final class AnimatedSprite {
             if (pendingState != -1) {
                 state = pendingState;
                 pendingState = -1;
-                // The offset depends on the state's mode, so it is recomputed with the kept scale
+                // The offset depends on the state's mode, so it is recomputed with the kept facing
                 // after each change.
-                applyScale(scale);
+                applyFacing(facing);
             }
         }
     }
@@ -98,7 +98,7 @@ public final class AnimatedSprite {
      */
     public final void setState(int newState) {
         this.state = newState;
-        applyScale(scale);
+        applyFacing(facing);
         frameIndex = 0;
     }
 
@@ -142,26 +142,26 @@ public final class AnimatedSprite {
     }
 
     /**
-     * Mode 1 gives no offset and mode 8 gives twice the scale, e.g. scale 3 gives 6; mode 4 gives
-     * 4 per two steps of scale; any other mode leaves the offset as it was.
+     * Mode 1 gives no offset and mode 8 gives twice the facing, e.g. facing 3 gives 6; mode 4 gives
+     * 4 per two steps of facing; any other mode leaves the offset as it was.
      */
-    public final void applyScale(int scale) {
-        this.scale = scale;
+    public final void applyFacing(int facing) {
+        this.facing = facing;
         int mode;
         if (state != 0) {
-            mode = stateScaleModes[state];
+            mode = stateOffsetModes[state];
         } else {
-            mode = idleScaleModes[frame];
+            mode = idleOffsetModes[frame];
         }
         switch (mode) {
             case 1:
                 offset = 0;
                 return;
             case 8:
-                offset = scale << 1;
+                offset = facing << 1;
                 return;
             case 4:
-                offset = (scale / 2) << 2;
+                offset = (facing / 2) << 2;
                 return;
         }
     }

@@ -263,7 +263,7 @@ public abstract class MoveController extends Entity2 {
     protected final void setFacing(int newDirection) {
         if (newDirection != this.facing) {
             this.facing = newDirection;
-            this.steering.applyScale(newDirection);
+            this.steering.applyFacing(newDirection);
         }
     }
 }

@@ -1,14 +1,14 @@
 import javax.microedition.lcdui.Graphics;
 
 public class DualSprite extends Entity {
-	private final int activeFrame;
-	private final int idleFrame;
+	private final int lowerSprite;
+	private final int upperSprite;
 	protected final int offsetX;
 	protected final int offsetY;
 
-	public DualSprite(int activeFrame, int idleFrame, int tx, int ty) {
-		this.activeFrame = activeFrame;
-		this.idleFrame = idleFrame;
+	public DualSprite(int lowerSprite, int upperSprite, int tx, int ty) {
+		this.lowerSprite = lowerSprite;
+		this.upperSprite = upperSprite;
 		this.x = tx;
 		this.y = ty;
 		// The sprite marks its own tile as occupied by setting flag 0x1000 and the low four bits;
@@ -26,10 +26,10 @@ public class DualSprite extends Entity {
 
 	public void drawBody(Graphics graphics, int px, int py) {
 		// Both frames are drawn at a fixed offset of (47,41) from the given point.
-		GameUtils.drawSpriteImage(graphics, px + this.offsetX, py + this.offsetY, this.activeFrame);
+		GameUtils.drawSpriteImage(graphics, px + this.offsetX, py + this.offsetY, this.lowerSprite);
 	}
 
 	public final void drawOverlay(Graphics graphics, int px, int py) {
-		GameUtils.drawSpriteImage(graphics, px + this.offsetX, py + this.offsetY, this.idleFrame);
+		GameUtils.drawSpriteImage(graphics, px + this.offsetX, py + this.offsetY, this.upperSprite);
 	}
 }

@@ -2,15 +2,15 @@ import javax.microedition.lcdui.Graphics;
 
 // Draws a frame of a sprite at the grid cell given by the low and high nibble of the frame.
 public final class GridSprite extends MenuItem {
-    private int cellType;
+    private int spriteId;
 
     private int cellIndex;
 
     private GridSprite() {
     }
 
-    public GridSprite(int cellType, int cellIndex) {
-        this.cellType = cellType;
+    public GridSprite(int spriteId, int cellIndex) {
+        this.spriteId = spriteId;
         this.cellIndex = cellIndex;
     }
 
@@ -25,6 +25,6 @@ public final class GridSprite extends MenuItem {
     public final void draw(Graphics graphics) {
         int col = GameUtils.getLowNibble(cellIndex);
         int row = GameUtils.getHighNibble(cellIndex);
-        GameUtils.drawFrame(graphics, ScrollMenu.currentGroup + (col * GameUtils.getSpriteWidth(cellType)), ScrollMenu.currentSection + (row * GameUtils.getSpriteHeight(cellType)), cellType, cellIndex);
+        GameUtils.drawFrame(graphics, ScrollMenu.currentGroup + (col * GameUtils.getSpriteWidth(spriteId)), ScrollMenu.currentSection + (row * GameUtils.getSpriteHeight(spriteId)), spriteId, cellIndex);
     }
 }

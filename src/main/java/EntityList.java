@@ -8,9 +8,9 @@ public final class EntityList
 	{
 	}
 
-	public final void add( EnemyBase listener )
+	public final void add( EnemyBase spawner )
 	{
 		// Items keep insertion order; duplicates are not checked.
-		items.addElement( listener );
+		items.addElement( spawner );
 	}
 }

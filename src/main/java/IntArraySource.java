@@ -1,5 +1,5 @@
 /**
- * Each call to createReader gives a new reader over the same array.
+ * Each call to spawn gives a new Hero over the same array.
  */
 final class IntArraySource implements EnemyBase {
 

@@ -1,7 +1,7 @@
 final class TutorialState implements State {
 
-    private PlayerCharacter board;
-    private TargetFollower hint;
+    private PlayerCharacter thief;
+    private TargetFollower camera;
     private int stateTime;
     private int phase;
 
@@ -20,7 +20,7 @@ final class TutorialState implements State {
         int spawnY = 952;
         int dx = 1152 - (HG.player.x - HG.player.width / 2);
         int dy = 952 - (HG.player.y - HG.player.height / 2);
-        // 147456 is 384 squared; when the player's centre is within 384 of (1152,952), the board
+        // 147456 is 384 squared; when the player's centre is within 384 of (1152,952), the thief
         // spawns at (192,168) instead.
         if (dx * dx + dy * dy < 147456) {
             spawnX = 192;
@@ -28,30 +28,30 @@ final class TutorialState implements State {
         }
 
         HG.player.reset();
-		this.board = new PlayerCharacter(spawnX, spawnY);
-        HG.world.queueAdd(this.board);
-		this.hint = new TargetFollower(this.board, HG.getLevel());
-        this.hint.start();
+		this.thief = new PlayerCharacter(spawnX, spawnY);
+        HG.world.queueAdd(this.thief);
+		this.camera = new TargetFollower(this.thief, HG.getLevel());
+        this.camera.start();
     }
 
     public void exit(State next) {
-        if (this.hint != null && this.hint.isRunning()) {
-            this.hint.stop();
+        if (this.camera != null && this.camera.isRunning()) {
+            this.camera.stop();
         }
     }
 
     public void update() {
-        // If the board can no longer be attacked, the tutorial gives way to retryScreen.
-        if (!this.board.isSelectable()) {
+        // If the thief can no longer be attacked, the tutorial gives way to retryScreen.
+        if (!this.thief.isSelectable()) {
 			this.owner.switchScreen(this.owner.retryScreen);
             return;
         }
 
-        if (this.hint.isRunning()) {
-            this.hint.step();
-            switch (this.hint.phase) {
+        if (this.camera.isRunning()) {
+            this.camera.step();
+            switch (this.camera.phase) {
                 case 1:
-                    // In hint phase 1 the timer keeps being reset, so the 1000-unit delays below
+                    // In camera phase 1 the timer keeps being reset, so the 1000-unit delays below
                     // count from when phase 2 begins.
                     this.stateTime = HG.gameTime;
                     return;
@@ -69,7 +69,7 @@ final class TutorialState implements State {
                             this.phase = 3;
                         } else {
                             GameCanvas.playCue(25);
-                            this.hint.advance();
+                            this.camera.advance();
                         }
                     } else if (this.phase == 0 && HG.gameTime - this.stateTime == 50) {
                         GameCanvas.beginIntro(this.owner, 176);

@@ -66,7 +66,7 @@ public final class SlidePanel implements Drawable {
             GameUtils.drawFrame(graphics, screenW - 60, y + 9, 271, GameUtils.packNibbles(size % 10, 0));
         }
         lastCount = size;
-        HG.world.addedCells.size();
+        HG.world.pendingAdds.size();
     }
 
     public final void update() {

@@ -26,8 +26,8 @@ public final class TileMap {
     public Vector entities = new Vector();
     private Vector effects = new Vector();
     private Vector overlays = new Vector();
-    private Vector removedCells = new Vector();
-    Vector addedCells = new Vector();
+    private Vector pendingRemovals = new Vector();
+    Vector pendingAdds = new Vector();
     public Vector extras = new Vector();
 
     public boolean prefersUnits = false;
@@ -490,14 +490,14 @@ public final class TileMap {
     }
 
     public final void queueAdd(Entity sprite) {
-        addedCells.addElement(sprite);
+        pendingAdds.addElement(sprite);
     }
 
     final void flushAdds() {
         // Entities are inserted at an estimated position and dirty is set, so the next resortAll
         // restores exact order.
-        for (int i = addedCells.size() - 1; i >= 0; i--) {
-            Entity sprite = (Entity) addedCells.elementAt(i);
+        for (int i = pendingAdds.size() - 1; i >= 0; i--) {
+            Entity sprite = (Entity) pendingAdds.elementAt(i);
             if (sprite instanceof Entity2) {
                 Entity2 entity = (Entity2) sprite;
                 entity.prepare();
@@ -536,11 +536,11 @@ public final class TileMap {
                 tiles[idx] |= 0xf;
             }
         }
-        addedCells.removeAllElements();
+        pendingAdds.removeAllElements();
     }
 
     public final void queueRemove(Entity sprite) {
-        removedCells.addElement(sprite);
+        pendingRemovals.addElement(sprite);
     }
 
     /**
@@ -548,8 +548,8 @@ public final class TileMap {
      * up present.
      */
     public final void flushRemovals() {
-        for (int i = 0, n = removedCells.size(); i < n; i++) {
-            Entity sprite = (Entity) removedCells.elementAt(i);
+        for (int i = 0, n = pendingRemovals.size(); i < n; i++) {
+            Entity sprite = (Entity) pendingRemovals.elementAt(i);
             if (sprite instanceof Entity2) {
                 entities.removeElement(sprite);
                 if (sprite instanceof Renderable)
@@ -558,7 +558,7 @@ public final class TileMap {
             }
             sprites.removeElement(sprite);
         }
-        removedCells.removeAllElements();
+        pendingRemovals.removeAllElements();
         flushAdds();
         if (dirty) resortAll();
     }

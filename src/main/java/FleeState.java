@@ -40,7 +40,7 @@ final class FleeState implements State {
          this.owner.steering.setPendingState(5);
          int result = this.owner.followPath(pile.x, pile.y);
          if(result == 1) {
-            HG.world.removeUnit(pile);
+            HG.world.removePile(pile);
             this.releasePile();
             if(Hero.addTenHp(this.owner) > Hero.getMaxHp()) {
                Hero.setHp(this.owner, Hero.getMaxHp());
@@ -76,7 +76,7 @@ final class FleeState implements State {
    }
 
    private Waypoint nearestFreePile() {
-      Vector units = HG.world.units;
+      Vector units = HG.world.piles;
       int best = Integer.MAX_VALUE;
       Waypoint nearest = null;
       for(int i = 0; i < units.size(); i++) {

@@ -63,11 +63,11 @@ public final class PlayerCharacter extends MoveController {
                     heldItem.x = dropX;
                     heldItem.y = dropY;
                     heldItem.tile = mapCell;
-                    map.insertUnit(heldItem, mapCell);
+                    map.insertPile(heldItem, mapCell);
                     map.tiles[mapCell] |= 0x20;
                 } else {
                     // an item already lies on this cell: add to it
-                    map.findUnit(mapCell).addCount(heldItem.count);
+                    map.findPile(mapCell).addCount(heldItem.count);
                 }
             }
             heldItem = null;
@@ -248,7 +248,7 @@ public final class PlayerCharacter extends MoveController {
             TileMap map = HG.world;
             Waypoint item = null;
             if(i != -1 && (map.tiles[i] & 0x20) != 0)
-                item = map.findUnit(i);
+                item = map.findPile(i);
             if(item == null || item.isTaken())
                 continue;
             // Any item already held is dropped before the new one is taken.

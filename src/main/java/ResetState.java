@@ -25,7 +25,7 @@ final class ResetState implements State {
 
    public final void update() {
       if(HG.gameTime - this.owner.stateStartTime > PlayerCharacter.getCooldownB()) {
-         HG.world.removeUnit(PlayerCharacter.getHeldItem(this.owner));
+         HG.world.removePile(PlayerCharacter.getHeldItem(this.owner));
          Waypoint item;
          (item = PlayerCharacter.getHeldItem(this.owner)).x = item.y = item.tile = -1;
          this.owner.changeState(PlayerCharacter.getWaitState(this.owner));

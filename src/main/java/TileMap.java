@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Cells are 64 by 56 world units and are drawn at 6/8 scale as 48 by 42 pixels. Units, sprites and
+ * Cells are 64 by 56 world units and are drawn at 6/8 scale as 48 by 42 pixels. Piles, sprites and
  * entities are kept sorted so the draw passes can walk them in step with the cells.
  */
 public final class TileMap {
@@ -20,7 +20,7 @@ public final class TileMap {
      */
     private final int[] variantSeeds;
 
-    public Vector units = new Vector();
+    public Vector piles = new Vector();
     public int weight = 0;
     private Vector sprites = new Vector();
     public Vector entities = new Vector();
@@ -95,22 +95,22 @@ public final class TileMap {
     }
 
     /**
-     * Inserts after any units with an equal tile, so the list stays sorted by tile and findUnit
+     * Inserts after any piles with an equal tile, so the list stays sorted by tile and findPile
      * can search it.
      */
-    public final void insertUnit(Waypoint unit, int tile) {
-        int n = units.size(), i = 0;
-        while (i < n && ((Waypoint) units.elementAt(i)).tile <= tile) i++;
-        if (i < n) units.insertElementAt(unit, i);
-        else units.addElement(unit);
+    public final void insertPile(Waypoint pile, int tile) {
+        int n = piles.size(), i = 0;
+        while (i < n && ((Waypoint) piles.elementAt(i)).tile <= tile) i++;
+        if (i < n) piles.insertElementAt(pile, i);
+        else piles.addElement(pile);
     }
 
-    // Binary search over units, which are kept sorted by tile index.
-    public final Waypoint findUnit(int tile) {
-        int n = units.size(), lo = 0, hi = n;
+    // Binary search over piles, which are kept sorted by tile index.
+    public final Waypoint findPile(int tile) {
+        int n = piles.size(), lo = 0, hi = n;
         while (hi >= 0) {
             int half = hi / 2, mid = lo + half;
-            Waypoint u = (Waypoint) units.elementAt(mid);
+            Waypoint u = (Waypoint) piles.elementAt(mid);
             if (u.tile == tile) return u;
             if (u.tile < tile) {
                 lo = mid + hi % 2;
@@ -123,37 +123,37 @@ public final class TileMap {
     }
 
     /**
-     * Bit 0x20 must match whether a unit for the cell exists in units. Without it, the else branch
-     * would grow a unit that findUnit cannot find.
+     * Bit 0x20 must match whether a pile for the cell exists in piles. Without it, the else branch
+     * would grow a pile that findPile cannot find.
      */
-    public final Waypoint getOrCreateUnit(int size, int tile, int px, int py) {
+    public final Waypoint getOrCreatePile(int size, int tile, int px, int py) {
         Waypoint u = null;
         if ((tiles[tile] & 0x20) == 0) {
             u = new Waypoint(px, py, size);
-            insertUnit(u, tile);
+            insertPile(u, tile);
             tiles[tile] |= 0x20;
         } else {
-            u = findUnit(tile);
+            u = findPile(tile);
             u.addCount(size);
         }
-        // weight counts every size added, whether the unit was created or grown.
+        // weight counts every size added, whether the pile was created or grown.
         weight += size;
         return u;
     }
 
-    public final void removeUnit(Waypoint unit) {
-        units.removeElement(unit);
-        // A unit with tile -1 has no cell flag to clear.
-        if (unit.tile != -1) tiles[unit.tile] &= ~0x20;
+    public final void removePile(Waypoint pile) {
+        piles.removeElement(pile);
+        // A pile with tile -1 has no cell flag to clear.
+        if (pile.tile != -1) tiles[pile.tile] &= ~0x20;
     }
 
     public final Waypoint claimTile(int px, int py) {
         int idx = cellIndex(px, py);
-        // The cost is taken before all four corner bits are set, so the unit grows by the number
+        // The cost is taken before all four corner bits are set, so the pile grows by the number
         // of quarters that were still free.
         int size = movementCost(idx);
         tiles[idx] |= 0xf;
-        return getOrCreateUnit(size, idx, px, py);
+        return getOrCreatePile(size, idx, px, py);
     }
 
     public final void setCornerMask(int px, int py) {
@@ -318,8 +318,8 @@ public final class TileMap {
                         }
 
                         if ((type & 0x20) != 0) {
-                            Waypoint unit = findUnit(off);
-                            unit.drawBody(g, tx, ty);
+                            Waypoint pile = findPile(off);
+                            pile.drawBody(g, tx, ty);
                         }
 
                         // Sprites are sorted by tile and cells are visited in increasing index

@@ -90,11 +90,11 @@ public class HeroCreepTest {
     @Test
     public void aCreepWorksACellIntoAnItemPile() {
         Creep creep = creep();
-        for (int i = 0; i < 400 && HG.world.units.isEmpty(); i++) {
+        for (int i = 0; i < 400 && HG.world.piles.isEmpty(); i++) {
             Emulator.steps(1);
         }
         // Its four quarters taken, the cell unlocked and the beam off.
-        Waypoint pile = (Waypoint) HG.world.units.elementAt(0);
+        Waypoint pile = (Waypoint) HG.world.piles.elementAt(0);
         assertEquals(4, pile.count);
         assertEquals(0x0f, HG.world.tiles[pile.tile] & 0x4f);
         assertEquals(0, Creep.getState(creep));

@@ -56,17 +56,17 @@ public class ThiefTest {
             Emulator.steps(1);
         }
         assertEquals(1, HG.world.energy);
-        assertFalse(HG.world.units.contains(pile));
+        assertFalse(HG.world.piles.contains(pile));
         assertEquals(0, HG.world.tiles[cell] & 0x20);
         assertSame(PlayerCharacter.getIdleState(thief), thief.currentState);
     }
 
     @Test
     public void occupiesAFreeCell() {
-        for (int i = 0; i < 2000 && HG.world.units.isEmpty(); i++) {
+        for (int i = 0; i < 2000 && HG.world.piles.isEmpty(); i++) {
             Emulator.steps(1);
         }
-        Waypoint claimed = (Waypoint) HG.world.units.elementAt(0);
+        Waypoint claimed = (Waypoint) HG.world.piles.elementAt(0);
         assertSame(thief, claimed.carrier);
         assertEquals(0xf, HG.world.tiles[claimed.tile] & 0xf);
         assertEquals(0, HG.world.tiles[claimed.tile] & 0x40);
@@ -98,7 +98,7 @@ public class ThiefTest {
         assertEquals(1, ScorePopup.popups.size());
         assertFalse(HG.world.entities.contains(thief));
         assertFalse(item.isTaken());
-        assertSame(item, HG.world.findUnit(thief.tile));
+        assertSame(item, HG.world.findPile(thief.tile));
     }
 
     @Test(timeout = 5000)

@@ -334,7 +334,7 @@ public final class Creep extends PhysicsBody {
             int pointX = (column << 6) + 32;
             int pointY = row * 56 + 28;
             int tile = HG.world.cellIndex(pointX, pointY);
-            if (HG.world.movementCost(tile) > 0 && HG.world.tryLock(tile)) {
+            if (HG.world.clearCornerCount(tile) > 0 && HG.world.tryLock(tile)) {
                 creep.targetX = pointX;
                 creep.targetY = pointY;
                 creep.targetTile = tile;

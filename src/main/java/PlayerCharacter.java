@@ -235,7 +235,7 @@ public final class PlayerCharacter extends MoveController {
                 continue;
             // An occupied cell is only a target if it is also free; otherwise the attempt is
             // skipped.
-            if(HG.world.movementCost(i) > 0) {
+            if(HG.world.clearCornerCount(i) > 0) {
                 if(!HG.world.tryLock(i)) {
                     continue;
                 }

@@ -44,7 +44,7 @@ public final class TileMap {
         height = h;
         tiles = map;
         for (int i = 0; i < tiles.length; i++)
-            if (movementCost(i) > 0 && (tiles[i] & 0x1000) == 0) maxEnergy++;
+            if (clearCornerCount(i) > 0 && (tiles[i] & 0x1000) == 0) maxEnergy++;
     }
 
     private final int indexOf(int x, int y) {
@@ -72,10 +72,10 @@ public final class TileMap {
     }
 
     /**
-     * A cell index of -1 costs nothing, which lets callers pass the result of cellIndex straight
+     * A cell index of -1 counts 0, which lets callers pass the result of cellIndex straight
      * in.
      */
-    public final int movementCost(int i) {
+    public final int clearCornerCount(int i) {
         if (i == -1) return 0;
         return clearBitCount((short) (tiles[i] & 0xf));
     }
@@ -149,9 +149,9 @@ public final class TileMap {
 
     public final Waypoint claimTile(int px, int py) {
         int idx = cellIndex(px, py);
-        // The cost is taken before all four corner bits are set, so the pile grows by the number
+        // The count is taken before all four corner bits are set, so the pile grows by the number
         // of quarters that were still free.
-        int size = movementCost(idx);
+        int size = clearCornerCount(idx);
         tiles[idx] |= 0xf;
         return getOrCreatePile(size, idx, px, py);
     }

@@ -8,32 +8,25 @@ public final class LevelDataA extends GameConfig {
         roomPlacement = 5;
         roomOffsetX = 1;
         roomOffsetY = 2;
-        int[] outline = {0, 8, 6, 8, 6, 0, 30, 0, 30, 8, 36, 8, 36, 36, 0, 36};
-        this.outline = outline;
+        outline = new int[]{0, 8, 6, 8, 6, 0, 30, 0, 30, 8, 36, 8, 36, 36, 0, 36};
         decorationDensity = 10;
         seed = 3571;
-        // Each room entry is two corner pairs, x1,y1,x2,y2; entries with equal x or equal y
+        // Each openAreas entry is two corner pairs, x1,y1,x2,y2; entries with equal x or equal y
         // describe one-cell-wide strips.
-        int[][] rooms = {{18, 2, 19, 32}, {17, 15, 20, 18}, {14, 32, 23, 35}, {16, 30, 21, 32}, {8, 6, 28, 6}, {2, 13, 34, 13}, {2, 21, 34, 21}, {2, 30, 34, 30}, {6, 10, 6, 17},
+        openAreas = new int[][]{{18, 2, 19, 32}, {17, 15, 20, 18}, {14, 32, 23, 35}, {16, 30, 21, 32}, {8, 6, 28, 6}, {2, 13, 34, 13}, {2, 21, 34, 21}, {2, 30, 34, 30}, {6, 10, 6, 17},
                 {10, 18, 10, 26}, {5, 26, 5, 34}, {12, 5, 12, 13}, {25, 5, 25, 13}, {30, 10, 30, 17}, {27, 17, 30, 17}, {27, 18, 27, 26}, {28, 26, 31, 26}, {31, 27, 31, 34}};
-        this.openAreas = rooms;
-        int[][] corridors = {{17, 15, 20, 15, 20, 18, 17, 18}};
-        this.routes = corridors;
-        int[][] hazards = new int[0][];
-        this.objects = hazards;
-        // Pickup entries are x, y, type.
-        int[][] pickups = {{3, 21, 4}, {12, 13, 2}, {18, 7, 4}, {25, 13, 2}, {33, 21, 4}, {19, 21, 1}};
-        this.monsters = pickups;
+        routes = new int[][]{{17, 15, 20, 15, 20, 18, 17, 18}};
+        objects = new int[0][];
+        // monsters entries are x, y, type.
+        monsters = new int[][]{{3, 21, 4}, {12, 13, 2}, {18, 7, 4}, {25, 13, 2}, {33, 21, 4}, {19, 21, 1}};
         pointSpawnCount = 8;
-        // The spawns list holds pointSpawnCount (8) x,y pairs, so the two values should stay in step.
-        int[][] spawns = {{12, 6}, {25, 6}, {6, 13}, {30, 13}, {10, 21}, {27, 21}, {5, 30}, {31, 30}};
-        this.pointSpawns = spawns;
+        // The pointSpawns list holds pointSpawnCount (8) x,y pairs, so the two values should stay
+        // in step.
+        pointSpawns = new int[][]{{12, 6}, {25, 6}, {6, 13}, {30, 13}, {10, 21}, {27, 21}, {5, 30}, {31, 30}};
         routeSpawnCount = 0;
-        int[][] doors = {{25, 18, 7, 18, 10, 12, 16, 6, 21, 12}};
-        this.routeSpawns = doors;
+        routeSpawns = new int[][]{{25, 18, 7, 18, 10, 12, 16, 6, 21, 12}};
         pathSpawnCount = 0;
-        int[][] traps = {{10, 10, 20, 7, 25, 30, 17, 41, 8, 23}};
-        this.pathSpawns = traps;
+        pathSpawns = new int[][]{{10, 10, 20, 7, 25, 30, 17, 41, 8, 23}};
         enemyHitPoints = 4;
         enemyAmmo = 4;
         timeLimit = 24;

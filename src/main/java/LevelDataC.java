@@ -1,5 +1,5 @@
 /**
- * Level layout data with an E-shaped outline and no corridors, hazards or doors.
+ * Level layout data with an E-shaped outline and no routes, objects or routeSpawns.
  */
 public final class LevelDataC extends GameConfig {
     public LevelDataC() {
@@ -8,29 +8,21 @@ public final class LevelDataC extends GameConfig {
         roomPlacement = 0;
         roomOffsetX = 0;
         roomOffsetY = 4;
-        int[] outline = {0, 5, 7, 5, 7, 30, 9, 30, 9, 0, 25, 0, 25, 35, 18, 35, 18, 5, 16, 5, 16, 35, 0, 35};
-        this.outline = outline;
+        outline = new int[]{0, 5, 7, 5, 7, 30, 9, 30, 9, 0, 25, 0, 25, 35, 18, 35, 18, 5, 16, 5, 16, 35, 0, 35};
         decorationDensity = 10;
         seed = 3571;
-        int[][] rooms = {{0, 0, 6, 6}};
-        this.openAreas = rooms;
-        int[][] corridors = new int[0][];
-        this.routes = corridors;
-        int[][] hazards = new int[0][];
-        this.objects = hazards;
-        int[][] pickups = {{3, 34, 4}, {12, 1, 4}, {22, 34, 4}};
-        this.monsters = pickups;
+        openAreas = new int[][]{{0, 0, 6, 6}};
+        routes = new int[0][];
+        objects = new int[0][];
+        monsters = new int[][]{{3, 34, 4}, {12, 1, 4}, {22, 34, 4}};
         pointSpawnCount = 3;
         // Three spawns, one per vertical shaft of the outline, matching pointSpawnCount.
-        int[][] spawns = {{3, 19}, {13, 15}, {21, 16}};
-        this.pointSpawns = spawns;
+        pointSpawns = new int[][]{{3, 19}, {13, 15}, {21, 16}};
         routeSpawnCount = 0;
-        int[][] doors = new int[0][];
-        this.routeSpawns = doors;
+        routeSpawns = new int[0][];
         pathSpawnCount = 1;
-        // A single trap given as two x,y pairs.
-        int[][] traps = {{21, 3, 12, 3}};
-        this.pathSpawns = traps;
+        // A single pathSpawns entry given as two x,y pairs.
+        pathSpawns = new int[][]{{21, 3, 12, 3}};
         enemyHitPoints = 10;
         enemyAmmo = 10;
         timeLimit = 20;

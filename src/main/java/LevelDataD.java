@@ -8,31 +8,23 @@ public final class LevelDataD extends GameConfig {
         roomPlacement = 4;
         roomOffsetX = 1;
         roomOffsetY = 0;
-        int[] outline = {0, 0, 30, 0, 30, 14, 23, 14, 23, 18, 30, 18, 30, 30, 17, 30, 17, 23, 13, 23, 13, 30, 0, 30, 0, 18, 7, 18, 7, 14, 0, 14};
-        this.outline = outline;
+        outline = new int[]{0, 0, 30, 0, 30, 14, 23, 14, 23, 18, 30, 18, 30, 30, 17, 30, 17, 23, 13, 23, 13, 30, 0, 30, 0, 18, 7, 18, 7, 14, 0, 14};
         decorationDensity = 10;
         seed = 3571;
-        // One room entry, {21, 13}, has only two values; whatever reads the rooms has to handle
-        // entries shorter than four.
-        int[][] rooms = {{11, 1, 20, 6}, {2, 7, 8, 7}, {8, 6, 20, 6}, {20, 7, 28, 7}, {8, 8, 8, 12}, {20, 8, 20, 13}, {21, 13}, {22, 13, 29, 19}, {1, 13, 8, 19}, {12, 22, 18, 29}, {9, 17, 21, 17}, {8, 20, 8, 23}, {9, 23, 11, 23}, {24, 20, 24, 28}, {25, 24, 28, 24}};
-        this.openAreas = rooms;
-        int[][] corridors = new int[0][];
-        this.routes = corridors;
-        // Hazard entries are x, y, type.
-        int[][] hazards = {{6, 10, 2}, {3, 26, 2}, {21, 21, 2}, {11, 15, 4}, {26, 4, 4}, {16, 9, 3}, {22, 11, 3}};
-        this.objects = hazards;
-        int[][] pickups = {{8, 6, 3}, {20, 13, 1}, {9, 17, 4}, {8, 23, 2}, {21, 17, 3}};
-        this.monsters = pickups;
+        // One openAreas entry, {21, 13}, has only two values; whatever reads openAreas has to
+        // handle entries shorter than four.
+        openAreas = new int[][]{{11, 1, 20, 6}, {2, 7, 8, 7}, {8, 6, 20, 6}, {20, 7, 28, 7}, {8, 8, 8, 12}, {20, 8, 20, 13}, {21, 13}, {22, 13, 29, 19}, {1, 13, 8, 19}, {12, 22, 18, 29}, {9, 17, 21, 17}, {8, 20, 8, 23}, {9, 23, 11, 23}, {24, 20, 24, 28}, {25, 24, 28, 24}};
+        routes = new int[0][];
+        // objects entries are x, y, type.
+        objects = new int[][]{{6, 10, 2}, {3, 26, 2}, {21, 21, 2}, {11, 15, 4}, {26, 4, 4}, {16, 9, 3}, {22, 11, 3}};
+        monsters = new int[][]{{8, 6, 3}, {20, 13, 1}, {9, 17, 4}, {8, 23, 2}, {21, 17, 3}};
         pointSpawnCount = 2;
-        int[][] spawns = {{6, 25}, {21, 25}};
-        this.pointSpawns = spawns;
+        pointSpawns = new int[][]{{6, 25}, {21, 25}};
         routeSpawnCount = 2;
-        // With routeSpawnCount 2, each door entry is a list of x,y pairs of varying length.
-        int[][] doors = {{4, 4, 10, 8, 3, 11}, {27, 22, 19, 20, 22, 27}};
-        this.routeSpawns = doors;
+        // With routeSpawnCount 2, each routeSpawns entry is a list of x,y pairs of varying length.
+        routeSpawns = new int[][]{{4, 4, 10, 8, 3, 11}, {27, 22, 19, 20, 22, 27}};
         pathSpawnCount = 2;
-        int[][] traps = {{26, 10, 24, 5, 18, 14}, {10, 20, 4, 22}};
-        this.pathSpawns = traps;
+        pathSpawns = new int[][]{{26, 10, 24, 5, 18, 14}, {10, 20, 4, 22}};
         enemyHitPoints = 14;
         enemyAmmo = 14;
         timeLimit = 50;

@@ -15,7 +15,7 @@ final class EntityFactory implements EnemyBase
 	public Entity spawn(  )
 	{
 		Target target = new Target( x, y );
-		HG.world.addExtra( target );
+		HG.world.addTarget( target );
 
 		return new Ship( target );
 	}

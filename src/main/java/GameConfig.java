@@ -95,7 +95,7 @@ public class GameConfig {
      * can trigger the same call.
      */
     public void update() {
-        if (HG.world.extras.size() == 0) {
+        if (HG.world.targets.size() == 0) {
             HG.endRound(1);
         }
         if (HG.world.energy > HG.world.maxEnergy / 2) {

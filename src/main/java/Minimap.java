@@ -135,8 +135,8 @@ public final class Minimap implements Drawable {
 
         // A marker for each target.
         graphics.setColor(GameUtils.getPaletteColor(53));
-        for (int k = (HG.world.extras).size() - 1; k >= 0; k--) {
-            Target t = (Target) HG.world.extras.elementAt(k);
+        for (int k = (HG.world.targets).size() - 1; k >= 0; k--) {
+            Target t = (Target) HG.world.targets.elementAt(k);
             int col = t.tile % HG.mapWidth;
             int row = t.tile / HG.mapWidth;
             int dotX = mapX + (col / scaleFactor) * cellSize;

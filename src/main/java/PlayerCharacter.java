@@ -286,7 +286,7 @@ public final class PlayerCharacter extends MoveController {
     }
 
     static Target findNearestTarget(MoveController playercharacter) {
-        Vector vector = HG.world.extras;
+        Vector vector = HG.world.targets;
         int i = vector.size();
         // Squared distances avoid a square root; an empty target list returns null.
         int j = Integer.MAX_VALUE;

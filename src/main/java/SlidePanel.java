@@ -57,7 +57,7 @@ public final class SlidePanel implements Drawable {
                 y = (-panelHeight * elapsed) / 750;
             }
         }
-        int size = HG.world.extras.size();
+        int size = HG.world.targets.size();
         int screenW = GameUtils.screenWidth;
         GameUtils.drawFrameRegion(graphics, screenW, y, 259, 0, 24);
         GameUtils.drawFrame(graphics, screenW - 60, y + 9, 271, GameUtils.packNibbles(size % 10, 0));

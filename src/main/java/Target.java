@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * The object a Ship guards. It stands on its cell: x, y is the cell's top-left corner, so its
  * centre is x + width/2, y + height/2. Thieves hand the items they carry over to it, and the
  * thieves its guard drops are its children. When its guard is shot down the Target goes: it leaves
- * the map and HG.world.extras, which the round rules count.
+ * the map and HG.world.targets, which the round rules count.
  */
 public final class Target extends Entity {
 
@@ -38,7 +38,7 @@ public final class Target extends Entity {
 
     // Called by the guard when it is shot down
     public final void onFollowerLost() {
-        HG.world.extras.removeElement(this);
+        HG.world.targets.removeElement(this);
         HG.world.queueRemove(this);
     }
 

@@ -28,7 +28,7 @@ public final class TileMap {
     private Vector overlays = new Vector();
     private Vector pendingRemovals = new Vector();
     Vector pendingAdds = new Vector();
-    public Vector extras = new Vector();
+    public Vector targets = new Vector();
 
     public boolean prefersUnits = false;
     // Items the thieves have handed over to the targets, and the cells they could dig at the
@@ -568,9 +568,9 @@ public final class TileMap {
         overlays.addElement(overlay);
     }
 
-    public final void addExtra(Target target) {
+    public final void addTarget(Target target) {
         queueAdd((Entity) target);
-        extras.addElement(target);
+        targets.addElement(target);
     }
 
     // Lower is better; some entity kinds are favoured over plain distance.

@@ -38,9 +38,9 @@ public class LevelTest {
             TileMap map = HG.world;
             GameConfig config = HG.config;
             assertEquals(slot[1] + "x" + slot[2], map.width + "x" + map.height);
-            assertEquals(slot[3], map.extras.size());
-            for (int i = 0; i < map.extras.size(); i++) {
-                Target target = (Target) map.extras.elementAt(i);
+            assertEquals(slot[3], map.targets.size());
+            for (int i = 0; i < map.targets.size(); i++) {
+                Target target = (Target) map.targets.elementAt(i);
                 assertTrue(open(target.tile));
             }
             assertEquals(slot[4], count(Monster.class));
@@ -67,7 +67,7 @@ public class LevelTest {
         PlayFlowTest.play(0);
         assertEquals("22x21", HG.world.width + "x" + HG.world.height);
         assertTrue(HG.world.entities.contains(((DefaultSettings) HG.config).director));
-        assertEquals(0, HG.world.extras.size());
+        assertEquals(0, HG.world.targets.size());
     }
 
     @Test
@@ -83,7 +83,7 @@ public class LevelTest {
             ((Ship) ships.elementAt(i)).takeDamage(100);
         }
         HG.step();
-        assertEquals(1, HG.world.extras.size());
+        assertEquals(1, HG.world.targets.size());
         assertFalse(HG.levelDone);
         ((Ship) ships.elementAt(0)).takeDamage(100);
         HG.step();
@@ -98,7 +98,7 @@ public class LevelTest {
     @Test
     public void roundIsLostPastHalfTheGoods() throws Exception {
         PlayFlowTest.play(2);
-        Target target = (Target) HG.world.extras.elementAt(0);
+        Target target = (Target) HG.world.targets.elementAt(0);
         for (int i = 0; i < HG.world.maxEnergy / 2; i++) {
             target.apply(1);
         }

@@ -24,7 +24,7 @@ public class ShipTest {
         Ship.applyConfig(HG.config);
         // The Target stands on cell (5, 5): its centre is (352, 308).
         ship = (Ship) Ship.newMover(320, 280).spawn();
-        target = (Target) HG.world.extras.elementAt(0);
+        target = (Target) HG.world.targets.elementAt(0);
         // The ship's centre 76 right of the Target's.
         ship.x = 460;
         ship.y = 336;
@@ -101,7 +101,7 @@ public class ShipTest {
             ship.takeDamage(1);
         }
         assertFalse(ship.isSelectable());
-        assertFalse(HG.world.extras.contains(target));
+        assertFalse(HG.world.targets.contains(target));
         assertEquals(3, Ship.getMode(ship));
         int marked = marked();
         Emulator.steps(21);

@@ -22,7 +22,7 @@ public class ThiefTest {
         HG.gameTime = 1000;
         PlayerCharacter.applyConfig(HG.config);
         target = new Target(320, 280);
-        HG.world.addExtra(target);
+        HG.world.addTarget(target);
         // The thief stands at the centre of cell (2, 2).
         thief = new PlayerCharacter(160, 140);
         HG.world.queueAdd(thief);

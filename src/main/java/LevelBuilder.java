@@ -272,10 +272,10 @@ public final class LevelBuilder {
    * Returns a random subset of at most count entries, in their original order. A negative count
    * gives an empty vector.
    */
-  private static Vector sampleRoutes(int[][] routes, int count) {
-    Vector sampled = new Vector(routes.length);
-    for (int k = 0; k < routes.length; ++k) {
-      sampled.addElement(routes[k]);
+  private static Vector sampleSpawns(int[][] spawns, int count) {
+    Vector sampled = new Vector(spawns.length);
+    for (int k = 0; k < spawns.length; ++k) {
+      sampled.addElement(spawns[k]);
     }
     int limit = Math.max(count, 0);
     while (sampled.size() > limit) {
@@ -537,7 +537,7 @@ public final class LevelBuilder {
         Vector vector;
         int j;
         if (levelConfig.pointSpawnCount > 0) {
-          vector = sampleRoutes(levelConfig.pointSpawns, levelConfig.pointSpawnCount);
+          vector = sampleSpawns(levelConfig.pointSpawns, levelConfig.pointSpawnCount);
           int[] point;
           // Iterating backward adds the sampled spawners in reverse of their config order.
           for (j = vector.size() - 1; j >= 0; --j) {
@@ -546,13 +546,13 @@ public final class LevelBuilder {
           }
         }
         if (levelConfig.routeSpawnCount > 0) {
-          vector = sampleRoutes(levelConfig.routeSpawns, levelConfig.routeSpawnCount);
+          vector = sampleSpawns(levelConfig.routeSpawns, levelConfig.routeSpawnCount);
           for (j = vector.size() - 1; j >= 0; --j) {
             entityList.add(Hero.createLevel((int[]) vector.elementAt(j)));
           }
         }
         if (levelConfig.pathSpawnCount > 0) {
-          vector = sampleRoutes(levelConfig.pathSpawns, levelConfig.pathSpawnCount);
+          vector = sampleSpawns(levelConfig.pathSpawns, levelConfig.pathSpawnCount);
           for (j = vector.size() - 1; j >= 0; --j) {
             entityList.add(Creep.create((int[]) vector.elementAt(j)));
           }

@@ -31,8 +31,8 @@ public final class TileRenderer {
         return 54;
     }
 
-    static final short tileFor(int tid, int cell) {
-        switch (tid) {
+    static final short tileFor(int kind, int cell) {
+        switch (kind) {
             case 1: {
                 int hash;
                 // Pseudo-random grass variant from the cell position: hash 0..17 gives column

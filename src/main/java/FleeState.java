@@ -76,11 +76,11 @@ final class FleeState implements State {
    }
 
    private Waypoint nearestFreePile() {
-      Vector units = HG.world.piles;
+      Vector piles = HG.world.piles;
       int best = Integer.MAX_VALUE;
       Waypoint nearest = null;
-      for(int i = 0; i < units.size(); i++) {
-         Waypoint pile = (Waypoint)units.elementAt(i);
+      for(int i = 0; i < piles.size(); i++) {
+         Waypoint pile = (Waypoint)piles.elementAt(i);
          int dx = pile.x - this.owner.x;
          int dy = pile.y - this.owner.y;
          if(!pile.isTaken() && dx * dx + dy * dy < best) {

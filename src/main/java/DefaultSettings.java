@@ -1,6 +1,6 @@
 public final class DefaultSettings extends GameConfig {
 
-	final GameCanvas	tileMap	= new GameCanvas();
+	final GameCanvas	director	= new GameCanvas();
 
 	// The tutorial's own values; nothing reads them.
 	int roomCount, gridSize, timeBudget, minRooms, maxRooms, extraRooms, pathLimit, canvasWidth, canvasHeight, shiftX, shiftY, shiftZ;
@@ -11,9 +11,9 @@ public final class DefaultSettings extends GameConfig {
 
 	public DefaultSettings () {
 		enabled = true;
-		baseHp = 22;
-		maxHp  = 21;
-		startLevel = 4;
+		mapWidth = 22;
+		mapHeight  = 21;
+		roomPlacement = 4;
 		roomOffsetX = 0;
 		roomOffsetY = 0;
 

@@ -1,13 +1,13 @@
 public class GameConfig {
 
     public boolean enabled = false;
-    public int baseHp = 50;
-    public int maxHp = 50;
-    public int startLevel = 0;
+    public int mapWidth = 50;
+    public int mapHeight = 50;
+    public int roomPlacement = 0;
     public int roomOffsetX = 1;
     public int roomOffsetY = 2;
     public int[] outline = new int[]{1, 2, 1, 39, 39, 39, 39, 5, 20, 5, 20, 2};
-    public int spawnInterval = 10;
+    public int decorationDensity = 10;
     public int seed = 3571;
     public int[][] openAreas = new int[0][];
 
@@ -79,10 +79,10 @@ public class GameConfig {
     public int creepMaxDuration = 6000;
     public int creepRetreatTime = 500;
 
-    int introEnd = 0;
+    int messageEnd = 0;
 
     // Id shown by the time notice; -1 before the first warning.
-    int phase = -1;
+    int messageId = -1;
 
     private Drawable overlay = new MessagePopup(this);
 
@@ -95,7 +95,7 @@ public class GameConfig {
      * can trigger the same call.
      */
     public void update() {
-        if (HG.world.extras.size() == 0) {
+        if (HG.world.targets.size() == 0) {
             HG.endRound(1);
         }
         if (HG.world.energy > HG.world.maxEnergy / 2) {
@@ -104,11 +104,11 @@ public class GameConfig {
 
         // The warning shows first, and the time-up check runs only after it, on a later update.
         if (!HG.timeUp) {
-            if (phase == -1) {
+            if (messageId == -1) {
                 // Warn once, 60000 of game time before the limit.
                 if (HG.gameTime > this.timeLimit * 10000 - 60000) {
-                    phase = 162;
-                    introEnd = HG.gameTime + 1800;
+                    messageId = 162;
+                    messageEnd = HG.gameTime + 1800;
                     overlay.update();
                     HG.addOverlay(overlay);
                     // Returning here delays the time-up check to the next update.
@@ -117,8 +117,8 @@ public class GameConfig {
             } else if (HG.gameTime > this.timeLimit * 10000) {
                 // timeUp stops further notices.
                 HG.timeUp = true;
-                phase = 161;
-                introEnd = HG.gameTime + 1800;
+                messageId = 161;
+                messageEnd = HG.gameTime + 1800;
                 overlay.update();
                 HG.addOverlay(overlay);
             }

@@ -1,17 +1,17 @@
 /**
- * Outline is (x, y) corner pairs; the maximum 23, 27 is baseHp - 1, maxHp - 1 (map width and height).
+ * Outline is (x, y) corner pairs; the maximum 23, 27 is mapWidth - 1, mapHeight - 1 (map width and height).
  * routeSpawnCount and pathSpawnCount are 0 though each array holds one entry; pointSpawnCount matches
  * the four targets.
  */
 public final class Level1Data extends GameConfig {
     public Level1Data() {
-        this.baseHp = 24;
-        this.maxHp = 28;
-        this.startLevel = 4;
+        this.mapWidth = 24;
+        this.mapHeight = 28;
+        this.roomPlacement = 4;
         this.roomOffsetX = 0;
         this.roomOffsetY = 0;
         this.outline = new int[]{0, 0, 23, 0, 23, 27, 0, 27};
-        this.spawnInterval = 10;
+        this.decorationDensity = 10;
         this.seed = 3571;
         this.openAreas = new int[][]{{7, 1, 16, 6}, {3, 10, 5, 12}, {18, 9, 20, 11}, {4, 20, 6, 22}, {17, 21, 19, 23}, {11, 7, 12, 25}, {2, 14, 21, 15}};
         this.routes = new int[0][];

@@ -1,17 +1,17 @@
 /**
- * Outline lists 14 corner pairs, with x reaching mapWidth - 1 and y only 20 of 22; offsetY is 2.
- * The two pit entries each hold four corner pairs. Counts are set apart from array lengths:
- * targetCount 2 matches targets.
+ * Outline lists 14 corner pairs, with x reaching mapWidth - 1 and y only 20 of 22; roomOffsetY is 2.
+ * The two routes entries each hold four corner pairs. Counts are set apart from array lengths:
+ * pointSpawnCount 2 matches pointSpawns.
  */
 public final class Level2Data extends GameConfig {
     public Level2Data() {
-        this.baseHp = 31;
-        this.maxHp = 23;
-        this.startLevel = 3;
+        this.mapWidth = 31;
+        this.mapHeight = 23;
+        this.roomPlacement = 3;
         this.roomOffsetX = 0;
         this.roomOffsetY = 2;
         this.outline = new int[]{0, 0, 10, 0, 10, 2, 15, 2, 15, 5, 19, 5, 19, 0, 30, 0, 30, 20, 19, 20, 19, 18, 14, 18, 14, 20, 0, 20};
-        this.spawnInterval = 10;
+        this.decorationDensity = 10;
         this.seed = 3571;
         this.openAreas = new int[][]{{19, 6, 20, 19}, {2, 11, 18, 12}, {21, 11, 28, 11}, {1, 16, 7, 19}, {5, 6, 7, 8}, {23, 4, 25, 6}, {25, 9, 25, 10}};
         this.routes = new int[][]{{12, 10, 14, 10, 14, 13, 12, 13}, {24, 14, 26, 14, 26, 16, 24, 16}};

@@ -89,7 +89,7 @@ public final class LevelBuilder {
         }
       }
       case 5 -> {
-        // Runs after phase 4 has set HG.tileMap; the local grids are cleared while HG still holds
+        // Runs after phase 4 has set HG.world; the local grids are cleared while HG still holds
         // its references.
         HG.world.flushRemovals();
         StageLoader.finish();
@@ -134,29 +134,27 @@ public final class LevelBuilder {
       maxIndex = pts.length / 2 - 1;
     }
     int start = maxIndex;
-    int[] pts1 = pts;
     int next;
-    if ((next = start + 1) >= pts1.length / 2) {
+    if ((next = start + 1) >= pts.length / 2) {
       next = 0;
     }
     // The direction of the first edge decides which side counts as inside; the segment codes below
     // flip with it.
-    boolean goingDown = pts1[start << 1 | 1] < pts1[next << 1 | 1];
+    boolean goingDown = pts[start << 1 | 1] < pts[next << 1 | 1];
     int cur = start;
     // Codes 2 and 3 are horizontal runs, 4 and 5 vertical ones; drawSegment returns the step
     // toward the inner side for each code.
     int dir = goingDown ? 2 : 3;
     int lastStep = 0;
-    int unusedStep = 0;
     int stepOffset;
     do {
-      if ((next = cur + 1) >= pts1.length / 2) {
+      if ((next = cur + 1) >= pts.length / 2) {
         next = 0;
       }
-      int x0 = pts1[cur << 1];
-      int x1 = pts1[next << 1];
-      int y0 = pts1[cur << 1 | 1];
-      int y1 = pts1[next << 1 | 1];
+      int x0 = pts[cur << 1];
+      int x1 = pts[next << 1];
+      int y0 = pts[cur << 1 | 1];
+      int y1 = pts[next << 1 | 1];
       int segDir;
       // Each segment is always drawn from its lower coordinate upward, so the loop never passes a
       // negative length.
@@ -192,7 +190,7 @@ public final class LevelBuilder {
     // Closes the loop at the start vertex. The outgoing direction is the one used by a vertical
     // first edge, even when the first edge is horizontal.
     int corner = wallJoin((short) dir, (short) (goingDown ? 4 : 5));
-    int startCell = pts1[start << 1] + pts1[start << 1 | 1] * mapWidth;
+    int startCell = pts[start << 1] + pts[start << 1 | 1] * mapWidth;
     tileKinds[startCell] = (short) corner;
     int dirStep = dirOffset(goingDown ? 4 : 5);
     tileFlags[startCell + stepOffset] |= 0xf;
@@ -227,7 +225,6 @@ public final class LevelBuilder {
                 ? seed + mapWidth - 1
                 : seed - mapWidth - 1;
       } catch (Throwable ex) {
-        Object o = null;
         ex.getMessage();
         seed =
             (pathPts[pathStartIndex << 1 | 1] < pathPts[k << 1 | 1])
@@ -236,19 +233,19 @@ public final class LevelBuilder {
       }
       // -1 marks a cell as reached during the fill.
       tileKinds[seed] = -1;
-      int c;
+      int row;
       k = 1;
       int[] dirs = new int[] {-mapWidth, -1, 1, mapWidth};
       // Flood fill from the seed cell until no more cells change
       while (k > 0) {
         k = 0;
-        for (c = minY + 1; c < maxY; ++c) {
+        for (row = minY + 1; row < maxY; ++row) {
           for (int col = minX + 1; col < maxX; ++col) {
-            if (tileKinds[col + c * mapWidth] == -1) {
+            if (tileKinds[col + row * mapWidth] == -1) {
               for (int d = 0; d < dirs.length; ++d) {
-                if (tileKinds[col + c * mapWidth + dirs[d]] == 0
-                    || tileKinds[col + c * mapWidth + dirs[d]] == 1) {
-                  tileKinds[col + c * mapWidth + dirs[d]] = -1;
+                if (tileKinds[col + row * mapWidth + dirs[d]] == 0
+                    || tileKinds[col + row * mapWidth + dirs[d]] == 1) {
+                  tileKinds[col + row * mapWidth + dirs[d]] = -1;
                   ++k;
                 }
               }
@@ -258,12 +255,12 @@ public final class LevelBuilder {
       }
       // The fill result is applied up to and including maxX and maxY. Reached cells become kind 1
       // and get the fill bits and 0x1000.
-      for (c = minY + 1; c <= maxY; ++c) {
+      for (row = minY + 1; row <= maxY; ++row) {
         for (int col = minX + 1; col <= maxX; ++col) {
-          if (tileKinds[col + c * mapWidth] == -1) {
-            tileKinds[col + c * mapWidth] = 1;
-            tileFlags[col + c * mapWidth] |= 0xf;
-            tileFlags[col + c * mapWidth] |= 0x1000;
+          if (tileKinds[col + row * mapWidth] == -1) {
+            tileKinds[col + row * mapWidth] = 1;
+            tileFlags[col + row * mapWidth] |= 0xf;
+            tileFlags[col + row * mapWidth] |= 0x1000;
           }
         }
       }
@@ -275,10 +272,10 @@ public final class LevelBuilder {
    * Returns a random subset of at most count entries, in their original order. A negative count
    * gives an empty vector.
    */
-  private static Vector sampleRoutes(int[][] routes, int count) {
-    Vector sampled = new Vector(routes.length);
-    for (int k = 0; k < routes.length; ++k) {
-      sampled.addElement(routes[k]);
+  private static Vector sampleSpawns(int[][] spawns, int count) {
+    Vector sampled = new Vector(spawns.length);
+    for (int k = 0; k < spawns.length; ++k) {
+      sampled.addElement(spawns[k]);
     }
     int limit = Math.max(count, 0);
     while (sampled.size() > limit) {
@@ -294,7 +291,7 @@ public final class LevelBuilder {
   }
 
   /**
-   * Places the start room next to the edge chosen by config.startLevel, draws its doorway walls,
+   * Places the start room next to the edge chosen by config.roomPlacement, draws its doorway walls,
    * and stores the room corner in HG.
    */
   private static void carveRooms(GameConfig config) {
@@ -312,7 +309,7 @@ public final class LevelBuilder {
     // Cases 0, 1 and 4 put the room near the top edge with the door below it; cases 2, 3 and 5 put
     // it near the bottom edge with the door above. The numbers are join codes for the walls beside
     // the door.
-    switch (config.startLevel) {
+    switch (config.roomPlacement) {
       case 1 -> {
         roomX = mapWidth - roomWidth - 1 - config.roomOffsetX;
         roomY = Math.max(0, config.roomOffsetY - roomHeight - 1);
@@ -386,7 +383,7 @@ public final class LevelBuilder {
         doorTopRight = 6;
         doorSideLeft = 1;
         doorSideRight = 4;
-        // Any other startLevel gives a position of -1,-1, and the carving below then writes at
+        // Any other roomPlacement gives a position of -1,-1, and the carving below then writes at
         // negative offsets.
         roomX = -1;
         roomY = -1;
@@ -396,19 +393,17 @@ public final class LevelBuilder {
     HG.offsetY = roomY;
     int col;
     int i;
-    int row;
+    int stripCell;
     if (doorBelow) {
       for (col = roomY + roomHeight; col < roomY + roomHeight + 1; ++col) {
         for (i = 0; i < roomWidth; ++i) {
           int cell = roomX + i + col * mapWidth;
-          row = 0;
-          setTileKind(cell, (short) (1 | row));
+          setTileKind(cell, (short) 1);
         }
       }
       for (col = 0; col < roomWidth; ++col) {
         int doorCell = roomX + col + (roomY + roomHeight + 1) * mapWidth;
-        i = 0;
-        setTileKind(doorCell, (short) (2 | i));
+        setTileKind(doorCell, (short) 2);
       }
       // The side walls are drawn only when the doorway reaches below row roomOffsetY+1.
       if (roomY + roomHeight + 1 > config.roomOffsetY + 1) {
@@ -425,28 +420,26 @@ public final class LevelBuilder {
       // Inner columns clear 0x1000; edge columns keep it.
       for (col = 0; col < GameUtils.getSpriteValue(72, 3) / 2; ++col) {
         for (i = 0; i < GameUtils.getSpriteValue(72, 2); ++i) {
-          row = roomX + 1 + i + (roomY + roomHeight + col) * mapWidth;
-          tileKinds[row] = 512;
+          stripCell = roomX + 1 + i + (roomY + roomHeight + col) * mapWidth;
+          tileKinds[stripCell] = 512;
           if (i > 0 && i < GameUtils.getSpriteValue(72, 2) - 1) {
-            tileFlags[row] = (short) (tileFlags[row] & 0xFFFFEFFF);
+            tileFlags[stripCell] = (short) (tileFlags[stripCell] & 0xFFFFEFFF);
           } else {
-            tileFlags[row] = (short) (tileFlags[row] | 0x1000);
+            tileFlags[stripCell] = (short) (tileFlags[stripCell] | 0x1000);
           }
-          tileFlags[row] = (short) (tileFlags[row] | 0x400);
+          tileFlags[stripCell] = (short) (tileFlags[stripCell] | 0x400);
         }
       }
     } else {
       for (col = roomY - 1; col < roomY; ++col) {
         for (i = 0; i < roomWidth; ++i) {
           int cell = roomX + i + col * mapWidth;
-          row = 0;
-          setTileKind(cell, (short) (1 | row));
+          setTileKind(cell, (short) 1);
         }
       }
       for (col = 0; col < roomWidth; ++col) {
         int doorCell = roomX + col + (roomY - 1 - 1) * mapWidth;
-        i = 0;
-        setTileKind(doorCell, (short) (3 | i));
+        setTileKind(doorCell, (short) 3);
       }
       if (roomY - 1 < mapHeight - config.roomOffsetY) {
         setTileKind(roomX + (roomY - 1 - 1) * mapWidth - 1, (short) doorWallLeft);
@@ -461,14 +454,14 @@ public final class LevelBuilder {
       }
       for (col = 0; col < GameUtils.getSpriteValue(72, 3) / 2; ++col) {
         for (i = 0; i < GameUtils.getSpriteValue(72, 2); ++i) {
-          row = roomX + 1 + i + (roomY - 1 - col) * mapWidth;
-          tileKinds[row] = 256;
+          stripCell = roomX + 1 + i + (roomY - 1 - col) * mapWidth;
+          tileKinds[stripCell] = 256;
           if (i > 0 && i < GameUtils.getSpriteValue(72, 2) - 1) {
-            tileFlags[row] = (short) (tileFlags[row] & 0xFFFFEFFF);
+            tileFlags[stripCell] = (short) (tileFlags[stripCell] & 0xFFFFEFFF);
           } else {
-            tileFlags[row] = (short) (tileFlags[row] | 0x1000);
+            tileFlags[stripCell] = (short) (tileFlags[stripCell] | 0x1000);
           }
-          tileFlags[row] = (short) (tileFlags[row] | 0x400);
+          tileFlags[stripCell] = (short) (tileFlags[stripCell] | 0x400);
         }
       }
     }
@@ -500,7 +493,7 @@ public final class LevelBuilder {
         carveRooms(config);
         int roomHeight = GameUtils.getSpriteValue(73, 3);
         boolean doorBelow = false;
-        switch (config.startLevel) {
+        switch (config.roomPlacement) {
           case 0, 1, 4 -> {
             doorBelow = true;
           }
@@ -517,7 +510,7 @@ public final class LevelBuilder {
         if (doorBelow) {
           spawnY = (roomY + roomHeight + 1) * 56 + 28;
         } else {
-          // Must come after carveRooms, which sets HG.roomX and HG.roomY.
+          // Must come after carveRooms, which sets HG.offsetX and HG.offsetY.
           spawnY = (roomY - 1) * 56;
         }
         entityList.add(EntranceSpawner.create(spawnX, spawnY, doorBelow ? 5 : 2));
@@ -530,11 +523,10 @@ public final class LevelBuilder {
         }
         for (int i = 0; i < levelConfig.objects.length; ++i) {
           int[] objectDef;
-          EntityList list = entityList;
           int objectType = (objectDef = levelConfig.objects[i])[2];
           int objectX = objectDef[0] << 6;
           int objectY = objectDef[1] * 56;
-          list.add(new StaticObject(objectType, objectX, objectY));
+          entityList.add(new StaticObject(objectType, objectX, objectY));
         }
         for (int i = 0; i < levelConfig.monsters.length; ++i) {
           int[] monsterDef;
@@ -545,7 +537,7 @@ public final class LevelBuilder {
         Vector vector;
         int j;
         if (levelConfig.pointSpawnCount > 0) {
-          vector = sampleRoutes(levelConfig.pointSpawns, levelConfig.pointSpawnCount);
+          vector = sampleSpawns(levelConfig.pointSpawns, levelConfig.pointSpawnCount);
           int[] point;
           // Iterating backward adds the sampled spawners in reverse of their config order.
           for (j = vector.size() - 1; j >= 0; --j) {
@@ -554,26 +546,23 @@ public final class LevelBuilder {
           }
         }
         if (levelConfig.routeSpawnCount > 0) {
-          vector = sampleRoutes(levelConfig.routeSpawns, levelConfig.routeSpawnCount);
-          int[] route;
+          vector = sampleSpawns(levelConfig.routeSpawns, levelConfig.routeSpawnCount);
           for (j = vector.size() - 1; j >= 0; --j) {
-            route = (int[]) vector.elementAt(j);
-            entityList.add(Hero.createLevel(route));
+            entityList.add(Hero.createLevel((int[]) vector.elementAt(j)));
           }
         }
         if (levelConfig.pathSpawnCount > 0) {
-          vector = sampleRoutes(levelConfig.pathSpawns, levelConfig.pathSpawnCount);
-          int[] path;
+          vector = sampleSpawns(levelConfig.pathSpawns, levelConfig.pathSpawnCount);
           for (j = vector.size() - 1; j >= 0; --j) {
-            entityList.add(Creep.create((path = (int[]) vector.elementAt(j))));
+            entityList.add(Creep.create((int[]) vector.elementAt(j)));
           }
         }
       }
       case 1 -> {
         GameConfig levelConfig = config;
-        // The grid size comes from the config's baseHp and maxHp fields.
-        mapWidth = config.baseHp;
-        mapHeight = levelConfig.maxHp;
+        // The grid size comes from the config's mapWidth and mapHeight fields.
+        mapWidth = config.mapWidth;
+        mapHeight = levelConfig.mapHeight;
         tileFlags = new short[mapWidth * mapHeight];
         tileKinds = new short[mapWidth * mapHeight];
         int[] outline = levelConfig.outline;
@@ -606,16 +595,16 @@ public final class LevelBuilder {
         int lastStep = 0;
         int stepOffset = 0;
         int cur = startIndex;
-        int pts;
+        int next;
         do {
-          pts = cur + 1;
-          if (pts >= outline.length / 2) {
-            pts = 0;
+          next = cur + 1;
+          if (next >= outline.length / 2) {
+            next = 0;
           }
           int x0 = outline[cur << 1];
-          int x1 = outline[pts << 1];
+          int x1 = outline[next << 1];
           int y0 = outline[cur << 1 | 1];
-          int y1 = outline[pts << 1 | 1];
+          int y1 = outline[next << 1 | 1];
           int segDir;
           if (x0 < x1) {
             segDir = (goingDown ? 2 : 3);
@@ -640,8 +629,8 @@ public final class LevelBuilder {
           tileFlags[l + stepOffset + lastStep] |= cornerPiece(corner);
           tileFlags[l + lastStep] = (short) (tileFlags[l + lastStep] | 0xf);
           lastStep = stepOffset;
-          cur = pts;
-        } while (pts != startIndex);
+          cur = next;
+        } while (next != startIndex);
         int corner = wallJoinAlt((short) dir, (short) (goingDown ? 5 : 4));
         l = outline[startIndex << 1] + outline[startIndex << 1 | 1] * mapWidth;
         tileKinds[l] = (short) corner;
@@ -715,9 +704,9 @@ public final class LevelBuilder {
               tileFlags[area[0] + area[1] * mapWidth] =
                   (short) (tileFlags[area[0] + area[1] * mapWidth] | 0xf);
             } else if (area.length == 4) {
-              for (int p = area[0]; p <= area[2]; ++p) {
-                for (int q = area[1]; q <= area[3]; ++q) {
-                  tileFlags[p + q * mapWidth] = (short) (tileFlags[p + q * mapWidth] | 0xf);
+              for (int x = area[0]; x <= area[2]; ++x) {
+                for (int y = area[1]; y <= area[3]; ++y) {
+                  tileFlags[x + y * mapWidth] = (short) (tileFlags[x + y * mapWidth] | 0xf);
                 }
               }
             }

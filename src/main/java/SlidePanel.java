@@ -56,7 +56,7 @@ public final class SlidePanel implements Drawable {
                 y = (-panelHeight * elapsed) / 750;
             }
         }
-        int size = HG.world.extras.size();
+        int size = HG.world.targets.size();
         int screenW = GameUtils.screenWidth;
         GameUtils.drawFrameRegion(graphics, screenW, y, 259, 0, Graphics.TOP | Graphics.RIGHT);
         GameUtils.drawFrame(graphics, screenW - 60, y + 9, 271, GameUtils.packNibbles(size % 10, 0));
@@ -65,7 +65,7 @@ public final class SlidePanel implements Drawable {
             GameUtils.drawFrame(graphics, screenW - 60, y + 9, 271, GameUtils.packNibbles(size % 10, 0));
         }
         lastCount = size;
-        HG.world.addedCells.size();
+        HG.world.pendingAdds.size();
     }
 
     public final void update() {

@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Cells are 64 by 56 world units and are drawn at 6/8 scale as 48 by 42 pixels. Units, sprites and
+ * Cells are 64 by 56 world units and are drawn at 6/8 scale as 48 by 42 pixels. Piles, sprites and
  * entities are kept sorted so the draw passes can walk them in step with the cells.
  */
 public final class TileMap {
@@ -20,15 +20,15 @@ public final class TileMap {
      */
     private final int[] variantSeeds;
 
-    public Vector units = new Vector();
+    public Vector piles = new Vector();
     public int weight = 0;
     private Vector sprites = new Vector();
     public Vector entities = new Vector();
     private Vector effects = new Vector();
     private Vector overlays = new Vector();
-    private Vector removedCells = new Vector();
-    Vector addedCells = new Vector();
-    public Vector extras = new Vector();
+    private Vector pendingRemovals = new Vector();
+    Vector pendingAdds = new Vector();
+    public Vector targets = new Vector();
 
     public boolean prefersUnits = false;
     // Items the thieves have handed over to the targets, and the cells they could dig at the
@@ -44,7 +44,7 @@ public final class TileMap {
         height = h;
         tiles = map;
         for (int i = 0; i < tiles.length; i++)
-            if (movementCost(i) > 0 && (tiles[i] & 0x1000) == 0) maxEnergy++;
+            if (clearCornerCount(i) > 0 && (tiles[i] & 0x1000) == 0) maxEnergy++;
     }
 
     private final int indexOf(int x, int y) {
@@ -72,10 +72,10 @@ public final class TileMap {
     }
 
     /**
-     * A cell index of -1 costs nothing, which lets callers pass the result of cellIndex straight
+     * A cell index of -1 counts 0, which lets callers pass the result of cellIndex straight
      * in.
      */
-    public final int movementCost(int i) {
+    public final int clearCornerCount(int i) {
         if (i == -1) return 0;
         return clearBitCount((short) (tiles[i] & 0xf));
     }
@@ -95,22 +95,22 @@ public final class TileMap {
     }
 
     /**
-     * Inserts after any units with an equal tile, so the list stays sorted by tile and findUnit
+     * Inserts after any piles with an equal tile, so the list stays sorted by tile and findPile
      * can search it.
      */
-    public final void insertUnit(Waypoint unit, int tile) {
-        int n = units.size(), i = 0;
-        while (i < n && ((Waypoint) units.elementAt(i)).tile <= tile) i++;
-        if (i < n) units.insertElementAt(unit, i);
-        else units.addElement(unit);
+    public final void insertPile(Waypoint pile, int tile) {
+        int n = piles.size(), i = 0;
+        while (i < n && ((Waypoint) piles.elementAt(i)).tile <= tile) i++;
+        if (i < n) piles.insertElementAt(pile, i);
+        else piles.addElement(pile);
     }
 
-    // Binary search over units, which are kept sorted by tile index.
-    public final Waypoint findUnit(int tile) {
-        int n = units.size(), lo = 0, hi = n;
+    // Binary search over piles, which are kept sorted by tile index.
+    public final Waypoint findPile(int tile) {
+        int n = piles.size(), lo = 0, hi = n;
         while (hi >= 0) {
             int half = hi / 2, mid = lo + half;
-            Waypoint u = (Waypoint) units.elementAt(mid);
+            Waypoint u = (Waypoint) piles.elementAt(mid);
             if (u.tile == tile) return u;
             if (u.tile < tile) {
                 lo = mid + hi % 2;
@@ -123,38 +123,37 @@ public final class TileMap {
     }
 
     /**
-     * Bit 0x20 must match whether a unit for the cell exists in units. Without it, the else branch
-     * would grow a unit that findUnit cannot find.
+     * Bit 0x20 must match whether a pile for the cell exists in piles. Without it, the else branch
+     * would grow a pile that findPile cannot find.
      */
-    public final Waypoint getOrCreateUnit(int size, int tile, int px, int py) {
+    public final Waypoint getOrCreatePile(int size, int tile, int px, int py) {
         Waypoint u = null;
         if ((tiles[tile] & 0x20) == 0) {
             u = new Waypoint(px, py, size);
-            insertUnit(u, tile);
+            insertPile(u, tile);
             tiles[tile] |= 0x20;
         } else {
-            u = findUnit(tile);
+            u = findPile(tile);
             u.addCount(size);
         }
-        // weight counts every size added, whether the unit was created or grown.
+        // weight counts every size added, whether the pile was created or grown.
         weight += size;
         return u;
     }
 
-    public final void removeUnit(Waypoint unit) {
-        units.removeElement(unit);
-        // A unit with tile -1 has no cell flag to clear.
-        if (unit.tile != -1) tiles[unit.tile] &= ~0x20;
+    public final void removePile(Waypoint pile) {
+        piles.removeElement(pile);
+        // A pile with tile -1 has no cell flag to clear.
+        if (pile.tile != -1) tiles[pile.tile] &= ~0x20;
     }
 
     public final Waypoint claimTile(int px, int py) {
-        int mask = 0;
         int idx = cellIndex(px, py);
-        // The cost is taken before all four corner bits are set, so the unit grows by the number
+        // The count is taken before all four corner bits are set, so the pile grows by the number
         // of quarters that were still free.
-        int size = movementCost(idx);
+        int size = clearCornerCount(idx);
         tiles[idx] |= 0xf;
-        return getOrCreateUnit(size, idx, px, py);
+        return getOrCreatePile(size, idx, px, py);
     }
 
     public final void setCornerMask(int px, int py) {
@@ -163,10 +162,10 @@ public final class TileMap {
         tiles[idx] |= mask;
     }
 
-    private final int variantOffset(int px, int py, int row) {
+    private final int variantOffset(int px, int py, int half) {
         // Mixes the row with the half (0 or 1), so the top and bottom strips of one row use
         // different seeds.
-        int seedIdx = ((py << 1) + row) % variantSeeds.length;
+        int seedIdx = ((py << 1) + half) % variantSeeds.length;
         int hash = (px * 349 % 23 + variantSeeds[seedIdx]) / 2;
         // The result is a base image index of 55, 60 or 65. The run length is added to it when the
         // strip is drawn.
@@ -187,7 +186,7 @@ public final class TileMap {
 
     private void drawVisibleEntities(Graphics g, int pcx, int pcy, int tilesW, int tilesH,
                                      int camX, int camY) {
-        int si = 0, ei = 0, sx = Integer.MAX_VALUE;
+        int si = 0, ei = 0, nextSpriteY = Integer.MAX_VALUE;
         // The bounds extend half the view each way plus one cell, so anything partly on screen is
         // still drawn.
         int left = (pcx - tilesW / 2) * 64, top = (pcy - tilesH / 2) * 56;
@@ -201,7 +200,7 @@ public final class TileMap {
             for (; si < sprites.size(); si++) {
                 Entity sprite = (Entity) sprites.elementAt(si);
                 if (sprite.y >= top && sprite.x >= left) {
-                    sx = sprite.y;
+                    nextSpriteY = sprite.y;
                     break;
                 }
             }
@@ -212,12 +211,12 @@ public final class TileMap {
             int x = entity.x, y = entity.y;
             // Sprites sorted before the current entity are drawn first, so the later one is
             // painted on top.
-            while (y >= sx) {
+            while (y >= nextSpriteY) {
                 Entity sprite = (Entity) sprites.elementAt(si++);
                 sprite.drawOverlay(g, camX + (sprite.x - px) * 6 / 8,
                         camY + (sprite.y - py) * 6 / 8);
-                if (si < sprites.size()) sx = ((Entity) sprites.elementAt(si)).y;
-                else sx = Integer.MAX_VALUE;
+                if (si < sprites.size()) nextSpriteY = ((Entity) sprites.elementAt(si)).y;
+                else nextSpriteY = Integer.MAX_VALUE;
             }
             // Anything outside the bounds is skipped. The loop stops early once it is past both
             // the bottom and the right edge.
@@ -259,12 +258,12 @@ public final class TileMap {
         }
     }
 
-    public final void drawMap(Graphics g, int centerPkx, int centerPky) {
-        int pcx = centerPkx / 64, pcy = centerPky / 56;
+    public final void drawMap(Graphics g, int centerX, int centerY) {
+        int pcx = centerX / 64, pcy = centerY / 56;
         // Puts the centre point at the middle of the screen. The offset within its cell is scaled
         // to pixels.
-        int camOx = GameUtils.screenWidth / 2 - centerPkx % 64 * 6 / 8;
-        int camOy = GameUtils.screenHeight / 2 - centerPky % 56 * 6 / 8;
+        int camOx = GameUtils.screenWidth / 2 - centerX % 64 * 6 / 8;
+        int camOy = GameUtils.screenHeight / 2 - centerY % 56 * 6 / 8;
 
         // Counts the cells that fit across, plus a margin. It is rounded up to an even number so
         // the view splits into equal halves around the centre cell.
@@ -294,29 +293,33 @@ public final class TileMap {
                         short type = this.tiles[off];
                         int dirs = type & 0xf;
                         if (dirs != 0) {
-                            short col = HG.tileKinds[off];
-                            if (col == 0) {
+                            short kind = HG.tileKinds[off];
+                            if (kind == 0) {
                                 GameUtils.drawFrame(g, tx, ty, 54, TileRenderer.tileFor(0, off));
                                 if ((dirs & 0x1) != 0) {
                                     // Looks at the cell to the left, so the edge strip is not
                                     // drawn twice where the neighbour already has a matching edge.
                                     if ((HG.tileFlags[off - 1] & 2) == 0)
-                                        GameUtils.drawFrameRegion(g, tx, ty + 21, 71, 0, 36);
+                                        GameUtils.drawFrameRegion(g, tx, ty + 21, 71, 0,
+                                                Graphics.BOTTOM | Graphics.LEFT);
                                 } else if ((dirs & 0x2) != 0)
-                                    GameUtils.drawFrameRegion(g, tx + 24, ty + 21, 71, 0, 36);
+                                    GameUtils.drawFrameRegion(g, tx + 24, ty + 21, 71, 0,
+                                            Graphics.BOTTOM | Graphics.LEFT);
                                 if ((dirs & 0x4) != 0) {
                                     if ((HG.tileFlags[off - 1] & 8) == 0)
-                                        GameUtils.drawFrameRegion(g, tx, ty + 42, 71, 0, 36);
+                                        GameUtils.drawFrameRegion(g, tx, ty + 42, 71, 0,
+                                                Graphics.BOTTOM | Graphics.LEFT);
                                 } else if ((dirs & 0x8) != 0)
-                                    GameUtils.drawFrameRegion(g, tx + 24, ty + 42, 71, 0, 36);
+                                    GameUtils.drawFrameRegion(g, tx + 24, ty + 42, 71, 0,
+                                            Graphics.BOTTOM | Graphics.LEFT);
                             } else
-                                GameUtils.drawFrame(g, tx, ty, TileRenderer.imageForKind(col),
-                                        TileRenderer.tileFor(col, off));
+                                GameUtils.drawFrame(g, tx, ty, TileRenderer.imageForKind(kind),
+                                        TileRenderer.tileFor(kind, off));
                         }
 
                         if ((type & 0x20) != 0) {
-                            Waypoint unit = findUnit(off);
-                            unit.drawBody(g, tx, ty);
+                            Waypoint pile = findPile(off);
+                            pile.drawBody(g, tx, ty);
                         }
 
                         // Sprites are sorted by tile and cells are visited in increasing index
@@ -359,68 +362,68 @@ public final class TileMap {
             ei = findInsertIndex(left, top, 0);
         // This evaluates to 4. A wall run is at most four half-cells before it must be drawn as
         // one image.
-        int maxR = Math.min(5, 4);
+        int maxRun = Math.min(5, 4);
         for (int i = -tilesH / 2; i < tilesH / 2; i++)
             if (pcy + i >= 0) {
                 if (pcy + i >= this.height) break;
                 int ty = camOy + i * 42;
                 // Each row is split into two halves. The entity bodies in a half are drawn before
                 // that half's wall strip, so walls lower on screen cover them.
-                for (int q = 0; q < 2; q++) {
+                for (int half = 0; half < 2; half++) {
                     // Resumes from the last index, since the rows and halves are visited in
                     // increasing sort-key order.
-                    ei = findInsertIndex(left, (pcy + i) * 56 + q * 56 / 2, ei);
+                    ei = findInsertIndex(left, (pcy + i) * 56 + half * 56 / 2, ei);
                     for (; ei < entities.size(); ei++) {
                         Entity2 entity = (Entity2) entities.elementAt(ei);
-                        if (entity.y >= (pcy + i) * 56 + (q + 1) * 56 / 2) break;
+                        if (entity.y >= (pcy + i) * 56 + (half + 1) * 56 / 2) break;
                         entity.drawBody(g, camOx + (entity.x - pcx * 64) * 6 / 8,
                                 camOy + (entity.y - pcy * 56) * 6 / 8);
                     }
 
-                    int rounds = 0, j = -tilesW / 2;
+                    int runLength = 0, j = -tilesW / 2;
                     if (pcx + j < 0) {
                         j = -pcx;
                     } else {
                         // run length carried in from the cells left of the view
                         int lead = (pcx + j + pcy + i) % 4 / 2;
-                        if (q == 0) {
+                        if (half == 0) {
                             for (int k = -1; k > -lead; k--) {
                                 short type = this.tiles[this.indexOf(pcx + j + k, pcy + i)];
                                 if ((type & 2) != 0) break;
-                                rounds++;
+                                runLength++;
                                 if ((type & 1) != 0) break;
-                                rounds++;
+                                runLength++;
                             }
                         } else {
                             for (int k = -1; k > -lead; k--) {
                                 short type = this.tiles[this.indexOf(pcx + j + k, pcy + i)];
                                 if ((type & 8) != 0) break;
-                                rounds++;
+                                runLength++;
                                 if ((type & 4) != 0) break;
-                                rounds++;
+                                runLength++;
                             }
                         }
-                        while (rounds >= maxR) rounds -= maxR;
+                        while (runLength >= maxRun) runLength -= maxRun;
                     }
 
                     // Picks the variant of the cell where the carried run began.
-                    int idx = variantOffset(pcx + j - rounds / 2, pcy + i, q);
+                    int idx = variantOffset(pcx + j - runLength / 2, pcy + i, half);
                     for (; j < tilesW / 2 && pcx + j < this.width; j++) {
                         int off = this.indexOf(pcx + j, pcy + i);
                         short type = this.tiles[off];
                         int carry = 0, vo = 0;
                         boolean rep = false;
-                        if (q == 0) {
+                        if (half == 0) {
                             // With no edge, two half-cells are added to the run. With the right
                             // edge only, one half-cell is added and the run ends. With the left
                             // edge, the run ends before this cell and the cell starts a new run of
                             // one.
                             int edges = type & 3;
                             if (edges == 0) {
-                                rounds += 2;
+                                runLength += 2;
                                 vo = 2;
                             } else if (edges == 2) {
-                                rounds++;
+                                runLength++;
                                 vo = 1;
                                 rep = true;
                             } else if (edges == 1) {
@@ -431,10 +434,10 @@ public final class TileMap {
                         } else {
                             int edges = type & 0xc;
                             if (edges == 0) {
-                                rounds += 2;
+                                runLength += 2;
                                 vo = 2;
                             } else if (edges == 8) {
-                                rounds++;
+                                runLength++;
                                 vo = 1;
                                 rep = true;
                             } else if (edges == 4) {
@@ -444,11 +447,11 @@ public final class TileMap {
                                 rep = true;
                         }
 
-                        // An overlong run is drawn at maxR, and the remainder carries on into the
+                        // An overlong run is drawn at maxRun, and the remainder carries on into the
                         // next image.
-                        if (rounds >= maxR) {
-                            carry = rounds - maxR;
-                            rounds = maxR;
+                        if (runLength >= maxRun) {
+                            carry = runLength - maxRun;
+                            runLength = maxRun;
                             vo -= carry;
                             rep = true;
                         }
@@ -456,29 +459,29 @@ public final class TileMap {
                         if (rep) {
                             // The x position is (2j + vo) * 24 pixels. For example, j = 1 and vo =
                             // 2 give 96, the right end of that cell.
-                            if (rounds > 0)
+                            if (runLength > 0)
                                 GameUtils.drawSpriteImage(g,
                                         camOx + ((j << 1) + vo << 6) / 2 * 6 / 8,
-                                        ty + 21 + (q == 0 ? 0 : 21), idx + rounds);
-                            rounds = carry;
+                                        ty + 21 + (half == 0 ? 0 : 21), idx + runLength);
+                            runLength = carry;
                         }
 
                         // On every other cell in checkerboard order, the run is drawn and a new
                         // variant is chosen. This bounds how far one image stretches.
                         if ((pcx + j + pcy + i) % 2 == 0) {
-                            if (rounds > 0)
+                            if (runLength > 0)
                                 GameUtils.drawSpriteImage(g,
                                         camOx + ((j << 1) + 2 << 6) / 2 * 6 / 8,
-                                        ty + 21 + (q == 0 ? 0 : 21), idx + rounds);
-                            idx = variantOffset(pcx + j, pcy + i, q);
-                            rounds = 0;
+                                        ty + 21 + (half == 0 ? 0 : 21), idx + runLength);
+                            idx = variantOffset(pcx + j, pcy + i, half);
+                            runLength = 0;
                         }
                     }
 
                     // Draws any run still open at the right edge of the view.
-                    if (rounds > 0)
+                    if (runLength > 0)
                         GameUtils.drawSpriteImage(g, camOx + (j << 6) * 6 / 8,
-                                ty + 21 + (q == 0 ? 0 : 21), idx + rounds);
+                                ty + 21 + (half == 0 ? 0 : 21), idx + runLength);
                 }
             }
 
@@ -487,14 +490,14 @@ public final class TileMap {
     }
 
     public final void queueAdd(Entity sprite) {
-        addedCells.addElement(sprite);
+        pendingAdds.addElement(sprite);
     }
 
     final void flushAdds() {
         // Entities are inserted at an estimated position and dirty is set, so the next resortAll
         // restores exact order.
-        for (int i = addedCells.size() - 1; i >= 0; i--) {
-            Entity sprite = (Entity) addedCells.elementAt(i);
+        for (int i = pendingAdds.size() - 1; i >= 0; i--) {
+            Entity sprite = (Entity) pendingAdds.elementAt(i);
             if (sprite instanceof Entity2) {
                 Entity2 entity = (Entity2) sprite;
                 entity.prepare();
@@ -533,11 +536,11 @@ public final class TileMap {
                 tiles[idx] |= 0xf;
             }
         }
-        addedCells.removeAllElements();
+        pendingAdds.removeAllElements();
     }
 
     public final void queueRemove(Entity sprite) {
-        removedCells.addElement(sprite);
+        pendingRemovals.addElement(sprite);
     }
 
     /**
@@ -545,8 +548,8 @@ public final class TileMap {
      * up present.
      */
     public final void flushRemovals() {
-        for (int i = 0, n = removedCells.size(); i < n; i++) {
-            Entity sprite = (Entity) removedCells.elementAt(i);
+        for (int i = 0, n = pendingRemovals.size(); i < n; i++) {
+            Entity sprite = (Entity) pendingRemovals.elementAt(i);
             if (sprite instanceof Entity2) {
                 entities.removeElement(sprite);
                 if (sprite instanceof Renderable)
@@ -555,7 +558,7 @@ public final class TileMap {
             }
             sprites.removeElement(sprite);
         }
-        removedCells.removeAllElements();
+        pendingRemovals.removeAllElements();
         flushAdds();
         if (dirty) resortAll();
     }
@@ -565,9 +568,9 @@ public final class TileMap {
         overlays.addElement(overlay);
     }
 
-    public final void addExtra(Target target) {
+    public final void addTarget(Target target) {
         queueAdd((Entity) target);
-        extras.addElement(target);
+        targets.addElement(target);
     }
 
     // Lower is better; some entity kinds are favoured over plain distance.
@@ -585,8 +588,8 @@ public final class TileMap {
 
     public final Entity2 pickEntityHorizontal(int px, int py, int dx) {
         // The search span covers the cursor width and the distance moved, in either direction.
-        int x0 = Math.min(px - ((Cursor) HG.cursor).width / 2, px + dx);
-        int x1 = Math.max(px + ((Cursor) HG.cursor).width / 2, px + dx);
+        int x0 = Math.min(px - HG.cursor.width / 2, px + dx);
+        int x1 = Math.max(px + HG.cursor.width / 2, px + dx);
         Entity2 best = null;
         int bestScore = Integer.MAX_VALUE;
 

@@ -31,8 +31,8 @@ public final class TileRenderer {
         return 54;
     }
 
-    static final short tileFor(int tid, int cell) {
-        switch (tid) {
+    static final short tileFor(int kind, int cell) {
+        switch (kind) {
             case 1: {
                 int hash;
                 // Pseudo-random grass variant from the cell position: hash 0..17 gives column
@@ -85,9 +85,9 @@ public final class TileRenderer {
             return;
         }
         int hash;
-        // About density percent of cells get one of two decoration pairs; the same cell always
-        // makes the same choice for a given seed.
-        if ((hash = Math.abs(col * 1109 + row * 2237) + HG.config.seed) % 100 < HG.config.spawnInterval) {
+        // About decorationDensity percent of cells get one of two decoration pairs; the same cell
+        // always makes the same choice for a given seed.
+        if ((hash = Math.abs(col * 1109 + row * 2237) + HG.config.seed) % 100 < HG.config.decorationDensity) {
             int spriteX = x + 24;
             int spriteY = y + 42 - 1;
             switch (hash % 2) {

@@ -33,7 +33,7 @@ final class AimGuide implements Drawable {
         Viewport level = HG.getLevel();
         int shooterX = level.toScreenX(target.owner.x) - GameUtils.getSpriteWidth(129) / 2;
         // Line starts 84 pixels above the shooter, centred on sprite 129.
-        int shooterY = level.toScreenY(((Ship) target.owner).y) - 84 - GameUtils.getSpriteHeight(129) / 2;
+        int shooterY = level.toScreenY(target.owner.y) - 84 - GameUtils.getSpriteHeight(129) / 2;
         int targetX = level.toScreenX(target.targetX);
         int targetY = level.toScreenY(target.targetY);
         int outerColor = GameUtils.getPaletteColor(39);

@@ -26,9 +26,9 @@ final class ApproachState implements State
 		owner.computeRecoil(  );
 
 		final int dx =
-			Ship.getCenterX( owner ) - owner.x + ( ( Ship )owner ).width / 2;
+			Ship.getCenterX( owner ) - owner.x + owner.width / 2;
 		final int dy =
-			Ship.getCenterY( owner ) - ( ( Ship )owner ).y + owner.height / 2;
+			Ship.getCenterY( owner ) - owner.y + owner.height / 2;
 
 		// Dead zone of 8 px on each axis around the centre point.
 		if( ( ( Math.abs( dx ) > 8 ) || ( Math.abs( dy ) > 8 ) ) )

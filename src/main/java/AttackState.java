@@ -29,8 +29,8 @@ final class AttackState implements State
 
 		int x = player.x - player.width / 2;
 		int y = player.y - player.height / 2;
-		int dx = x - owner.x + ( (Ship)owner ).width / 2;
-		int dy = y - ( (Ship)owner ).y + owner.height / 2;
+		int dx = x - owner.x + owner.width / 2;
+		int dy = y - owner.y + owner.height / 2;
 
 		// With lockOn set, the range, leash and timeout exits are all bypassed.
 		if( !HG.lockOn &&
@@ -52,8 +52,8 @@ final class AttackState implements State
 		if( !HG.lockOn )
 		{
 			// Distance from the centre point.
-			int homeX = Ship.getCenterX( owner ) - owner.x + ( (Ship)owner ).width / 2;
-			int homeY = Ship.getCenterY( owner ) - ( (Ship)owner ).y + owner.height / 2;
+			int homeX = Ship.getCenterX( owner ) - owner.x + owner.width / 2;
+			int homeY = Ship.getCenterY( owner ) - owner.y + owner.height / 2;
 
 			// Leash: more than flee distance from the centre point sends the ship back to
 			// its home.

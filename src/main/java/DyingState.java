@@ -23,7 +23,7 @@ final class DyingState implements State
 		// After 20 s the ship is removed; position and cell are set to -1 first.
 		if( ( HG.gameTime - startTime ) > 20000 )
 		{
-			owner.y = owner.x = ( ( Ship )owner ).tile = -1;
+			owner.y = owner.x = owner.tile = -1;
 			HG.world.queueRemove( owner );
 			return;
 		}
@@ -36,17 +36,17 @@ final class DyingState implements State
 			Ship.setModeStartTime( owner, HG.gameTime );
 			Ship.setMode( owner, 4 );
 			HG.world.setCornerMask(
-				owner.x - 32, ( ( Ship )owner ).y - 28 );
+				owner.x - 32, owner.y - 28 );
 			HG.world.setCornerMask(
 				owner.x - 32 - 32,
-				( ( Ship )owner ).y - 28 );
+				owner.y - 28 );
 			HG.world.setCornerMask(
 				owner.x - 32 - 32,
-				( ( Ship )owner ).y - 28 -
+				owner.y - 28 -
 				28 );
 			HG.world.setCornerMask(
 				owner.x - 32,
-				( ( Ship )owner ).y - 28 -
+				owner.y - 28 -
 				28 );
 		}
 	}

@@ -51,8 +51,8 @@ final class FollowState implements State
 		Player player = HG.player;
 		int x = player.x - player.width / 2;
 		int y = player.y - player.height / 2;
-		int dx = x - ( owner.x - ( ( Ship )owner ).width / 2 );
-		int dy = y - ( ( ( Ship )owner ).y - owner.height / 2 );
+		int dx = x - ( owner.x - owner.width / 2 );
+		int dy = y - ( owner.y - owner.height / 2 );
 		// Halving the gap each update: 40 px becomes 20, then 10.
 		int vx = dx / 2, vy = dy / 2;
 		owner.applyImpulse( vx, vy );
@@ -81,9 +81,9 @@ final class FollowState implements State
 			}
 			else
 			{
-				targetX = owner.x - ( ( Ship )owner ).width / 2 +
+				targetX = owner.x - owner.width / 2 +
 					  ( ( dx * ( HG.gameTime - startTime ) ) / Ship.getRangedCooldown(  ) );
-				targetY = ( ( ( Ship )owner ).y - owner.height / 2 ) - 14 +
+				targetY = ( owner.y - owner.height / 2 ) - 14 +
 					  ( ( dy * ( HG.gameTime - startTime ) ) / Ship.getRangedCooldown(  ) ) -
 					  ( 112 * ( Ship.getRangedCooldown(  ) - ( HG.gameTime - startTime ) ) ) /
 					  Ship.getRangedCooldown(  );

@@ -12,10 +12,10 @@ final class ReturnState2 implements State
 	{
 		// The return point is the owner's centre, taken once at entry.
 		Ship.setCenterX( owner,
-						   Ship.getOwner( owner ).x + ( ( Target )Ship.getOwner( owner ) ).width / 2 );
+						   Ship.getOwner( owner ).x + Ship.getOwner( owner ).width / 2 );
 		Ship.setCenterY(
 			owner,
-			( ( Entity )Ship.getOwner( owner ) ).y +
+			Ship.getOwner( owner ).y +
 			Ship.getOwner( owner ).height / 2 );
 		prevDx        = 0;
 		prevDy        = 0;
@@ -31,8 +31,8 @@ final class ReturnState2 implements State
 	public void update(  )
 	{
 		int dx = Ship.getCenterX( owner ) - owner.x +
-				 ( ( Ship )owner ).width / 2;
-		int dy = Ship.getCenterY( owner ) - ( ( Ship )owner ).y +
+				 owner.width / 2;
+		int dy = Ship.getCenterY( owner ) - owner.y +
 				 owner.height / 2;
 
 		// Arriving within the alert radius, compared as squared distance, ends in the homing state.

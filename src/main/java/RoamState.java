@@ -36,10 +36,10 @@ final class RoamState implements State
 					   Fixed.toInt( offsetY );
 		owner.computeRecoil(  );
 
-		int moveTargetX = sphereX1 - owner.x + ( ( Ship )owner ).width / 2;
+		int moveTargetX = sphereX1 - owner.x + owner.width / 2;
 		int moveTargetY =
 			sphereY1 -
-			( ( Ship )owner ).y +
+			owner.y +
 			owner.height / 2;
 
 		owner.applyImpulse( moveTargetX, moveTargetY );

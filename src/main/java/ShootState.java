@@ -29,7 +29,7 @@ final class ShootState implements State
 		boolean doShoot = false;
 		// With cell flag 0x1000 clear, a speed of 8 or more on either axis resets the shot timer.
 		// With it set, the ship first closes to within 8 px of the centre.
-		if( ( HG.tileFlags[ ( ( Ship )owner ).tile ] & 0x1000 ) == 0 )
+		if( ( HG.tileFlags[ owner.tile ] & 0x1000 ) == 0 )
 		{
 			int dx = owner.velX;
 			int dy = owner.velY;
@@ -46,9 +46,9 @@ final class ShootState implements State
 		else
 		{
 			int dx =
-				Ship.getCenterX( owner ) - ( owner.x - ( ( Ship )owner ).width / 2 );
+				Ship.getCenterX( owner ) - ( owner.x - owner.width / 2 );
 			int dy =
-				Ship.getCenterY( owner ) - ( ( ( Ship )owner ).y - owner.height / 2 );
+				Ship.getCenterY( owner ) - ( owner.y - owner.height / 2 );
 
 			if( ( Math.abs( dx ) > 8 ) || ( Math.abs( dy ) > 8 ) )
 			{
@@ -77,8 +77,8 @@ final class ShootState implements State
 			if( ( HG.gameTime - nextShotTime ) > Ship.getIdleTime(  ) )
 			{
 				PlayerCharacter shot = new PlayerCharacter(
-						owner.x - ( ( Ship )owner ).width / 2,
-						( ( Ship )owner ).y - owner.height / 2 );
+						owner.x - owner.width / 2,
+						owner.y - owner.height / 2 );
 				// Each shot is registered both as a child of the parent and as a world entity.
 				Ship.getOwner( owner ).addChild( shot );
 				HG.world.queueAdd( shot );

@@ -16,7 +16,7 @@ final class AimGuide implements Drawable {
      * Shown only while the shooter is in its aim state and a target is set.
      */
     public final boolean isActive() {
-        if (target.targetX != -1 && Ship.getState(target.owner) == Ship.getPatrolState(target.owner)) {
+        if (target.targetX != -1 && Ship.getState(target.owner) == Ship.getFollowState(target.owner)) {
             return true;
         }
         return false;
@@ -27,7 +27,7 @@ final class AimGuide implements Drawable {
     private static final int WARN_PERIOD = 50;
 
     public final void draw(Graphics graphics) {
-        if (target.targetX == -1 || Ship.getState(target.owner) != Ship.getPatrolState(target.owner)) {
+        if (target.targetX == -1 || Ship.getState(target.owner) != Ship.getFollowState(target.owner)) {
             return;
         }
         Viewport level = HG.getLevel();

@@ -46,11 +46,11 @@ final class ApproachState implements State
 			}
 
 			// After the wander time without moving, the Target's delay is set and the ship goes back
-			// to the homing state.
+			// to the roam state.
 			if( ( HG.gameTime - lastMoveTime ) > Ship.getWanderTime(  ) )
 			{
 				Ship.getOwner( owner ).setDelay( Ship.getAttackRange(  ) );
-				Ship.changeState( owner, Ship.getHomingState( owner ) );
+				Ship.changeState( owner, Ship.getRoamState( owner ) );
 			}
 		}
 	}

@@ -37,7 +37,7 @@ final class AttackState implements State
 			( ( Math.abs( dx ) > HG.config.aggroRange ) || ( Math.abs( dy ) > HG.config.aggroRange ) ) )
 		{
 			// Player out of range.
-			Ship.changeState( owner, Ship.getFlyState( owner ) );
+			Ship.changeState( owner, Ship.getReturnState( owner ) );
 			return;
 		}
 
@@ -45,7 +45,7 @@ final class AttackState implements State
 		// blocks striking.
 		if( ( ( dx * dx ) + ( dy * dy ) ) < Ship.getShotRadiusSq(  ) && !HG.strikeDisabled )
 		{
-			Ship.changeState( owner, Ship.getPatrolState( owner ) );
+			Ship.changeState( owner, Ship.getFollowState( owner ) );
 			return;
 		}
 
@@ -60,7 +60,7 @@ final class AttackState implements State
 			if( ( ( homeX * homeX ) + ( homeY * homeY ) ) >
 				( Ship.getFleeDistance(  ) * Ship.getFleeDistance(  ) ) )
 			{
-				Ship.changeState( owner, Ship.getFlyState( owner ) );
+				Ship.changeState( owner, Ship.getReturnState( owner ) );
 				return;
 			}
 		}
@@ -80,11 +80,11 @@ final class AttackState implements State
 		}
 		else if( !HG.lockOn )
 		{
-			Ship.changeState( owner, Ship.getFlyState( owner ) );
+			Ship.changeState( owner, Ship.getReturnState( owner ) );
 		}
 
 		// retargetTime is set only once per entry, 500 to 1500 ms ahead. While it lies in the
-		// future the ship switches to seek.
+		// future the ship switches to the shoot state.
 		if( Ship.getOwner( owner ).isThreatened(  ) && retargetTime == -1 )
 		{
 			retargetTime = HG.gameTime + GameUtils.randomRange( 500, 1500 );
@@ -92,7 +92,7 @@ final class AttackState implements State
 
 		if( !HG.lockOn && ( retargetTime > HG.gameTime ) )
 		{
-			Ship.changeState( owner, Ship.getSeekState( owner ) );
+			Ship.changeState( owner, Ship.getShootState( owner ) );
 		}
 	}
 }

@@ -1,6 +1,6 @@
 /**
  * Chase state: the ship closes half the gap each update and hits the player every 400 ms while in
- * range. It retreats when out of range or after cooldown plus chase time.
+ * range. It goes to the attack state when out of range or after cooldown plus chase time.
  */
 final class FollowState implements State
 {
@@ -61,7 +61,7 @@ final class FollowState implements State
 		{
 			int distSq = dx * dx + dy * dy;
 			// The player must be inside both the engage and the bounds radius, compared as squared
-			// distances; otherwise the ship retreats.
+			// distances; otherwise the ship goes to the attack state.
 			if( distSq > Ship.getEngageRadiusSq(  ) )
 			{
 				break in;
@@ -99,13 +99,13 @@ final class FollowState implements State
 
 			if( ( HG.gameTime - startTime ) > ( Ship.getRangedCooldown(  ) + Ship.getChaseTime(  ) ) )
 			{
-				Ship.changeState( owner, Ship.getRetreatState( owner ) );
+				Ship.changeState( owner, Ship.getAttackState( owner ) );
 			}
 
-			// Returning here skips the retreat at the end of the labelled block.
+			// Returning here skips the switch to the attack state after the labelled block.
 			return;
 		}
 
-		Ship.changeState( owner, Ship.getRetreatState( owner ) );
+		Ship.changeState( owner, Ship.getAttackState( owner ) );
 	}
 }

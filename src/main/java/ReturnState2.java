@@ -35,10 +35,10 @@ final class ReturnState2 implements State
 		int dy = Ship.getCenterY( owner ) - owner.y +
 				 owner.height / 2;
 
-		// Arriving within the alert radius, compared as squared distance, ends in the homing state.
+		// Arriving within the alert radius, compared as squared distance, ends in the roam state.
 		if( ( ( dx * dx ) + ( dy * dy ) ) < Ship.getAlertRadiusSq(  ) )
 		{
-			Ship.changeState( owner, Ship.getHomingState( owner ) );
+			Ship.changeState( owner, Ship.getRoamState( owner ) );
 
 			return;
 		}

@@ -47,21 +47,21 @@ final class RoamState implements State
 		// Exits are checked after moving, in priority order: lockOn, intruder, threat.
 		if( HG.lockOn )
 		{
-			Ship.changeState( owner, Ship.getRetreatState( owner ) );
+			Ship.changeState( owner, Ship.getAttackState( owner ) );
 
 			return;
 		}
 
 		if( Ship.getOwner( owner ).hasIntruder(  ) )
 		{
-			Ship.changeState( owner, Ship.getBounceState( owner ) );
+			Ship.changeState( owner, Ship.getApproachState( owner ) );
 
 			return;
 		}
 
 		if( Ship.getOwner( owner ).isThreatened(  ) )
 		{
-			Ship.changeState( owner, Ship.getSeekState( owner ) );
+			Ship.changeState( owner, Ship.getShootState( owner ) );
 
 			return;
 		}

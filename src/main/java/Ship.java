@@ -58,15 +58,15 @@ public final class Ship extends PhysicsBody {
     private int hitPoints = Ship.maxHitPoints;
     private final int variant;
     
-    private final State homingState = new RoamState(this);
-    private final State bounceState = new ApproachState(this);
-    private final State seekState = new ShootState(this);
-    private final State patrolState = new FollowState(this);
-    private final State retreatState = new AttackState(this);
-    private final State flyState = new ReturnState2(this);
+    private final State roamState = new RoamState(this);
+    private final State approachState = new ApproachState(this);
+    private final State shootState = new ShootState(this);
+    private final State followState = new FollowState(this);
+    private final State attackState = new AttackState(this);
+    private final State returnState = new ReturnState2(this);
     private final State doneState = new DyingState(this);
     
-    private State state = homingState;
+    private State state = roamState;
     
     // Time of the last hit, used for the flash of the health bar
     private int hitTime = 0;
@@ -132,9 +132,9 @@ public final class Ship extends PhysicsBody {
             reset();
             return;
         }
-        // A hit does not interrupt retreat, patrol or seek.
-        if (state != retreatState && state != patrolState && state != seekState) {
-            switchState(retreatState);
+        // A hit does not interrupt attack, follow or shoot.
+        if (state != attackState && state != followState && state != shootState) {
+            switchState(attackState);
         }
         AimAssist.consider(HG.player, 19);
 
@@ -151,7 +151,7 @@ public final class Ship extends PhysicsBody {
     }
 
     public final void update() {
-        // Retreat when the player comes within the engage radius
+        // Attack when the player comes within the engage radius
         if (armed) {
             Ship s = this;
             Player t = HG.player;
@@ -161,10 +161,10 @@ public final class Ship extends PhysicsBody {
             int ry = ly - (s.y - (s.height / 2));
 
             // Each axis is bounded by activeRange before squaring, which keeps the squares from
-            // overflowing int for distant ships. This check runs on every call, so the retreat
+            // overflowing int for distant ships. This check runs on every call, so the attack
             // state is exited and re-entered on each update while the player stays close.
             if (Math.abs(rx) < HG.viewport.activeRange && Math.abs(ry) < HG.viewport.activeRange && (rx * rx + ry * ry) < engageRadiusSq) {
-                s.switchState(s.retreatState);
+                s.switchState(s.attackState);
             }
         }
 
@@ -349,8 +349,8 @@ public final class Ship extends PhysicsBody {
         return ship.centerY;
     }
 
-    static State getRetreatState(Ship ship) {
-        return ship.retreatState;
+    static State getAttackState(Ship ship) {
+        return ship.attackState;
     }
 
     static void changeState(Ship ship, State newState) {
@@ -361,12 +361,12 @@ public final class Ship extends PhysicsBody {
         return ship.owner;
     }
 
-    static State getBounceState(Ship ship) {
-        return ship.bounceState;
+    static State getApproachState(Ship ship) {
+        return ship.approachState;
     }
 
-    static State getSeekState(Ship ship) {
-        return ship.seekState;
+    static State getShootState(Ship ship) {
+        return ship.shootState;
     }
 
     static int setMode(Ship ship, int mode) {
@@ -391,8 +391,8 @@ public final class Ship extends PhysicsBody {
         return attackRange;
     }
 
-    static State getHomingState(Ship ship) {
-        return ship.homingState;
+    static State getRoamState(Ship ship) {
+        return ship.roamState;
     }
 
     static int getMaxAmmo() {
@@ -427,12 +427,12 @@ public final class Ship extends PhysicsBody {
         return ship.state;
     }
 
-    static State getPatrolState(Ship ship) {
-        return ship.patrolState;
+    static State getFollowState(Ship ship) {
+        return ship.followState;
     }
 
-    static State getFlyState(Ship ship) {
-        return ship.flyState;
+    static State getReturnState(Ship ship) {
+        return ship.returnState;
     }
 
     static int getShotRadiusSq() {

@@ -84,10 +84,10 @@ final class ShootState implements State
 				HG.world.queueAdd( shot );
 				--shotsLeft;
 
-				// After getMaxAmmo shots the ship goes back to the homing state.
+				// After getMaxAmmo shots the ship goes back to the roam state.
 				if( shotsLeft <= 0 )
 				{
-					Ship.changeState( owner, Ship.getHomingState( owner ) );
+					Ship.changeState( owner, Ship.getRoamState( owner ) );
 
 					return;
 				}

@@ -49,7 +49,7 @@ public class ShipTest {
             right = Math.max(right, dx);
             assertTrue(distanceTo(352, 308) < 100);
         }
-        assertSame(Ship.getHomingState(ship), Ship.getState(ship));
+        assertSame(Ship.getRoamState(ship), Ship.getState(ship));
         assertTrue(left < -40 && right > 40);
     }
 
@@ -58,7 +58,7 @@ public class ShipTest {
         Emulator.player(566, 308);
         int before = distanceTo(566, 308);
         Emulator.steps(1);
-        assertSame(Ship.getRetreatState(ship), Ship.getState(ship));
+        assertSame(Ship.getAttackState(ship), Ship.getState(ship));
         Emulator.steps(5);
         assertTrue(distanceTo(566, 308) < before - 10);
     }
@@ -69,7 +69,7 @@ public class ShipTest {
         Ship.applyConfig(HG.config);
         Emulator.player(460, 308);
         Emulator.steps(1);
-        FollowState beam = (FollowState) Ship.getPatrolState(ship);
+        FollowState beam = (FollowState) Ship.getFollowState(ship);
         assertSame(beam, Ship.getState(ship));
         Emulator.steps(9);
         assertTrue(new AimGuide(beam).isActive());

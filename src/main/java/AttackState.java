@@ -74,7 +74,7 @@ final class AttackState implements State
 			owner.applyImpulse( dx, dy );
 			lastAttack = HG.gameTime;
 		}
-		else if( ( HG.gameTime - lastAttack ) < Ship.getRetreatDistanceSq(  ) )
+		else if( ( HG.gameTime - lastAttack ) < Ship.getPursuitTime(  ) )
 		{
 			owner.applyImpulse( dx, dy );
 		}

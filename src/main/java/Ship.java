@@ -38,9 +38,10 @@ public final class Ship extends PhysicsBody {
     private static int boundsRadiusSq = shotRadiusSq * 9;
     
     /**
-     * applyConfig stores the configured value as is, without squaring it.
+     * In ms: how long the attack state keeps chasing after the player was last inside the engage
+     * radius.
      */
-    private static int retreatDistanceSq = 0x1194;
+    private static int pursuitTime = 0x1194;
     
     private Target owner = null;
 
@@ -304,7 +305,7 @@ public final class Ship extends PhysicsBody {
         maxAmmo = cfg.enemyAmmo;
         
         engageRadiusSq = cfg.enemyEngageRadius * cfg.enemyEngageRadius;
-        retreatDistanceSq = cfg.enemyRetreatDistance;
+        pursuitTime = cfg.enemyRetreatDistance;
         fleeDistance = cfg.enemyFleeDistance;
         
         chaseTime = cfg.enemyChaseTime;
@@ -443,8 +444,8 @@ public final class Ship extends PhysicsBody {
         return fleeDistance;
     }
 
-    static int getRetreatDistanceSq() {
-        return retreatDistanceSq;
+    static int getPursuitTime() {
+        return pursuitTime;
     }
 
     static int setCenterX(Ship ship, int value) {

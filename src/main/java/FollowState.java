@@ -94,7 +94,7 @@ final class FollowState implements State
 			if( HG.gameTime > nextUpdate )
 			{
 				nextUpdate = HG.gameTime + 400;
-				HG.player.takeDamage( Ship.getHitMargin(  ) );
+				HG.player.takeDamage( Ship.getHitDamage(  ) );
 			}
 
 			if( ( HG.gameTime - startTime ) > ( Ship.getRangedCooldown(  ) + Ship.getChaseTime(  ) ) )

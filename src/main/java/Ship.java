@@ -28,7 +28,7 @@ public final class Ship extends PhysicsBody {
     private int modeStartTime = 0;
     
     private static int rangedCooldown = 0x1F4;
-    private static int hitMargin = 2;  
+    private static int hitDamage = 2;  
 
     private static int shotRadiusSq = 0x1000;
     /**
@@ -318,7 +318,7 @@ public final class Ship extends PhysicsBody {
         alertRadiusSq = alertRadius * alertRadius;
         
         rangedCooldown = cfg.enemyRangedCooldown;
-        hitMargin = cfg.enemyHitMargin;
+        hitDamage = cfg.enemyHitMargin;
         
         shotRadiusSq = cfg.enemyShotRadius * cfg.enemyShotRadius;
         boundsRadiusSq = cfg.enemyBoundsRadius * cfg.enemyBoundsRadius;
@@ -416,8 +416,8 @@ public final class Ship extends PhysicsBody {
         return boundsRadiusSq;
     }
 
-    static int getHitMargin() {
-        return hitMargin;
+    static int getHitDamage() {
+        return hitDamage;
     }
 
     static int getChaseTime() {

@@ -49,7 +49,7 @@ final class ApproachState implements State
 			// to the roam state.
 			if( ( HG.gameTime - lastMoveTime ) > Ship.getWanderTime(  ) )
 			{
-				Ship.getOwner( owner ).setDelay( Ship.getAttackRange(  ) );
+				Ship.getOwner( owner ).setDelay( Ship.getFetchDelay(  ) );
 				Ship.changeState( owner, Ship.getRoamState( owner ) );
 			}
 		}

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Ship extends PhysicsBody {
 
     // Tuning values; applyConfig() replaces them
-    private static int attackRange = 0x14;
+    private static int fetchDelay = 0x14;
     private static int maxAmmo = 5;
     
     public static int baseSpeed = 12;
@@ -301,7 +301,7 @@ public final class Ship extends PhysicsBody {
         slowSpeed = baseSpeed / 2;
         fastSpeed = baseSpeed * 5 / 4;
         
-        attackRange = cfg.enemyAttackRange;
+        fetchDelay = cfg.enemyAttackRange;
         maxAmmo = cfg.enemyAmmo;
         
         engageRadiusSq = cfg.enemyEngageRadius * cfg.enemyEngageRadius;
@@ -388,8 +388,8 @@ public final class Ship extends PhysicsBody {
         return wanderTime;
     }
 
-    static int getAttackRange() {
-        return attackRange;
+    static int getFetchDelay() {
+        return fetchDelay;
     }
 
     static State getRoamState(Ship ship) {

@@ -20,25 +20,25 @@ final class RoamState implements State
 
 	public void update(  )
 	{
-		// The ship circles the centre point with the roam seed as radius. The per-ship roam time
+		// The ship circles the centre point at the orbit radius. The per-ship variant
 		// offsets the phase, and dividing by 32 sets the angular speed.
 		int phase = HG.gameTime + Ship.getVariant( owner );
 		int offsetX = Fixed.mul(
-			Fixed.fromInt( Ship.getDetectRadius(  ) ),
+			Fixed.fromInt( Ship.getOrbitRadius(  ) ),
 			Fixed.cos( phase / 32 ) );
 		int offsetY = Fixed.mul(
-			Fixed.fromInt( Ship.getDetectRadius(  ) ),
+			Fixed.fromInt( Ship.getOrbitRadius(  ) ),
 			Fixed.sin( phase / 32 ) );
 
-		int sphereX1 = Ship.getCenterX( owner ) +
+		int orbitX = Ship.getCenterX( owner ) +
 					   Fixed.toInt( offsetX );
-		int sphereY1 = Ship.getCenterY( owner ) +
+		int orbitY = Ship.getCenterY( owner ) +
 					   Fixed.toInt( offsetY );
 		owner.computeRecoil(  );
 
-		int moveTargetX = sphereX1 - owner.x + owner.width / 2;
+		int moveTargetX = orbitX - owner.x + owner.width / 2;
 		int moveTargetY =
-			sphereY1 -
+			orbitY -
 			owner.y +
 			owner.height / 2;
 

@@ -10,7 +10,7 @@ public final class Ship extends PhysicsBody {
     public static int fastSpeed = 9;
     public static int slowSpeed = 6;
     
-    private static int detectRadius = 0x40;
+    private static int orbitRadius = 0x40;
     private static int alertRadius = 0x60;
     private static int alertRadiusSq = alertRadius * alertRadius; // 9216
     /**
@@ -81,8 +81,8 @@ public final class Ship extends PhysicsBody {
         this.variant = GameUtils.randomRange(0, 0xFF);
         
         // Start at a random distance from the owner
-        this.x = this.owner.x + GameUtils.randomRange(detectRadius, alertRadius);
-        this.y = this.owner.y + GameUtils.randomRange(detectRadius, alertRadius);
+        this.x = this.owner.x + GameUtils.randomRange(orbitRadius, alertRadius);
+        this.y = this.owner.y + GameUtils.randomRange(orbitRadius, alertRadius);
         
         // Changed afterwards only through setCenterX and setCenterY.
         this.centerX = this.owner.x + this.owner.width / 2;
@@ -312,9 +312,9 @@ public final class Ship extends PhysicsBody {
         wanderTime = cfg.enemyWanderTime;
         idleTime = cfg.enemyIdleTime;
         
-        detectRadius = cfg.enemyDetectRadius;
-        // The alert radius is 1.5 times the detect radius, e.g. 64 gives 96 and a square of 9216.
-        alertRadius = detectRadius * 3 / 2;
+        orbitRadius = cfg.enemyDetectRadius;
+        // The alert radius is 1.5 times the orbit radius, e.g. 64 gives 96 and a square of 9216.
+        alertRadius = orbitRadius * 3 / 2;
         alertRadiusSq = alertRadius * alertRadius;
         
         rangedCooldown = cfg.enemyRangedCooldown;
@@ -338,8 +338,8 @@ public final class Ship extends PhysicsBody {
         return ship.variant;
     }
 
-    static int getDetectRadius() {
-        return detectRadius;
+    static int getOrbitRadius() {
+        return orbitRadius;
     }
 
     static int getCenterX(Ship ship) {

@@ -35,8 +35,8 @@ final class ReturnState2 implements State
 		int dy = Ship.getCenterY( owner ) - owner.y +
 				 owner.height / 2;
 
-		// Arriving within the alert radius, compared as squared distance, ends in the roam state.
-		if( ( ( dx * dx ) + ( dy * dy ) ) < Ship.getAlertRadiusSq(  ) )
+		// Arriving within the home radius, compared as squared distance, ends in the roam state.
+		if( ( ( dx * dx ) + ( dy * dy ) ) < Ship.getHomeRadiusSq(  ) )
 		{
 			Ship.changeState( owner, Ship.getRoamState( owner ) );
 

@@ -11,8 +11,8 @@ public final class Ship extends PhysicsBody {
     public static int slowSpeed = 6;
     
     private static int orbitRadius = 0x40;
-    private static int alertRadius = 0x60;
-    private static int alertRadiusSq = alertRadius * alertRadius; // 9216
+    private static int homeRadius = 0x60;
+    private static int homeRadiusSq = homeRadius * homeRadius; // 9216
     /**
      * 0x9000 is 192 squared. applyConfig replaces it with the configured radius squared.
      */
@@ -81,8 +81,8 @@ public final class Ship extends PhysicsBody {
         this.variant = GameUtils.randomRange(0, 0xFF);
         
         // Start at a random distance from the owner
-        this.x = this.owner.x + GameUtils.randomRange(orbitRadius, alertRadius);
-        this.y = this.owner.y + GameUtils.randomRange(orbitRadius, alertRadius);
+        this.x = this.owner.x + GameUtils.randomRange(orbitRadius, homeRadius);
+        this.y = this.owner.y + GameUtils.randomRange(orbitRadius, homeRadius);
         
         // Changed afterwards only through setCenterX and setCenterY.
         this.centerX = this.owner.x + this.owner.width / 2;
@@ -313,9 +313,9 @@ public final class Ship extends PhysicsBody {
         idleTime = cfg.enemyIdleTime;
         
         orbitRadius = cfg.enemyDetectRadius;
-        // The alert radius is 1.5 times the orbit radius, e.g. 64 gives 96 and a square of 9216.
-        alertRadius = orbitRadius * 3 / 2;
-        alertRadiusSq = alertRadius * alertRadius;
+        // The home radius is 1.5 times the orbit radius, e.g. 64 gives 96 and a square of 9216.
+        homeRadius = orbitRadius * 3 / 2;
+        homeRadiusSq = homeRadius * homeRadius;
         
         rangedCooldown = cfg.enemyRangedCooldown;
         hitDamage = cfg.enemyHitMargin;
@@ -458,7 +458,7 @@ public final class Ship extends PhysicsBody {
         return value;
     }
 
-    static int getAlertRadiusSq() {
-        return alertRadiusSq;
+    static int getHomeRadiusSq() {
+        return homeRadiusSq;
     }
 }

@@ -287,8 +287,8 @@ public final class Ship extends PhysicsBody {
         return state != doneState && active;
     }
 
-    public static final EnemyBase newMover(int depth, int stage) {
-        return new EntityFactory(depth, stage);
+    public static final EnemyBase newMover(int x, int y) {
+        return new EntityFactory(x, y);
     }
 
     /**

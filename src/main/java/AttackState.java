@@ -13,7 +13,7 @@ final class AttackState implements State
 	public void enter(  )
 	{
 		Ship.setArmed( owner, false );
-		owner.radius = Ship.baseSpeed;
+		owner.speed = Ship.baseSpeed;
 		retargetTime = -1;
 	}
 

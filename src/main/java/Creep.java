@@ -55,7 +55,7 @@ public final class Creep extends PhysicsBody {
         this.alive = true;
         this.x = tiles[0] << 6;
         this.y = tiles[1] * 56;
-        this.radius = defaultCount;
+        this.speed = defaultCount;
         this.health = maxHealth;
         this.width = 64;
         this.height = 56;

@@ -35,7 +35,7 @@ final class FollowState implements State
 		AimAssist.consider( owner, 14 );
 
 		// Speed drops to 3/4 of normal, restored in leave; normal 8 gives 6.
-		owner.radius = ( Ship.baseSpeed * 3 ) / 4;
+		owner.speed = ( Ship.baseSpeed * 3 ) / 4;
 	}
 
 	public void exit( State newState )
@@ -43,7 +43,7 @@ final class FollowState implements State
 		Ship.setArmed( owner, true );
 		Ship.setMode( owner, 0 );
 		targetX = targetY = -1;
-		owner.radius = Ship.baseSpeed;
+		owner.speed = Ship.baseSpeed;
 	}
 
 	public void update(  )

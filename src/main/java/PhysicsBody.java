@@ -1,16 +1,16 @@
 /**
- * Velocity moves with smoothing toward an impulse, is capped by radius, and stops on a blocked
+ * Velocity moves with smoothing toward an impulse, is capped by speed, and stops on a blocked
  * move.
  */
 public abstract class PhysicsBody extends Renderable {
-    protected int radius;
+    protected int speed;
     protected int impulseX;
     protected int impulseY;
     protected int velX;
     protected int velY;
 
     protected PhysicsBody() {
-        radius = 10;
+        speed = 10;
         impulseX = 0;
         impulseY = 0;
         velX = 0;
@@ -29,17 +29,17 @@ public abstract class PhysicsBody extends Renderable {
         velY = (velY * 70 + impulseY * 30) / 100;
         if (velX != 0 || velY != 0) {
             int speedSq;
-            // The cap is (radius/2)^2; with radius 10, any speed squared above 25 is rescaled.
-            if ((speedSq = velX * velX + velY * velY) > radius * radius * 50 / 100 * 50 / 100) {
+            // The cap is (speed/2)^2; with speed 10, any velocity squared above 25 is rescaled.
+            if ((speedSq = velX * velX + velY * velY) > speed * speed * 50 / 100 * 50 / 100) {
                 int len = Fixed.sqrt(Fixed.fromInt(speedSq));
                 velX = Fixed.divide(Fixed.fromInt(velX), len);
                 velY = Fixed.divide(Fixed.fromInt(velY), len);
                 // Each unit-vector component is halved (50/100) before being scaled by
-                // radius.
+                // speed.
                 velX = Fixed.mulDiv(velX, Fixed.fromInt(50), Fixed.fromInt(100));
                 velY = Fixed.mulDiv(velY, Fixed.fromInt(50), Fixed.fromInt(100));
-                velX = Fixed.toInt(velX * radius);
-                velY = Fixed.toInt(velY * radius);
+                velX = Fixed.toInt(velX * speed);
+                velY = Fixed.toInt(velY * speed);
             }
             int nextX = x + velX;
             int nextY = y + velY;

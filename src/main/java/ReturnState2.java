@@ -20,7 +20,7 @@ final class ReturnState2 implements State
 		prevDx        = 0;
 		prevDy        = 0;
 		Ship.setArmed( owner, false );
-		owner.radius = Ship.fastSpeed;
+		owner.speed = Ship.fastSpeed;
 	}
 
 	public void exit( State newState )

@@ -10,12 +10,12 @@ final class RoamState implements State
 	public void enter(  )
 	{
 		Ship.setArmed( owner, true );
-		owner.radius = Ship.slowSpeed;
+		owner.speed = Ship.slowSpeed;
 	}
 
 	public void exit( State newState )
 	{
-		owner.radius = Ship.baseSpeed;
+		owner.speed = Ship.baseSpeed;
 	}
 
 	public void update(  )

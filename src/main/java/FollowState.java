@@ -5,7 +5,7 @@
 final class FollowState implements State
 {
 	int    startTime, targetX, targetY;
-	private int nextUpdate;
+	private int nextHitTime;
 	private Drawable effect;
 	final Ship owner;
 
@@ -13,7 +13,7 @@ final class FollowState implements State
 	{
 		this.owner = owner;
 		startTime  = 0;
-		nextUpdate = 0;
+		nextHitTime = 0;
 		targetX    = -1;
 		targetY    = -1;
 		effect     = new AimGuide( this );
@@ -23,7 +23,7 @@ final class FollowState implements State
 	{
 		startTime = HG.gameTime;
 		// The first hit comes no sooner than one ranged cooldown after entering.
-		nextUpdate = HG.gameTime + Ship.getRangedCooldown(  );
+		nextHitTime = HG.gameTime + Ship.getRangedCooldown(  );
 		Ship.setModeStartTime( owner, HG.gameTime );
 		Ship.setMode( owner, 5 );
 
@@ -91,9 +91,9 @@ final class FollowState implements State
 
 			HG.world.addOverlay( effect );
 
-			if( HG.gameTime > nextUpdate )
+			if( HG.gameTime > nextHitTime )
 			{
-				nextUpdate = HG.gameTime + 400;
+				nextHitTime = HG.gameTime + 400;
 				HG.player.takeDamage( Ship.getHitDamage(  ) );
 			}
 

@@ -1,19 +1,19 @@
 final class ShootState implements State
 {
-	private int      shotsLeft, nextShotTime;
+	private int      shotsLeft, waitStart;
 	private final Ship owner;
 
 	ShootState( Ship owner )
 	{
 		this.owner   = owner;
-		nextShotTime = 0;
+		waitStart = 0;
 	}
 
 	public void enter(  )
 	{
 		Ship.setArmed( owner, false );
 		shotsLeft    = Ship.getMaxAmmo(  );
-		nextShotTime = HG.gameTime;
+		waitStart = HG.gameTime;
 	}
 
 	public void exit( State newState )
@@ -36,7 +36,7 @@ final class ShootState implements State
 
 			if( ( Math.abs( dx ) >= 8 ) || ( Math.abs( dy ) >= 8 ) )
 			{
-				nextShotTime = HG.gameTime;
+				waitStart = HG.gameTime;
 			}
 			else
 			{
@@ -54,7 +54,7 @@ final class ShootState implements State
 			{
 				// Move towards the centre point without firing.
 				owner.applyImpulse( dx, dy );
-				nextShotTime = HG.gameTime;
+				waitStart = HG.gameTime;
 			}
 			else
 			{
@@ -68,13 +68,13 @@ final class ShootState implements State
 			{
 				Ship.setMode( owner, 2 );
 				// The mode start time is the moment the ship settled, not the current time.
-				Ship.setModeStartTime( owner, nextShotTime );
+				Ship.setModeStartTime( owner, waitStart );
 				AimAssist.consider( owner, 16 );
 			}
 
-			// Because nextShotTime is reset while moving, the interval counts from when the ship
+			// Because waitStart is reset while moving, the interval counts from when the ship
 			// stopped or from the previous shot.
-			if( ( HG.gameTime - nextShotTime ) > Ship.getIdleTime(  ) )
+			if( ( HG.gameTime - waitStart ) > Ship.getIdleTime(  ) )
 			{
 				PlayerCharacter shot = new PlayerCharacter(
 						owner.x - owner.width / 2,
@@ -93,7 +93,7 @@ final class ShootState implements State
 				}
 
 				// Wait for the next shot.
-				nextShotTime = HG.gameTime;
+				waitStart = HG.gameTime;
 			}
 		}
 	}

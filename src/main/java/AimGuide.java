@@ -2,10 +2,10 @@ import javax.microedition.lcdui.Graphics;
 
 final class AimGuide implements Drawable {
 
-    private final FollowState target;
+    private final FollowState followState;
 
-    AimGuide(FollowState target) {
-        this.target = target;
+    AimGuide(FollowState followState) {
+        this.followState = followState;
     }
 
     public final int getLayer() {
@@ -16,7 +16,7 @@ final class AimGuide implements Drawable {
      * Shown only while the shooter is in its aim state and a target is set.
      */
     public final boolean isActive() {
-        if (target.targetX != -1 && Ship.getState(target.owner) == Ship.getFollowState(target.owner)) {
+        if (followState.targetX != -1 && Ship.getState(followState.owner) == Ship.getFollowState(followState.owner)) {
             return true;
         }
         return false;
@@ -27,15 +27,15 @@ final class AimGuide implements Drawable {
     private static final int WARN_PERIOD = 50;
 
     public final void draw(Graphics graphics) {
-        if (target.targetX == -1 || Ship.getState(target.owner) != Ship.getFollowState(target.owner)) {
+        if (followState.targetX == -1 || Ship.getState(followState.owner) != Ship.getFollowState(followState.owner)) {
             return;
         }
         Viewport level = HG.getLevel();
-        int shooterX = level.toScreenX(target.owner.x) - GameUtils.getSpriteWidth(129) / 2;
+        int shooterX = level.toScreenX(followState.owner.x) - GameUtils.getSpriteWidth(129) / 2;
         // Line starts 84 pixels above the shooter, centred on sprite 129.
-        int shooterY = level.toScreenY(target.owner.y) - 84 - GameUtils.getSpriteHeight(129) / 2;
-        int targetX = level.toScreenX(target.targetX);
-        int targetY = level.toScreenY(target.targetY);
+        int shooterY = level.toScreenY(followState.owner.y) - 84 - GameUtils.getSpriteHeight(129) / 2;
+        int targetX = level.toScreenX(followState.targetX);
+        int targetY = level.toScreenY(followState.targetY);
         int outerColor = GameUtils.getPaletteColor(39);
         int glowColor = GameUtils.getPaletteColor(40);
         if ((HG.gameTime / BLINK_PERIOD) % 2 == 0) {
@@ -56,7 +56,7 @@ final class AimGuide implements Drawable {
         graphics.drawLine(shooterX, shooterY, targetX, targetY);
 
         // Animated warning at the target once the aim has lasted longer than the delay.
-        if (HG.gameTime - target.startTime > Ship.getRangedCooldown()) {
+        if (HG.gameTime - followState.startTime > Ship.getRangedCooldown()) {
             GameUtils.drawFrame(graphics, targetX, targetY, 151, (HG.gameTime / WARN_PERIOD) % 6);
         }
     }

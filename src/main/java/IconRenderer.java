@@ -14,7 +14,7 @@ final class IconRenderer implements Drawable {
     public void draw(Graphics graphics) {
 		int frame;
 		// Directions 1 to 4 select frames 87 to 90; any other value, including 0, uses frame 86.
-		switch (Player.directionOf(this.owner)) {
+		switch (Player.kindOf(this.owner)) {
             case 1:
                 frame = 87;
                 break;

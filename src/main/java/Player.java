@@ -117,7 +117,7 @@ public final class Player extends Entity2 {
     /**
      * The kind of pickup held, 0 for none.
      */
-    static int directionOf(Player player) {
+    static int kindOf(Player player) {
         return player.kind;
     }
 

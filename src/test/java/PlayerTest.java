@@ -77,14 +77,14 @@ public class PlayerTest {
         HG.world.queueAdd(pickup);
         HG.sendKey(-4, true);
         steps(3);
-        assertEquals(3, Player.directionOf(player));
+        assertEquals(3, Player.kindOf(player));
         assertEquals(1, player.getPowerLevel());
         assertTrue(HG.overlays.contains(player.hudPanel));
         assertFalse(HG.world.entities.contains(pickup));
         // The kind wears off after its time.
         HG.gameTime += Monster.configFor(3)[7];
         steps(1);
-        assertEquals(0, Player.directionOf(player));
+        assertEquals(0, Player.kindOf(player));
     }
 
     @Test

@@ -57,7 +57,7 @@ public final class Monster extends Entity2 {
     }
 
     @Override
-    public final void checkLethal(int phase) {
+    public final void checkLethal(int damage) {
     }
 
     @Override

@@ -6,7 +6,7 @@ public final class TargetFollower
     implements Viewport, ValueSource
 {
 
-    public TargetFollower(Entity j, Viewport y)
+    public TargetFollower(Entity entity, Viewport view)
     {
         // Phase 0 is stopped; 1 glides in, 2 follows, 3 glides back.
         phase = 0;
@@ -16,10 +16,10 @@ public final class TargetFollower
         vy = 0;
         lastTick = 0;
         paused = false;
-        target = j;
-        source = y;
-        curX = y.getCenterX();
-        curY = y.getCenterY();
+        target = entity;
+        source = view;
+        curX = view.getCenterX();
+        curY = view.getCenterY();
         phase = 1;
         lastTick = HG.gameTime;
     }

@@ -28,7 +28,7 @@ final class GrabState implements State {
          // 64 Manhattan distance of the target's center.
          if((result = this.owner.followPath(centerX, centerY)) != 1 && Math.abs(centerX - (this.owner.x - this.owner.width / 2)) + Math.abs(centerY - (this.owner.y - this.owner.height / 2)) >= 64) {
             if(result == 2) {
-               this.owner.onArrive();
+               this.owner.onBlocked();
             }
          } else {
             // Close enough: hand the held item over to the target.

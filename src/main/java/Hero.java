@@ -114,7 +114,7 @@ public final class Hero extends MoveController {
 		steering.update();
 	}
 
-	public final void onArrive() {
+	public final void onBlocked() {
 		sampleCount = 0;
 	}
 

@@ -46,7 +46,7 @@ public abstract class MoveController extends Entity2 {
         this.tile = -1;
     }
 
-	protected void onArrive() {
+	protected void onBlocked() {
 	}
 
 	protected final int directionFor(int dx, int dy) {
@@ -163,7 +163,7 @@ public abstract class MoveController extends Entity2 {
 		} else {
 			this.sampleCount = 0;
 			this.steering.setState(0);
-			this.onArrive();
+			this.onBlocked();
 			++this.retries;
 			return 2;
 		}

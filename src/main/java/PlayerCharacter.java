@@ -90,7 +90,7 @@ public final class PlayerCharacter extends MoveController {
         reset();
     }
 
-    public final void onArrive() {
+    public final void onBlocked() {
         sampleCount = 0;
     }
 

@@ -24,7 +24,7 @@ final class AttackState2 implements State {
       if(this.owner.followPath(targetX, targetY) == 1) {
          Hero.engagePlayer(this.owner, player);
          this.owner.changeState(Hero.getDeadState(this.owner));
-      } else if(this.owner.checkTarget(player) == 0 && this.owner.bestDistSq >= this.owner.radiusSq) {
+      } else if(this.owner.checkTarget(player) == 0 && this.owner.targetDistSq >= this.owner.radiusSq) {
          // The player is lost once neither close nor ahead and out of the owner's reach.
          this.owner.changeState(Hero.getIdleState(this.owner));
       }

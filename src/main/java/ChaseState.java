@@ -84,7 +84,7 @@ final class ChaseState implements State {
       endX -= startX;
       endY -= startY;
       int visibility = this.owner.checkTarget(player);
-      if(this.owner.bestDistSq > PlayerCharacter.getSightRangeSq()) {
+      if(this.owner.targetDistSq > PlayerCharacter.getSightRangeSq()) {
          this.owner.changeState(PlayerCharacter.getAttackState(this.owner));
       } else if(visibility == 1 && this.mayChase) {
          this.owner.changeState(PlayerCharacter.getChaseState(this.owner));

@@ -22,7 +22,7 @@ final class DecideState implements State {
       case 3:
          // When visibility is 3 and the player is in range, the owner retreats unless retreat is
          // disabled. In that case it stays in this state and checks again next update.
-         if(this.owner.bestDistSq < PlayerCharacter.getSightRangeSq()) {
+         if(this.owner.targetDistSq < PlayerCharacter.getSightRangeSq()) {
             if(!HG.noRetreat) {
                this.owner.changeState(PlayerCharacter.getRetreatState(this.owner));
             }

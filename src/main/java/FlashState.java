@@ -19,9 +19,9 @@ final class FlashState implements State {
    }
 
    public final void update() {
-      // bestDistSq holds the distance found by the owner's last player check. Once the player has
+      // targetDistSq holds the distance found by the owner's last player check. Once the player has
       // stayed out of sight range for the wait time, the owner goes back to its business.
-      if(this.owner.bestDistSq < PlayerCharacter.getSightRangeSq()) {
+      if(this.owner.targetDistSq < PlayerCharacter.getSightRangeSq()) {
          PlayerCharacter.setPathIndex(this.owner, HG.gameTime);
       } else if(HG.gameTime - PlayerCharacter.getPathIndex(this.owner) > PlayerCharacter.getWaitTime()) {
          this.owner.changeState(PlayerCharacter.getIdleState(this.owner));

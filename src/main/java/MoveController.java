@@ -22,7 +22,7 @@ public abstract class MoveController extends Entity2 {
 	protected int stateStartTime = 0;
 
 	protected State currentState = this.idleState = new IdleState2();
-    protected int bestDistSq = Integer.MAX_VALUE;
+    protected int targetDistSq = Integer.MAX_VALUE;
     protected int facing = 4;
 
     protected final void setRadius(int radius) {
@@ -201,15 +201,15 @@ public abstract class MoveController extends Entity2 {
 	/**
 	 * Returns 1 when close to the target or to the target's lead point, 3 when the current step
 	 * direction, scaled to the target distance, ends within one step length of the lead point, and
-	 * 0 otherwise. Also stores the squared distance in bestDistSq.
+	 * 0 otherwise. Also stores the squared distance in targetDistSq.
 	 */
 	protected final int isClear(int offsetX, int targetX, int offsetY, int targetY) {
         int centerX = this.x - this.width / 2;
         int centerY = this.y - this.height / 2;
         int dx = targetX - centerX;
         int dy = targetY - centerY;
-        this.bestDistSq = dx * dx + dy * dy;
-        if (this.bestDistSq < Player.arriveDistSq) {
+        this.targetDistSq = dx * dx + dy * dy;
+        if (this.targetDistSq < Player.arriveDistSq) {
             return 1;
         }
         int leadX = centerX - (targetX + offsetX);
@@ -217,7 +217,7 @@ public abstract class MoveController extends Entity2 {
         if (leadX * leadX + leadY * leadY < Player.arriveDistSq / 4) {
             return 1;
         }
-        if (this.bestDistSq < this.radiusSq) {
+        if (this.targetDistSq < this.radiusSq) {
             int stepX;
             int stepY;
             if (this.sampleIndex != 0 && this.sampleIndex < this.sampleCount) {
@@ -248,7 +248,7 @@ public abstract class MoveController extends Entity2 {
             int stepLen = Fixed.sqrt(Fixed.fromInt(stepLenSq));
             int fixedStepX = Fixed.fromInt(stepX);
             int fixedStepY = Fixed.fromInt(stepY);
-            int dist = Fixed.sqrt(Fixed.fromInt(this.bestDistSq));
+            int dist = Fixed.sqrt(Fixed.fromInt(this.targetDistSq));
             int projX = Fixed.toInt(Fixed.mulDiv(fixedStepX, dist, stepLen));
             int projY = Fixed.toInt(Fixed.mulDiv(fixedStepY, dist, stepLen));
             int offX = projX + leadX;

@@ -20,7 +20,7 @@ final class AttackState2 implements State {
       Player player = HG.player;
       int targetX = player.x - player.width / 2 + this.owner.width / 2;
       int targetY = player.y - player.height / 2 + this.owner.height / 2;
-      this.owner.steering.setPendingState(5);
+      this.owner.sprite.setPendingState(5);
       if(this.owner.followPath(targetX, targetY) == 1) {
          Hero.engagePlayer(this.owner, player);
          this.owner.changeState(Hero.getDeadState(this.owner));

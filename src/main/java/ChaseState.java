@@ -17,8 +17,8 @@ final class ChaseState implements State {
       // The first hit comes 400 ticks after entry, which is when the extending link reaches the
       // player.
       this.nextHitTime = HG.gameTime + 400;
-      this.owner.steering.frame = 2;
-      this.owner.steering.setFrame(0);
+      this.owner.sprite.frame = 2;
+      this.owner.sprite.setFrame(0);
       AimAssist.considerWeighted(this.owner, 14, 4);
       // Decided once per entry, so a visible player triggers a re-chase only on about half of the
       // entries.
@@ -28,7 +28,7 @@ final class ChaseState implements State {
    public final void exit(State next) {
       PlayerCharacter.setTargetX(this.owner, -1);
       PlayerCharacter.setActive(this.owner, true);
-      this.owner.steering.frame = 1;
+      this.owner.sprite.frame = 1;
    }
 
    public final void update() {
@@ -43,7 +43,7 @@ final class ChaseState implements State {
       PlayerCharacter character = this.owner;
       // Two sprite frames share one label offset entry, so the offset tables need at least frame/2
       // + 1 entries.
-      int offsetIndex = character.steering.offset / 2;
+      int offsetIndex = character.sprite.offset / 2;
       int startX = this.owner.x + PlayerCharacter.getLabelOffsetX()[offsetIndex];
       int startY = this.owner.y + PlayerCharacter.getLabelOffsetY()[offsetIndex];
       int endX = player.x - player.width / 2;

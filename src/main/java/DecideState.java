@@ -7,7 +7,7 @@ final class DecideState implements State {
 
    public final void enter() {
       PlayerCharacter.setActive(this.owner, false);
-      this.owner.steering.setPendingState(0);
+      this.owner.sprite.setPendingState(0);
    }
 
    public final void exit(State next) {

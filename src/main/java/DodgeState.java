@@ -18,7 +18,7 @@ final class DodgeState implements State {
    }
 
    public final void update() {
-      this.owner.steering.setPendingState(1);
+      this.owner.sprite.setPendingState(1);
       if(this.owner.followPath(PlayerCharacter.getTargetX(this.owner), PlayerCharacter.getTargetY(this.owner)) != 0) {
          this.owner.changeState(PlayerCharacter.getIdleState(this.owner));
       }

@@ -11,7 +11,7 @@ final class FlashState implements State {
     */
    public final void enter() {
       PlayerCharacter.setPathIndex(this.owner, HG.gameTime);
-      this.owner.steering.setPendingState(0);
+      this.owner.sprite.setPendingState(0);
    }
 
    public final void exit(State next) {

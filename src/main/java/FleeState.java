@@ -37,7 +37,7 @@ final class FleeState implements State {
       Waypoint pile = Hero.getPendingTarget(this.owner);
       Target target = Hero.getPendingAnim(this.owner);
       if(pile != null) {
-         this.owner.steering.setPendingState(5);
+         this.owner.sprite.setPendingState(5);
          int result = this.owner.followPath(pile.x, pile.y);
          if(result == 1) {
             HG.world.removeUnit(pile);
@@ -51,7 +51,7 @@ final class FleeState implements State {
       } else if(target != null && Math.abs(target.x + target.width / 2 - (this.owner.x - this.owner.width / 2)) + Math.abs(target.y + target.height / 2 - (this.owner.y - this.owner.height / 2)) >= 64) {
          // Walks on until within 64 (Manhattan) of the Target's centre, where a thief hands its
          // item over; a Target out of reach is given up for a rest on the spot.
-         this.owner.steering.setPendingState(5);
+         this.owner.sprite.setPendingState(5);
          if(this.owner.followPath(target.x + target.width / 2, target.y + target.height / 2) == 2) {
             Hero.setPendingAnim(this.owner, (Target)null);
          }

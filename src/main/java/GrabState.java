@@ -20,7 +20,7 @@ final class GrabState implements State {
       if(this.target == null) {
          this.owner.changeState(PlayerCharacter.getAttackState(this.owner));
       } else {
-         this.owner.steering.setPendingState(1);
+         this.owner.sprite.setPendingState(1);
          int centerX = this.target.x + this.target.width / 2;
          int centerY = this.target.y + this.target.height / 2;
          int result;

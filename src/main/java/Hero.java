@@ -12,7 +12,7 @@ public final class Hero extends MoveController {
 	private static int maxHp = 10;
 
 	/**
-	 * Indexed by steering.animIndex, or by animIndex + 1 in drawHud, so the index must stay in
+	 * Indexed by sprite.animIndex, or by animIndex + 1 in drawHud, so the index must stay in
 	 * 0..15.
 	 */
 	public static final int[]	xOffsets	= { 8, 8,6,6, 9,9, 12,12, 9,9, 7,7, 10,10, 13,13 };
@@ -53,7 +53,7 @@ public final class Hero extends MoveController {
 			points.addElement(new Point((location[i << 1] << 6) + 32, (location[(i << 1) + 1] * 56) + (56 >> 1)));
 		}
 
-		steering.frame = 5;
+		sprite.frame = 5;
 	}
 
 	/**
@@ -69,9 +69,9 @@ public final class Hero extends MoveController {
 		}
 
 		changeState(finishState);
-		steering.setState(7);
-		steering.frame = 6;
-		steering.setFrame(0);
+		sprite.setState(7);
+		sprite.frame = 6;
+		sprite.setFrame(0);
 	}
 
 	/**
@@ -111,7 +111,7 @@ public final class Hero extends MoveController {
 		}
 
 		currentState.update();
-		steering.update();
+		sprite.update();
 	}
 
 	public final void onBlocked() {
@@ -133,13 +133,13 @@ public final class Hero extends MoveController {
 		if (direction != 0) return;
 
 		if (currentState != finishState) {
-			int idx = steering.offset;
+			int idx = sprite.offset;
 			int diff = HG.gameTime - hitTime;
 
 			if (diff < 100 && (diff / 100) % 2 == 0) {
 				GameUtils.drawFrameRegion(g, x + xOffsets[idx], y + yOffsets[idx], 232 + idx, 0, 40);
-			} else steering.drawLower(g, x + xOffsets[idx], y + yOffsets[idx]);
-		} else steering.drawLower(g, x + 12, y);
+			} else sprite.drawLower(g, x + xOffsets[idx], y + yOffsets[idx]);
+		} else sprite.drawLower(g, x + 12, y);
 	}
 
 	public final void drawBody(Graphics g, int x, int y) {
@@ -189,12 +189,12 @@ public final class Hero extends MoveController {
 
 			GameUtils.drawFrameRegion(g, anchorX, anchorY, frameIdx, flags, rowHeight);
 		} else {
-			int idx = 1 + steering.offset;
+			int idx = 1 + sprite.offset;
 			int diff = HG.gameTime - hitTime;
 
 			if (diff < 100 && (diff / 100) % 2 == 0) {
 				GameUtils.drawFrameRegion(g, x + xOffsets[idx], y + yOffsets[idx], 231 + idx - 1, 0, 40);
-			} else steering.drawUpper(g, x + xOffsets[idx], y + yOffsets[idx]);
+			} else sprite.drawUpper(g, x + xOffsets[idx], y + yOffsets[idx]);
 
 			if (hp > 0) {
 				int barW = Math.max(4, 9);
@@ -225,7 +225,7 @@ public final class Hero extends MoveController {
 	 */
 	private void engage(Player player) {
 		sampleCount = 0;
-		steering.setState(0);
+		sprite.setState(0);
 
 		if (player.x - player.width / 2 < x - width / 2) direction = 1;
 		else direction = 2;

@@ -7,8 +7,8 @@ final class IdleState implements State {
 
    public final void enter() {
       PlayerCharacter.setActive(this.owner, true);
-      this.owner.steering.setPendingState(0);
-      this.owner.steering.frame = 1;
+      this.owner.sprite.setPendingState(0);
+      this.owner.sprite.frame = 1;
    }
 
    public final void exit(State next) {

@@ -10,8 +10,8 @@ final class IdleState3 implements State
 	public void enter(  )
 	{
 		// Animation 2 restarts from frame 0; exit switches to animation 1.
-		owner.steering.frame = 2;
-		owner.steering.setFrame( 0 );
+		owner.sprite.frame = 2;
+		owner.sprite.setFrame( 0 );
 		AimAssist.consider( owner, 14 );
 	}
 
@@ -19,7 +19,7 @@ final class IdleState3 implements State
 	
 	public void exit( State newState )
 	{
-		owner.steering.frame = 1;
+		owner.sprite.frame = 1;
 	}
 
 	

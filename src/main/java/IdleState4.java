@@ -31,7 +31,7 @@ final class IdleState4 implements State {
       }
 
       Point point = (Point)points.elementAt(Hero.getCounter(this.owner));
-      this.owner.steering.setPendingState(4);
+      this.owner.sprite.setPendingState(4);
       // A point reached (1) or out of reach (2) gives way to the next one.
       if(this.owner.followPath(point.x, point.y) != 0) {
          Hero.incrementCounter(this.owner);

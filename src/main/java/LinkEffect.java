@@ -33,7 +33,7 @@ final class LinkEffect implements Drawable
         Viewport map = HG.getLevel();
         // Half the sprite height indexes the label offset tables, so those tables must hold an
         // entry for every half-height used.
-        int size = owner.owner.steering.offset / 2;
+        int size = owner.owner.sprite.offset / 2;
         clydeX = map.toScreenX( owner.owner.x ) + PlayerCharacter.getLabelOffsetX()[ size ];
         clydeY = map.toScreenY( owner.owner.y ) + PlayerCharacter.getLabelOffsetY()[ size ];
         bombX = map.toScreenX( PlayerCharacter.getTargetX( owner.owner ) );

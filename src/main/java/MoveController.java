@@ -1,6 +1,6 @@
 public abstract class MoveController extends Entity2 {
 
-    protected final AnimatedSprite steering = new AnimatedSprite();
+    protected final AnimatedSprite sprite = new AnimatedSprite();
     protected int speed = 2;
 
     private int radius = 10;
@@ -151,7 +151,7 @@ public abstract class MoveController extends Entity2 {
 			this.tile = cell;
 			if (nextX == targX && nextY == targY) {
 				this.sampleCount = 0;
-				this.steering.setState(0);
+				this.sprite.setState(0);
 				return 1;
 			} else {
 				return 0;
@@ -162,7 +162,7 @@ public abstract class MoveController extends Entity2 {
 			return 0;
 		} else {
 			this.sampleCount = 0;
-			this.steering.setState(0);
+			this.sprite.setState(0);
 			this.onBlocked();
 			++this.retries;
 			return 2;
@@ -263,7 +263,7 @@ public abstract class MoveController extends Entity2 {
     protected final void setFacing(int newDirection) {
         if (newDirection != this.facing) {
             this.facing = newDirection;
-            this.steering.applyScale(newDirection);
+            this.sprite.applyScale(newDirection);
         }
     }
 }

@@ -84,9 +84,9 @@ public final class PlayerCharacter extends MoveController {
     public final void takeDamage(int i) {
         HG.scoreTable.onLoss(this);
         HG.world.setCornerMask(x, y);
-        steering.setPendingState(3);
-        steering.setFrame(0);
-        steering.frame = 4;
+        sprite.setPendingState(3);
+        sprite.setFrame(0);
+        sprite.frame = 4;
         reset();
     }
 
@@ -114,7 +114,7 @@ public final class PlayerCharacter extends MoveController {
         else
             currentState.update();
         // Steering steps every frame, whatever the state did.
-        steering.update();
+        sprite.update();
     }
 
     public final void drawShadow(Graphics g, int i, int j) {
@@ -122,14 +122,14 @@ public final class PlayerCharacter extends MoveController {
         // offset.
         if(currentState != stunnedState)
         {
-            int k = steering.offset;
+            int k = sprite.offset;
             i += offsetX[k];
             j += offsetY[k];
         } else
         {
             i += 15;
         }
-        steering.drawLower(g, i, j);
+        sprite.drawLower(g, i, j);
     }
 
     public final void drawBody(Graphics g, int i, int j) {
@@ -144,13 +144,13 @@ public final class PlayerCharacter extends MoveController {
             int l = y % 56;
             GameUtils.drawFrameRegion(g, i - k * 6 / 8 + 24, j - l * 6 / 8 + 42, 153, GameUtils.packNibbles(HG.gameTime / 100 % 4, 0), 33);
         }
-        int i1 = steering.offset;
+        int i1 = sprite.offset;
         // The offset tables hold pairs per direction: even entries for the base, odd ones for the
         // top, so direction + 1 is the top of that pair.
-        steering.drawUpper(g, i + offsetX[i1 + 1], j + offsetY[i1 + 1]);
+        sprite.drawUpper(g, i + offsetX[i1 + 1], j + offsetY[i1 + 1]);
         if(currentState == focusState) {
             // Label offsets have eight entries, so the direction is halved to index them.
-            i1 = steering.offset / 2;
+            i1 = sprite.offset / 2;
             GameUtils.drawFrame(g, i + labelOffsetX[i1], j + labelOffsetY[i1], 151, HG.gameTime / 50 % 6);
         }
     }

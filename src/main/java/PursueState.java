@@ -32,7 +32,7 @@ final class PursueState implements State {
             PlayerCharacter.aimAtTarget(this.owner);
          }
 
-         this.owner.steering.setPendingState(2);
+         this.owner.sprite.setPendingState(2);
          if(this.owner.followPath(PlayerCharacter.getTargetX(this.owner), PlayerCharacter.getTargetY(this.owner)) != 0) {
             PlayerCharacter.setTargetX(this.owner, -1);
          }

@@ -26,7 +26,7 @@ final class ReturnState implements State {
       // A result of 2 returns to the move state and 1 switches to the lock state; any other value
       // keeps walking toward the item.
       int result = this.owner.followPath(heldX, heldY);
-      this.owner.steering.setPendingState(1);
+      this.owner.sprite.setPendingState(1);
       if(result == 2) {
          this.owner.changeState(PlayerCharacter.getMoveState(this.owner));
       } else if(result == 1) {

@@ -25,7 +25,7 @@ final class WanderState implements State {
       }
 
       if(PlayerCharacter.getTargetX(this.owner) != -1) {
-         this.owner.steering.setPendingState(1);
+         this.owner.sprite.setPendingState(1);
          int targetX = PlayerCharacter.getTargetX(this.owner);
          int targetY = PlayerCharacter.getTargetY(this.owner);
          int result;
@@ -39,7 +39,7 @@ final class WanderState implements State {
          }
       } else {
          // No target found: drift to a random nearby point.
-         this.owner.steering.setPendingState(1);
+         this.owner.sprite.setPendingState(1);
          this.owner.followPath(this.owner.x + GameUtils.randomRange(-64, 64), this.owner.y + GameUtils.randomRange(-56, 56));
       }
 

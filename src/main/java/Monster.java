@@ -40,7 +40,7 @@ public final class Monster extends Entity2 {
         if (kind != 0) {
             // Four frames, each shown for 100 ticks.
             int frame = (iconOffset + HG.gameTime) / 100 % 4;
-            GameUtils.drawFrameRegion(graphics, x, y - 21, iconIds[kind], frame, 40);
+            GameUtils.drawFrameRegion(graphics, x, y - 21, iconIds[kind], frame, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 

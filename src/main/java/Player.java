@@ -122,11 +122,11 @@ public final class Player extends Entity2 {
     }
 
     static void drawIcon(Player player, Graphics g, int sprite) {
-        GameUtils.drawFrameRegion(g, 4, 32, sprite, 0, 20);
+        GameUtils.drawFrameRegion(g, 4, 32, sprite, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     static void drawBase(Player player, Graphics g, Viewport view) {
-        GameUtils.drawFrameRegion(g, view.toScreenX(player.x), view.toScreenY(player.y), 84, 0, 40);
+        GameUtils.drawFrameRegion(g, view.toScreenX(player.x), view.toScreenY(player.y), 84, 0, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     static int getActivateTime(Player player) {
@@ -224,7 +224,7 @@ public final class Player extends Entity2 {
     }
 
     public final void drawBody(Graphics g, int x, int y) {
-        GameUtils.drawFrameRegion(g, x, y, Monster.configFor(kind)[9] + dirIndex, 0, 40);
+        GameUtils.drawFrameRegion(g, x, y, Monster.configFor(kind)[9] + dirIndex, 0, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     public final void drawOverlay(Graphics g, int x, int y) {

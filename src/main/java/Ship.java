@@ -189,19 +189,19 @@ public final class Ship extends PhysicsBody {
             // centred on the width of sprite 0x8B.
             if (frame == 3) {
                 int iconX = drawX - ((baseW - GameUtils.getSpriteWidth(0x8A)) / 2);
-                GameUtils.drawFrameRegion(g, iconX, drawY - 16, 0x8A, 0, 0x28);
+                GameUtils.drawFrameRegion(g, iconX, drawY - 16, 0x8A, 0, Graphics.BOTTOM | Graphics.RIGHT);
             }
             if (frame == 2) {
                 int iconX = drawX - ((baseW - GameUtils.getSpriteWidth(0x89)) / 2);
-                GameUtils.drawFrameRegion(g, iconX, drawY - 32, 0x89, 0, 0x28);
+                GameUtils.drawFrameRegion(g, iconX, drawY - 32, 0x89, 0, Graphics.BOTTOM | Graphics.RIGHT);
             }
             if (frame == 1) {
                 int iconX = drawX - ((baseW - GameUtils.getSpriteWidth(0x88)) / 2);
-                GameUtils.drawFrameRegion(g, iconX, drawY - 48, 0x88, 0, 0x28);
+                GameUtils.drawFrameRegion(g, iconX, drawY - 48, 0x88, 0, Graphics.BOTTOM | Graphics.RIGHT);
             }
             if (frame == 0) {
                 int iconX = drawX - ((baseW - GameUtils.getSpriteWidth(0x87)) / 2);
-                GameUtils.drawFrameRegion(g, iconX, drawY - 64, 0x87, 0, 0x28);
+                GameUtils.drawFrameRegion(g, iconX, drawY - 64, 0x87, 0, Graphics.BOTTOM | Graphics.RIGHT);
             }
         }
     }
@@ -215,8 +215,8 @@ public final class Ship extends PhysicsBody {
             // Rises from 84 px to 0 over 1000 ms, e.g. 42 px at 500 ms.
             int yOffset = (84 * (max - delta)) / max;
             
-            GameUtils.drawFrameRegion(g, drawX, drawY - yOffset, 154, 0, 0x28);
-            GameUtils.drawFrameRegion(g, drawX + 31, (drawY - 21) - yOffset, 156, (delta / 50) % 3, 0x28);
+            GameUtils.drawFrameRegion(g, drawX, drawY - yOffset, 154, 0, Graphics.BOTTOM | Graphics.RIGHT);
+            GameUtils.drawFrameRegion(g, drawX + 31, (drawY - 21) - yOffset, 156, (delta / 50) % 3, Graphics.BOTTOM | Graphics.RIGHT);
             return;
         }
         
@@ -230,9 +230,9 @@ public final class Ship extends PhysicsBody {
             frameIndex = 1; 
         }
         
-        GameUtils.drawFrameRegion(g, drawX, iconY, 129, frameIndex, 0x28);
+        GameUtils.drawFrameRegion(g, drawX, iconY, 129, frameIndex, Graphics.BOTTOM | Graphics.RIGHT);
         
-        GameUtils.drawFrameRegion(g, drawX, iconY, 131, (HG.gameTime / 100) % 3, 0x28);
+        GameUtils.drawFrameRegion(g, drawX, iconY, 131, (HG.gameTime / 100) % 3, Graphics.BOTTOM | Graphics.RIGHT);
         
         if (hitPoints > 0) {
             // Always 9.
@@ -259,13 +259,13 @@ public final class Ship extends PhysicsBody {
     
     public final void drawShadow(Graphics g, int drawX, int drawY) {
         if (mode == 4) {
-            GameUtils.drawFrameRegion(g, drawX, drawY, 0x9E, 0, 0x28);
+            GameUtils.drawFrameRegion(g, drawX, drawY, 0x9E, 0, Graphics.BOTTOM | Graphics.RIGHT);
         } else {
             int k = drawX - ((GameUtils.getSpriteWidth(0x8B) - GameUtils.getSpriteWidth(0x86)) / 2);
-            GameUtils.drawFrameRegion(g, k, drawY - 10, 0x86, 0, 0x28);
+            GameUtils.drawFrameRegion(g, k, drawY - 10, 0x86, 0, Graphics.BOTTOM | Graphics.RIGHT);
             
             if (mode == 1 || mode == 2) {
-                GameUtils.drawFrameRegion(g, drawX, drawY, 0x8B, 0, 0x28);
+                GameUtils.drawFrameRegion(g, drawX, drawY, 0x8B, 0, Graphics.BOTTOM | Graphics.RIGHT);
             }
         }
     }
@@ -277,7 +277,7 @@ public final class Ship extends PhysicsBody {
             // after one second.
             if (delta < 1000) {
                 // Seven explosion frames over one second
-                GameUtils.drawFrameRegion(g, drawX - (GameUtils.getSpriteWidth(0x9E) / 2), drawY - (GameUtils.getSpriteHeight(0x9E) / 2), 0x9D, delta * 7 / 1000, 3);
+                GameUtils.drawFrameRegion(g, drawX - (GameUtils.getSpriteWidth(0x9E) / 2), drawY - (GameUtils.getSpriteHeight(0x9E) / 2), 0x9D, delta * 7 / 1000, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
     }

@@ -81,7 +81,7 @@ public final class Target extends Entity {
 
     public final void drawBody(Graphics g, int drawX, int drawY) {
         // Centred on its cell, which is 48 by 42 pixels on screen
-        GameUtils.drawFrameRegion(g, drawX + 24, drawY + 21, 140, 0, 3);
+        GameUtils.drawFrameRegion(g, drawX + 24, drawY + 21, 140, 0, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     public final void drawOverlay(Graphics g, int drawX, int drawY) {

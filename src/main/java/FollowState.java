@@ -34,7 +34,7 @@ final class FollowState implements State
 		owner.computeRecoil(  );
 		AimAssist.consider( owner, 14 );
 
-		// Speed drops to 3/4 of normal, restored in leave; normal 8 gives 6.
+		// Speed drops to 3/4 of normal, restored in exit; normal 8 gives 6.
 		owner.speed = ( Ship.baseSpeed * 3 ) / 4;
 	}
 

@@ -128,7 +128,7 @@ public final class Ship extends PhysicsBody {
         hitTime = HG.gameTime;
         hitPoints -= damage;
         if (hitPoints <= 0) {
-            // Scoring happens before restart moves the ship to the done state.
+            // Scoring happens before reset moves the ship to the done state.
             HG.scoreTable.onEvent(this);
             reset();
             return;

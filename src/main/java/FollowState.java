@@ -54,8 +54,7 @@ final class FollowState implements State
 		int dx = x - ( owner.x - owner.width / 2 );
 		int dy = y - ( owner.y - owner.height / 2 );
 		// Halving the gap each update: 40 px becomes 20, then 10.
-		int vx = dx / 2, vy = dy / 2;
-		owner.applyImpulse( vx, vy );
+		owner.applyImpulse( dx / 2, dy / 2 );
 
 		in:
 		{

@@ -31,10 +31,7 @@ final class ShootState implements State
 		// With it set, the ship first closes to within 8 px of the centre.
 		if( ( HG.tileFlags[ owner.tile ] & 0x1000 ) == 0 )
 		{
-			int dx = owner.velX;
-			int dy = owner.velY;
-
-			if( ( Math.abs( dx ) >= 8 ) || ( Math.abs( dy ) >= 8 ) )
+			if( ( Math.abs( owner.velX ) >= 8 ) || ( Math.abs( owner.velY ) >= 8 ) )
 			{
 				waitStart = HG.gameTime;
 			}

@@ -20,9 +20,9 @@ final class RoamState implements State
 
 	public void update(  )
 	{
-		// The ship circles the centre point at the orbit radius. The per-ship variant
-		// offsets the phase, and dividing by 32 sets the angular speed.
-		int phase = HG.gameTime + Ship.getVariant( owner );
+		// The ship circles the centre point at the orbit radius, each ship at its own phase offset;
+		// dividing by 32 sets the angular speed.
+		int phase = HG.gameTime + Ship.getPhaseOffset( owner );
 		int offsetX = Fixed.mul(
 			Fixed.fromInt( Ship.getOrbitRadius(  ) ),
 			Fixed.cos( phase / 32 ) );

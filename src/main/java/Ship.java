@@ -57,7 +57,7 @@ public final class Ship extends PhysicsBody {
      * built to affect their health.
      */
     private int hitPoints = Ship.maxHitPoints;
-    private final int variant;
+    private final int phaseOffset;
     
     private final State roamState = new RoamState(this);
     private final State approachState = new ApproachState(this);
@@ -78,7 +78,7 @@ public final class Ship extends PhysicsBody {
         super();
         owner = target;
         this.hitPoints = maxHitPoints;
-        this.variant = GameUtils.randomRange(0, 0xFF);
+        this.phaseOffset = GameUtils.randomRange(0, 0xFF);
         
         // Start at a random distance from the owner
         this.x = this.owner.x + GameUtils.randomRange(orbitRadius, homeRadius);
@@ -334,8 +334,8 @@ public final class Ship extends PhysicsBody {
         return armed;
     }
 
-    static int getVariant(Ship ship) {
-        return ship.variant;
+    static int getPhaseOffset(Ship ship) {
+        return ship.phaseOffset;
     }
 
     static int getOrbitRadius() {

@@ -1,11 +1,11 @@
 /**
  * Chase state: the ship closes half the gap each update and hits the player every 400 ms while in
- * range. It retreats when out of range or after cooldown plus chase time.
+ * range. It goes to the attack state when out of range or after cooldown plus chase time.
  */
 final class FollowState implements State
 {
 	int    startTime, targetX, targetY;
-	private int nextUpdate;
+	private int nextHitTime;
 	private Drawable effect;
 	final Ship owner;
 
@@ -13,7 +13,7 @@ final class FollowState implements State
 	{
 		this.owner = owner;
 		startTime  = 0;
-		nextUpdate = 0;
+		nextHitTime = 0;
 		targetX    = -1;
 		targetY    = -1;
 		effect     = new AimGuide( this );
@@ -23,7 +23,7 @@ final class FollowState implements State
 	{
 		startTime = HG.gameTime;
 		// The first hit comes no sooner than one ranged cooldown after entering.
-		nextUpdate = HG.gameTime + Ship.getRangedCooldown(  );
+		nextHitTime = HG.gameTime + Ship.getRangedCooldown(  );
 		Ship.setModeStartTime( owner, HG.gameTime );
 		Ship.setMode( owner, 5 );
 
@@ -34,8 +34,8 @@ final class FollowState implements State
 		owner.computeRecoil(  );
 		AimAssist.consider( owner, 14 );
 
-		// Speed drops to 3/4 of normal, restored in leave; normal 8 gives 6.
-		owner.radius = ( Ship.baseSpeed * 3 ) / 4;
+		// Speed drops to 3/4 of normal, restored in exit; normal 8 gives 6.
+		owner.speed = ( Ship.baseSpeed * 3 ) / 4;
 	}
 
 	public void exit( State newState )
@@ -43,7 +43,7 @@ final class FollowState implements State
 		Ship.setArmed( owner, true );
 		Ship.setMode( owner, 0 );
 		targetX = targetY = -1;
-		owner.radius = Ship.baseSpeed;
+		owner.speed = Ship.baseSpeed;
 	}
 
 	public void update(  )
@@ -51,17 +51,16 @@ final class FollowState implements State
 		Player player = HG.player;
 		int x = player.x - player.width / 2;
 		int y = player.y - player.height / 2;
-		int dx = x - ( owner.x - ( ( Ship )owner ).width / 2 );
-		int dy = y - ( ( ( Ship )owner ).y - owner.height / 2 );
+		int dx = x - ( owner.x - owner.width / 2 );
+		int dy = y - ( owner.y - owner.height / 2 );
 		// Halving the gap each update: 40 px becomes 20, then 10.
-		int vx = dx / 2, vy = dy / 2;
-		owner.applyImpulse( vx, vy );
+		owner.applyImpulse( dx / 2, dy / 2 );
 
 		in:
 		{
 			int distSq = dx * dx + dy * dy;
 			// The player must be inside both the engage and the bounds radius, compared as squared
-			// distances; otherwise the ship retreats.
+			// distances; otherwise the ship goes to the attack state.
 			if( distSq > Ship.getEngageRadiusSq(  ) )
 			{
 				break in;
@@ -81,9 +80,9 @@ final class FollowState implements State
 			}
 			else
 			{
-				targetX = owner.x - ( ( Ship )owner ).width / 2 +
+				targetX = owner.x - owner.width / 2 +
 					  ( ( dx * ( HG.gameTime - startTime ) ) / Ship.getRangedCooldown(  ) );
-				targetY = ( ( ( Ship )owner ).y - owner.height / 2 ) - 14 +
+				targetY = ( owner.y - owner.height / 2 ) - 14 +
 					  ( ( dy * ( HG.gameTime - startTime ) ) / Ship.getRangedCooldown(  ) ) -
 					  ( 112 * ( Ship.getRangedCooldown(  ) - ( HG.gameTime - startTime ) ) ) /
 					  Ship.getRangedCooldown(  );
@@ -91,21 +90,21 @@ final class FollowState implements State
 
 			HG.world.addOverlay( effect );
 
-			if( HG.gameTime > nextUpdate )
+			if( HG.gameTime > nextHitTime )
 			{
-				nextUpdate = HG.gameTime + 400;
-				HG.player.takeDamage( Ship.getHitMargin(  ) );
+				nextHitTime = HG.gameTime + 400;
+				HG.player.takeDamage( Ship.getHitDamage(  ) );
 			}
 
 			if( ( HG.gameTime - startTime ) > ( Ship.getRangedCooldown(  ) + Ship.getChaseTime(  ) ) )
 			{
-				Ship.changeState( owner, Ship.getRetreatState( owner ) );
+				Ship.changeState( owner, Ship.getAttackState( owner ) );
 			}
 
-			// Returning here skips the retreat at the end of the labelled block.
+			// Returning here skips the switch to the attack state after the labelled block.
 			return;
 		}
 
-		Ship.changeState( owner, Ship.getRetreatState( owner ) );
+		Ship.changeState( owner, Ship.getAttackState( owner ) );
 	}
 }

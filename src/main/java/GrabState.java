@@ -20,7 +20,7 @@ final class GrabState implements State {
       if(this.target == null) {
          this.owner.changeState(PlayerCharacter.getAttackState(this.owner));
       } else {
-         this.owner.steering.setPendingState(1);
+         this.owner.sprite.setPendingState(1);
          int centerX = this.target.x + this.target.width / 2;
          int centerY = this.target.y + this.target.height / 2;
          int result;
@@ -28,7 +28,7 @@ final class GrabState implements State {
          // 64 Manhattan distance of the target's center.
          if((result = this.owner.followPath(centerX, centerY)) != 1 && Math.abs(centerX - (this.owner.x - this.owner.width / 2)) + Math.abs(centerY - (this.owner.y - this.owner.height / 2)) >= 64) {
             if(result == 2) {
-               this.owner.onArrive();
+               this.owner.onBlocked();
             }
          } else {
             // Close enough: hand the held item over to the target.

@@ -13,8 +13,8 @@ final class IconRenderer implements Drawable {
 
     public void draw(Graphics graphics) {
 		int sprite;
-		// Directions 1 to 4 select sprites 87 to 90; any other value, including 0, uses sprite 86.
-		switch (Player.directionOf(this.owner)) {
+		// Pickup kinds 1 to 4 select sprites 87 to 90; any other value, including 0, uses sprite 86.
+		switch (Player.kindOf(this.owner)) {
             case 1:
                 sprite = 87;
                 break;

@@ -10,36 +10,36 @@ final class RoamState implements State
 	public void enter(  )
 	{
 		Ship.setArmed( owner, true );
-		owner.radius = Ship.slowSpeed;
+		owner.speed = Ship.slowSpeed;
 	}
 
 	public void exit( State newState )
 	{
-		owner.radius = Ship.baseSpeed;
+		owner.speed = Ship.baseSpeed;
 	}
 
 	public void update(  )
 	{
-		// The ship circles the centre point with the roam seed as radius. The per-ship roam time
-		// offsets the phase, and dividing by 32 sets the angular speed.
-		int phase = HG.gameTime + Ship.getVariant( owner );
+		// The ship circles the centre point at the orbit radius, each ship at its own phase offset;
+		// dividing by 32 sets the angular speed.
+		int phase = HG.gameTime + Ship.getPhaseOffset( owner );
 		int offsetX = Fixed.mul(
-			Fixed.fromInt( Ship.getDetectRadius(  ) ),
+			Fixed.fromInt( Ship.getOrbitRadius(  ) ),
 			Fixed.cos( phase / 32 ) );
 		int offsetY = Fixed.mul(
-			Fixed.fromInt( Ship.getDetectRadius(  ) ),
+			Fixed.fromInt( Ship.getOrbitRadius(  ) ),
 			Fixed.sin( phase / 32 ) );
 
-		int sphereX1 = Ship.getCenterX( owner ) +
+		int orbitX = Ship.getCenterX( owner ) +
 					   Fixed.toInt( offsetX );
-		int sphereY1 = Ship.getCenterY( owner ) +
+		int orbitY = Ship.getCenterY( owner ) +
 					   Fixed.toInt( offsetY );
 		owner.computeRecoil(  );
 
-		int moveTargetX = sphereX1 - owner.x + ( ( Ship )owner ).width / 2;
+		int moveTargetX = orbitX - owner.x + owner.width / 2;
 		int moveTargetY =
-			sphereY1 -
-			( ( Ship )owner ).y +
+			orbitY -
+			owner.y +
 			owner.height / 2;
 
 		owner.applyImpulse( moveTargetX, moveTargetY );
@@ -47,21 +47,21 @@ final class RoamState implements State
 		// Exits are checked after moving, in priority order: lockOn, intruder, threat.
 		if( HG.lockOn )
 		{
-			Ship.changeState( owner, Ship.getRetreatState( owner ) );
+			Ship.changeState( owner, Ship.getAttackState( owner ) );
 
 			return;
 		}
 
 		if( Ship.getOwner( owner ).hasIntruder(  ) )
 		{
-			Ship.changeState( owner, Ship.getBounceState( owner ) );
+			Ship.changeState( owner, Ship.getApproachState( owner ) );
 
 			return;
 		}
 
 		if( Ship.getOwner( owner ).isThreatened(  ) )
 		{
-			Ship.changeState( owner, Ship.getSeekState( owner ) );
+			Ship.changeState( owner, Ship.getShootState( owner ) );
 
 			return;
 		}

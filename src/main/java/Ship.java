@@ -3,16 +3,16 @@ import javax.microedition.lcdui.Graphics;
 public final class Ship extends PhysicsBody {
 
     // Tuning values; applyConfig() replaces them
-    private static int attackRange = 0x14;
+    private static int fetchDelay = 0x14;
     private static int maxAmmo = 5;
     
     public static int baseSpeed = 12;
     public static int fastSpeed = 9;
     public static int slowSpeed = 6;
     
-    private static int detectRadius = 0x40;
-    private static int alertRadius = 0x60;
-    private static int alertRadiusSq = alertRadius * alertRadius; // 9216
+    private static int orbitRadius = 0x40;
+    private static int homeRadius = 0x60;
+    private static int homeRadiusSq = homeRadius * homeRadius; // 9216
     /**
      * 0x9000 is 192 squared. applyConfig replaces it with the configured radius squared.
      */
@@ -28,7 +28,7 @@ public final class Ship extends PhysicsBody {
     private int modeStartTime = 0;
     
     private static int rangedCooldown = 0x1F4;
-    private static int hitMargin = 2;  
+    private static int hitDamage = 2;  
 
     private static int shotRadiusSq = 0x1000;
     /**
@@ -38,9 +38,10 @@ public final class Ship extends PhysicsBody {
     private static int boundsRadiusSq = shotRadiusSq * 9;
     
     /**
-     * applyConfig stores the configured value as is, without squaring it.
+     * In ms: how long the attack state keeps chasing after the player was last inside the engage
+     * radius.
      */
-    private static int retreatDistanceSq = 0x1194;
+    private static int pursuitTime = 0x1194;
     
     private Target owner = null;
 
@@ -56,17 +57,17 @@ public final class Ship extends PhysicsBody {
      * built to affect their health.
      */
     private int hitPoints = Ship.maxHitPoints;
-    private final int variant;
+    private final int phaseOffset;
     
-    private final State homingState = new RoamState(this);
-    private final State bounceState = new ApproachState(this);
-    private final State seekState = new ShootState(this);
-    private final State patrolState = new FollowState(this);
-    private final State retreatState = new AttackState(this);
-    private final State flyState = new ReturnState2(this);
+    private final State roamState = new RoamState(this);
+    private final State approachState = new ApproachState(this);
+    private final State shootState = new ShootState(this);
+    private final State followState = new FollowState(this);
+    private final State attackState = new AttackState(this);
+    private final State returnState = new ReturnState2(this);
     private final State doneState = new DyingState(this);
     
-    private State state = homingState;
+    private State state = roamState;
     
     // Time of the last hit, used for the flash of the health bar
     private int hitTime = 0;
@@ -77,11 +78,11 @@ public final class Ship extends PhysicsBody {
         super();
         owner = target;
         this.hitPoints = maxHitPoints;
-        this.variant = GameUtils.randomRange(0, 0xFF);
+        this.phaseOffset = GameUtils.randomRange(0, 0xFF);
         
         // Start at a random distance from the owner
-        this.x = this.owner.x + GameUtils.randomRange(detectRadius, alertRadius);
-        this.y = this.owner.y + GameUtils.randomRange(detectRadius, alertRadius);
+        this.x = this.owner.x + GameUtils.randomRange(orbitRadius, homeRadius);
+        this.y = this.owner.y + GameUtils.randomRange(orbitRadius, homeRadius);
         
         // Changed afterwards only through setCenterX and setCenterY.
         this.centerX = this.owner.x + this.owner.width / 2;
@@ -127,14 +128,14 @@ public final class Ship extends PhysicsBody {
         hitTime = HG.gameTime;
         hitPoints -= damage;
         if (hitPoints <= 0) {
-            // Scoring happens before restart moves the ship to the done state.
+            // Scoring happens before reset moves the ship to the done state.
             HG.scoreTable.onEvent(this);
             reset();
             return;
         }
-        // A hit does not interrupt retreat, patrol or seek.
-        if (state != retreatState && state != patrolState && state != seekState) {
-            switchState(retreatState);
+        // A hit does not interrupt attack, follow or shoot.
+        if (state != attackState && state != followState && state != shootState) {
+            switchState(attackState);
         }
         AimAssist.consider(HG.player, 19);
 
@@ -151,7 +152,7 @@ public final class Ship extends PhysicsBody {
     }
 
     public final void update() {
-        // Retreat when the player comes within the engage radius
+        // Attack when the player comes within the engage radius
         if (armed) {
             Ship s = this;
             Player t = HG.player;
@@ -161,10 +162,10 @@ public final class Ship extends PhysicsBody {
             int ry = ly - (s.y - (s.height / 2));
 
             // Each axis is bounded by activeRange before squaring, which keeps the squares from
-            // overflowing int for distant ships. This check runs on every call, so the retreat
+            // overflowing int for distant ships. This check runs on every call, so the attack
             // state is exited and re-entered on each update while the player stays close.
             if (Math.abs(rx) < HG.viewport.activeRange && Math.abs(ry) < HG.viewport.activeRange && (rx * rx + ry * ry) < engageRadiusSq) {
-                s.switchState(s.retreatState);
+                s.switchState(s.attackState);
             }
         }
 
@@ -188,19 +189,19 @@ public final class Ship extends PhysicsBody {
             // centred on the width of sprite 0x8B.
             if (frame == 3) {
                 int iconX = drawX - ((baseW - GameUtils.getSpriteWidth(0x8A)) / 2);
-                GameUtils.drawFrameRegion(g, iconX, drawY - 16, 0x8A, 0, 0x28);
+                GameUtils.drawFrameRegion(g, iconX, drawY - 16, 0x8A, 0, Graphics.BOTTOM | Graphics.RIGHT);
             }
             if (frame == 2) {
                 int iconX = drawX - ((baseW - GameUtils.getSpriteWidth(0x89)) / 2);
-                GameUtils.drawFrameRegion(g, iconX, drawY - 32, 0x89, 0, 0x28);
+                GameUtils.drawFrameRegion(g, iconX, drawY - 32, 0x89, 0, Graphics.BOTTOM | Graphics.RIGHT);
             }
             if (frame == 1) {
                 int iconX = drawX - ((baseW - GameUtils.getSpriteWidth(0x88)) / 2);
-                GameUtils.drawFrameRegion(g, iconX, drawY - 48, 0x88, 0, 0x28);
+                GameUtils.drawFrameRegion(g, iconX, drawY - 48, 0x88, 0, Graphics.BOTTOM | Graphics.RIGHT);
             }
             if (frame == 0) {
                 int iconX = drawX - ((baseW - GameUtils.getSpriteWidth(0x87)) / 2);
-                GameUtils.drawFrameRegion(g, iconX, drawY - 64, 0x87, 0, 0x28);
+                GameUtils.drawFrameRegion(g, iconX, drawY - 64, 0x87, 0, Graphics.BOTTOM | Graphics.RIGHT);
             }
         }
     }
@@ -214,8 +215,8 @@ public final class Ship extends PhysicsBody {
             // Rises from 84 px to 0 over 1000 ms, e.g. 42 px at 500 ms.
             int yOffset = (84 * (max - delta)) / max;
             
-            GameUtils.drawFrameRegion(g, drawX, drawY - yOffset, 154, 0, 0x28);
-            GameUtils.drawFrameRegion(g, drawX + 31, (drawY - 21) - yOffset, 156, (delta / 50) % 3, 0x28);
+            GameUtils.drawFrameRegion(g, drawX, drawY - yOffset, 154, 0, Graphics.BOTTOM | Graphics.RIGHT);
+            GameUtils.drawFrameRegion(g, drawX + 31, (drawY - 21) - yOffset, 156, (delta / 50) % 3, Graphics.BOTTOM | Graphics.RIGHT);
             return;
         }
         
@@ -229,9 +230,9 @@ public final class Ship extends PhysicsBody {
             frameIndex = 1; 
         }
         
-        GameUtils.drawFrameRegion(g, drawX, iconY, 129, frameIndex, 0x28);
+        GameUtils.drawFrameRegion(g, drawX, iconY, 129, frameIndex, Graphics.BOTTOM | Graphics.RIGHT);
         
-        GameUtils.drawFrameRegion(g, drawX, iconY, 131, (HG.gameTime / 100) % 3, 0x28);
+        GameUtils.drawFrameRegion(g, drawX, iconY, 131, (HG.gameTime / 100) % 3, Graphics.BOTTOM | Graphics.RIGHT);
         
         if (hitPoints > 0) {
             // Always 9.
@@ -258,13 +259,13 @@ public final class Ship extends PhysicsBody {
     
     public final void drawShadow(Graphics g, int drawX, int drawY) {
         if (mode == 4) {
-            GameUtils.drawFrameRegion(g, drawX, drawY, 0x9E, 0, 0x28);
+            GameUtils.drawFrameRegion(g, drawX, drawY, 0x9E, 0, Graphics.BOTTOM | Graphics.RIGHT);
         } else {
             int k = drawX - ((GameUtils.getSpriteWidth(0x8B) - GameUtils.getSpriteWidth(0x86)) / 2);
-            GameUtils.drawFrameRegion(g, k, drawY - 10, 0x86, 0, 0x28);
+            GameUtils.drawFrameRegion(g, k, drawY - 10, 0x86, 0, Graphics.BOTTOM | Graphics.RIGHT);
             
             if (mode == 1 || mode == 2) {
-                GameUtils.drawFrameRegion(g, drawX, drawY, 0x8B, 0, 0x28);
+                GameUtils.drawFrameRegion(g, drawX, drawY, 0x8B, 0, Graphics.BOTTOM | Graphics.RIGHT);
             }
         }
     }
@@ -276,7 +277,7 @@ public final class Ship extends PhysicsBody {
             // after one second.
             if (delta < 1000) {
                 // Seven explosion frames over one second
-                GameUtils.drawFrameRegion(g, drawX - (GameUtils.getSpriteWidth(0x9E) / 2), drawY - (GameUtils.getSpriteHeight(0x9E) / 2), 0x9D, delta * 7 / 1000, 3);
+                GameUtils.drawFrameRegion(g, drawX - (GameUtils.getSpriteWidth(0x9E) / 2), drawY - (GameUtils.getSpriteHeight(0x9E) / 2), 0x9D, delta * 7 / 1000, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
     }
@@ -286,8 +287,8 @@ public final class Ship extends PhysicsBody {
         return state != doneState && active;
     }
 
-    public static final EnemyBase newMover(int depth, int stage) {
-        return new EntityFactory(depth, stage);
+    public static final EnemyBase newMover(int x, int y) {
+        return new EntityFactory(x, y);
     }
 
     /**
@@ -300,24 +301,24 @@ public final class Ship extends PhysicsBody {
         slowSpeed = baseSpeed / 2;
         fastSpeed = baseSpeed * 5 / 4;
         
-        attackRange = cfg.enemyAttackRange;
+        fetchDelay = cfg.enemyAttackRange;
         maxAmmo = cfg.enemyAmmo;
         
         engageRadiusSq = cfg.enemyEngageRadius * cfg.enemyEngageRadius;
-        retreatDistanceSq = cfg.enemyRetreatDistance;
+        pursuitTime = cfg.enemyRetreatDistance;
         fleeDistance = cfg.enemyFleeDistance;
         
         chaseTime = cfg.enemyChaseTime;
         wanderTime = cfg.enemyWanderTime;
         idleTime = cfg.enemyIdleTime;
         
-        detectRadius = cfg.enemyDetectRadius;
-        // The alert radius is 1.5 times the detect radius, e.g. 64 gives 96 and a square of 9216.
-        alertRadius = detectRadius * 3 / 2;
-        alertRadiusSq = alertRadius * alertRadius;
+        orbitRadius = cfg.enemyDetectRadius;
+        // The home radius is 1.5 times the orbit radius, e.g. 64 gives 96 and a square of 9216.
+        homeRadius = orbitRadius * 3 / 2;
+        homeRadiusSq = homeRadius * homeRadius;
         
         rangedCooldown = cfg.enemyRangedCooldown;
-        hitMargin = cfg.enemyHitMargin;
+        hitDamage = cfg.enemyHitMargin;
         
         shotRadiusSq = cfg.enemyShotRadius * cfg.enemyShotRadius;
         boundsRadiusSq = cfg.enemyBoundsRadius * cfg.enemyBoundsRadius;
@@ -333,12 +334,12 @@ public final class Ship extends PhysicsBody {
         return armed;
     }
 
-    static int getVariant(Ship ship) {
-        return ship.variant;
+    static int getPhaseOffset(Ship ship) {
+        return ship.phaseOffset;
     }
 
-    static int getDetectRadius() {
-        return detectRadius;
+    static int getOrbitRadius() {
+        return orbitRadius;
     }
 
     static int getCenterX(Ship ship) {
@@ -349,8 +350,8 @@ public final class Ship extends PhysicsBody {
         return ship.centerY;
     }
 
-    static State getRetreatState(Ship ship) {
-        return ship.retreatState;
+    static State getAttackState(Ship ship) {
+        return ship.attackState;
     }
 
     static void changeState(Ship ship, State newState) {
@@ -361,12 +362,12 @@ public final class Ship extends PhysicsBody {
         return ship.owner;
     }
 
-    static State getBounceState(Ship ship) {
-        return ship.bounceState;
+    static State getApproachState(Ship ship) {
+        return ship.approachState;
     }
 
-    static State getSeekState(Ship ship) {
-        return ship.seekState;
+    static State getShootState(Ship ship) {
+        return ship.shootState;
     }
 
     static int setMode(Ship ship, int mode) {
@@ -387,12 +388,12 @@ public final class Ship extends PhysicsBody {
         return wanderTime;
     }
 
-    static int getAttackRange() {
-        return attackRange;
+    static int getFetchDelay() {
+        return fetchDelay;
     }
 
-    static State getHomingState(Ship ship) {
-        return ship.homingState;
+    static State getRoamState(Ship ship) {
+        return ship.roamState;
     }
 
     static int getMaxAmmo() {
@@ -415,8 +416,8 @@ public final class Ship extends PhysicsBody {
         return boundsRadiusSq;
     }
 
-    static int getHitMargin() {
-        return hitMargin;
+    static int getHitDamage() {
+        return hitDamage;
     }
 
     static int getChaseTime() {
@@ -427,12 +428,12 @@ public final class Ship extends PhysicsBody {
         return ship.state;
     }
 
-    static State getPatrolState(Ship ship) {
-        return ship.patrolState;
+    static State getFollowState(Ship ship) {
+        return ship.followState;
     }
 
-    static State getFlyState(Ship ship) {
-        return ship.flyState;
+    static State getReturnState(Ship ship) {
+        return ship.returnState;
     }
 
     static int getShotRadiusSq() {
@@ -443,8 +444,8 @@ public final class Ship extends PhysicsBody {
         return fleeDistance;
     }
 
-    static int getRetreatDistanceSq() {
-        return retreatDistanceSq;
+    static int getPursuitTime() {
+        return pursuitTime;
     }
 
     static int setCenterX(Ship ship, int value) {
@@ -457,7 +458,7 @@ public final class Ship extends PhysicsBody {
         return value;
     }
 
-    static int getAlertRadiusSq() {
-        return alertRadiusSq;
+    static int getHomeRadiusSq() {
+        return homeRadiusSq;
     }
 }

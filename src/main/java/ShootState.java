@@ -1,19 +1,19 @@
 final class ShootState implements State
 {
-	private int      shotsLeft, nextShotTime;
+	private int      shotsLeft, waitStart;
 	private final Ship owner;
 
 	ShootState( Ship owner )
 	{
 		this.owner   = owner;
-		nextShotTime = 0;
+		waitStart = 0;
 	}
 
 	public void enter(  )
 	{
 		Ship.setArmed( owner, false );
 		shotsLeft    = Ship.getMaxAmmo(  );
-		nextShotTime = HG.gameTime;
+		waitStart = HG.gameTime;
 	}
 
 	public void exit( State newState )
@@ -29,14 +29,11 @@ final class ShootState implements State
 		boolean doShoot = false;
 		// With cell flag 0x1000 clear, a speed of 8 or more on either axis resets the shot timer.
 		// With it set, the ship first closes to within 8 px of the centre.
-		if( ( HG.tileFlags[ ( ( Ship )owner ).tile ] & 0x1000 ) == 0 )
+		if( ( HG.tileFlags[ owner.tile ] & 0x1000 ) == 0 )
 		{
-			int dx = owner.velX;
-			int dy = owner.velY;
-
-			if( ( Math.abs( dx ) >= 8 ) || ( Math.abs( dy ) >= 8 ) )
+			if( ( Math.abs( owner.velX ) >= 8 ) || ( Math.abs( owner.velY ) >= 8 ) )
 			{
-				nextShotTime = HG.gameTime;
+				waitStart = HG.gameTime;
 			}
 			else
 			{
@@ -46,15 +43,15 @@ final class ShootState implements State
 		else
 		{
 			int dx =
-				Ship.getCenterX( owner ) - ( owner.x - ( ( Ship )owner ).width / 2 );
+				Ship.getCenterX( owner ) - ( owner.x - owner.width / 2 );
 			int dy =
-				Ship.getCenterY( owner ) - ( ( ( Ship )owner ).y - owner.height / 2 );
+				Ship.getCenterY( owner ) - ( owner.y - owner.height / 2 );
 
 			if( ( Math.abs( dx ) > 8 ) || ( Math.abs( dy ) > 8 ) )
 			{
 				// Move towards the centre point without firing.
 				owner.applyImpulse( dx, dy );
-				nextShotTime = HG.gameTime;
+				waitStart = HG.gameTime;
 			}
 			else
 			{
@@ -68,32 +65,32 @@ final class ShootState implements State
 			{
 				Ship.setMode( owner, 2 );
 				// The mode start time is the moment the ship settled, not the current time.
-				Ship.setModeStartTime( owner, nextShotTime );
+				Ship.setModeStartTime( owner, waitStart );
 				AimAssist.consider( owner, 16 );
 			}
 
-			// Because nextShotTime is reset while moving, the interval counts from when the ship
+			// Because waitStart is reset while moving, the interval counts from when the ship
 			// stopped or from the previous shot.
-			if( ( HG.gameTime - nextShotTime ) > Ship.getIdleTime(  ) )
+			if( ( HG.gameTime - waitStart ) > Ship.getIdleTime(  ) )
 			{
 				PlayerCharacter shot = new PlayerCharacter(
-						owner.x - ( ( Ship )owner ).width / 2,
-						( ( Ship )owner ).y - owner.height / 2 );
+						owner.x - owner.width / 2,
+						owner.y - owner.height / 2 );
 				// Each shot is registered both as a child of the parent and as a world entity.
 				Ship.getOwner( owner ).addChild( shot );
 				HG.world.queueAdd( shot );
 				--shotsLeft;
 
-				// After getMaxAmmo shots the ship goes back to the homing state.
+				// After getMaxAmmo shots the ship goes back to the roam state.
 				if( shotsLeft <= 0 )
 				{
-					Ship.changeState( owner, Ship.getHomingState( owner ) );
+					Ship.changeState( owner, Ship.getRoamState( owner ) );
 
 					return;
 				}
 
 				// Wait for the next shot.
-				nextShotTime = HG.gameTime;
+				waitStart = HG.gameTime;
 			}
 		}
 	}

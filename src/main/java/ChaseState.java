@@ -85,7 +85,7 @@ final class ChaseState implements State {
       endY -= startY;
       int visibility = this.owner.checkTarget(player);
       if(this.owner.bestDistSq > PlayerCharacter.getSightRangeSq()) {
-         this.owner.changeState(PlayerCharacter.getAttackState(this.owner));
+         this.owner.changeState(PlayerCharacter.getDecideState(this.owner));
       } else if(visibility == 1 && this.mayChase) {
          this.owner.changeState(PlayerCharacter.getChaseState(this.owner));
       } else if(elapsed < 400) {
@@ -102,7 +102,7 @@ final class ChaseState implements State {
             this.nextHitTime += 400;
          }
       } else {
-         this.owner.changeState(PlayerCharacter.getAttackState(this.owner));
+         this.owner.changeState(PlayerCharacter.getDecideState(this.owner));
       }
 
    }

@@ -7,7 +7,7 @@ final class GrabState implements State {
    }
 
    public final void enter() {
-      // null when no target is found, which sends the owner to the attack state on the next
+      // null when no target is found, which sends the owner to the decide state on the next
       // update.
       this.target = PlayerCharacter.findNearestTarget(this.owner);
    }
@@ -18,7 +18,7 @@ final class GrabState implements State {
 
    public final void update() {
       if(this.target == null) {
-         this.owner.changeState(PlayerCharacter.getAttackState(this.owner));
+         this.owner.changeState(PlayerCharacter.getDecideState(this.owner));
       } else {
          this.owner.steering.setPendingState(1);
          int centerX = this.target.x + this.target.width / 2;

@@ -104,7 +104,7 @@ public final class PlayerCharacter extends MoveController {
                 break;
 
             case 3: // '\003'
-                changeState(attackState);
+                changeState(decideState);
                 break;
 
             default:
@@ -305,8 +305,8 @@ public final class PlayerCharacter extends MoveController {
         return nearest;
     }
 
-    static State getAttackState(PlayerCharacter playercharacter) {
-        return playercharacter.attackState;
+    static State getDecideState(PlayerCharacter playercharacter) {
+        return playercharacter.decideState;
     }
 
     static State getIdleState(PlayerCharacter playercharacter) {
@@ -450,7 +450,7 @@ public final class PlayerCharacter extends MoveController {
     private final State focusState = new IdleState3(this);
     private final State lockState = new ResetState(this);
     private final State waitState = new GrabState(this);
-    private final State attackState = new DecideState(this);
+    private final State decideState = new DecideState(this);
     private final State retreatState = new ChaseState(this);
     private final State chaseState = new PursueState(this);
     private final State flashState = new FlashState(this);

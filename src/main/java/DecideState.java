@@ -20,11 +20,11 @@ final class DecideState implements State {
          this.owner.changeState(PlayerCharacter.getChaseState(this.owner));
          break;
       case 3:
-         // When visibility is 3 and the player is in range, the owner retreats unless retreat is
-         // disabled. In that case it stays in this state and checks again next update.
+         // When visibility is 3 and the player is in range, the owner beams at the player unless
+         // noRetreat is set. In that case it stays in this state and checks again next update.
          if(this.owner.bestDistSq < PlayerCharacter.getSightRangeSq()) {
             if(!HG.noRetreat) {
-               this.owner.changeState(PlayerCharacter.getRetreatState(this.owner));
+               this.owner.changeState(PlayerCharacter.getBeamState(this.owner));
             }
          } else {
             this.owner.changeState(PlayerCharacter.getDodgeState(this.owner));

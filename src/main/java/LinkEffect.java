@@ -15,8 +15,8 @@ final class LinkEffect implements Drawable
     public final boolean isActive()
     {
         // Active only while the enemy has a target, meaning getTargetX is not -1, and is in its
-        // retreat state; drawLink repeats the same test.
-        boolean isActive = PlayerCharacter.getTargetX( owner.owner ) != -1 && owner.owner.currentState == PlayerCharacter.getRetreatState( owner.owner );
+        // beam state; draw repeats the same test.
+        boolean isActive = PlayerCharacter.getTargetX( owner.owner ) != -1 && owner.owner.currentState == PlayerCharacter.getBeamState( owner.owner );
         return isActive;
     }
 
@@ -28,7 +28,7 @@ final class LinkEffect implements Drawable
         int bombX;
         int bombY;
         clyde = owner.owner;
-        if ( PlayerCharacter.getTargetX( clyde ) == -1 || owner.owner.currentState != PlayerCharacter.getRetreatState( owner.owner ) )
+        if ( PlayerCharacter.getTargetX( clyde ) == -1 || owner.owner.currentState != PlayerCharacter.getBeamState( owner.owner ) )
             return;
         Viewport map = HG.getLevel();
         // Half the sprite height indexes the label offset tables, so those tables must hold an

@@ -321,8 +321,8 @@ public final class PlayerCharacter extends MoveController {
         return sightRangeSq;
     }
 
-    static State getRetreatState(PlayerCharacter playercharacter) {
-        return playercharacter.retreatState;
+    static State getBeamState(PlayerCharacter playercharacter) {
+        return playercharacter.beamState;
     }
 
     static Drawable getPathway(PlayerCharacter playercharacter) {
@@ -451,7 +451,7 @@ public final class PlayerCharacter extends MoveController {
     private final State lockState = new ResetState(this);
     private final State waitState = new GrabState(this);
     private final State decideState = new DecideState(this);
-    private final State retreatState = new ChaseState(this);
+    private final State beamState = new ChaseState(this);
     private final State chaseState = new PursueState(this);
     private final State flashState = new FlashState(this);
     private final State dodgeState = new DodgeState(this);

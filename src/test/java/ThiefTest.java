@@ -82,7 +82,7 @@ public class ThiefTest {
         for (int i = 0; i < 200 && !HG.player.dead; i++) {
             Emulator.steps(1);
         }
-        assertSame(PlayerCharacter.getRetreatState(thief), thief.currentState);
+        assertSame(PlayerCharacter.getBeamState(thief), thief.currentState);
         assertTrue(PlayerCharacter.getPathway(thief).isActive());
         assertTrue(HG.player.dead);
     }

@@ -1,14 +1,14 @@
 final class ChaseState implements State {
    final int seed;
    private int nextHitTime;
-   private boolean mayChase;
+   private boolean mayFlee;
    final PlayerCharacter owner;
 
    ChaseState(PlayerCharacter owner) {
       this.owner = owner;
       this.seed = GameUtils.randomInt(3533);
       this.nextHitTime = -1;
-      this.mayChase = false;
+      this.mayFlee = false;
    }
 
    public final void enter() {
@@ -20,9 +20,9 @@ final class ChaseState implements State {
       this.owner.steering.frame = 2;
       this.owner.steering.setFrame(0);
       AimAssist.considerWeighted(this.owner, 14, 4);
-      // Decided once per entry, so a visible player triggers a re-chase only on about half of the
-      // entries.
-      this.mayChase = GameUtils.randomBoolean();
+      // Decided once per entry, so a player who comes close makes the owner flee on only about
+      // half of the entries.
+      this.mayFlee = GameUtils.randomBoolean();
    }
 
    public final void exit(State next) {
@@ -86,8 +86,8 @@ final class ChaseState implements State {
       int visibility = this.owner.checkTarget(player);
       if(this.owner.bestDistSq > PlayerCharacter.getSightRangeSq()) {
          this.owner.changeState(PlayerCharacter.getDecideState(this.owner));
-      } else if(visibility == 1 && this.mayChase) {
-         this.owner.changeState(PlayerCharacter.getChaseState(this.owner));
+      } else if(visibility == 1 && this.mayFlee) {
+         this.owner.changeState(PlayerCharacter.getFleeState(this.owner));
       } else if(elapsed < 400) {
          // Extend the link towards the player.
          PlayerCharacter.setTargetX(this.owner, startX + (elapsed + 50) * endX / 450);

@@ -17,7 +17,7 @@ final class DecideState implements State {
    public final void update() {
       switch(this.owner.checkTarget(HG.player)) {
       case 1:
-         this.owner.changeState(PlayerCharacter.getChaseState(this.owner));
+         this.owner.changeState(PlayerCharacter.getFleeState(this.owner));
          break;
       case 3:
          // When visibility is 3 and the player is in range, the owner beams at the player unless

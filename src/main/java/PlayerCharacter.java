@@ -100,7 +100,7 @@ public final class PlayerCharacter extends MoveController {
             switch(checkTarget(HG.player))
             {
             case 1: // '\001'
-                changeState(chaseState);
+                changeState(fleeState);
                 break;
 
             case 3: // '\003'
@@ -313,8 +313,8 @@ public final class PlayerCharacter extends MoveController {
         return playercharacter.idleState2;
     }
 
-    static State getChaseState(PlayerCharacter playercharacter) {
-        return playercharacter.chaseState;
+    static State getFleeState(PlayerCharacter playercharacter) {
+        return playercharacter.fleeState;
     }
 
     static int getSightRangeSq() {
@@ -452,7 +452,7 @@ public final class PlayerCharacter extends MoveController {
     private final State waitState = new GrabState(this);
     private final State decideState = new DecideState(this);
     private final State beamState = new ChaseState(this);
-    private final State chaseState = new PursueState(this);
+    private final State fleeState = new PursueState(this);
     private final State flashState = new FlashState(this);
     private final State dodgeState = new DodgeState(this);
     private final State stunnedState = new StunnedState(this);

@@ -15,13 +15,13 @@ final class IdleState implements State {
    }
 
    public final void update() {
-      // A held item sends the owner to the wait state.
+      // A held item sends the owner to the carry state.
       if(PlayerCharacter.getHeldItem(this.owner) != null) {
-         this.owner.changeState(PlayerCharacter.getWaitState(this.owner));
+         this.owner.changeState(PlayerCharacter.getCarryState(this.owner));
       }
 
       // Both branches run in the same update, so after 100 ticks the alarm or move transition can
-      // override the wait state set just above.
+      // override the carry state set just above.
       if(HG.gameTime - this.owner.stateStartTime >= 100) {
          if(HG.alarm) {
             this.owner.changeState(PlayerCharacter.getDodgeState(this.owner));

@@ -180,8 +180,8 @@ public final class PlayerCharacter extends MoveController {
         return playercharacter.heldItem;
     }
 
-    static State getWaitState(PlayerCharacter playercharacter) {
-        return playercharacter.waitState;
+    static State getCarryState(PlayerCharacter playercharacter) {
+        return playercharacter.carryState;
     }
 
     static State getDodgeState(PlayerCharacter playercharacter) {
@@ -449,7 +449,7 @@ public final class PlayerCharacter extends MoveController {
     private final State walkState = new ReturnState(this);
     private final State focusState = new IdleState3(this);
     private final State lockState = new ResetState(this);
-    private final State waitState = new GrabState(this);
+    private final State carryState = new GrabState(this);
     private final State decideState = new DecideState(this);
     private final State beamState = new ChaseState(this);
     private final State fleeState = new PursueState(this);

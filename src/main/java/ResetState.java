@@ -12,9 +12,9 @@ final class ResetState implements State {
 
    public final void exit(State next) {
       if(PlayerCharacter.getHeldItem(this.owner) != null) {
-         // The held item stays attached only when moving on to the wait state; any other exit
+         // The held item stays attached only when moving on to the carry state; any other exit
          // detaches it.
-         if(next != PlayerCharacter.getWaitState(this.owner)) {
+         if(next != PlayerCharacter.getCarryState(this.owner)) {
             PlayerCharacter.getHeldItem(this.owner).detach(this.owner);
             PlayerCharacter.setHeldItem(this.owner, (Waypoint)null);
          }
@@ -28,7 +28,7 @@ final class ResetState implements State {
          HG.world.removeUnit(PlayerCharacter.getHeldItem(this.owner));
          Waypoint item;
          (item = PlayerCharacter.getHeldItem(this.owner)).x = item.y = item.tile = -1;
-         this.owner.changeState(PlayerCharacter.getWaitState(this.owner));
+         this.owner.changeState(PlayerCharacter.getCarryState(this.owner));
       }
 
    }

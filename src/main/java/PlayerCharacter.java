@@ -269,8 +269,8 @@ public final class PlayerCharacter extends MoveController {
         return playercharacter.focusState;
     }
 
-    static State getLockState(PlayerCharacter playercharacter) {
-        return playercharacter.lockState;
+    static State getPickUpState(PlayerCharacter playercharacter) {
+        return playercharacter.pickUpState;
     }
 
     static Waypoint setHeldItem(PlayerCharacter playercharacter, Waypoint tag) {
@@ -448,7 +448,7 @@ public final class PlayerCharacter extends MoveController {
     private final State moveState = new WanderState(this);
     private final State walkState = new ReturnState(this);
     private final State focusState = new IdleState3(this);
-    private final State lockState = new ResetState(this);
+    private final State pickUpState = new ResetState(this);
     private final State carryState = new GrabState(this);
     private final State decideState = new DecideState(this);
     private final State beamState = new ChaseState(this);

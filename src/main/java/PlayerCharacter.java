@@ -365,8 +365,8 @@ public final class PlayerCharacter extends MoveController {
         return maxLevel;
     }
 
-    static State getFlashState(PlayerCharacter playercharacter) {
-        return playercharacter.flashState;
+    static State getHideState(PlayerCharacter playercharacter) {
+        return playercharacter.hideState;
     }
 
     // Picks a point away from the hero, sideways at random, and stops at the last cell the path reaches.
@@ -453,7 +453,7 @@ public final class PlayerCharacter extends MoveController {
     private final State decideState = new DecideState(this);
     private final State beamState = new ChaseState(this);
     private final State fleeState = new PursueState(this);
-    private final State flashState = new FlashState(this);
+    private final State hideState = new FlashState(this);
     private final State dodgeState = new DodgeState(this);
     private final State stunnedState = new StunnedState(this);
     private int targetX = -1;

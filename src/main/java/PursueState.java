@@ -25,7 +25,7 @@ final class PursueState implements State {
 
    public final void update() {
       if(HG.gameTime - this.owner.stateStartTime > this.duration) {
-         this.owner.changeState(PlayerCharacter.getFlashState(this.owner));
+         this.owner.changeState(PlayerCharacter.getHideState(this.owner));
       } else {
          // No flee point yet, or the last one was reached or blocked: pick one away from the player.
          if(PlayerCharacter.getTargetX(this.owner) == -1) {

@@ -6,24 +6,24 @@ final class FlashState implements State {
    }
 
    /**
-    * After its flight the owner stands still and lies low; the path index holds the time the player
+    * After its flight the owner stands still and lies low; lastSeenTime holds the time the player
     * was last within sight range.
     */
    public final void enter() {
-      PlayerCharacter.setPathIndex(this.owner, HG.gameTime);
+      PlayerCharacter.setLastSeenTime(this.owner, HG.gameTime);
       this.owner.steering.setPendingState(0);
    }
 
    public final void exit(State next) {
-      PlayerCharacter.setPathIndex(this.owner, -1);
+      PlayerCharacter.setLastSeenTime(this.owner, -1);
    }
 
    public final void update() {
       // bestDistSq holds the distance found by the owner's last player check. Once the player has
       // stayed out of sight range for the wait time, the owner goes back to its business.
       if(this.owner.bestDistSq < PlayerCharacter.getSightRangeSq()) {
-         PlayerCharacter.setPathIndex(this.owner, HG.gameTime);
-      } else if(HG.gameTime - PlayerCharacter.getPathIndex(this.owner) > PlayerCharacter.getWaitTime()) {
+         PlayerCharacter.setLastSeenTime(this.owner, HG.gameTime);
+      } else if(HG.gameTime - PlayerCharacter.getLastSeenTime(this.owner) > PlayerCharacter.getWaitTime()) {
          this.owner.changeState(PlayerCharacter.getIdleState(this.owner));
       }
 

@@ -399,12 +399,12 @@ public final class PlayerCharacter extends MoveController {
         playercharacter.sampleCount = 0;
     }
 
-    static int setPathIndex(PlayerCharacter playercharacter, int i) {
-        return playercharacter.pathIndex = i;
+    static int setLastSeenTime(PlayerCharacter playercharacter, int i) {
+        return playercharacter.lastSeenTime = i;
     }
 
-    static int getPathIndex(PlayerCharacter playercharacter) {
-        return playercharacter.pathIndex;
+    static int getLastSeenTime(PlayerCharacter playercharacter) {
+        return playercharacter.lastSeenTime;
     }
 
     static int getWaitTime() {
@@ -461,7 +461,7 @@ public final class PlayerCharacter extends MoveController {
     private int targetCell = -1;
     private static int maxLevel = 2;
     private static int maxCount = 4;
-    private int pathIndex = -1;
+    private int lastSeenTime = -1;
     public Waypoint focusTarget = null;
     private Drawable pathway = null;
     private Waypoint heldItem = null;

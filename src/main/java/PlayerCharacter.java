@@ -27,7 +27,7 @@ public final class PlayerCharacter extends MoveController {
         // The cell is cleared before the state change so the old cell is not used while the actor
         // is added again.
         tile = -1;
-        changeState(idleState2);
+        changeState(idleState);
         tile = HG.world.moveEntity(this, x, y);
     }
 
@@ -310,7 +310,7 @@ public final class PlayerCharacter extends MoveController {
     }
 
     static State getIdleState(PlayerCharacter playercharacter) {
-        return playercharacter.idleState2;
+        return playercharacter.idleState;
     }
 
     static State getFleeState(PlayerCharacter playercharacter) {
@@ -444,7 +444,7 @@ public final class PlayerCharacter extends MoveController {
         -46, -42, -33, -23, -18, -25, -33, -42
     };
 
-    private final State idleState2 = new IdleState(this);
+    private final State idleState = new IdleState(this);
     private final State moveState = new WanderState(this);
     private final State walkState = new ReturnState(this);
     private final State focusState = new IdleState3(this);

@@ -32,12 +32,12 @@ final class ChaseState implements State {
    }
 
    public final void update() {
-      if(PlayerCharacter.getPathway(this.owner) == null) {
+      if(PlayerCharacter.getLinkEffect(this.owner) == null) {
          // The link effect is created lazily once and then re-added to the world on every update.
-         PlayerCharacter.setPathway(this.owner, new LinkEffect(this));
+         PlayerCharacter.setLinkEffect(this.owner, new LinkEffect(this));
       }
 
-      HG.world.addOverlay(PlayerCharacter.getPathway(this.owner));
+      HG.world.addOverlay(PlayerCharacter.getLinkEffect(this.owner));
       int elapsed = HG.gameTime - this.owner.stateStartTime;
       Player player = HG.player;
       PlayerCharacter character = this.owner;

@@ -325,12 +325,12 @@ public final class PlayerCharacter extends MoveController {
         return playercharacter.beamState;
     }
 
-    static Drawable getPathway(PlayerCharacter playercharacter) {
-        return playercharacter.pathway;
+    static Drawable getLinkEffect(PlayerCharacter playercharacter) {
+        return playercharacter.linkEffect;
     }
 
-    static Drawable setPathway(PlayerCharacter playercharacter, Drawable drawable) {
-        return playercharacter.pathway = drawable;
+    static Drawable setLinkEffect(PlayerCharacter playercharacter, Drawable drawable) {
+        return playercharacter.linkEffect = drawable;
     }
 
     static int[] getLabelOffsetX() {
@@ -463,7 +463,7 @@ public final class PlayerCharacter extends MoveController {
     private static int maxCount = 4;
     private int lastSeenTime = -1;
     public Waypoint focusTarget = null;
-    private Drawable pathway = null;
+    private Drawable linkEffect = null;
     private Waypoint heldItem = null;
     private boolean active = true;
     private boolean visible = true;

@@ -83,7 +83,7 @@ public class ThiefTest {
             Emulator.steps(1);
         }
         assertSame(PlayerCharacter.getBeamState(thief), thief.currentState);
-        assertTrue(PlayerCharacter.getPathway(thief).isActive());
+        assertTrue(PlayerCharacter.getLinkEffect(thief).isActive());
         assertTrue(HG.player.dead);
     }
 

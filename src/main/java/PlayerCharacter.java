@@ -78,7 +78,7 @@ public final class PlayerCharacter extends MoveController {
     }
 
     public final void checkLethal(int i) {
-        visible = false;
+        alive = false;
     }
 
     public final void takeDamage(int i) {
@@ -156,7 +156,7 @@ public final class PlayerCharacter extends MoveController {
     }
 
     public final boolean isSelectable() {
-        return currentState != stunnedState && visible;
+        return currentState != stunnedState && alive;
     }
 
     public static void applyConfig(GameConfig config) {
@@ -466,5 +466,5 @@ public final class PlayerCharacter extends MoveController {
     private Drawable linkEffect = null;
     private Waypoint heldItem = null;
     private boolean active = true;
-    private boolean visible = true;
+    private boolean alive = true;
 }

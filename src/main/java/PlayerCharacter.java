@@ -16,7 +16,7 @@ public final class PlayerCharacter extends MoveController {
             for(int k = 0; k < visitedFlags.length; k++)
                 visitedFlags[k] = -1715841581;
         }
-        speed = maxLevel;
+        speed = walkSpeed;
         setRadius(cellSize);
         width = 6;
         height = 4;
@@ -160,8 +160,8 @@ public final class PlayerCharacter extends MoveController {
     }
 
     public static void applyConfig(GameConfig config) {
-        maxCount = config.maxCount;
-        maxLevel = config.maxLevel;
+        runSpeed = config.maxCount;
+        walkSpeed = config.maxLevel;
         cellSize = config.cellSize;
         // Sight range is stored squared so distance checks need no square root.
         sightRangeSq = config.sightRange * config.sightRange;
@@ -357,12 +357,12 @@ public final class PlayerCharacter extends MoveController {
         return rangeMax;
     }
 
-    static int getMaxCount() {
-        return maxCount;
+    static int getRunSpeed() {
+        return runSpeed;
     }
 
-    static int getMaxLevel() {
-        return maxLevel;
+    static int getWalkSpeed() {
+        return walkSpeed;
     }
 
     static State getHideState(PlayerCharacter playercharacter) {
@@ -459,8 +459,8 @@ public final class PlayerCharacter extends MoveController {
     private int targetX = -1;
     private int targetY = -1;
     private int targetCell = -1;
-    private static int maxLevel = 2;
-    private static int maxCount = 4;
+    private static int walkSpeed = 2;
+    private static int runSpeed = 4;
     private int lastSeenTime = -1;
     public Waypoint focusTarget = null;
     private Drawable linkEffect = null;

@@ -14,13 +14,13 @@ final class PursueState implements State {
       PlayerCharacter.setTargetX(this.owner, -1);
       PlayerCharacter.setActive(this.owner, false);
       this.duration = GameUtils.randomRange(PlayerCharacter.getRangeMin(), PlayerCharacter.getRangeMax());
-      this.owner.speed = PlayerCharacter.getMaxCount();
+      this.owner.speed = PlayerCharacter.getRunSpeed();
    }
 
    public final void exit(State next) {
       PlayerCharacter.setTargetX(this.owner, -1);
       PlayerCharacter.setActive(this.owner, true);
-      this.owner.speed = PlayerCharacter.getMaxLevel();
+      this.owner.speed = PlayerCharacter.getWalkSpeed();
    }
 
    public final void update() {

@@ -98,7 +98,7 @@ final class ChaseState implements State {
          // nextHitTime advances by a fixed 400, so a late update does not shift later hits. A 4000
          // tick hold allows about ten hits.
          if(HG.gameTime > this.nextHitTime) {
-            player.takeDamage(PlayerCharacter.getTickRate());
+            player.takeDamage(PlayerCharacter.getBeamDamage());
             this.nextHitTime += 400;
          }
       } else {

@@ -167,7 +167,7 @@ public final class PlayerCharacter extends MoveController {
         sightRangeSq = config.sightRange * config.sightRange;
         rangeMin = config.rangeMin;
         rangeMax = config.rangeMax;
-        tickRate = config.tickRate;
+        beamDamage = config.tickRate;
         waitTime = config.waitTime;
         cooldownA = config.cooldownA;
     }
@@ -345,8 +345,8 @@ public final class PlayerCharacter extends MoveController {
         return playercharacter.targetY = i;
     }
 
-    static int getTickRate() {
-        return tickRate;
+    static int getBeamDamage() {
+        return beamDamage;
     }
 
     static int getRangeMin() {
@@ -418,7 +418,7 @@ public final class PlayerCharacter extends MoveController {
     private static int sightRangeSq = 16384;
 
     private static int cellSize = 64;
-    private static int tickRate = 1;
+    private static int beamDamage = 1;
     private static int cooldownA = 900;
     private static int cooldownB = 500;
     private static int rangeMin = 2000;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Hero extends MoveController {
 
 	private static int baseSpeed = 4;
-	private static int initialTimer = 256>>2;
+	private static int reachRadius = 256>>2;
 	private static int maxHp = 10;
 
 	/**
@@ -45,7 +45,7 @@ public final class Hero extends MoveController {
 		// before construction.
 		speed = baseSpeed;
 		hp = maxHp;
-		setRadius(initialTimer);
+		setRadius(reachRadius);
 		width = 24;
 		height = 21;
 
@@ -244,7 +244,7 @@ public final class Hero extends MoveController {
 
 	public static void loadSettings(GameConfig settings) {
 		baseSpeed = settings.heroBaseSpeed;
-		initialTimer = settings.heroInitialTimer;
+		reachRadius = settings.heroInitialTimer;
 		maxHp = settings.heroMaxHp;
 	}
 

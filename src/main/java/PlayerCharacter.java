@@ -17,7 +17,7 @@ public final class PlayerCharacter extends MoveController {
                 visitedFlags[k] = -1715841581;
         }
         speed = walkSpeed;
-        setRadius(cellSize);
+        setRadius(reachRadius);
         width = 6;
         height = 4;
     }
@@ -162,7 +162,7 @@ public final class PlayerCharacter extends MoveController {
     public static void applyConfig(GameConfig config) {
         runSpeed = config.maxCount;
         walkSpeed = config.maxLevel;
-        cellSize = config.cellSize;
+        reachRadius = config.cellSize;
         // Sight range is stored squared so distance checks need no square root.
         sightRangeSq = config.sightRange * config.sightRange;
         rangeMin = config.rangeMin;
@@ -417,7 +417,7 @@ public final class PlayerCharacter extends MoveController {
     private static final int[] visitedFlags = new int[2016];
     private static int sightRangeSq = 16384;
 
-    private static int cellSize = 64;
+    private static int reachRadius = 64;
     private static int beamDamage = 1;
     private static int cooldownA = 900;
     private static int cooldownB = 500;

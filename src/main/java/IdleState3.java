@@ -25,9 +25,9 @@ final class IdleState3 implements State
 	
 	public void update(  )
 	{
-		// After the maximum delay the monster claims a slot at its centre, then releases the cell
+		// After the focus time the thief claims a slot at its centre, then releases the cell
 		// it held and marks itself the slot's occupant before moving on.
-		if( ( HG.gameTime - owner.stateStartTime ) > PlayerCharacter.getMaxDelay(  ) )
+		if( ( HG.gameTime - owner.stateStartTime ) > PlayerCharacter.getFocusTime(  ) )
 		{
 			
 			owner.focusTarget = HG.world.claimTile(

@@ -169,7 +169,7 @@ public final class PlayerCharacter extends MoveController {
         rangeMax = config.rangeMax;
         beamDamage = config.tickRate;
         waitTime = config.waitTime;
-        cooldownA = config.cooldownA;
+        focusTime = config.cooldownA;
     }
 
     static boolean setActive(PlayerCharacter playercharacter, boolean flag) {
@@ -277,12 +277,12 @@ public final class PlayerCharacter extends MoveController {
         return playercharacter.heldItem = tag;
     }
 
-    static int getMaxDelay() {
-        return cooldownA;
+    static int getFocusTime() {
+        return focusTime;
     }
 
-    static int getCooldownB() {
-        return cooldownB;
+    static int getPickUpTime() {
+        return pickUpTime;
     }
 
     static Target findNearestTarget(MoveController playercharacter) {
@@ -419,8 +419,8 @@ public final class PlayerCharacter extends MoveController {
 
     private static int reachRadius = 64;
     private static int beamDamage = 1;
-    private static int cooldownA = 900;
-    private static int cooldownB = 500;
+    private static int focusTime = 900;
+    private static int pickUpTime = 500;
     private static int rangeMin = 2000;
     private static int rangeMax = 6000;
     private static int waitTime = 1500;

@@ -24,7 +24,7 @@ final class ResetState implements State {
    }
 
    public final void update() {
-      if(HG.gameTime - this.owner.stateStartTime > PlayerCharacter.getCooldownB()) {
+      if(HG.gameTime - this.owner.stateStartTime > PlayerCharacter.getPickUpTime()) {
          HG.world.removeUnit(PlayerCharacter.getHeldItem(this.owner));
          Waypoint item;
          (item = PlayerCharacter.getHeldItem(this.owner)).x = item.y = item.tile = -1;

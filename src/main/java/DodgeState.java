@@ -10,7 +10,7 @@ final class DodgeState implements State {
     * the player and then goes back to idle.
     */
    public final void enter() {
-      PlayerCharacter.aimAtTarget(this.owner);
+      PlayerCharacter.pickFleePoint(this.owner);
    }
 
    public final void exit(State next) {

@@ -369,24 +369,24 @@ public final class PlayerCharacter extends MoveController {
         return playercharacter.hideState;
     }
 
-    // Picks a point away from the hero, sideways at random, and stops at the last cell the path reaches.
-    static void aimAtTarget(PlayerCharacter playercharacter) {
+    // Picks a point away from the player, sideways at random, and stops at the last cell the path reaches.
+    static void pickFleePoint(PlayerCharacter playercharacter) {
         Entity entity;
-        int targetX = (entity = HG.player).x - playercharacter.x;
-        int targetY = entity.y - playercharacter.y;
+        int dx = (entity = HG.player).x - playercharacter.x;
+        int dy = entity.y - playercharacter.y;
 
         // Short offsets are grown fourfold until their Manhattan length reaches 64, so the flee
-        // point is far enough away. An actor on top of the hero flees along x.
-        if(targetX == 0 && targetY == 0)
-            targetX = 1;
-        for(; Math.abs(targetX) + Math.abs(targetY) < 64; targetY <<= 2)
-            targetX <<= 2;
+        // point is far enough away. An actor on top of the player flees along x.
+        if(dx == 0 && dy == 0)
+            dx = 1;
+        for(; Math.abs(dx) + Math.abs(dy) < 64; dy <<= 2)
+            dx <<= 2;
 
-        // The point lies behind the actor, away from the hero, plus a sideways part at a random
+        // The point lies behind the actor, away from the player, plus a sideways part at a random
         // side.
         int side = GameUtils.randomBoolean() ? -4 : 4;
-        playercharacter.targetX = playercharacter.x - (targetX << 2) + side * targetY;
-        playercharacter.targetY = playercharacter.y - (targetY << 2) - side * targetX;
+        playercharacter.targetX = playercharacter.x - (dx << 2) + side * dy;
+        playercharacter.targetY = playercharacter.y - (dy << 2) - side * dx;
         int targetCell;
         // If the traced path stops before the chosen point, the target moves to the centre of the
         // last cell reached.

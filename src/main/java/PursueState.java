@@ -29,7 +29,7 @@ final class PursueState implements State {
       } else {
          // No flee point yet, or the last one was reached or blocked: pick one away from the player.
          if(PlayerCharacter.getTargetX(this.owner) == -1) {
-            PlayerCharacter.aimAtTarget(this.owner);
+            PlayerCharacter.pickFleePoint(this.owner);
          }
 
          this.owner.steering.setPendingState(2);

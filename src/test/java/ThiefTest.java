@@ -104,7 +104,7 @@ public class ThiefTest {
     @Test(timeout = 5000)
     public void fleesFromAPlayerStandingRightOnIt() {
         player(thief.x - 16, thief.y - 14);
-        PlayerCharacter.aimAtTarget(thief);
+        PlayerCharacter.pickFleePoint(thief);
         assertTrue(PlayerCharacter.getTargetX(thief) != thief.x || PlayerCharacter.getTargetY(thief) != thief.y);
     }
 }

@@ -206,30 +206,26 @@ public final class PlayerCharacter extends MoveController {
 
     // Tries up to ten random cells nearby: a free occupied cell becomes the target,
     // an untaken item lying on a cell is picked up.
-    static void seekTarget(PlayerCharacter player, int searchRadius) {
-        PlayerCharacter playercharacter = player;
+    static void seekTarget(PlayerCharacter playercharacter, int searchRadius) {
         // The actor's cell, searchRadius cells wide each way.
-        int sx = player.x / 64;
+        int sx = playercharacter.x / 64;
         int sy = playercharacter.y / 56;
-        int j1 = searchRadius;
-        int minCell = sx - j1 / 2;
+        int minColumn = sx - searchRadius / 2;
         // Bounds are kept one cell inside the map edge, from 1 to size - 2.
-        if(minCell < 1)
-            minCell = 1;
-        int maxCell = sx + j1 / 2;
-        if(maxCell > HG.world.width - 2)
-            maxCell = HG.world.width - 2;
-        int minRow = Math.max(1, sy - j1 / 2);
-        int maxRow = Math.min(HG.world.height - 2, sy + j1 / 2);
-        for(int tx = 0; tx < 10; tx++) {
-            int i2 = GameUtils.randomRange(minCell, maxCell);
-            int j2 = GameUtils.randomRange(minRow, maxRow);
+        if(minColumn < 1)
+            minColumn = 1;
+        int maxColumn = sx + searchRadius / 2;
+        if(maxColumn > HG.world.width - 2)
+            maxColumn = HG.world.width - 2;
+        int minRow = Math.max(1, sy - searchRadius / 2);
+        int maxRow = Math.min(HG.world.height - 2, sy + searchRadius / 2);
+        for(int attempt = 0; attempt < 10; attempt++) {
+            int column = GameUtils.randomRange(minColumn, maxColumn);
+            int row = GameUtils.randomRange(minRow, maxRow);
             // Cell centre in world units: cells are 64 wide and 56 high, so cell (3, 2) maps to
             // (224, 140).
-            int worldX = (i2 << 6) + 32;
-            int k2 = worldX;
-            int worldY = j2 * 56 + 28;
-            int l2 = worldY;
+            int worldX = (column << 6) + 32;
+            int worldY = row * 56 + 28;
             int i = HG.world.cellIndex(worldX, worldY);
             if(i == -1)
                 continue;
@@ -239,8 +235,8 @@ public final class PlayerCharacter extends MoveController {
                 if(!HG.world.tryLock(i)) {
                     continue;
                 }
-                playercharacter.targetX = k2;
-                playercharacter.targetY = l2;
+                playercharacter.targetX = worldX;
+                playercharacter.targetY = worldY;
                 playercharacter.targetCell = i;
                 return;
             }

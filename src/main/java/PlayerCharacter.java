@@ -281,7 +281,7 @@ public final class PlayerCharacter extends MoveController {
         return pickUpTime;
     }
 
-    static Target findNearestTarget(MoveController playercharacter) {
+    static Target findNearestTarget(MoveController mover) {
         Vector vector = HG.world.extras;
         int i = vector.size();
         // Squared distances avoid a square root; an empty target list returns null.
@@ -289,12 +289,12 @@ public final class PlayerCharacter extends MoveController {
         Target nearest = null;
         for(int k = 0; k < i; k++) {
             Target candidate;
-            int i1 = (candidate = (Target)vector.elementAt(k)).x - playercharacter.x;
-            int j1 = candidate.y - playercharacter.y;
-            int k1;
-            if((k1 = i1 * i1 + j1 * j1) < j) {
+            int dx = (candidate = (Target)vector.elementAt(k)).x - mover.x;
+            int dy = candidate.y - mover.y;
+            int distSq;
+            if((distSq = dx * dx + dy * dy) < j) {
                 nearest = candidate;
-                j = k1;
+                j = distSq;
             }
         }
 

@@ -144,14 +144,14 @@ public final class PlayerCharacter extends MoveController {
             int l = y % 56;
             GameUtils.drawFrameRegion(g, i - k * 6 / 8 + 24, j - l * 6 / 8 + 42, 153, GameUtils.packNibbles(HG.gameTime / 100 % 4, 0), 33);
         }
-        int i1 = steering.offset;
+        int direction = steering.offset;
         // The offset tables hold pairs per direction: even entries for the base, odd ones for the
         // top, so direction + 1 is the top of that pair.
-        steering.drawUpper(g, i + offsetX[i1 + 1], j + offsetY[i1 + 1]);
+        steering.drawUpper(g, i + offsetX[direction + 1], j + offsetY[direction + 1]);
         if(currentState == focusState) {
             // Label offsets have eight entries, so the direction is halved to index them.
-            i1 = steering.offset / 2;
-            GameUtils.drawFrame(g, i + labelOffsetX[i1], j + labelOffsetY[i1], 151, HG.gameTime / 50 % 6);
+            direction = steering.offset / 2;
+            GameUtils.drawFrame(g, i + labelOffsetX[direction], j + labelOffsetY[direction], 151, HG.gameTime / 50 % 6);
         }
     }
 

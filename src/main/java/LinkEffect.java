@@ -22,22 +22,22 @@ final class LinkEffect implements Drawable
 
     public final void draw( Graphics g )
     {
-        PlayerCharacter clyde = null;
-        int clydeX;
-        int clydeY;
-        int bombX;
-        int bombY;
-        clyde = owner.owner;
-        if ( PlayerCharacter.getTargetX( clyde ) == -1 || owner.owner.currentState != PlayerCharacter.getBeamState( owner.owner ) )
+        PlayerCharacter thief = null;
+        int thiefX;
+        int thiefY;
+        int tipX;
+        int tipY;
+        thief = owner.owner;
+        if ( PlayerCharacter.getTargetX( thief ) == -1 || owner.owner.currentState != PlayerCharacter.getBeamState( owner.owner ) )
             return;
         Viewport map = HG.getLevel();
-        // Half the sprite height indexes the label offset tables, so those tables must hold an
-        // entry for every half-height used.
-        int size = owner.owner.steering.offset / 2;
-        clydeX = map.toScreenX( owner.owner.x ) + PlayerCharacter.getLabelOffsetX()[ size ];
-        clydeY = map.toScreenY( owner.owner.y ) + PlayerCharacter.getLabelOffsetY()[ size ];
-        bombX = map.toScreenX( PlayerCharacter.getTargetX( owner.owner ) );
-        bombY = map.toScreenY( PlayerCharacter.getTargetY( owner.owner ) );
+        // Half the steering offset indexes the label offset tables, so those tables must hold an
+        // entry for every half-offset used.
+        int offsetIndex = owner.owner.steering.offset / 2;
+        thiefX = map.toScreenX( owner.owner.x ) + PlayerCharacter.getLabelOffsetX()[ offsetIndex ];
+        thiefY = map.toScreenY( owner.owner.y ) + PlayerCharacter.getLabelOffsetY()[ offsetIndex ];
+        tipX = map.toScreenX( PlayerCharacter.getTargetX( owner.owner ) );
+        tipY = map.toScreenY( PlayerCharacter.getTargetY( owner.owner ) );
         int mainColor = GameUtils.getPaletteColor( 39 );
         int shadowColor = GameUtils.getPaletteColor( 40 );
         // Colours swap every 100 ticks; jitter shifts the phase so separate links do not blink
@@ -50,19 +50,19 @@ final class LinkEffect implements Drawable
         // The shadow colour is drawn one pixel offset in four directions, then the main line on
         // top, giving an outlined line.
         g.setColor( shadowColor );
-        g.drawLine( clydeX, clydeY, bombX, bombY );
-        g.drawLine( clydeX + 1, clydeY, bombX + 1, bombY );
-        g.drawLine( clydeX - 1, clydeY, bombX - 1, bombY );
-        g.drawLine( clydeX, clydeY + 1, bombX, bombY + 1 );
-        g.drawLine( clydeX, clydeY - 1, bombX, bombY - 1 );
+        g.drawLine( thiefX, thiefY, tipX, tipY );
+        g.drawLine( thiefX + 1, thiefY, tipX + 1, tipY );
+        g.drawLine( thiefX - 1, thiefY, tipX - 1, tipY );
+        g.drawLine( thiefX, thiefY + 1, tipX, tipY + 1 );
+        g.drawLine( thiefX, thiefY - 1, tipX, tipY - 1 );
         g.setColor( mainColor );
-        g.drawLine( clydeX, clydeY, bombX, bombY );
+        g.drawLine( thiefX, thiefY, tipX, tipY );
         // The spinning marker appears only after the enemy has existed for 400 ticks, cycling 6
         // frames at 50 ticks each.
         if ( HG.gameTime - owner.owner.stateStartTime > 400 )
         {
             int spinFrame = HG.gameTime / 50 % 6;
-            GameUtils.drawFrame( g, bombX, bombY, 151, spinFrame );
+            GameUtils.drawFrame( g, tipX, tipY, 151, spinFrame );
         }
     }
 

@@ -40,10 +40,9 @@ final class ChaseState implements State {
       HG.world.addOverlay(PlayerCharacter.getLinkEffect(this.owner));
       int elapsed = HG.gameTime - this.owner.stateStartTime;
       Player player = HG.player;
-      PlayerCharacter character = this.owner;
       // Two sprite frames share one label offset entry, so the offset tables need at least frame/2
       // + 1 entries.
-      int offsetIndex = character.steering.offset / 2;
+      int offsetIndex = this.owner.steering.offset / 2;
       int startX = this.owner.x + PlayerCharacter.getLabelOffsetX()[offsetIndex];
       int startY = this.owner.y + PlayerCharacter.getLabelOffsetY()[offsetIndex];
       int endX = player.x - player.width / 2;

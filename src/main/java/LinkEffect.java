@@ -16,8 +16,7 @@ final class LinkEffect implements Drawable
     {
         // Active only while the enemy has a target, meaning getTargetX is not -1, and is in its
         // beam state; draw repeats the same test.
-        boolean isActive = PlayerCharacter.getTargetX( owner.owner ) != -1 && owner.owner.currentState == PlayerCharacter.getBeamState( owner.owner );
-        return isActive;
+        return PlayerCharacter.getTargetX( owner.owner ) != -1 && owner.owner.currentState == PlayerCharacter.getBeamState( owner.owner );
     }
 
     public final void draw( Graphics g )

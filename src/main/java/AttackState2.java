@@ -26,7 +26,7 @@ final class AttackState2 implements State {
          this.owner.changeState(Hero.getDeadState(this.owner));
       } else if(this.owner.checkTarget(player) == 0 && this.owner.bestDistSq >= this.owner.radiusSq) {
          // The player is lost once neither close nor ahead and out of the owner's reach.
-         this.owner.changeState(Hero.getIdleState(this.owner));
+         this.owner.changeState(Hero.getPatrolState(this.owner));
       }
 
    }

@@ -61,7 +61,7 @@ final class FleeState implements State {
       }
 
       if(Hero.getHp(this.owner) >= Hero.getMaxHp()) {
-         this.owner.changeState(Hero.getIdleState(this.owner));
+         this.owner.changeState(Hero.getPatrolState(this.owner));
       }
 
    }

@@ -28,7 +28,7 @@ public final class Hero extends MoveController {
 	private int direction = 0;
 	private int engageTime = 0;
 
-	private final State idleState3 = new IdleState4(this);
+	private final State patrolState = new IdleState4(this);
 	private final State attackState = new AttackState2(this);
 	private final State fleeState = new FleeState(this);
 	private final State deadState = new DeadState2(this);
@@ -83,7 +83,7 @@ public final class Hero extends MoveController {
 
 	/**
 	 * hitTime drives the hit-flash frame for 100 time units. The death listener runs before reset.
-	 * Only an idle hero switches to attack when hit.
+	 * Only a patrolling hero switches to attack when hit.
 	 */
 	public final void takeDamage(int i) {
 		hitTime = HG.gameTime;
@@ -92,12 +92,12 @@ public final class Hero extends MoveController {
 		if (hp <= 0) {
 			HG.scoreTable.onEvent(this);
 			reset();
-		} else if (currentState == idleState3) changeState(attackState);
+		} else if (currentState == patrolState) changeState(attackState);
 	}
 
 	public final void prepare() {
 		tile = HG.world.moveEntity(this, x, y);
-		changeState(idleState3);
+		changeState(patrolState);
 	}
 
 	public final void update() {
@@ -290,8 +290,8 @@ public final class Hero extends MoveController {
 		return hero.fleeState;
 	}
 
-	static State getIdleState(Hero hero) {
-		return hero.idleState3;
+	static State getPatrolState(Hero hero) {
+		return hero.patrolState;
 	}
 
 	static void engagePlayer(Hero hero, Player player) {

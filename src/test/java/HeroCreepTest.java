@@ -45,7 +45,7 @@ public class HeroCreepTest {
             }
         }
         assertEquals(4, reached);
-        assertSame(Hero.getIdleState(hero), hero.currentState);
+        assertSame(Hero.getPatrolState(hero), hero.currentState);
     }
 
     @Test

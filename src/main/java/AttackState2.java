@@ -23,7 +23,7 @@ final class AttackState2 implements State {
       this.owner.steering.setPendingState(5);
       if(this.owner.followPath(targetX, targetY) == 1) {
          Hero.engagePlayer(this.owner, player);
-         this.owner.changeState(Hero.getDeadState(this.owner));
+         this.owner.changeState(Hero.getHoldState(this.owner));
       } else if(this.owner.checkTarget(player) == 0 && this.owner.bestDistSq >= this.owner.radiusSq) {
          // The player is lost once neither close nor ahead and out of the owner's reach.
          this.owner.changeState(Hero.getPatrolState(this.owner));

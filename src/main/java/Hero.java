@@ -31,7 +31,7 @@ public final class Hero extends MoveController {
 	private final State patrolState = new IdleState4(this);
 	private final State attackState = new AttackState2(this);
 	private final State fleeState = new FleeState(this);
-	private final State deadState = new DeadState2(this);
+	private final State holdState = new DeadState2(this);
 	private final State finishState = new FinishState(this);
 	private boolean alive = true;
 
@@ -298,8 +298,8 @@ public final class Hero extends MoveController {
 		hero.engage(player);
 	}
 
-	static State getDeadState(Hero hero) {
-		return hero.deadState;
+	static State getHoldState(Hero hero) {
+		return hero.holdState;
 	}
 
 	static Waypoint getPendingTarget(Hero hero) {

@@ -53,10 +53,10 @@ public class HeroCreepTest {
         Hero hero = hero();
         // Beside the route, 30 below the line the hero's centre walks.
         Emulator.player(260, 160);
-        for (int i = 0; i < 300 && hero.currentState != Hero.getDeadState(hero); i++) {
+        for (int i = 0; i < 300 && hero.currentState != Hero.getHoldState(hero); i++) {
             Emulator.steps(1);
         }
-        assertSame(Hero.getDeadState(hero), hero.currentState);
+        assertSame(Hero.getHoldState(hero), hero.currentState);
         // Held on the hero's spot: walking away does not free the player, who is hurt until dead.
         HG.player.pressKey(4);
         for (int i = 0; i < 200 && !HG.player.dead; i++) {

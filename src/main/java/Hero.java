@@ -30,7 +30,7 @@ public final class Hero extends MoveController {
 
 	private final State patrolState = new IdleState4(this);
 	private final State attackState = new AttackState2(this);
-	private final State fleeState = new FleeState(this);
+	private final State healState = new FleeState(this);
 	private final State holdState = new DeadState2(this);
 	private final State finishState = new FinishState(this);
 	private boolean alive = true;
@@ -286,8 +286,8 @@ public final class Hero extends MoveController {
 		return maxHp;
 	}
 
-	static State getFleeState(Hero hero) {
-		return hero.fleeState;
+	static State getHealState(Hero hero) {
+		return hero.healState;
 	}
 
 	static State getPatrolState(Hero hero) {

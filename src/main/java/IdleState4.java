@@ -21,7 +21,7 @@ final class IdleState4 implements State {
 
    public final void update() {
       if(Hero.getHp(this.owner) < Hero.getMaxHp()) {
-         this.owner.changeState(Hero.getFleeState(this.owner));
+         this.owner.changeState(Hero.getHealState(this.owner));
          return;
       }
 

@@ -21,7 +21,7 @@ final class FleeState implements State {
       }
 
       Hero.setPendingTarget(this.owner, pile);
-      Hero.setPendingAnim(this.owner, PlayerCharacter.findNearestTarget(this.owner));
+      Hero.setRestTarget(this.owner, PlayerCharacter.findNearestTarget(this.owner));
       this.healTime = HG.gameTime;
    }
 
@@ -30,12 +30,12 @@ final class FleeState implements State {
     */
    public final void exit(State next) {
       this.releasePile();
-      Hero.setPendingAnim(this.owner, (Target)null);
+      Hero.setRestTarget(this.owner, (Target)null);
    }
 
    public final void update() {
       Waypoint pile = Hero.getPendingTarget(this.owner);
-      Target target = Hero.getPendingAnim(this.owner);
+      Target target = Hero.getRestTarget(this.owner);
       if(pile != null) {
          this.owner.steering.setPendingState(5);
          int result = this.owner.followPath(pile.x, pile.y);
@@ -53,7 +53,7 @@ final class FleeState implements State {
          // item over; a Target out of reach is given up for a rest on the spot.
          this.owner.steering.setPendingState(5);
          if(this.owner.followPath(target.x + target.width / 2, target.y + target.height / 2) == 2) {
-            Hero.setPendingAnim(this.owner, (Target)null);
+            Hero.setRestTarget(this.owner, (Target)null);
          }
       } else if(HG.gameTime - this.healTime >= 1000) {
          this.healTime = HG.gameTime;

@@ -23,7 +23,7 @@ public final class Hero extends MoveController {
 	private int hp;
 	private int hitTime = 0;
 	private Waypoint pendingTarget = null;
-	private Target pendingAnim = null;
+	private Target restTarget = null;
 	private boolean active = true;
 	private int direction = 0;
 	private int engageTime = 0;
@@ -311,13 +311,13 @@ public final class Hero extends MoveController {
 		return target;
 	}
 
-	static Target setPendingAnim(Hero hero, Target anim) {
-		hero.pendingAnim = anim;
-		return anim;
+	static Target setRestTarget(Hero hero, Target target) {
+		hero.restTarget = target;
+		return target;
 	}
 
-	static Target getPendingAnim(Hero hero) {
-		return hero.pendingAnim;
+	static Target getRestTarget(Hero hero) {
+		return hero.restTarget;
 	}
 
 	/**

@@ -238,7 +238,7 @@ public final class Hero extends MoveController {
 		AimAssist.considerWeighted(HG.player, 25, 127);
 	}
 
-	public static final EnemyBase createLevel(int[] data) {
+	public static final EnemyBase create(int[] data) {
 		return new IntArraySource(data);
 	}
 

@@ -558,7 +558,7 @@ public final class LevelBuilder {
           int[] route;
           for (j = vector.size() - 1; j >= 0; --j) {
             route = (int[]) vector.elementAt(j);
-            entityList.add(Hero.createLevel(route));
+            entityList.add(Hero.create(route));
           }
         }
         if (levelConfig.pathSpawnCount > 0) {

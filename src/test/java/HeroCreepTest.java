@@ -27,7 +27,7 @@ public class HeroCreepTest {
 
     private Hero hero() {
         // The route runs from cell (2, 2) to (5, 2) and down to (5, 4).
-        Hero hero = (Hero) Hero.createLevel(new int[] {2, 2, 5, 2, 5, 4}).spawn();
+        Hero hero = (Hero) Hero.create(new int[] {2, 2, 5, 2, 5, 4}).spawn();
         HG.world.queueAdd(hero);
         Emulator.steps(1);
         return hero;

@@ -159,10 +159,10 @@ public final class Hero extends MoveController {
 			int anchorX;
 			int anchorY;
 			short flags = 0;
-			int rowHeight;
+			int anchor;
 
 			if (direction == 1) {
-				rowHeight = 24;
+				anchor = 24;
 				anchorX = x;
 				anchorY = y - GameUtils.getSpriteHeight(211);
 
@@ -174,7 +174,7 @@ public final class Hero extends MoveController {
 					flags = GameUtils.packNibbles(Math.min(diff - 2, 1), 0);
 				}
 			} else {
-				rowHeight = 20;
+				anchor = 20;
 				anchorX = x - GameUtils.getSpriteWidth(213);
 				anchorY = y - GameUtils.getSpriteHeight(213);
 
@@ -187,7 +187,7 @@ public final class Hero extends MoveController {
 				}
 			}
 
-			GameUtils.drawFrameRegion(g, anchorX, anchorY, frameIdx, flags, rowHeight);
+			GameUtils.drawFrameRegion(g, anchorX, anchorY, frameIdx, flags, anchor);
 		} else {
 			int idx = 1 + steering.offset;
 			int diff = HG.gameTime - hitTime;

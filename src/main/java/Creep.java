@@ -25,7 +25,7 @@ public final class Creep extends PhysicsBody {
     private final Vector spawnPoints = new Vector();
     private int pathIndex = 0;
     private final State idleState = new IdleState5(this);
-    private final State chaseState = new ChaseState2(this);
+    private final State searchState = new ChaseState2(this);
     private final State attackState = new AttackState3(this);
     private final State retreatState = new RetreatState(this);
     private final State pauseState = new PauseState(this);
@@ -276,8 +276,8 @@ public final class Creep extends PhysicsBody {
         return creep.delay;
     }
 
-    static State getChaseState(Creep creep) {
-        return creep.chaseState;
+    static State getSearchState(Creep creep) {
+        return creep.searchState;
     }
 
     static void changeState(Creep creep, State next) {

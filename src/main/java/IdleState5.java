@@ -22,7 +22,7 @@ final class IdleState5 implements State {
       // The impulse only brakes, so the creep comes to a stop.
       this.owner.computeRecoil();
       if(HG.gameTime - this.startTime > Creep.getDelay(this.owner)) {
-         Creep.changeState(this.owner, Creep.getChaseState(this.owner));
+         Creep.changeState(this.owner, Creep.getSearchState(this.owner));
       }
 
    }

@@ -1,6 +1,6 @@
 /**
  * The creep hovers while it looks for a cell to work around it; the search reaches one cell
- * further every 25 ticks. A cell found is locked and becomes the target of the attack state.
+ * further every 25 ticks. A cell found is locked and becomes the target of the work state.
  */
 final class ChaseState2 implements State {
    private int startTime;
@@ -18,10 +18,10 @@ final class ChaseState2 implements State {
    }
 
    /**
-    * A target found but not handed to the attack state is unlocked again.
+    * A target found but not handed to the work state is unlocked again.
     */
    public final void exit(State next) {
-      if(next != Creep.getAttackState(this.owner) && Creep.getTargetX(this.owner) != -1) {
+      if(next != Creep.getWorkState(this.owner) && Creep.getTargetX(this.owner) != -1) {
          HG.world.unlock(Creep.getTargetTile(this.owner));
          Creep.resetTargetX(this.owner);
       }
@@ -31,7 +31,7 @@ final class ChaseState2 implements State {
    public final void update() {
       this.owner.computeRecoil();
       if(Creep.getTargetX(this.owner) != -1) {
-         Creep.changeState(this.owner, Creep.getAttackState(this.owner));
+         Creep.changeState(this.owner, Creep.getWorkState(this.owner));
       } else {
          Creep.findTarget(this.owner, (HG.gameTime - this.startTime) / 25 + 1);
       }

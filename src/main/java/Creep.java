@@ -26,7 +26,7 @@ public final class Creep extends PhysicsBody {
     private int pathIndex = 0;
     private final State idleState = new IdleState5(this);
     private final State searchState = new ChaseState2(this);
-    private final State attackState = new AttackState3(this);
+    private final State workState = new AttackState3(this);
     private final State retreatState = new RetreatState(this);
     private final State pauseState = new PauseState(this);
     private final State fleeState = new FleeState2(this);
@@ -304,8 +304,8 @@ public final class Creep extends PhysicsBody {
         return creep.targetX;
     }
 
-    static State getAttackState(Creep creep) {
-        return creep.attackState;
+    static State getWorkState(Creep creep) {
+        return creep.workState;
     }
 
     // Tries up to ten random tiles around the creep and keeps the first walkable one

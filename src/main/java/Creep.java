@@ -11,7 +11,7 @@ public final class Creep extends PhysicsBody {
     private int stateStart = 0;
     private static int detectRangeSq = 65536;
     private static int barMax = 1000;
-    private static int retreatTime = 500;
+    private static int pursuitTime = 500;
     private static int fastDuration = 2000;
     private static int maxDuration = 8000;
     private static int defaultCount = 20;
@@ -27,7 +27,7 @@ public final class Creep extends PhysicsBody {
     private final State idleState = new IdleState5(this);
     private final State searchState = new ChaseState2(this);
     private final State workState = new AttackState3(this);
-    private final State retreatState = new RetreatState(this);
+    private final State pursuitState = new RetreatState(this);
     private final State pauseState = new PauseState(this);
     private final State fleeState = new FleeState2(this);
     private final State deadState = new DeadState(this);
@@ -102,8 +102,8 @@ public final class Creep extends PhysicsBody {
             HG.scoreTable.onEvent(this);
             this.reset();
         } else {
-            if (this.currentState != this.pauseState && this.currentState != this.retreatState) {
-                this.changeState(this.retreatState);
+            if (this.currentState != this.pauseState && this.currentState != this.pursuitState) {
+                this.changeState(this.pursuitState);
             }
 
             AimAssist.consider(HG.player, 19);
@@ -117,8 +117,8 @@ public final class Creep extends PhysicsBody {
     }
 
     /**
-     * While active, a player inside the detection range forces retreat before the current state's
-     * update runs; motion is applied last.
+     * While active, a player inside the detection range starts the pursuit before the current
+     * state's update runs; motion is applied last.
      */
     public final void update() {
         if (this.active) {
@@ -130,7 +130,7 @@ public final class Creep extends PhysicsBody {
             // The per-axis test rejects distant players before squaring, so the sum of squares
             // stays below twice the squared range.
             if (Math.abs(deltaX) < HG.config.creepDetectRange && Math.abs(deltaY) < HG.config.creepDetectRange && deltaX * deltaX + deltaY * deltaY < detectRangeSq) {
-                this.changeState(this.retreatState);
+                this.changeState(this.pursuitState);
             }
         }
 
@@ -262,7 +262,7 @@ public final class Creep extends PhysicsBody {
         barMax = config.creepBarMax;
         fastDuration = config.creepFastDuration;
         maxDuration = config.creepMaxDuration;
-        retreatTime = config.creepRetreatTime;
+        pursuitTime = config.creepRetreatTime;
     }
 
     /**
@@ -363,8 +363,8 @@ public final class Creep extends PhysicsBody {
         return creep.stateStart = value;
     }
 
-    static int getRetreatTime() {
-        return retreatTime;
+    static int getPursuitTime() {
+        return pursuitTime;
     }
 
     static int getTargetTile(Creep creep) {
@@ -407,8 +407,8 @@ public final class Creep extends PhysicsBody {
         return barMax;
     }
 
-    static State getRetreatState(Creep creep) {
-        return creep.retreatState;
+    static State getPursuitState(Creep creep) {
+        return creep.pursuitState;
     }
 
     static Vector getSpawnPoints(Creep creep) {

@@ -1,6 +1,6 @@
 /**
  * The creep's answer to a player within its detect range or to a hit: it flies at the player and
- * keeps on for retreatTime after the player has left the range, then pauses. Meanwhile neither the
+ * keeps on for pursuitTime after the player has left the range, then pauses. Meanwhile neither the
  * player check nor a hit starts it over.
  */
 final class RetreatState implements State {
@@ -28,7 +28,7 @@ final class RetreatState implements State {
       this.owner.applyImpulse(dx, dy);
       if(dx * dx + dy * dy < Creep.getDetectRangeSq()) {
          this.lastSeenTime = HG.gameTime;
-      } else if(HG.gameTime - this.lastSeenTime > Creep.getRetreatTime()) {
+      } else if(HG.gameTime - this.lastSeenTime > Creep.getPursuitTime()) {
          Creep.changeState(this.owner, Creep.getPauseState(this.owner));
       }
 

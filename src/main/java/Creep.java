@@ -29,7 +29,7 @@ public final class Creep extends PhysicsBody {
     private final State workState = new AttackState3(this);
     private final State pursuitState = new RetreatState(this);
     private final State pauseState = new PauseState(this);
-    private final State fleeState = new FleeState2(this);
+    private final State returnState = new FleeState2(this);
     private final State deadState = new DeadState(this);
     private State currentState;
     private int stateTime;
@@ -284,8 +284,8 @@ public final class Creep extends PhysicsBody {
         creep.changeState(next);
     }
 
-    static State getFleeState(Creep creep) {
-        return creep.fleeState;
+    static State getReturnState(Creep creep) {
+        return creep.returnState;
     }
 
     static int resetTargetX(Creep creep) {

@@ -21,7 +21,7 @@ final class PauseState implements State {
    public final void update() {
       this.owner.computeRecoil();
       if(HG.gameTime - this.startTime > Creep.getBarMax()) {
-         Creep.changeState(this.owner, Creep.getFleeState(this.owner));
+         Creep.changeState(this.owner, Creep.getReturnState(this.owner));
       }
 
    }

@@ -42,7 +42,7 @@ final class AttackState3 implements State {
          }
 
          Creep.setState(this.owner, 1);
-         Creep.setStateTime(this.owner, this.beamTime = HG.gameTime);
+         Creep.setStateStart(this.owner, this.beamTime = HG.gameTime);
       }
 
       if(HG.gameTime - this.beamTime > Creep.getBarMax()) {

@@ -32,7 +32,7 @@ public final class Creep extends PhysicsBody {
     private final State returnState = new FleeState2(this);
     private final State deadState = new DeadState(this);
     private State currentState;
-    private int stateTime;
+    private int hitTime;
     private boolean alive;
 
     /**
@@ -51,7 +51,7 @@ public final class Creep extends PhysicsBody {
      */
     public Creep(int[] tiles) {
         this.currentState = this.idleState;
-        this.stateTime = 0;
+        this.hitTime = 0;
         this.alive = true;
         this.x = tiles[0] << 6;
         this.y = tiles[1] * 56;
@@ -94,8 +94,8 @@ public final class Creep extends PhysicsBody {
     }
 
     public final void takeDamage(int damage) {
-        // Hit time drives the status flash in drawStatus.
-        this.stateTime = HG.gameTime;
+        // Hit time drives the status flash in drawOverlay.
+        this.hitTime = HG.gameTime;
         this.health -= damage;
         if (this.health <= 0) {
             // Scored before reset moves it to deadState.
@@ -210,7 +210,7 @@ public final class Creep extends PhysicsBody {
         }
 
         screenY -= 84;
-        int sinceHit = HG.gameTime - this.stateTime;
+        int sinceHit = HG.gameTime - this.hitTime;
         int frame = 0;
         // True only for the first 100 ms after a hit; at exactly 100, 100 / 100 is odd.
         if (sinceHit <= 100 && sinceHit / 100 % 2 == 0) {
@@ -359,7 +359,7 @@ public final class Creep extends PhysicsBody {
     /**
      * Writes stateStart, the timer behind the bar, rise and countdown, not the hit time.
      */
-    static int setStateTime(Creep creep, int value) {
+    static int setStateStart(Creep creep, int value) {
         return creep.stateStart = value;
     }
 

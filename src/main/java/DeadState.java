@@ -12,7 +12,7 @@ final class DeadState implements State {
 
    public final void enter() {
       Creep.setActive(this.owner, false);
-      Creep.setStateTime(this.owner, this.startTime = HG.gameTime);
+      Creep.setStateStart(this.owner, this.startTime = HG.gameTime);
       Creep.setState(this.owner, 2);
    }
 
@@ -24,7 +24,7 @@ final class DeadState implements State {
          this.owner.y = this.owner.x = this.owner.tile = -1;
          HG.world.queueRemove(this.owner);
       } else if(Creep.getState(this.owner) != 3 && HG.gameTime - this.startTime > 1000) {
-         Creep.setStateTime(this.owner, HG.gameTime);
+         Creep.setStateStart(this.owner, HG.gameTime);
          Creep.setState(this.owner, 3);
          HG.world.setCornerMask(this.owner.x - 32, this.owner.y - 28);
          HG.world.setCornerMask(this.owner.x - 64, this.owner.y - 28);

@@ -22,7 +22,7 @@ public final class Creep extends PhysicsBody {
     private int targetX = -1;
     private int targetY = -1;
     private int targetTile = -1;
-    private final Vector spawnPoints = new Vector();
+    private final Vector routePoints = new Vector();
     private int pathIndex = 0;
     private final State idleState = new IdleState5(this);
     private final State searchState = new ChaseState2(this);
@@ -60,13 +60,13 @@ public final class Creep extends PhysicsBody {
         this.width = 64;
         this.height = 56;
 
-        // Each (column, row) pair becomes a spawn point at the centre of its tile
+        // Each (column, row) pair becomes a route point at the centre of its tile
         for(int pair = 0; pair < tiles.length / 2; ++pair) {
             // Column 3 gives 3 * 64 + 32 = 224; row 2 gives 2 * 56 + 28 = 140.
             int centerX = (tiles[pair << 1] << 6) + 32;
             int centerY = tiles[(pair << 1) + 1] * 56 + 28;
             Point point = new Point(centerX, centerY);
-            this.spawnPoints.addElement(point);
+            this.routePoints.addElement(point);
         }
     }
 
@@ -411,8 +411,8 @@ public final class Creep extends PhysicsBody {
         return creep.pursuitState;
     }
 
-    static Vector getSpawnPoints(Creep creep) {
-        return creep.spawnPoints;
+    static Vector getRoutePoints(Creep creep) {
+        return creep.routePoints;
     }
 
 }

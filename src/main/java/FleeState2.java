@@ -21,7 +21,7 @@ final class FleeState2 implements State {
    }
 
    public final void update() {
-      Vector points = Creep.getSpawnPoints(this.owner);
+      Vector points = Creep.getRoutePoints(this.owner);
       Point point = (Point)points.elementAt(Creep.getPathIndex(this.owner));
       int dx = point.x - (this.owner.x - this.owner.width / 2);
       int dy = point.y - (this.owner.y - this.owner.height / 2);

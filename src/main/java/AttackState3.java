@@ -1,7 +1,7 @@
 /**
  * The creep flies to the centre of its target cell and works it under its beam (state 1), whose
  * bar fills over barMax. The cell is then claimed: its free quarters become an item pile. The creep
- * rests a random time between fastDuration and maxDuration before the next cell. A cell it has not
+ * rests a random time between minDuration and maxDuration before the next cell. A cell it has not
  * reached within maxDuration is given up. Leaving unlocks the cell.
  */
 final class AttackState3 implements State {
@@ -47,7 +47,7 @@ final class AttackState3 implements State {
 
       if(HG.gameTime - this.beamTime > Creep.getBarMax()) {
          HG.world.claimTile(Creep.getTargetX(this.owner), Creep.getTargetY(this.owner));
-         Creep.setDelay(this.owner, GameUtils.randomRange(Creep.getFastDuration(), Creep.getMaxDuration()));
+         Creep.setDelay(this.owner, GameUtils.randomRange(Creep.getMinDuration(), Creep.getMaxDuration()));
          Creep.changeState(this.owner, Creep.getIdleState(this.owner));
       }
 

@@ -12,7 +12,7 @@ public final class Creep extends PhysicsBody {
     private static int detectRangeSq = 65536;
     private static int barMax = 1000;
     private static int pursuitTime = 500;
-    private static int fastDuration = 2000;
+    private static int minDuration = 2000;
     private static int maxDuration = 8000;
     private static int defaultCount = 20;
     private static int maxHealth = 5;
@@ -260,7 +260,7 @@ public final class Creep extends PhysicsBody {
         defaultCount = config.creepCount;
         detectRangeSq = config.creepDetectRange * config.creepDetectRange;
         barMax = config.creepBarMax;
-        fastDuration = config.creepFastDuration;
+        minDuration = config.creepFastDuration;
         maxDuration = config.creepMaxDuration;
         pursuitTime = config.creepRetreatTime;
     }
@@ -375,8 +375,8 @@ public final class Creep extends PhysicsBody {
         return creep.delay = value;
     }
 
-    static int getFastDuration() {
-        return fastDuration;
+    static int getMinDuration() {
+        return minDuration;
     }
 
     static int getMaxDuration() {

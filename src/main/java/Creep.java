@@ -138,7 +138,7 @@ public final class Creep extends PhysicsBody {
         this.applyMotion();
     }
 
-    public final void onCollide(Entity2 input) {
+    public final void onCollide(Entity2 other) {
     }
 
     public final void drawShadow(Graphics graphics, int screenX, int screenY) {

@@ -4,7 +4,7 @@
  */
 final class LoadingState implements State {
     private int savedSetting;
-    private Ship menu;
+    private Ship ship;
     private TargetFollower controller;
     private int startTime;
     private int phase;
@@ -24,10 +24,10 @@ final class LoadingState implements State {
         HG.config.enemySpeed = 64;
         Ship.applyConfig(HG.config);
         Target target = new Target(192, 952);
-        this.menu = new Ship(target);
+        this.ship = new Ship(target);
         HG.world.queueAdd(target);
-        HG.world.queueAdd(this.menu);
-        this.controller = new TargetFollower(this.menu, HG.getLevel());
+        HG.world.queueAdd(this.ship);
+        this.controller = new TargetFollower(this.ship, HG.getLevel());
         this.controller.start();
         // Menu is pushed first and then SlidePanel, in that order.
         HG.addOverlay(new Menu());
@@ -43,7 +43,7 @@ final class LoadingState implements State {
 
     public final void update() {
         // If the ship can no longer be targeted, the intro ends on the start screen.
-        if (!this.menu.isSelectable()) {
+        if (!this.ship.isSelectable()) {
             this.owner.switchScreen(this.owner.startScreen);
         } else if (this.controller.isRunning()) {
             this.controller.step();

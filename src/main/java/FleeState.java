@@ -30,7 +30,7 @@ final class FleeState implements State {
     */
    public final void exit(State next) {
       this.releasePile();
-      Hero.setRestTarget(this.owner, (Target)null);
+      Hero.setRestTarget(this.owner, null);
    }
 
    public final void update() {
@@ -53,7 +53,7 @@ final class FleeState implements State {
          // item over; a Target out of reach is given up for a rest on the spot.
          this.owner.steering.setPendingState(5);
          if(this.owner.followPath(target.x + target.width / 2, target.y + target.height / 2) == 2) {
-            Hero.setRestTarget(this.owner, (Target)null);
+            Hero.setRestTarget(this.owner, null);
          }
       } else if(HG.gameTime - this.healTime >= 1000) {
          this.healTime = HG.gameTime;
@@ -70,7 +70,7 @@ final class FleeState implements State {
       Waypoint pile = Hero.getPendingTarget(this.owner);
       if(pile != null) {
          pile.detach(this.owner);
-         Hero.setPendingTarget(this.owner, (Waypoint)null);
+         Hero.setPendingTarget(this.owner, null);
       }
 
    }

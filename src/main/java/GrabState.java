@@ -34,7 +34,7 @@ final class GrabState implements State {
             // Close enough: hand the held item over to the target.
             PlayerCharacter.getHeldItem(this.owner).detach(this.owner);
             this.target.apply(PlayerCharacter.getHeldItem(this.owner).kind);
-            PlayerCharacter.setHeldItem(this.owner, (Waypoint)null);
+            PlayerCharacter.setHeldItem(this.owner, null);
             this.owner.changeState(PlayerCharacter.getIdleState(this.owner));
          }
       }

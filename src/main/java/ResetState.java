@@ -16,7 +16,7 @@ final class ResetState implements State {
          // detaches it.
          if(next != PlayerCharacter.getCarryState(this.owner)) {
             PlayerCharacter.getHeldItem(this.owner).detach(this.owner);
-            PlayerCharacter.setHeldItem(this.owner, (Waypoint)null);
+            PlayerCharacter.setHeldItem(this.owner, null);
          }
       }
 

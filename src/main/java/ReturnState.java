@@ -15,7 +15,7 @@ final class ReturnState implements State {
    public final void exit(State next) {
       if(next != PlayerCharacter.getPickUpState(this.owner)) {
          PlayerCharacter.getHeldItem(this.owner).detach(this.owner);
-         PlayerCharacter.setHeldItem(this.owner, (Waypoint)null);
+         PlayerCharacter.setHeldItem(this.owner, null);
       }
 
    }

@@ -143,9 +143,9 @@ public final class Creep extends PhysicsBody {
 
     public final void drawShadow(Graphics graphics, int screenX, int screenY) {
         if (this.state == 3) {
-            GameUtils.drawFrameRegion(graphics, screenX, screenY, 158, 0, 40);
+            GameUtils.drawFrameRegion(graphics, screenX, screenY, 158, 0, Graphics.BOTTOM | Graphics.RIGHT);
         } else {
-            GameUtils.drawFrameRegion(graphics, screenX - 12, screenY - 10, 134, 0, 40);
+            GameUtils.drawFrameRegion(graphics, screenX - 12, screenY - 10, 134, 0, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 
@@ -167,20 +167,20 @@ public final class Creep extends PhysicsBody {
             int tileWidth = GameUtils.getSpriteWidth(143);
 
             for(int tileX = centerX - barWidth / 2; tileX < centerX + barWidth / 2; tileX += tileWidth) {
-                GameUtils.drawFrameRegion(graphics, tileX, baseY, 143, 0, 36);
+                GameUtils.drawFrameRegion(graphics, tileX, baseY, 143, 0, Graphics.BOTTOM | Graphics.LEFT);
             }
 
             graphics.setClip(clipX, clipY, clipWidth, clipHeight);
-            GameUtils.drawFrameRegion(graphics, centerX - barWidth / 2, baseY, 144, 0, 40);
-            GameUtils.drawFrameRegion(graphics, centerX + barWidth / 2, baseY, 145, 0, 36);
+            GameUtils.drawFrameRegion(graphics, centerX - barWidth / 2, baseY, 144, 0, Graphics.BOTTOM | Graphics.RIGHT);
+            GameUtils.drawFrameRegion(graphics, centerX + barWidth / 2, baseY, 145, 0, Graphics.BOTTOM | Graphics.LEFT);
             int columnTop = screenY - 84 - GameUtils.getSpriteHeight(132) / 2;
             int columnHeight = 84 + GameUtils.getSpriteHeight(132) / 2 - GameUtils.getSpriteHeight(143);
             int segmentHeight = GameUtils.getSpriteHeight(146);
             graphics.setClip(clipX, columnTop, clipWidth, columnHeight);
 
             for(int segmentY = columnTop; segmentY < columnTop + columnHeight; segmentY += segmentHeight) {
-                GameUtils.drawFrameRegion(graphics, centerX - barWidth / 2, segmentY, 146, 0, 24);
-                GameUtils.drawFrameRegion(graphics, centerX + barWidth / 2, segmentY, 147, 0, 20);
+                GameUtils.drawFrameRegion(graphics, centerX - barWidth / 2, segmentY, 146, 0, Graphics.TOP | Graphics.RIGHT);
+                GameUtils.drawFrameRegion(graphics, centerX + barWidth / 2, segmentY, 147, 0, Graphics.TOP | Graphics.LEFT);
             }
 
             graphics.setClip(clipX, clipY, clipWidth, clipHeight);
@@ -189,9 +189,9 @@ public final class Creep extends PhysicsBody {
             // Edge frame cycles 0 to 4, one step per 100 ms.
             short edgeFrame = GameUtils.packNibbles(HG.gameTime / 100 % 5, 0);
             // Fill frame runs 0 to 9, reaching 9 exactly when elapsed equals barMax.
-            GameUtils.drawFrameRegion(graphics, centerX, baseY, 150, GameUtils.packNibbles(0, elapsed * 9 / barMax), 33);
-            GameUtils.drawFrameRegion(graphics, centerX - barWidth / 2, baseY, 148, edgeFrame, 40);
-            GameUtils.drawFrameRegion(graphics, centerX + barWidth / 2, baseY, 149, edgeFrame, 36);
+            GameUtils.drawFrameRegion(graphics, centerX, baseY, 150, GameUtils.packNibbles(0, elapsed * 9 / barMax), Graphics.BOTTOM | Graphics.HCENTER);
+            GameUtils.drawFrameRegion(graphics, centerX - barWidth / 2, baseY, 148, edgeFrame, Graphics.BOTTOM | Graphics.RIGHT);
+            GameUtils.drawFrameRegion(graphics, centerX + barWidth / 2, baseY, 149, edgeFrame, Graphics.BOTTOM | Graphics.LEFT);
         }
     }
 
@@ -204,8 +204,8 @@ public final class Creep extends PhysicsBody {
             int elapsed = HG.gameTime - this.stateStart;
             // Starts 84 px above screenY and reaches it at 1000 ms; at 250 ms it is 63 px above.
             int riseY = screenY - 84 * (1000 - elapsed) / 1000;
-            GameUtils.drawFrameRegion(graphics, screenX, riseY, 155, 0, 40);
-            GameUtils.drawFrameRegion(graphics, screenX + 34, riseY - 31, 156, elapsed / 50 % 3, 40);
+            GameUtils.drawFrameRegion(graphics, screenX, riseY, 155, 0, Graphics.BOTTOM | Graphics.RIGHT);
+            GameUtils.drawFrameRegion(graphics, screenX + 34, riseY - 31, 156, elapsed / 50 % 3, Graphics.BOTTOM | Graphics.RIGHT);
             return;
         }
 
@@ -217,7 +217,7 @@ public final class Creep extends PhysicsBody {
             frame = 1;
         }
 
-        GameUtils.drawFrameRegion(graphics, screenX, screenY, 132, frame, 40);
+        GameUtils.drawFrameRegion(graphics, screenX, screenY, 132, frame, Graphics.BOTTOM | Graphics.RIGHT);
         if (this.health > 0) {
             int barWidth = Math.max(4, 9);
             int barX = screenX + barWidth / 2;
@@ -238,7 +238,7 @@ public final class Creep extends PhysicsBody {
         int elapsed;
         // Shown only during the first 1000 ms of state 3; the frame runs 0 to 6.
         if (this.state == 3 && (elapsed = HG.gameTime - this.stateStart) < 1000) {
-            GameUtils.drawFrameRegion(graphics, screenX - GameUtils.getSpriteWidth(158) / 2, screenY - GameUtils.getSpriteHeight(158) / 2, 157, elapsed * 7 / 1000, 3);
+            GameUtils.drawFrameRegion(graphics, screenX - GameUtils.getSpriteWidth(158) / 2, screenY - GameUtils.getSpriteHeight(158) / 2, 157, elapsed * 7 / 1000, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 

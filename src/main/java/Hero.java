@@ -137,7 +137,7 @@ public final class Hero extends MoveController {
 			int diff = HG.gameTime - hitTime;
 
 			if (diff < 100 && (diff / 100) % 2 == 0) {
-				GameUtils.drawFrameRegion(g, x + xOffsets[idx], y + yOffsets[idx], 232 + idx, 0, 40);
+				GameUtils.drawFrameRegion(g, x + xOffsets[idx], y + yOffsets[idx], 232 + idx, 0, Graphics.BOTTOM | Graphics.RIGHT);
 			} else steering.drawLower(g, x + xOffsets[idx], y + yOffsets[idx]);
 		} else steering.drawLower(g, x + 12, y);
 	}
@@ -145,7 +145,7 @@ public final class Hero extends MoveController {
 	public final void drawBody(Graphics g, int x, int y) {
 		if (direction != 0) return;
 
-		GameUtils.drawFrameRegion(g, x, y, 214, 0, 40);
+		GameUtils.drawFrameRegion(g, x, y, 214, 0, Graphics.BOTTOM | Graphics.RIGHT);
 	}
 
 	/**
@@ -162,7 +162,7 @@ public final class Hero extends MoveController {
 			int anchor;
 
 			if (direction == 1) {
-				anchor = 24;
+				anchor = Graphics.TOP | Graphics.RIGHT;
 				anchorX = x;
 				anchorY = y - GameUtils.getSpriteHeight(211);
 
@@ -174,7 +174,7 @@ public final class Hero extends MoveController {
 					flags = GameUtils.packNibbles(Math.min(diff - 2, 1), 0);
 				}
 			} else {
-				anchor = 20;
+				anchor = Graphics.TOP | Graphics.LEFT;
 				anchorX = x - GameUtils.getSpriteWidth(213);
 				anchorY = y - GameUtils.getSpriteHeight(213);
 
@@ -193,7 +193,7 @@ public final class Hero extends MoveController {
 			int diff = HG.gameTime - hitTime;
 
 			if (diff < 100 && (diff / 100) % 2 == 0) {
-				GameUtils.drawFrameRegion(g, x + xOffsets[idx], y + yOffsets[idx], 231 + idx - 1, 0, 40);
+				GameUtils.drawFrameRegion(g, x + xOffsets[idx], y + yOffsets[idx], 231 + idx - 1, 0, Graphics.BOTTOM | Graphics.RIGHT);
 			} else steering.drawUpper(g, x + xOffsets[idx], y + yOffsets[idx]);
 
 			if (hp > 0) {

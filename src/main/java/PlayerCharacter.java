@@ -133,7 +133,7 @@ public final class PlayerCharacter extends MoveController {
     }
 
     public final void drawBody(Graphics g, int i, int j) {
-        GameUtils.drawFrameRegion(g, i, j, 160, 0, 40);
+        GameUtils.drawFrameRegion(g, i, j, 160, 0, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     public final void drawOverlay(Graphics g, int i, int j) {
@@ -142,7 +142,7 @@ public final class PlayerCharacter extends MoveController {
             // marker relative to the tile.
             int k = x % 64;
             int l = y % 56;
-            GameUtils.drawFrameRegion(g, i - k * 6 / 8 + 24, j - l * 6 / 8 + 42, 153, GameUtils.packNibbles(HG.gameTime / 100 % 4, 0), 33);
+            GameUtils.drawFrameRegion(g, i - k * 6 / 8 + 24, j - l * 6 / 8 + 42, 153, GameUtils.packNibbles(HG.gameTime / 100 % 4, 0), Graphics.BOTTOM | Graphics.HCENTER);
         }
         int direction = steering.offset;
         // The offset tables hold pairs per direction: even entries for the base, odd ones for the

@@ -56,7 +56,7 @@ final class LinkEffect implements Drawable
         g.drawLine( thiefX, thiefY - 1, tipX, tipY - 1 );
         g.setColor( mainColor );
         g.drawLine( thiefX, thiefY, tipX, tipY );
-        // The spinning marker appears only after the enemy has existed for 400 ticks, cycling 6
+        // The spinning marker appears only after the enemy has beamed for 400 ticks, cycling 6
         // frames at 50 ticks each.
         if ( HG.gameTime - owner.owner.stateStartTime > 400 )
         {

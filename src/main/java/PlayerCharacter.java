@@ -3,8 +3,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Enemy that wanders, grabs and carries items, chases or flees the hero, and drops what it holds
- * when caught, stunned or leaving. All tuning values are static and shared by every instance.
+ * Enemy that wanders, grabs and carries items, beams at or flees the player, and drops what it
+ * holds when caught, stunned or leaving. All tuning values are static and shared by every instance.
  */
 public final class PlayerCharacter extends MoveController {
 
@@ -95,7 +95,7 @@ public final class PlayerCharacter extends MoveController {
     }
 
     public final void update() {
-        // An inactive actor skips the hero check and only runs its current state.
+        // An inactive actor skips the player check and only runs its current state.
         if(active)
             switch(checkTarget(HG.player))
             {

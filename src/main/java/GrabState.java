@@ -24,7 +24,7 @@ final class GrabState implements State {
          int centerX = this.target.x + this.target.width / 2;
          int centerY = this.target.y + this.target.height / 2;
          int result;
-         // The item is handed over when moveToward returns 1 or when the owner's center is within
+         // The item is handed over when followPath returns 1 or when the owner's center is within
          // 64 Manhattan distance of the target's center.
          if((result = this.owner.followPath(centerX, centerY)) != 1 && Math.abs(centerX - (this.owner.x - this.owner.width / 2)) + Math.abs(centerY - (this.owner.y - this.owner.height / 2)) >= 64) {
             if(result == 2) {

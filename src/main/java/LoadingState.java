@@ -1,5 +1,5 @@
 /**
- * Runs the intro: a ship follows a path at a temporary shipSpeed of 64 until the hand-over to the
+ * Runs the intro: a ship follows a path at a temporary enemySpeed of 64 until the hand-over to the
  * player's HUD.
  */
 final class LoadingState implements State {

@@ -99,11 +99,11 @@ public final class PlayerCharacter extends MoveController {
         if(active)
             switch(checkTarget(HG.player))
             {
-            case 1: // '\001'
+            case 1:
                 changeState(fleeState);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 changeState(decideState);
                 break;
 

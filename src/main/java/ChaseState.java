@@ -1,14 +1,14 @@
 final class ChaseState implements State {
    final int seed;
    private int nextHitTime;
-   private boolean mayChase;
+   private boolean mayFlee;
    final PlayerCharacter owner;
 
    ChaseState(PlayerCharacter owner) {
       this.owner = owner;
       this.seed = GameUtils.randomInt(3533);
       this.nextHitTime = -1;
-      this.mayChase = false;
+      this.mayFlee = false;
    }
 
    public final void enter() {
@@ -20,9 +20,9 @@ final class ChaseState implements State {
       this.owner.sprite.frame = 2;
       this.owner.sprite.setFrame(0);
       AimAssist.considerWeighted(this.owner, 14, 4);
-      // Decided once per entry, so a visible player triggers a re-chase only on about half of the
-      // entries.
-      this.mayChase = GameUtils.randomBoolean();
+      // Decided once per entry, so a player who comes close makes the owner flee on only about
+      // half of the entries.
+      this.mayFlee = GameUtils.randomBoolean();
    }
 
    public final void exit(State next) {
@@ -32,18 +32,17 @@ final class ChaseState implements State {
    }
 
    public final void update() {
-      if(PlayerCharacter.getPathway(this.owner) == null) {
+      if(PlayerCharacter.getLinkEffect(this.owner) == null) {
          // The link effect is created lazily once and then re-added to the world on every update.
-         PlayerCharacter.setPathway(this.owner, new LinkEffect(this));
+         PlayerCharacter.setLinkEffect(this.owner, new LinkEffect(this));
       }
 
-      HG.world.addOverlay(PlayerCharacter.getPathway(this.owner));
+      HG.world.addOverlay(PlayerCharacter.getLinkEffect(this.owner));
       int elapsed = HG.gameTime - this.owner.stateStartTime;
       Player player = HG.player;
-      PlayerCharacter character = this.owner;
       // Two sprite frames share one label offset entry, so the offset tables need at least frame/2
       // + 1 entries.
-      int offsetIndex = character.sprite.offset / 2;
+      int offsetIndex = this.owner.sprite.offset / 2;
       int startX = this.owner.x + PlayerCharacter.getLabelOffsetX()[offsetIndex];
       int startY = this.owner.y + PlayerCharacter.getLabelOffsetY()[offsetIndex];
       int endX = player.x - player.width / 2;
@@ -85,9 +84,9 @@ final class ChaseState implements State {
       endY -= startY;
       int visibility = this.owner.checkTarget(player);
       if(this.owner.targetDistSq > PlayerCharacter.getSightRangeSq()) {
-         this.owner.changeState(PlayerCharacter.getAttackState(this.owner));
-      } else if(visibility == 1 && this.mayChase) {
-         this.owner.changeState(PlayerCharacter.getChaseState(this.owner));
+         this.owner.changeState(PlayerCharacter.getDecideState(this.owner));
+      } else if(visibility == 1 && this.mayFlee) {
+         this.owner.changeState(PlayerCharacter.getFleeState(this.owner));
       } else if(elapsed < 400) {
          // Extend the link towards the player.
          PlayerCharacter.setTargetX(this.owner, startX + (elapsed + 50) * endX / 450);
@@ -98,11 +97,11 @@ final class ChaseState implements State {
          // nextHitTime advances by a fixed 400, so a late update does not shift later hits. A 4000
          // tick hold allows about ten hits.
          if(HG.gameTime > this.nextHitTime) {
-            player.takeDamage(PlayerCharacter.getTickRate());
+            player.takeDamage(PlayerCharacter.getBeamDamage());
             this.nextHitTime += 400;
          }
       } else {
-         this.owner.changeState(PlayerCharacter.getAttackState(this.owner));
+         this.owner.changeState(PlayerCharacter.getDecideState(this.owner));
       }
 
    }

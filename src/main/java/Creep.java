@@ -11,8 +11,8 @@ public final class Creep extends PhysicsBody {
     private int stateStart = 0;
     private static int detectRangeSq = 65536;
     private static int barMax = 1000;
-    private static int retreatTime = 500;
-    private static int fastDuration = 2000;
+    private static int pursuitTime = 500;
+    private static int minDuration = 2000;
     private static int maxDuration = 8000;
     private static int defaultCount = 20;
     private static int maxHealth = 5;
@@ -22,17 +22,17 @@ public final class Creep extends PhysicsBody {
     private int targetX = -1;
     private int targetY = -1;
     private int targetTile = -1;
-    private final Vector spawnPoints = new Vector();
+    private final Vector routePoints = new Vector();
     private int pathIndex = 0;
     private final State idleState = new IdleState5(this);
-    private final State chaseState = new ChaseState2(this);
-    private final State attackState = new AttackState3(this);
-    private final State retreatState = new RetreatState(this);
+    private final State searchState = new ChaseState2(this);
+    private final State workState = new AttackState3(this);
+    private final State pursuitState = new RetreatState(this);
     private final State pauseState = new PauseState(this);
-    private final State fleeState = new FleeState2(this);
+    private final State returnState = new FleeState2(this);
     private final State deadState = new DeadState(this);
     private State currentState;
-    private int stateTime;
+    private int hitTime;
     private boolean alive;
 
     /**
@@ -51,7 +51,7 @@ public final class Creep extends PhysicsBody {
      */
     public Creep(int[] tiles) {
         this.currentState = this.idleState;
-        this.stateTime = 0;
+        this.hitTime = 0;
         this.alive = true;
         this.x = tiles[0] << 6;
         this.y = tiles[1] * 56;
@@ -60,13 +60,13 @@ public final class Creep extends PhysicsBody {
         this.width = 64;
         this.height = 56;
 
-        // Each (column, row) pair becomes a spawn point at the centre of its tile
+        // Each (column, row) pair becomes a route point at the centre of its tile
         for(int pair = 0; pair < tiles.length / 2; ++pair) {
             // Column 3 gives 3 * 64 + 32 = 224; row 2 gives 2 * 56 + 28 = 140.
             int centerX = (tiles[pair << 1] << 6) + 32;
             int centerY = tiles[(pair << 1) + 1] * 56 + 28;
             Point point = new Point(centerX, centerY);
-            this.spawnPoints.addElement(point);
+            this.routePoints.addElement(point);
         }
     }
 
@@ -94,16 +94,16 @@ public final class Creep extends PhysicsBody {
     }
 
     public final void takeDamage(int damage) {
-        // Hit time drives the status flash in drawStatus.
-        this.stateTime = HG.gameTime;
+        // Hit time drives the status flash in drawOverlay.
+        this.hitTime = HG.gameTime;
         this.health -= damage;
         if (this.health <= 0) {
             // Scored before reset moves it to deadState.
             HG.scoreTable.onEvent(this);
             this.reset();
         } else {
-            if (this.currentState != this.pauseState && this.currentState != this.retreatState) {
-                this.changeState(this.retreatState);
+            if (this.currentState != this.pauseState && this.currentState != this.pursuitState) {
+                this.changeState(this.pursuitState);
             }
 
             AimAssist.consider(HG.player, 19);
@@ -117,8 +117,8 @@ public final class Creep extends PhysicsBody {
     }
 
     /**
-     * While active, a player inside the detection range forces retreat before the current state's
-     * update runs; motion is applied last.
+     * While active, a player inside the detection range starts the pursuit before the current
+     * state's update runs; motion is applied last.
      */
     public final void update() {
         if (this.active) {
@@ -130,7 +130,7 @@ public final class Creep extends PhysicsBody {
             // The per-axis test rejects distant players before squaring, so the sum of squares
             // stays below twice the squared range.
             if (Math.abs(deltaX) < HG.config.creepDetectRange && Math.abs(deltaY) < HG.config.creepDetectRange && deltaX * deltaX + deltaY * deltaY < detectRangeSq) {
-                this.changeState(this.retreatState);
+                this.changeState(this.pursuitState);
             }
         }
 
@@ -138,14 +138,14 @@ public final class Creep extends PhysicsBody {
         this.applyMotion();
     }
 
-    public final void onCollide(Entity2 input) {
+    public final void onCollide(Entity2 other) {
     }
 
     public final void drawShadow(Graphics graphics, int screenX, int screenY) {
         if (this.state == 3) {
-            GameUtils.drawFrameRegion(graphics, screenX, screenY, 158, 0, 40);
+            GameUtils.drawFrameRegion(graphics, screenX, screenY, 158, 0, Graphics.BOTTOM | Graphics.RIGHT);
         } else {
-            GameUtils.drawFrameRegion(graphics, screenX - 12, screenY - 10, 134, 0, 40);
+            GameUtils.drawFrameRegion(graphics, screenX - 12, screenY - 10, 134, 0, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 
@@ -167,20 +167,20 @@ public final class Creep extends PhysicsBody {
             int tileWidth = GameUtils.getSpriteWidth(143);
 
             for(int tileX = centerX - barWidth / 2; tileX < centerX + barWidth / 2; tileX += tileWidth) {
-                GameUtils.drawFrameRegion(graphics, tileX, baseY, 143, 0, 36);
+                GameUtils.drawFrameRegion(graphics, tileX, baseY, 143, 0, Graphics.BOTTOM | Graphics.LEFT);
             }
 
             graphics.setClip(clipX, clipY, clipWidth, clipHeight);
-            GameUtils.drawFrameRegion(graphics, centerX - barWidth / 2, baseY, 144, 0, 40);
-            GameUtils.drawFrameRegion(graphics, centerX + barWidth / 2, baseY, 145, 0, 36);
+            GameUtils.drawFrameRegion(graphics, centerX - barWidth / 2, baseY, 144, 0, Graphics.BOTTOM | Graphics.RIGHT);
+            GameUtils.drawFrameRegion(graphics, centerX + barWidth / 2, baseY, 145, 0, Graphics.BOTTOM | Graphics.LEFT);
             int columnTop = screenY - 84 - GameUtils.getSpriteHeight(132) / 2;
             int columnHeight = 84 + GameUtils.getSpriteHeight(132) / 2 - GameUtils.getSpriteHeight(143);
             int segmentHeight = GameUtils.getSpriteHeight(146);
             graphics.setClip(clipX, columnTop, clipWidth, columnHeight);
 
             for(int segmentY = columnTop; segmentY < columnTop + columnHeight; segmentY += segmentHeight) {
-                GameUtils.drawFrameRegion(graphics, centerX - barWidth / 2, segmentY, 146, 0, 24);
-                GameUtils.drawFrameRegion(graphics, centerX + barWidth / 2, segmentY, 147, 0, 20);
+                GameUtils.drawFrameRegion(graphics, centerX - barWidth / 2, segmentY, 146, 0, Graphics.TOP | Graphics.RIGHT);
+                GameUtils.drawFrameRegion(graphics, centerX + barWidth / 2, segmentY, 147, 0, Graphics.TOP | Graphics.LEFT);
             }
 
             graphics.setClip(clipX, clipY, clipWidth, clipHeight);
@@ -189,9 +189,9 @@ public final class Creep extends PhysicsBody {
             // Edge frame cycles 0 to 4, one step per 100 ms.
             short edgeFrame = GameUtils.packNibbles(HG.gameTime / 100 % 5, 0);
             // Fill frame runs 0 to 9, reaching 9 exactly when elapsed equals barMax.
-            GameUtils.drawFrameRegion(graphics, centerX, baseY, 150, GameUtils.packNibbles(0, elapsed * 9 / barMax), 33);
-            GameUtils.drawFrameRegion(graphics, centerX - barWidth / 2, baseY, 148, edgeFrame, 40);
-            GameUtils.drawFrameRegion(graphics, centerX + barWidth / 2, baseY, 149, edgeFrame, 36);
+            GameUtils.drawFrameRegion(graphics, centerX, baseY, 150, GameUtils.packNibbles(0, elapsed * 9 / barMax), Graphics.BOTTOM | Graphics.HCENTER);
+            GameUtils.drawFrameRegion(graphics, centerX - barWidth / 2, baseY, 148, edgeFrame, Graphics.BOTTOM | Graphics.RIGHT);
+            GameUtils.drawFrameRegion(graphics, centerX + barWidth / 2, baseY, 149, edgeFrame, Graphics.BOTTOM | Graphics.LEFT);
         }
     }
 
@@ -204,20 +204,20 @@ public final class Creep extends PhysicsBody {
             int elapsed = HG.gameTime - this.stateStart;
             // Starts 84 px above screenY and reaches it at 1000 ms; at 250 ms it is 63 px above.
             int riseY = screenY - 84 * (1000 - elapsed) / 1000;
-            GameUtils.drawFrameRegion(graphics, screenX, riseY, 155, 0, 40);
-            GameUtils.drawFrameRegion(graphics, screenX + 34, riseY - 31, 156, elapsed / 50 % 3, 40);
+            GameUtils.drawFrameRegion(graphics, screenX, riseY, 155, 0, Graphics.BOTTOM | Graphics.RIGHT);
+            GameUtils.drawFrameRegion(graphics, screenX + 34, riseY - 31, 156, elapsed / 50 % 3, Graphics.BOTTOM | Graphics.RIGHT);
             return;
         }
 
         screenY -= 84;
-        int sinceHit = HG.gameTime - this.stateTime;
+        int sinceHit = HG.gameTime - this.hitTime;
         int frame = 0;
         // True only for the first 100 ms after a hit; at exactly 100, 100 / 100 is odd.
         if (sinceHit <= 100 && sinceHit / 100 % 2 == 0) {
             frame = 1;
         }
 
-        GameUtils.drawFrameRegion(graphics, screenX, screenY, 132, frame, 40);
+        GameUtils.drawFrameRegion(graphics, screenX, screenY, 132, frame, Graphics.BOTTOM | Graphics.RIGHT);
         if (this.health > 0) {
             int barWidth = Math.max(4, 9);
             int barX = screenX + barWidth / 2;
@@ -238,7 +238,7 @@ public final class Creep extends PhysicsBody {
         int elapsed;
         // Shown only during the first 1000 ms of state 3; the frame runs 0 to 6.
         if (this.state == 3 && (elapsed = HG.gameTime - this.stateStart) < 1000) {
-            GameUtils.drawFrameRegion(graphics, screenX - GameUtils.getSpriteWidth(158) / 2, screenY - GameUtils.getSpriteHeight(158) / 2, 157, elapsed * 7 / 1000, 3);
+            GameUtils.drawFrameRegion(graphics, screenX - GameUtils.getSpriteWidth(158) / 2, screenY - GameUtils.getSpriteHeight(158) / 2, 157, elapsed * 7 / 1000, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
@@ -260,9 +260,9 @@ public final class Creep extends PhysicsBody {
         defaultCount = config.creepCount;
         detectRangeSq = config.creepDetectRange * config.creepDetectRange;
         barMax = config.creepBarMax;
-        fastDuration = config.creepFastDuration;
+        minDuration = config.creepFastDuration;
         maxDuration = config.creepMaxDuration;
-        retreatTime = config.creepRetreatTime;
+        pursuitTime = config.creepRetreatTime;
     }
 
     /**
@@ -276,16 +276,16 @@ public final class Creep extends PhysicsBody {
         return creep.delay;
     }
 
-    static State getChaseState(Creep creep) {
-        return creep.chaseState;
+    static State getSearchState(Creep creep) {
+        return creep.searchState;
     }
 
     static void changeState(Creep creep, State next) {
         creep.changeState(next);
     }
 
-    static State getFleeState(Creep creep) {
-        return creep.fleeState;
+    static State getReturnState(Creep creep) {
+        return creep.returnState;
     }
 
     static int resetTargetX(Creep creep) {
@@ -304,8 +304,8 @@ public final class Creep extends PhysicsBody {
         return creep.targetX;
     }
 
-    static State getAttackState(Creep creep) {
-        return creep.attackState;
+    static State getWorkState(Creep creep) {
+        return creep.workState;
     }
 
     // Tries up to ten random tiles around the creep and keeps the first walkable one
@@ -359,12 +359,12 @@ public final class Creep extends PhysicsBody {
     /**
      * Writes stateStart, the timer behind the bar, rise and countdown, not the hit time.
      */
-    static int setStateTime(Creep creep, int value) {
+    static int setStateStart(Creep creep, int value) {
         return creep.stateStart = value;
     }
 
-    static int getRetreatTime() {
-        return retreatTime;
+    static int getPursuitTime() {
+        return pursuitTime;
     }
 
     static int getTargetTile(Creep creep) {
@@ -375,8 +375,8 @@ public final class Creep extends PhysicsBody {
         return creep.delay = value;
     }
 
-    static int getFastDuration() {
-        return fastDuration;
+    static int getMinDuration() {
+        return minDuration;
     }
 
     static int getMaxDuration() {
@@ -407,12 +407,12 @@ public final class Creep extends PhysicsBody {
         return barMax;
     }
 
-    static State getRetreatState(Creep creep) {
-        return creep.retreatState;
+    static State getPursuitState(Creep creep) {
+        return creep.pursuitState;
     }
 
-    static Vector getSpawnPoints(Creep creep) {
-        return creep.spawnPoints;
+    static Vector getRoutePoints(Creep creep) {
+        return creep.routePoints;
     }
 
 }

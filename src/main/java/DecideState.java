@@ -17,14 +17,14 @@ final class DecideState implements State {
    public final void update() {
       switch(this.owner.checkTarget(HG.player)) {
       case 1:
-         this.owner.changeState(PlayerCharacter.getChaseState(this.owner));
+         this.owner.changeState(PlayerCharacter.getFleeState(this.owner));
          break;
       case 3:
-         // When visibility is 3 and the player is in range, the owner retreats unless retreat is
-         // disabled. In that case it stays in this state and checks again next update.
+         // When visibility is 3 and the player is in range, the owner beams at the player unless
+         // noThiefAttack is set. In that case it stays in this state and checks again next update.
          if(this.owner.targetDistSq < PlayerCharacter.getSightRangeSq()) {
             if(!HG.noThiefAttack) {
-               this.owner.changeState(PlayerCharacter.getRetreatState(this.owner));
+               this.owner.changeState(PlayerCharacter.getBeamState(this.owner));
             }
          } else {
             this.owner.changeState(PlayerCharacter.getDodgeState(this.owner));

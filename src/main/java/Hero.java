@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Hero extends MoveController {
 
 	private static int baseSpeed = 4;
-	private static int initialTimer = 256>>2;
+	private static int reachRadius = 256>>2;
 	private static int maxHp = 10;
 
 	/**
@@ -23,15 +23,15 @@ public final class Hero extends MoveController {
 	private int hp;
 	private int hitTime = 0;
 	private Waypoint pendingTarget = null;
-	private Target pendingAnim = null;
+	private Target restTarget = null;
 	private boolean active = true;
 	private int direction = 0;
 	private int engageTime = 0;
 
-	private final State idleState3 = new IdleState4(this);
+	private final State patrolState = new IdleState4(this);
 	private final State attackState = new AttackState2(this);
-	private final State fleeState = new FleeState(this);
-	private final State deadState = new DeadState2(this);
+	private final State healState = new FleeState(this);
+	private final State holdState = new DeadState2(this);
 	private final State finishState = new FinishState(this);
 	private boolean alive = true;
 
@@ -45,7 +45,7 @@ public final class Hero extends MoveController {
 		// before construction.
 		speed = baseSpeed;
 		hp = maxHp;
-		setRadius(initialTimer);
+		setRadius(reachRadius);
 		width = 24;
 		height = 21;
 
@@ -83,7 +83,7 @@ public final class Hero extends MoveController {
 
 	/**
 	 * hitTime drives the hit-flash frame for 100 time units. The death listener runs before reset.
-	 * Only an idle hero switches to attack when hit.
+	 * Only a patrolling hero switches to attack when hit.
 	 */
 	public final void takeDamage(int i) {
 		hitTime = HG.gameTime;
@@ -92,12 +92,12 @@ public final class Hero extends MoveController {
 		if (hp <= 0) {
 			HG.scoreTable.onEvent(this);
 			reset();
-		} else if (currentState == idleState3) changeState(attackState);
+		} else if (currentState == patrolState) changeState(attackState);
 	}
 
 	public final void prepare() {
 		tile = HG.world.moveEntity(this, x, y);
-		changeState(idleState3);
+		changeState(patrolState);
 	}
 
 	public final void update() {
@@ -137,7 +137,7 @@ public final class Hero extends MoveController {
 			int diff = HG.gameTime - hitTime;
 
 			if (diff < 100 && (diff / 100) % 2 == 0) {
-				GameUtils.drawFrameRegion(g, x + xOffsets[idx], y + yOffsets[idx], 232 + idx, 0, 40);
+				GameUtils.drawFrameRegion(g, x + xOffsets[idx], y + yOffsets[idx], 232 + idx, 0, Graphics.BOTTOM | Graphics.RIGHT);
 			} else sprite.drawLower(g, x + xOffsets[idx], y + yOffsets[idx]);
 		} else sprite.drawLower(g, x + 12, y);
 	}
@@ -145,7 +145,7 @@ public final class Hero extends MoveController {
 	public final void drawBody(Graphics g, int x, int y) {
 		if (direction != 0) return;
 
-		GameUtils.drawFrameRegion(g, x, y, 214, 0, 40);
+		GameUtils.drawFrameRegion(g, x, y, 214, 0, Graphics.BOTTOM | Graphics.RIGHT);
 	}
 
 	/**
@@ -159,10 +159,10 @@ public final class Hero extends MoveController {
 			int anchorX;
 			int anchorY;
 			short flags = 0;
-			int rowHeight;
+			int anchor;
 
 			if (direction == 1) {
-				rowHeight = 24;
+				anchor = Graphics.TOP | Graphics.RIGHT;
 				anchorX = x;
 				anchorY = y - GameUtils.getSpriteHeight(211);
 
@@ -174,7 +174,7 @@ public final class Hero extends MoveController {
 					flags = GameUtils.packNibbles(Math.min(diff - 2, 1), 0);
 				}
 			} else {
-				rowHeight = 20;
+				anchor = Graphics.TOP | Graphics.LEFT;
 				anchorX = x - GameUtils.getSpriteWidth(213);
 				anchorY = y - GameUtils.getSpriteHeight(213);
 
@@ -187,13 +187,13 @@ public final class Hero extends MoveController {
 				}
 			}
 
-			GameUtils.drawFrameRegion(g, anchorX, anchorY, frameIdx, flags, rowHeight);
+			GameUtils.drawFrameRegion(g, anchorX, anchorY, frameIdx, flags, anchor);
 		} else {
 			int idx = 1 + sprite.offset;
 			int diff = HG.gameTime - hitTime;
 
 			if (diff < 100 && (diff / 100) % 2 == 0) {
-				GameUtils.drawFrameRegion(g, x + xOffsets[idx], y + yOffsets[idx], 231 + idx - 1, 0, 40);
+				GameUtils.drawFrameRegion(g, x + xOffsets[idx], y + yOffsets[idx], 231 + idx - 1, 0, Graphics.BOTTOM | Graphics.RIGHT);
 			} else sprite.drawUpper(g, x + xOffsets[idx], y + yOffsets[idx]);
 
 			if (hp > 0) {
@@ -238,13 +238,13 @@ public final class Hero extends MoveController {
 		AimAssist.considerWeighted(HG.player, 25, 127);
 	}
 
-	public static final EnemyBase createLevel(int[] data) {
+	public static final EnemyBase create(int[] data) {
 		return new IntArraySource(data);
 	}
 
 	public static void loadSettings(GameConfig settings) {
 		baseSpeed = settings.heroBaseSpeed;
-		initialTimer = settings.heroInitialTimer;
+		reachRadius = settings.heroInitialTimer;
 		maxHp = settings.heroMaxHp;
 	}
 
@@ -286,20 +286,20 @@ public final class Hero extends MoveController {
 		return maxHp;
 	}
 
-	static State getFleeState(Hero hero) {
-		return hero.fleeState;
+	static State getHealState(Hero hero) {
+		return hero.healState;
 	}
 
-	static State getIdleState(Hero hero) {
-		return hero.idleState3;
+	static State getPatrolState(Hero hero) {
+		return hero.patrolState;
 	}
 
 	static void engagePlayer(Hero hero, Player player) {
 		hero.engage(player);
 	}
 
-	static State getDeadState(Hero hero) {
-		return hero.deadState;
+	static State getHoldState(Hero hero) {
+		return hero.holdState;
 	}
 
 	static Waypoint getPendingTarget(Hero hero) {
@@ -311,13 +311,13 @@ public final class Hero extends MoveController {
 		return target;
 	}
 
-	static Target setPendingAnim(Hero hero, Target anim) {
-		hero.pendingAnim = anim;
-		return anim;
+	static Target setRestTarget(Hero hero, Target target) {
+		hero.restTarget = target;
+		return target;
 	}
 
-	static Target getPendingAnim(Hero hero) {
-		return hero.pendingAnim;
+	static Target getRestTarget(Hero hero) {
+		return hero.restTarget;
 	}
 
 	/**

@@ -548,7 +548,7 @@ public final class LevelBuilder {
         if (levelConfig.routeSpawnCount > 0) {
           vector = sampleSpawns(levelConfig.routeSpawns, levelConfig.routeSpawnCount);
           for (j = vector.size() - 1; j >= 0; --j) {
-            entityList.add(Hero.createLevel((int[]) vector.elementAt(j)));
+            entityList.add(Hero.create((int[]) vector.elementAt(j)));
           }
         }
         if (levelConfig.pathSpawnCount > 0) {

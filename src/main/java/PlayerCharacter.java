@@ -3,8 +3,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Enemy that wanders, grabs and carries items, chases or flees the hero, and drops what it holds
- * when caught, stunned or leaving. All tuning values are static and shared by every instance.
+ * Enemy that wanders, grabs and carries items, beams at or flees the player, and drops what it
+ * holds when caught, stunned or leaving. All tuning values are static and shared by every instance.
  */
 public final class PlayerCharacter extends MoveController {
 
@@ -16,8 +16,8 @@ public final class PlayerCharacter extends MoveController {
             for(int k = 0; k < visitedFlags.length; k++)
                 visitedFlags[k] = -1715841581;
         }
-        speed = maxLevel;
-        setRadius(cellSize);
+        speed = walkSpeed;
+        setRadius(reachRadius);
         width = 6;
         height = 4;
     }
@@ -27,7 +27,7 @@ public final class PlayerCharacter extends MoveController {
         // The cell is cleared before the state change so the old cell is not used while the actor
         // is added again.
         tile = -1;
-        changeState(idleState2);
+        changeState(idleState);
         tile = HG.world.moveEntity(this, x, y);
     }
 
@@ -78,7 +78,7 @@ public final class PlayerCharacter extends MoveController {
     }
 
     public final void checkLethal(int i) {
-        visible = false;
+        alive = false;
     }
 
     public final void takeDamage(int i) {
@@ -95,16 +95,16 @@ public final class PlayerCharacter extends MoveController {
     }
 
     public final void update() {
-        // An inactive actor skips the hero check and only runs its current state.
+        // An inactive actor skips the player check and only runs its current state.
         if(active)
             switch(checkTarget(HG.player))
             {
-            case 1: // '\001'
-                changeState(chaseState);
+            case 1:
+                changeState(fleeState);
                 break;
 
-            case 3: // '\003'
-                changeState(attackState);
+            case 3:
+                changeState(decideState);
                 break;
 
             default:
@@ -133,7 +133,7 @@ public final class PlayerCharacter extends MoveController {
     }
 
     public final void drawBody(Graphics g, int i, int j) {
-        GameUtils.drawFrameRegion(g, i, j, 160, 0, 40);
+        GameUtils.drawFrameRegion(g, i, j, 160, 0, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     public final void drawOverlay(Graphics g, int i, int j) {
@@ -142,34 +142,34 @@ public final class PlayerCharacter extends MoveController {
             // marker relative to the tile.
             int k = x % 64;
             int l = y % 56;
-            GameUtils.drawFrameRegion(g, i - k * 6 / 8 + 24, j - l * 6 / 8 + 42, 153, GameUtils.packNibbles(HG.gameTime / 100 % 4, 0), 33);
+            GameUtils.drawFrameRegion(g, i - k * 6 / 8 + 24, j - l * 6 / 8 + 42, 153, GameUtils.packNibbles(HG.gameTime / 100 % 4, 0), Graphics.BOTTOM | Graphics.HCENTER);
         }
-        int i1 = sprite.offset;
+        int direction = sprite.offset;
         // The offset tables hold pairs per direction: even entries for the base, odd ones for the
         // top, so direction + 1 is the top of that pair.
-        sprite.drawUpper(g, i + offsetX[i1 + 1], j + offsetY[i1 + 1]);
+        sprite.drawUpper(g, i + offsetX[direction + 1], j + offsetY[direction + 1]);
         if(currentState == focusState) {
             // Label offsets have eight entries, so the direction is halved to index them.
-            i1 = sprite.offset / 2;
-            GameUtils.drawFrame(g, i + labelOffsetX[i1], j + labelOffsetY[i1], 151, HG.gameTime / 50 % 6);
+            direction = sprite.offset / 2;
+            GameUtils.drawFrame(g, i + labelOffsetX[direction], j + labelOffsetY[direction], 151, HG.gameTime / 50 % 6);
         }
     }
 
     public final boolean isSelectable() {
-        return currentState != stunnedState && visible;
+        return currentState != stunnedState && alive;
     }
 
     public static void applyConfig(GameConfig config) {
-        maxCount = config.maxCount;
-        maxLevel = config.maxLevel;
-        cellSize = config.cellSize;
+        runSpeed = config.maxCount;
+        walkSpeed = config.maxLevel;
+        reachRadius = config.cellSize;
         // Sight range is stored squared so distance checks need no square root.
         sightRangeSq = config.sightRange * config.sightRange;
         rangeMin = config.rangeMin;
         rangeMax = config.rangeMax;
-        tickRate = config.tickRate;
+        beamDamage = config.tickRate;
         waitTime = config.waitTime;
-        cooldownA = config.cooldownA;
+        focusTime = config.cooldownA;
     }
 
     static boolean setActive(PlayerCharacter playercharacter, boolean flag) {
@@ -180,8 +180,8 @@ public final class PlayerCharacter extends MoveController {
         return playercharacter.heldItem;
     }
 
-    static State getWaitState(PlayerCharacter playercharacter) {
-        return playercharacter.waitState;
+    static State getCarryState(PlayerCharacter playercharacter) {
+        return playercharacter.carryState;
     }
 
     static State getDodgeState(PlayerCharacter playercharacter) {
@@ -206,30 +206,26 @@ public final class PlayerCharacter extends MoveController {
 
     // Tries up to ten random cells nearby: a free occupied cell becomes the target,
     // an untaken item lying on a cell is picked up.
-    static void seekTarget(PlayerCharacter player, int searchRadius) {
-        PlayerCharacter playercharacter = player;
+    static void seekTarget(PlayerCharacter playercharacter, int searchRadius) {
         // The actor's cell, searchRadius cells wide each way.
-        int sx = player.x / 64;
+        int sx = playercharacter.x / 64;
         int sy = playercharacter.y / 56;
-        int j1 = searchRadius;
-        int minCell = sx - j1 / 2;
+        int minColumn = sx - searchRadius / 2;
         // Bounds are kept one cell inside the map edge, from 1 to size - 2.
-        if(minCell < 1)
-            minCell = 1;
-        int maxCell = sx + j1 / 2;
-        if(maxCell > HG.world.width - 2)
-            maxCell = HG.world.width - 2;
-        int minRow = Math.max(1, sy - j1 / 2);
-        int maxRow = Math.min(HG.world.height - 2, sy + j1 / 2);
-        for(int tx = 0; tx < 10; tx++) {
-            int i2 = GameUtils.randomRange(minCell, maxCell);
-            int j2 = GameUtils.randomRange(minRow, maxRow);
+        if(minColumn < 1)
+            minColumn = 1;
+        int maxColumn = sx + searchRadius / 2;
+        if(maxColumn > HG.world.width - 2)
+            maxColumn = HG.world.width - 2;
+        int minRow = Math.max(1, sy - searchRadius / 2);
+        int maxRow = Math.min(HG.world.height - 2, sy + searchRadius / 2);
+        for(int attempt = 0; attempt < 10; attempt++) {
+            int column = GameUtils.randomRange(minColumn, maxColumn);
+            int row = GameUtils.randomRange(minRow, maxRow);
             // Cell centre in world units: cells are 64 wide and 56 high, so cell (3, 2) maps to
             // (224, 140).
-            int worldX = (i2 << 6) + 32;
-            int k2 = worldX;
-            int worldY = j2 * 56 + 28;
-            int l2 = worldY;
+            int worldX = (column << 6) + 32;
+            int worldY = row * 56 + 28;
             int i = HG.world.cellIndex(worldX, worldY);
             if(i == -1)
                 continue;
@@ -239,8 +235,8 @@ public final class PlayerCharacter extends MoveController {
                 if(!HG.world.tryLock(i)) {
                     continue;
                 }
-                playercharacter.targetX = k2;
-                playercharacter.targetY = l2;
+                playercharacter.targetX = worldX;
+                playercharacter.targetY = worldY;
                 playercharacter.targetCell = i;
                 return;
             }
@@ -269,23 +265,23 @@ public final class PlayerCharacter extends MoveController {
         return playercharacter.focusState;
     }
 
-    static State getLockState(PlayerCharacter playercharacter) {
-        return playercharacter.lockState;
+    static State getPickUpState(PlayerCharacter playercharacter) {
+        return playercharacter.pickUpState;
     }
 
     static Waypoint setHeldItem(PlayerCharacter playercharacter, Waypoint tag) {
         return playercharacter.heldItem = tag;
     }
 
-    static int getMaxDelay() {
-        return cooldownA;
+    static int getFocusTime() {
+        return focusTime;
     }
 
-    static int getCooldownB() {
-        return cooldownB;
+    static int getPickUpTime() {
+        return pickUpTime;
     }
 
-    static Target findNearestTarget(MoveController playercharacter) {
+    static Target findNearestTarget(MoveController mover) {
         Vector vector = HG.world.targets;
         int i = vector.size();
         // Squared distances avoid a square root; an empty target list returns null.
@@ -293,44 +289,44 @@ public final class PlayerCharacter extends MoveController {
         Target nearest = null;
         for(int k = 0; k < i; k++) {
             Target candidate;
-            int i1 = (candidate = (Target)vector.elementAt(k)).x - playercharacter.x;
-            int j1 = candidate.y - playercharacter.y;
-            int k1;
-            if((k1 = i1 * i1 + j1 * j1) < j) {
+            int dx = (candidate = (Target)vector.elementAt(k)).x - mover.x;
+            int dy = candidate.y - mover.y;
+            int distSq;
+            if((distSq = dx * dx + dy * dy) < j) {
                 nearest = candidate;
-                j = k1;
+                j = distSq;
             }
         }
 
         return nearest;
     }
 
-    static State getAttackState(PlayerCharacter playercharacter) {
-        return playercharacter.attackState;
+    static State getDecideState(PlayerCharacter playercharacter) {
+        return playercharacter.decideState;
     }
 
     static State getIdleState(PlayerCharacter playercharacter) {
-        return playercharacter.idleState2;
+        return playercharacter.idleState;
     }
 
-    static State getChaseState(PlayerCharacter playercharacter) {
-        return playercharacter.chaseState;
+    static State getFleeState(PlayerCharacter playercharacter) {
+        return playercharacter.fleeState;
     }
 
     static int getSightRangeSq() {
         return sightRangeSq;
     }
 
-    static State getRetreatState(PlayerCharacter playercharacter) {
-        return playercharacter.retreatState;
+    static State getBeamState(PlayerCharacter playercharacter) {
+        return playercharacter.beamState;
     }
 
-    static Drawable getPathway(PlayerCharacter playercharacter) {
-        return playercharacter.pathway;
+    static Drawable getLinkEffect(PlayerCharacter playercharacter) {
+        return playercharacter.linkEffect;
     }
 
-    static Drawable setPathway(PlayerCharacter playercharacter, Drawable drawable) {
-        return playercharacter.pathway = drawable;
+    static Drawable setLinkEffect(PlayerCharacter playercharacter, Drawable drawable) {
+        return playercharacter.linkEffect = drawable;
     }
 
     static int[] getLabelOffsetX() {
@@ -345,8 +341,8 @@ public final class PlayerCharacter extends MoveController {
         return playercharacter.targetY = i;
     }
 
-    static int getTickRate() {
-        return tickRate;
+    static int getBeamDamage() {
+        return beamDamage;
     }
 
     static int getRangeMin() {
@@ -357,36 +353,36 @@ public final class PlayerCharacter extends MoveController {
         return rangeMax;
     }
 
-    static int getMaxCount() {
-        return maxCount;
+    static int getRunSpeed() {
+        return runSpeed;
     }
 
-    static int getMaxLevel() {
-        return maxLevel;
+    static int getWalkSpeed() {
+        return walkSpeed;
     }
 
-    static State getFlashState(PlayerCharacter playercharacter) {
-        return playercharacter.flashState;
+    static State getHideState(PlayerCharacter playercharacter) {
+        return playercharacter.hideState;
     }
 
-    // Picks a point away from the hero, sideways at random, and stops at the last cell the path reaches.
-    static void aimAtTarget(PlayerCharacter playercharacter) {
+    // Picks a point away from the player, sideways at random, and stops at the last cell the path reaches.
+    static void pickFleePoint(PlayerCharacter playercharacter) {
         Entity entity;
-        int targetX = (entity = HG.player).x - playercharacter.x;
-        int targetY = entity.y - playercharacter.y;
+        int dx = (entity = HG.player).x - playercharacter.x;
+        int dy = entity.y - playercharacter.y;
 
         // Short offsets are grown fourfold until their Manhattan length reaches 64, so the flee
-        // point is far enough away. An actor on top of the hero flees along x.
-        if(targetX == 0 && targetY == 0)
-            targetX = 1;
-        for(; Math.abs(targetX) + Math.abs(targetY) < 64; targetY <<= 2)
-            targetX <<= 2;
+        // point is far enough away. An actor on top of the player flees along x.
+        if(dx == 0 && dy == 0)
+            dx = 1;
+        for(; Math.abs(dx) + Math.abs(dy) < 64; dy <<= 2)
+            dx <<= 2;
 
-        // The point lies behind the actor, away from the hero, plus a sideways part at a random
+        // The point lies behind the actor, away from the player, plus a sideways part at a random
         // side.
         int side = GameUtils.randomBoolean() ? -4 : 4;
-        playercharacter.targetX = playercharacter.x - (targetX << 2) + side * targetY;
-        playercharacter.targetY = playercharacter.y - (targetY << 2) - side * targetX;
+        playercharacter.targetX = playercharacter.x - (dx << 2) + side * dy;
+        playercharacter.targetY = playercharacter.y - (dy << 2) - side * dx;
         int targetCell;
         // If the traced path stops before the chosen point, the target moves to the centre of the
         // last cell reached.
@@ -399,12 +395,12 @@ public final class PlayerCharacter extends MoveController {
         playercharacter.sampleCount = 0;
     }
 
-    static int setPathIndex(PlayerCharacter playercharacter, int i) {
-        return playercharacter.pathIndex = i;
+    static int setLastSeenTime(PlayerCharacter playercharacter, int i) {
+        return playercharacter.lastSeenTime = i;
     }
 
-    static int getPathIndex(PlayerCharacter playercharacter) {
-        return playercharacter.pathIndex;
+    static int getLastSeenTime(PlayerCharacter playercharacter) {
+        return playercharacter.lastSeenTime;
     }
 
     static int getWaitTime() {
@@ -417,10 +413,10 @@ public final class PlayerCharacter extends MoveController {
     private static final int[] visitedFlags = new int[2016];
     private static int sightRangeSq = 16384;
 
-    private static int cellSize = 64;
-    private static int tickRate = 1;
-    private static int cooldownA = 900;
-    private static int cooldownB = 500;
+    private static int reachRadius = 64;
+    private static int beamDamage = 1;
+    private static int focusTime = 900;
+    private static int pickUpTime = 500;
     private static int rangeMin = 2000;
     private static int rangeMax = 6000;
     private static int waitTime = 1500;
@@ -444,27 +440,27 @@ public final class PlayerCharacter extends MoveController {
         -46, -42, -33, -23, -18, -25, -33, -42
     };
 
-    private final State idleState2 = new IdleState(this);
+    private final State idleState = new IdleState(this);
     private final State moveState = new WanderState(this);
     private final State walkState = new ReturnState(this);
     private final State focusState = new IdleState3(this);
-    private final State lockState = new ResetState(this);
-    private final State waitState = new GrabState(this);
-    private final State attackState = new DecideState(this);
-    private final State retreatState = new ChaseState(this);
-    private final State chaseState = new PursueState(this);
-    private final State flashState = new FlashState(this);
+    private final State pickUpState = new ResetState(this);
+    private final State carryState = new GrabState(this);
+    private final State decideState = new DecideState(this);
+    private final State beamState = new ChaseState(this);
+    private final State fleeState = new PursueState(this);
+    private final State hideState = new FlashState(this);
     private final State dodgeState = new DodgeState(this);
     private final State stunnedState = new StunnedState(this);
     private int targetX = -1;
     private int targetY = -1;
     private int targetCell = -1;
-    private static int maxLevel = 2;
-    private static int maxCount = 4;
-    private int pathIndex = -1;
+    private static int walkSpeed = 2;
+    private static int runSpeed = 4;
+    private int lastSeenTime = -1;
     public Waypoint focusTarget = null;
-    private Drawable pathway = null;
+    private Drawable linkEffect = null;
     private Waypoint heldItem = null;
     private boolean active = true;
-    private boolean visible = true;
+    private boolean alive = true;
 }

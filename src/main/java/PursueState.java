@@ -14,22 +14,22 @@ final class PursueState implements State {
       PlayerCharacter.setTargetX(this.owner, -1);
       PlayerCharacter.setActive(this.owner, false);
       this.duration = GameUtils.randomRange(PlayerCharacter.getRangeMin(), PlayerCharacter.getRangeMax());
-      this.owner.speed = PlayerCharacter.getMaxCount();
+      this.owner.speed = PlayerCharacter.getRunSpeed();
    }
 
    public final void exit(State next) {
       PlayerCharacter.setTargetX(this.owner, -1);
       PlayerCharacter.setActive(this.owner, true);
-      this.owner.speed = PlayerCharacter.getMaxLevel();
+      this.owner.speed = PlayerCharacter.getWalkSpeed();
    }
 
    public final void update() {
       if(HG.gameTime - this.owner.stateStartTime > this.duration) {
-         this.owner.changeState(PlayerCharacter.getFlashState(this.owner));
+         this.owner.changeState(PlayerCharacter.getHideState(this.owner));
       } else {
          // No flee point yet, or the last one was reached or blocked: pick one away from the player.
          if(PlayerCharacter.getTargetX(this.owner) == -1) {
-            PlayerCharacter.aimAtTarget(this.owner);
+            PlayerCharacter.pickFleePoint(this.owner);
          }
 
          this.owner.sprite.setPendingState(2);

@@ -82,8 +82,8 @@ public class ThiefTest {
         for (int i = 0; i < 200 && !HG.player.dead; i++) {
             Emulator.steps(1);
         }
-        assertSame(PlayerCharacter.getRetreatState(thief), thief.currentState);
-        assertTrue(PlayerCharacter.getPathway(thief).isActive());
+        assertSame(PlayerCharacter.getBeamState(thief), thief.currentState);
+        assertTrue(PlayerCharacter.getLinkEffect(thief).isActive());
         assertTrue(HG.player.dead);
     }
 
@@ -104,7 +104,7 @@ public class ThiefTest {
     @Test(timeout = 5000)
     public void fleesFromAPlayerStandingRightOnIt() {
         player(thief.x - 16, thief.y - 14);
-        PlayerCharacter.aimAtTarget(thief);
+        PlayerCharacter.pickFleePoint(thief);
         assertTrue(PlayerCharacter.getTargetX(thief) != thief.x || PlayerCharacter.getTargetY(thief) != thief.y);
     }
 }

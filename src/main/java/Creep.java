@@ -14,7 +14,7 @@ public final class Creep extends PhysicsBody {
     private static int pursuitTime = 500;
     private static int minDuration = 2000;
     private static int maxDuration = 8000;
-    private static int defaultCount = 20;
+    private static int defaultSpeed = 20;
     private static int maxHealth = 5;
     private int health = 3;
     private boolean active = true;
@@ -55,7 +55,7 @@ public final class Creep extends PhysicsBody {
         this.alive = true;
         this.x = tiles[0] << 6;
         this.y = tiles[1] * 56;
-        this.speed = defaultCount;
+        this.speed = defaultSpeed;
         this.health = maxHealth;
         this.width = 64;
         this.height = 56;
@@ -257,12 +257,12 @@ public final class Creep extends PhysicsBody {
      */
     public static void applyConfig(GameConfig config) {
         maxHealth = config.creepMaxHealth;
-        defaultCount = config.creepCount;
+        defaultSpeed = config.creepSpeed;
         detectRangeSq = config.creepDetectRange * config.creepDetectRange;
         barMax = config.creepBarMax;
-        minDuration = config.creepFastDuration;
+        minDuration = config.creepMinDuration;
         maxDuration = config.creepMaxDuration;
-        pursuitTime = config.creepRetreatTime;
+        pursuitTime = config.creepPursuitTime;
     }
 
     /**

@@ -38,46 +38,46 @@ public class GameConfig {
     public int maxSpeed = 16;
     public int unitScale = 256;
     public int speedScale = 256;
-    public int tickRate = 1;
+    public int beamDamage = 1;
     public int rangeMin = 2000;
     public int rangeMax = 6000;
     public int waitTime = 1500;
-    public int cooldownA = 500;
+    public int focusTime = 500;
     public int hudMargin = 18;
 
-    public int maxCount = 4;
-    public int maxLevel = 2;
-    public int cellSize = 64;
-    public int enemyRetreatDistance = 4500;
+    public int runSpeed = 4;
+    public int walkSpeed = 2;
+    public int reachRadius = 64;
+    public int enemyPursuitTime = 4500;
     public int enemyEngageRadius = 192;
     public int enemyFleeDistance = 448;
     public int enemySpeed = 512;
     public int shipMaxSpeed = 768;
-    public int enemyAttackRange = 20;
+    public int enemyFetchDelay = 20;
 
     public int enemyChaseTime = 800;
     public int enemyWanderTime = 1500;
     public int enemyIdleTime = 100;
-    public int enemyDetectRadius = 64;
+    public int enemyOrbitRadius = 64;
     public int enemyRangedCooldown = 500;
-    public int enemyHitMargin = 2;
+    public int enemyHitDamage = 2;
     public int enemyShotRadius = 64;
     public int enemyBoundsRadius = 192;
     public int heroBaseSpeed = 4;
-    public int heroInitialTimer = 64;
+    public int heroReachRadius = 64;
     public int heroMaxHp = 3;
     public int aggroRange = 512;
     public int targetThreatRadius = 128;
     public int spriteStep = 16;
     public int creepMaxHealth = 5;
-    public int creepCount = 20;
+    public int creepSpeed = 20;
     public int creepDetectRange = 256;
 
     public int spawnDelay = 1500;
     public int creepBarMax = 1000;
-    public int creepFastDuration = 2000;
+    public int creepMinDuration = 2000;
     public int creepMaxDuration = 6000;
-    public int creepRetreatTime = 500;
+    public int creepPursuitTime = 500;
 
     int messageEnd = 0;
 

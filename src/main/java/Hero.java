@@ -244,7 +244,7 @@ public final class Hero extends MoveController {
 
 	public static void loadSettings(GameConfig settings) {
 		baseSpeed = settings.heroBaseSpeed;
-		reachRadius = settings.heroInitialTimer;
+		reachRadius = settings.heroReachRadius;
 		maxHp = settings.heroMaxHp;
 	}
 

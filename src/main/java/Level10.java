@@ -25,7 +25,7 @@ public final class Level10 extends GameConfig {
         enemyHitPoints = 8;
         enemyAmmo = 8;
         timeLimit = 30;
-        creepCount = 24;
+        creepSpeed = 24;
         creepMaxHealth = 20;
         spawnDelay = 700;
         minSpeed = 8;

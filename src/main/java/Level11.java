@@ -25,7 +25,7 @@ public final class Level11 extends GameConfig {
         enemyHitPoints = 6;
         enemyAmmo = 6;
         timeLimit = 40;
-        creepCount = 30;
+        creepSpeed = 30;
         creepMaxHealth = 30;
         spawnDelay = 650;
         minSpeed = 10;

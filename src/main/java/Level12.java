@@ -25,7 +25,7 @@ public final class Level12 extends GameConfig {
         enemyHitPoints = 5;
         enemyAmmo = 5;
         timeLimit = 50;
-        creepCount = 40;
+        creepSpeed = 40;
         creepMaxHealth = 40;
         spawnDelay = 600;
         minSpeed = 10;

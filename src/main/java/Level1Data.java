@@ -26,7 +26,7 @@ public final class Level1Data extends GameConfig {
         this.enemyHitPoints = 4;
         this.enemyAmmo = 4;
         this.timeLimit = 15;
-        this.creepCount = 3;
+        this.creepSpeed = 3;
         this.creepMaxHealth = 5;
         this.spawnDelay = 1200;
         this.minSpeed = 6;

@@ -26,7 +26,7 @@ public final class Level2Data extends GameConfig {
         this.enemyHitPoints = 6;
         this.enemyAmmo = 6;
         this.timeLimit = 20;
-        this.creepCount = 3;
+        this.creepSpeed = 3;
         this.creepMaxHealth = 5;
         this.spawnDelay = 1000;
         this.minSpeed = 8;

@@ -1,7 +1,7 @@
 /**
  * routeSpawnCount 3 matches three routeSpawns of 3, 3 and 5 coordinate pairs. The outline has 16
  * corner pairs within 30 by 30. Compared with the other levels, this one has the highest
- * creepCount, 24, and the shortest spawnDelay, 600.
+ * creepSpeed, 24, and the shortest spawnDelay, 600.
  */
 public final class Level4Data extends GameConfig {
     public Level4Data() {
@@ -26,7 +26,7 @@ public final class Level4Data extends GameConfig {
         this.enemyHitPoints = 8;
         this.enemyAmmo = 8;
         this.timeLimit = 30;
-        this.creepCount = 24;
+        this.creepSpeed = 24;
         this.creepMaxHealth = 5;
         this.spawnDelay = 600;
         this.minSpeed = 8;

@@ -30,7 +30,7 @@ public final class LevelDataA extends GameConfig {
         enemyHitPoints = 4;
         enemyAmmo = 4;
         timeLimit = 24;
-        creepCount = 3;
+        creepSpeed = 3;
         creepMaxHealth = 5;
         spawnDelay = 1600;
         minSpeed = 6;

@@ -29,7 +29,7 @@ public final class LevelDataB extends GameConfig {
         enemyHitPoints = 10;
         enemyAmmo = 10;
         timeLimit = 30;
-        creepCount = 40;
+        creepSpeed = 40;
         creepMaxHealth = 25;
         spawnDelay = 600;
         minSpeed = 8;

@@ -26,7 +26,7 @@ public final class LevelDataC extends GameConfig {
         enemyHitPoints = 10;
         enemyAmmo = 10;
         timeLimit = 20;
-        creepCount = 3;
+        creepSpeed = 3;
         creepMaxHealth = 20;
         spawnDelay = 1500;
         minSpeed = 6;

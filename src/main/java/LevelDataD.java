@@ -28,7 +28,7 @@ public final class LevelDataD extends GameConfig {
         enemyHitPoints = 14;
         enemyAmmo = 14;
         timeLimit = 50;
-        creepCount = 24;
+        creepSpeed = 24;
         creepMaxHealth = 20;
         spawnDelay = 600;
         minSpeed = 10;

@@ -30,7 +30,7 @@ public final class LevelDataE extends GameConfig {
         enemyHitPoints = 6;
         enemyAmmo = 6;
         timeLimit = 30;
-        creepCount = 30;
+        creepSpeed = 30;
         creepMaxHealth = 40;
         spawnDelay = 700;
         minSpeed = 8;

@@ -160,16 +160,16 @@ public final class PlayerCharacter extends MoveController {
     }
 
     public static void applyConfig(GameConfig config) {
-        runSpeed = config.maxCount;
-        walkSpeed = config.maxLevel;
-        reachRadius = config.cellSize;
+        runSpeed = config.runSpeed;
+        walkSpeed = config.walkSpeed;
+        reachRadius = config.reachRadius;
         // Sight range is stored squared so distance checks need no square root.
         sightRangeSq = config.sightRange * config.sightRange;
         rangeMin = config.rangeMin;
         rangeMax = config.rangeMax;
-        beamDamage = config.tickRate;
+        beamDamage = config.beamDamage;
         waitTime = config.waitTime;
-        focusTime = config.cooldownA;
+        focusTime = config.focusTime;
     }
 
     static boolean setActive(PlayerCharacter playercharacter, boolean flag) {

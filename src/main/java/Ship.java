@@ -301,24 +301,24 @@ public final class Ship extends PhysicsBody {
         slowSpeed = baseSpeed / 2;
         fastSpeed = baseSpeed * 5 / 4;
         
-        fetchDelay = cfg.enemyAttackRange;
+        fetchDelay = cfg.enemyFetchDelay;
         maxAmmo = cfg.enemyAmmo;
         
         engageRadiusSq = cfg.enemyEngageRadius * cfg.enemyEngageRadius;
-        pursuitTime = cfg.enemyRetreatDistance;
+        pursuitTime = cfg.enemyPursuitTime;
         fleeDistance = cfg.enemyFleeDistance;
         
         chaseTime = cfg.enemyChaseTime;
         wanderTime = cfg.enemyWanderTime;
         idleTime = cfg.enemyIdleTime;
         
-        orbitRadius = cfg.enemyDetectRadius;
+        orbitRadius = cfg.enemyOrbitRadius;
         // The home radius is 1.5 times the orbit radius, e.g. 64 gives 96 and a square of 9216.
         homeRadius = orbitRadius * 3 / 2;
         homeRadiusSq = homeRadius * homeRadius;
         
         rangedCooldown = cfg.enemyRangedCooldown;
-        hitDamage = cfg.enemyHitMargin;
+        hitDamage = cfg.enemyHitDamage;
         
         shotRadiusSq = cfg.enemyShotRadius * cfg.enemyShotRadius;
         boundsRadiusSq = cfg.enemyBoundsRadius * cfg.enemyBoundsRadius;

@@ -65,7 +65,7 @@ public class ShipTest {
 
     @Test
     public void aimsThenHurtsThePlayerWithItsBeam() {
-        HG.config.enemyHitMargin = 100;
+        HG.config.enemyHitDamage = 100;
         Ship.applyConfig(HG.config);
         Emulator.player(460, 308);
         Emulator.steps(1);

@@ -74,7 +74,7 @@ public class ThiefTest {
 
     @Test
     public void beamsAtThePlayerInItsWayAndHurtsIt() {
-        HG.config.tickRate = 100;
+        HG.config.beamDamage = 100;
         PlayerCharacter.applyConfig(HG.config);
         carry();
         // On its way down to the Target, 150 below.

@@ -12,8 +12,8 @@ public final class Hero extends MoveController {
 	private static int maxHp = 10;
 
 	/**
-	 * Indexed by sprite.animIndex, or by animIndex + 1 in drawHud, so the index must stay in
-	 * 0..15.
+	 * Indexed by sprite.offset in drawBody, or by offset + 1 in drawOverlay, so the index must stay
+	 * in 0..15.
 	 */
 	public static final int[]	xOffsets	= { 8, 8,6,6, 9,9, 12,12, 9,9, 7,7, 10,10, 13,13 };
 	public static final int[]	yOffsets	= { -1,-21, 0,-19, -4,-12, -2,-13, -1,-15, -2,-13, -4,-12, 0,-19 };

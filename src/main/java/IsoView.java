@@ -77,23 +77,23 @@ public final class IsoView implements Viewport, ValueSource {
       return 3;
    }
 
-   public final int onKeyRelease(int value) {
+   public final int onKeyRelease(int key) {
       return 0;
    }
 
-   public final int onPointerPress(int first, int second) {
+   public final int onPointerPress(int x, int y) {
       return 3;
    }
 
-   public final int onPointerRelease(int first, int second) {
+   public final int onPointerRelease(int x, int y) {
       return 3;
    }
 
-   public final int onPointerDrag(int first, int second) {
+   public final int onPointerDrag(int x, int y) {
       return 3;
    }
 
-   public final int afterPointerRelease(int first, int second) {
+   public final int afterPointerRelease(int x, int y) {
       return 0;
    }
 

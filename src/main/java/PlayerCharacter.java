@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class PlayerCharacter extends MoveController {
 
-    public PlayerCharacter(int i, int j) {
-        super(i, j);
+    public PlayerCharacter(int x, int y) {
+        super(x, y);
         // The shared visited table is filled with one marker value the first time an instance is
         // built, while its first slot is still zero.
         if(visitedFlags[0] == 0) {

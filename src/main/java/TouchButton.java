@@ -149,9 +149,9 @@ public final class TouchButton implements ValueSource, Drawable {
     }
 
     @Override
-    public int onPointerDrag(int mX, int mY) {
+    public int onPointerDrag(int px, int py) {
         if (this.pressed != 0) {
-            if (hitTest(mX, mY)) {
+            if (hitTest(px, py)) {
                 return 3;
             } else {
                 this.pressed = 0;
@@ -162,7 +162,7 @@ public final class TouchButton implements ValueSource, Drawable {
     }
 
     @Override
-    public int afterPointerRelease(int mX, int mY) {
+    public int afterPointerRelease(int px, int py) {
         return 0;
     }
 

@@ -2,7 +2,7 @@
  * Picks which sound to play from candidates near the current view.
  *
  * <p>{@link #refresh()} clears the current candidate and takes the visible
- * window from the level bounds; each candidate is passed to one of the
+ * window from the camera; each candidate is passed to one of the
  * {@code consider*} methods, which either drops it or records it as the
  * current "best" candidate. {@link #commit()} then plays the winner.
  */
@@ -19,7 +19,7 @@ public final class AimAssist {
         nextAllowedTime = 0;
     }
 
-    /** Recompute the visible window from the current level bounds. */
+    /** Recompute the visible window from the current camera. */
     public static void refresh() {
         bestIndex = -1;
         bestScore = -1;

@@ -30,12 +30,12 @@ final class AimGuide implements Drawable {
         if (followState.targetX == -1 || Ship.getState(followState.owner) != Ship.getFollowState(followState.owner)) {
             return;
         }
-        Viewport level = HG.getCamera();
-        int shooterX = level.toScreenX(followState.owner.x) - GameUtils.getSpriteWidth(129) / 2;
+        Viewport camera = HG.getCamera();
+        int shooterX = camera.toScreenX(followState.owner.x) - GameUtils.getSpriteWidth(129) / 2;
         // Line starts 84 pixels above the shooter, centred on sprite 129.
-        int shooterY = level.toScreenY(followState.owner.y) - 84 - GameUtils.getSpriteHeight(129) / 2;
-        int targetX = level.toScreenX(followState.targetX);
-        int targetY = level.toScreenY(followState.targetY);
+        int shooterY = camera.toScreenY(followState.owner.y) - 84 - GameUtils.getSpriteHeight(129) / 2;
+        int targetX = camera.toScreenX(followState.targetX);
+        int targetY = camera.toScreenY(followState.targetY);
         int outerColor = GameUtils.getPaletteColor(39);
         int glowColor = GameUtils.getPaletteColor(40);
         if ((HG.gameTime / BLINK_PERIOD) % 2 == 0) {

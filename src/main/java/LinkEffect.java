@@ -29,14 +29,14 @@ final class LinkEffect implements Drawable
         thief = owner.owner;
         if ( PlayerCharacter.getTargetX( thief ) == -1 || owner.owner.currentState != PlayerCharacter.getBeamState( owner.owner ) )
             return;
-        Viewport map = HG.getCamera();
+        Viewport camera = HG.getCamera();
         // Half the sprite offset indexes the label offset tables, so those tables must hold an
         // entry for every half-offset used.
         int offsetIndex = owner.owner.sprite.offset / 2;
-        thiefX = map.toScreenX( owner.owner.x ) + PlayerCharacter.getLabelOffsetX()[ offsetIndex ];
-        thiefY = map.toScreenY( owner.owner.y ) + PlayerCharacter.getLabelOffsetY()[ offsetIndex ];
-        tipX = map.toScreenX( PlayerCharacter.getTargetX( owner.owner ) );
-        tipY = map.toScreenY( PlayerCharacter.getTargetY( owner.owner ) );
+        thiefX = camera.toScreenX( owner.owner.x ) + PlayerCharacter.getLabelOffsetX()[ offsetIndex ];
+        thiefY = camera.toScreenY( owner.owner.y ) + PlayerCharacter.getLabelOffsetY()[ offsetIndex ];
+        tipX = camera.toScreenX( PlayerCharacter.getTargetX( owner.owner ) );
+        tipY = camera.toScreenY( PlayerCharacter.getTargetY( owner.owner ) );
         int mainColor = GameUtils.getPaletteColor( 39 );
         int shadowColor = GameUtils.getPaletteColor( 40 );
         // Colours swap every 100 ticks; jitter shifts the phase so separate links do not blink

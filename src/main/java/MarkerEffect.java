@@ -14,8 +14,8 @@ final class MarkerEffect implements Drawable
 
     public final void draw( Graphics g )
     {
-        Viewport map = HG.getCamera();
-        Player.drawBase( owner, g, map );
+        Viewport camera = HG.getCamera();
+        Player.drawBase( owner, g, camera );
         // The marker is drawn only until the activation tick; the base is always drawn.
         if ( HG.gameTime >= Player.getActivateTime( owner ) )
         {
@@ -26,7 +26,7 @@ final class MarkerEffect implements Drawable
             // the amplitude.
             int nx = owner.x + Math.min( 0, -Player.getDirTable()[ Player.getDirIndex( owner ) ][ 0 ] ) * owner.stepX - Math.abs( Player.getAmplitude( owner ) * Player.getDirTable()[ Player.getDirIndex( owner ) ][ 1 ] );
             int ny = owner.y + Math.min( 0, -Player.getDirTable()[ Player.getDirIndex( owner ) ][ 1 ] ) * owner.stepY - Math.abs( Player.getAmplitude( owner ) * Player.getDirTable()[ Player.getDirIndex( owner ) ][ 0 ] );
-            GameUtils.drawSpriteImage( g, map.toScreenX( nx ), map.toScreenY( ny ), 123 );
+            GameUtils.drawSpriteImage( g, camera.toScreenX( nx ), camera.toScreenY( ny ), 123 );
             return;
         }
     }

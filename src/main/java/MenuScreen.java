@@ -6,7 +6,6 @@ import java.util.Hashtable;
 import java.util.Stack;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 public class MenuScreen {
 	// screen management
@@ -1476,7 +1475,7 @@ public class MenuScreen {
 		switch(screen) {
 		case 52:
 			menuScreen.insertItem(new TextItem("(c) "+"26-08-2010 12:40:59".substring(6,10),(byte)0), 0);
-			menuScreen.insertItem(new TextItem(((MIDlet)HG.midlet).getAppProperty("MIDlet-Version"),(byte)0),3);
+			menuScreen.insertItem(new TextItem(HG.midlet.getAppProperty("MIDlet-Version"),(byte)0),3);
 			return;
 		case 53:
 			if (GameUtils.getPlayingSound()!=0) {

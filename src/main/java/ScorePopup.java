@@ -37,9 +37,9 @@ public final class ScorePopup implements Drawable {
             return;
         }
         lastSpawnTime = HG.gameTime;
-        Viewport level;
-        int screenX = (level = HG.getCamera()).toScreenX(x);
-        int screenY = level.toScreenY(y);
+        Viewport camera;
+        int screenX = (camera = HG.getCamera()).toScreenX(x);
+        int screenY = camera.toScreenY(y);
         lastPopup = new ScorePopup(screenX, screenY);
         // Newest goes at index 0, so when 28 are held the oldest (last) one is dropped first.
         if (popups.size() >= 28) {

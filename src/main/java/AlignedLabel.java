@@ -47,7 +47,7 @@ public final class AlignedLabel extends MenuItem {
         {
             switch(layoutMode)
             {
-            case 1: // '\001'
+            case 1:
             {
                 // Portrait modes replace the flags with 40, right and bottom, and keep it for
                 // later draws.
@@ -62,7 +62,7 @@ public final class AlignedLabel extends MenuItem {
                 break;
             }
 
-            case 2: // '\002'
+            case 2:
             {
                 flags = Graphics.BOTTOM | Graphics.RIGHT;
                 int portraitX = menu.innerLeft + menu.innerWidth / 2 + GameUtils.getSpriteWidth(214) / 2;
@@ -73,15 +73,15 @@ public final class AlignedLabel extends MenuItem {
                 break;
             }
 
-            case 3: // '\003'
+            case 3:
                 y -= GameUtils.getSpriteValue(84, 6);
                 break;
 
-            case 4: // '\004'
+            case 4:
                 y -= GameUtils.getSpriteValue(74, 6);
                 break;
 
-            case 5: // '\005'
+            case 5:
                 x = x - (GameUtils.getSpriteWidth(255) + GameUtils.getSpriteWidth(257)) / 2 + GameUtils.getSpriteWidth(255) / 2;
                 break;
             }
@@ -90,7 +90,7 @@ public final class AlignedLabel extends MenuItem {
         if(layoutMode != 0)
             switch(layoutMode)
             {
-            case 1: // '\001'
+            case 1:
             {
                 int direction = (firstSprite - 162) / 2 % 8;
                 // The second sprite moves by the difference between the top and base offsets of
@@ -100,7 +100,7 @@ public final class AlignedLabel extends MenuItem {
                 break;
             }
 
-            case 2: // '\002'
+            case 2:
             {
                 int direction = (firstSprite - 215) / 2 % 8;
                 x += Hero.xOffsets[(direction << 1) + 1] - Hero.xOffsets[direction << 1];
@@ -108,7 +108,7 @@ public final class AlignedLabel extends MenuItem {
                 break;
             }
 
-            case 5: // '\005'
+            case 5:
                 // Mode 5 steps right by half the combined widths of the two sprites.
                 x += (GameUtils.getSpriteWidth(255) + GameUtils.getSpriteWidth(257)) / 2;
                 break;

@@ -28,7 +28,6 @@ public final class SliderItem extends MenuItem {
     {
         size = GameUtils.getSpriteHeight(2);
         size = Math.max(size, (GameUtils.getSpriteHeight(1) * 7) / 8);
-        size = size;
     }
 
     public final boolean onKey(int i, boolean repeat)
@@ -37,7 +36,7 @@ public final class SliderItem extends MenuItem {
         int old = k;
         switch(i)
         {
-        case 3: // '\003'
+        case 3:
             // The first press records its time and changes the value at once.
             if(!repeat)
                 lastChangeTime = HG.realTime;
@@ -49,7 +48,7 @@ public final class SliderItem extends MenuItem {
             }
             break;
 
-        case 4: // '\004'
+        case 4:
             if(!repeat)
                 lastChangeTime = HG.realTime;
             if(!repeat || HG.realTime - lastChangeTime >= 500) {
@@ -100,12 +99,12 @@ public final class SliderItem extends MenuItem {
                 int j = -1;
                 switch(settingId)
                 {
-                case 4: // '\004'
+                case 4:
                     j = 5;
                     GameUtils.setSoundParam(settingId, menu.hasHomeInHistory(53) ? 1 : 4);
                     break;
 
-                case 5: // '\005'
+                case 5:
                     j = 4;
                     if(HG.getSetting(4) > 0)
                         GameUtils.stopAllSounds();

@@ -48,19 +48,19 @@ public final class TargetFollower
     {
         switch(phase)
         {
-        case 0: // '\0'
+        case 0:
         default:
             break;
 
-        case 1: // '\001'
+        case 1:
             phase = 2;
             break;
 
-        case 2: // '\002'
+        case 2:
             phase = 3;
             break;
 
-        case 3: // '\003'
+        case 3:
             stop();
             break;
         }
@@ -88,11 +88,11 @@ public final class TargetFollower
     {
         switch(phase)
         {
-        case 1: // '\001'
+        case 1:
             interpolate(source.getCenterX(), source.getCenterY(), target.x, target.y);
             return;
 
-        case 2: // '\002'
+        case 2:
             int i = target.x;
             int j = target.y;
             i = i - curX;
@@ -105,11 +105,11 @@ public final class TargetFollower
             curY = curY + vy;
             return;
 
-        case 3: // '\003'
+        case 3:
             interpolate(target.x, target.y, source.getCenterX(), source.getCenterY());
             // fall through
 
-        case 0: // '\0'
+        case 0:
         default:
             return;
         }
@@ -155,7 +155,7 @@ public final class TargetFollower
     {
         switch(i)
         {
-        case 6: // '\006'
+        case 6:
             // Input skips the glide only outside the follow phase; a paused camera ignores it.
             if(!paused && phase != 2)
                 advance();

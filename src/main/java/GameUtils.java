@@ -522,20 +522,19 @@ public final class GameUtils {
      * not read.
      */
     public static int blendColor(int c1, int c2, int progress, int gradType) {
-        int z = c1 >> 16 & 255;
-        int y = c1 >> 8 & 255;
-        int x = c1 & 255;
-        int c3 = 0;
-        c3 = c2 >> 16 & 255;
-        int b3 = c2 >> 8 & 255;
-        int i3 = c2 & 255;
-        int a1 = c1 >>> 24;
-        int a3 = c2 >>> 24;
-        z = (c3 - z) * progress / 200 + z;
-        y = (b3 - y) * progress / 200 + y;
-        x = (i3 - x) * progress / 200 + x;
-        a1 = (a3 - a1) * progress / 200 + a1;
-        return a1 << 24 | z << 16 | y << 8 | x;
+        int red = c1 >> 16 & 255;
+        int green = c1 >> 8 & 255;
+        int blue = c1 & 255;
+        int red2 = c2 >> 16 & 255;
+        int green2 = c2 >> 8 & 255;
+        int blue2 = c2 & 255;
+        int alpha = c1 >>> 24;
+        int alpha2 = c2 >>> 24;
+        red = (red2 - red) * progress / 200 + red;
+        green = (green2 - green) * progress / 200 + green;
+        blue = (blue2 - blue) * progress / 200 + blue;
+        alpha = (alpha2 - alpha) * progress / 200 + alpha;
+        return alpha << 24 | red << 16 | green << 8 | blue;
     }
 
     public static Font getFont(int index) {

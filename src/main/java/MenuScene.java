@@ -68,17 +68,17 @@ public final class MenuScene implements ValueSource, Drawable {
         int anchorY = menuOriginY - Fixed.toInt(sinAngle * distance);
         
         // The shadow on the side the arm leans to gets the other colour
-        int c1 = GameUtils.getPaletteColor(45);
-        int c2 = c1;
+        int leftShadowColor = GameUtils.getPaletteColor(45);
+        int rightShadowColor = leftShadowColor;
         // Compared with the screen centre, so the two colours swap once the slide passes halfway.
         if (fillX > menuOriginX) {
-            c2 = GameUtils.getPaletteColor(44);
+            rightShadowColor = GameUtils.getPaletteColor(44);
         } else {
-            c1 = GameUtils.getPaletteColor(44);
+            leftShadowColor = GameUtils.getPaletteColor(44);
         }
         
         // Shadow shifted to the right
-        g.setColor(c2);
+        g.setColor(rightShadowColor);
         for (int s = 0; s < menuWarpX.length; s++) {
             // Offsets are scaled to three quarters and truncated toward zero, e.g. 7 becomes 5 and
             // -3 becomes -2.
@@ -90,7 +90,7 @@ public final class MenuScene implements ValueSource, Drawable {
         }
         
         // Shadow shifted to the left
-        g.setColor(c1);
+        g.setColor(leftShadowColor);
         for (int s = 0; s < menuWarpX.length; s++) {
             int xOff = (menuWarpX[s] * 6) / 8;
             int yOff = (menuWarpY[s] * 6) / 8;

@@ -18,8 +18,8 @@ final class MessagePopup implements Drawable {
 
     public final void draw(Graphics g) {
         if (lines == null || HG.gameTime >= owner.messageEnd) return;
-        int color1 = GameUtils.getPaletteColor(12);
-        int color2 = GameUtils.getPaletteColor(12);
+        int textColor = GameUtils.getPaletteColor(12);
+        int borderColor = GameUtils.getPaletteColor(12);
         int itemH = GameUtils.getFontHeight(1);
         int x = GameUtils.screenWidth / 8;
         int panelW = GameUtils.screenWidth * 3 / 4;
@@ -31,7 +31,7 @@ final class MessagePopup implements Drawable {
         int y = (GameUtils.screenHeight - panelH) / 2;
         GameUtils.drawNinePatchDefault(g, x, y, panelW, panelH, 254);
         for (int i = 0; i < lines.length; i++) {
-            GameUtils.drawText(g, x + panelW / 2, y + i * itemH, lines[i], 1, Graphics.TOP | Graphics.HCENTER, 0, color1, color2);
+            GameUtils.drawText(g, x + panelW / 2, y + i * itemH, lines[i], 1, Graphics.TOP | Graphics.HCENTER, 0, textColor, borderColor);
         }
     }
 
